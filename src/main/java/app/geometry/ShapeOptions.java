@@ -1,0 +1,19 @@
+package app.geometry;
+
+import app.triangle3.FaceType;
+
+/** Callbacks through which a shape diagram receives its settings. */
+public interface ShapeOptions {
+
+    /** Select the highlighted mode by its index. */
+    void setMode(int index);
+
+    /**
+     * Takes the shape type itself rather than a unit value.
+     */
+    void setUnits(ShapeType shapeType);
+
+    void setFaceType(FaceType faceType);
+
+    void setShowLabels(boolean showLabels);
+}

@@ -1,0 +1,22 @@
+package app.screen.base;
+
+import android.content.Context;
+
+import app.calc.engine.panel.ModelContract;
+import app.calc.engine.panel.TaskView;
+import app.core.presentation.Item;
+
+import presenter.FormPresenterBase;
+
+import java.util.ArrayList;
+
+public class ListScreen extends FormPresenterBase {
+    public ListScreen(TaskView taskView, ModelContract model, Context context) {
+        super(taskView, model, context);
+    }
+
+    @Override
+    public ArrayList<Item> getItems() {
+        return itemSource.loadItems();
+    }
+}

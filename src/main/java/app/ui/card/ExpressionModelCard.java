@@ -1,0 +1,17 @@
+package app.ui.card;
+
+import android.content.Context;
+
+import app.circle.QuadraticFunction;
+
+import base.TaskPresenterBase;
+
+public class ExpressionModelCard extends TaskPresenterBase {
+
+    public ExpressionModelCard(QuadraticFunction.FormType formType, Context context) {
+        // The function is created before initialize() runs; keep this order.
+        quadraticFunction = new QuadraticFunction(formType);
+        initialize();
+
+    }
+}
