@@ -14,8 +14,8 @@ import android.widget.TextView;
 import screens.FragmentType;
 import screens.Screen;
 
-import core.features.FeatureGate;
-import core.text.Strings;
+import app.feature.FeatureGate;
+import util.Strings;
 
 import main.common.mathlab.pro.R;
 
@@ -75,7 +75,7 @@ public class AboutFragment extends BaseFragment {
         contactView.setText(Strings.translate("Kontakt z nami"));
 
         versionView = (TextView) view.findViewById(R.id.version);
-        versionView.setText(Strings.translate("Wersja") + " " + FeatureGate.getVersionName(G()));
+        versionView.setText(Strings.translate("Wersja") + " " + FeatureGate.getVersionName(getContext()));
 
         appImageView = (ImageView) view.findViewById(R.id.application_image);
         appImageView.setImageResource(AppConfig.getWebImageRes());

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import screens.Screen;
 import screens.ScreenFactory;
-import app.screens.analytics.Analytics;
+import app.main.analytics.Analytics;
 import app.screens.premium.PremiumState;
 import app.screens.settings.SettingsHelper;
 

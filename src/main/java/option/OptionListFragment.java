@@ -20,7 +20,7 @@ import screens.ScreenFactory;
 import app.parameters.list.ParameterMenuItem;
 import app.parameters.list.ParameterSolverFactory;
 
-import core.model.construction.ConstructionPanel;
+import app.core.view.ConstructionPanel;
 import app.search.SearchEntry;
 
 import main.common.mathlab.pro.R;
@@ -73,7 +73,7 @@ public class OptionListFragment extends BaseListFragment {
     public void onOptionSelected(SearchEntry option) {
         // The option weight goes both to the solver and to the menu item. The entry itself is kept
         // in the item.
-        ConstructionPanel constructionPanel = ParameterSolverFactory.createSolver(option.getId(), option.getWeight(), G());
+        ConstructionPanel constructionPanel = ParameterSolverFactory.createSolver(option.getId(), option.getWeight(), getContext());
         ParameterMenuItem item = new ParameterMenuItem(option.getWeight(), option.getDisplayName(), constructionPanel, option);
         // The menu item serves as the request for the Presentation screen.
         FragmentRequest request = item;
@@ -95,15 +95,15 @@ public class OptionListFragment extends BaseListFragment {
 
         recyclerView = (RecyclerView) view.findViewById(R.id.option_list);
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(G());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
 
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new DividerItemDecoration(G(), DividerItemDecoration.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         recyclerView.setAdapter(adapter);
 
         // The result is not used here; the call happens on every view creation.
-        AppConfig.checkTrialActive(G());
+        AppConfig.checkTrialActive(getContext());
         return view;
     }
 

@@ -16,7 +16,7 @@ import android.graphics.PointF;
 import app.calc.engine.ExpressionType;
 import app.calc.engine.PaintFactory;
 import app.calc.engine.TextStyle;
-import calc.engine.formula.Symbols;
+import app.calc.engine.formula.Symbols;
 
 import java.util.ArrayList;
 import java.util.List;

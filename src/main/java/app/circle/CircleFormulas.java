@@ -4,11 +4,11 @@ import app.calc.engine.BaseExercise;
 import app.calc.engine.EditorContext;
 import app.calc.engine.Formula;
 import app.calc.engine.Parameter;
-import app.calc.formula.Expression;
-import app.calc.formula.FormatRule;
-import app.calc.formula.FormulaBuilder;
-import app.calc.formula.Symbols;
-import app.util.Strings;
+import app.calc.engine.formula.Expression;
+import app.calc.engine.formula.FormatRule;
+import app.calc.engine.formula.FormulaBuilder;
+import app.calc.engine.formula.Symbols;
+import util.Strings;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 

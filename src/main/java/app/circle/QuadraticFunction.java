@@ -24,7 +24,7 @@ import app.calc.engine.formula.Section;
 import app.calc.engine.formula.Separators;
 import app.calc.engine.formula.Step;
 import app.calc.engine.formula.Variable;
-import app.util.Strings;
+import util.Strings;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -2,8 +2,8 @@ package app.factory;
 
 import android.content.Context;
 
-import app.calc.engine.panel.ConstructionPanel;
-import app.calc.engine.panel.ModelContract;
+import app.core.view.ConstructionPanel;
+import app.core.view.ModelContract;
 import app.screen.base.BaseScreen;
 import app.screen.base.ListScreen;
 import app.task.TaskType;

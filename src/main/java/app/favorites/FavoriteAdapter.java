@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.main.premium.PremiumState;
+import app.screens.premium.PremiumState;
 
 import app.search.SearchEntry;
 import core.features.FeatureKey;

@@ -21,9 +21,9 @@ import app.main.analytics.Analytics;
 import app.parameters.list.ParameterMenuItem;
 import app.parameters.list.ParameterSolverFactory;
 
-import core.base.construction.ConstructionPanel;
+import app.core.view.ConstructionPanel;
 import app.search.SearchEntry;
-import core.text.Strings;
+import util.Strings;
 
 import java.util.List;
 

@@ -22,7 +22,7 @@ import app.geometry5.ParameterListAdapter;
 import app.calc.engine.TextStyle;
 import app.core.hint.ItemListSource;
 import app.core.presentation.Item;
-import core.text.Strings;
+import util.Strings;
 
 import main.common.mathlab.pro.R;
 

@@ -8,8 +8,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import app.calc.engine.PaintFactory;
-import app.calc.engine.math.MathUtils;
-import app.calc.engine.math.TrigFunction;
+import app.calc.engine.formula.MathUtils;
+import app.calc.engine.formula.TrigFunction;
 import app.triangle3.CylinderDimension;
 import app.triangle3.DiagramConfig;
 

@@ -10,7 +10,7 @@ import android.graphics.RectF;
 
 import app.calc.engine.PaintFactory;
 import app.calc.engine.formula.MathUtils;
-import app.calc.engine.formula.Trigonometry.TrigFunction;
+import app.calc.engine.formula.TrigFunction;
 import app.triangle3.DiagramConfig;
 import app.triangle3.FigurePart;
 

@@ -1,6 +1,7 @@
 package app.geometry;
 
 import app.triangle3.FaceType;
+import app.triangle3.ShapeType;
 
 /** Callbacks through which a shape diagram receives its settings. */
 public interface ShapeOptions {

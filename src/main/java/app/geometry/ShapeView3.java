@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 
 import app.calc.engine.PaintFactory;
 import app.triangle3.ShapeType;
+import app.triangle3.FaceType;
 
 /**
  * This is the base for the shape diagrams. The ShapeOptions setters do nothing here, so a subclass

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 
 import app.calc.engine.DarkModeChecker;
 import app.calc.engine.PaintFactory;
-import app.calc.engine.model.AttrSet;
+import app.calc.engine.attr.AttrSet;
 import app.triangle3.ConstructionMethod;
 
 /**

@@ -9,17 +9,17 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import app.calc.engine.PaintFactory;
-import app.calc.engine.Angle;
-import app.calc.engine.MathUtils;
-import app.calc.engine.TrigSolver;
-import app.calc.model.AttrSet;
+import app.calc.engine.formula.Angle;
+import app.calc.engine.formula.MathUtils;
+import app.calc.engine.formula.TrigSolver;
+import app.calc.engine.attr.AttrSet;
 import app.geometry.GeometryUtils;
 import app.geometry.ThemedBackgroundView;
 import app.triangle3.ConstructionMethod;
 import app.triangle3.DiagramProperty;
 
-import static app.calc.engine.TrigFunction.Type.Cos;
-import static app.calc.engine.TrigFunction.Type.Sin;
+import static app.calc.engine.formula.TrigFunction.Kind.Cos;
+import static app.calc.engine.formula.TrigFunction.Kind.Sin;
 import static app.triangle3.ConstructionMethod.*;
 import static app.triangle3.DiagramProperty.Diagonal1;
 import static app.triangle3.DiagramProperty.Diagonal2;

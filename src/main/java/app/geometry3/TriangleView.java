@@ -8,11 +8,11 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import app.calc.engine.PaintFactory;
-import app.calc.attrs.AttrSet;
-import app.calc.formula.Angle;
-import app.calc.formula.MathUtils;
-import app.calc.formula.TrigSolver;
-import app.calc.formula.Trigonometry.TrigFunction;
+import app.calc.engine.attr.AttrSet;
+import app.calc.engine.formula.Angle;
+import app.calc.engine.formula.MathUtils;
+import app.calc.engine.formula.TrigSolver;
+import app.calc.engine.formula.TrigFunction;
 import app.geometry.ThemedBackgroundView;
 import app.triangle3.TriangleElement2;
 import app.triangle3.TriangleMode;

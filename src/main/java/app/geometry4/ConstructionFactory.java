@@ -2,9 +2,9 @@ package app.geometry4;
 
 import android.content.Context;
 
-import app.calc.engine.ui.ConstructionPanel;
-import app.calc.engine.ui.ModelContract;
-import app.calc.engine.ui.TaskView;
+import app.core.view.ConstructionPanel;
+import app.core.view.ModelContract;
+import app.core.view.TaskView;
 import app.geometry.figures.ToolViewFactory;
 import app.geometry.model.ConstructionModel;
 import app.geometry.model.ConstructionPresenter;

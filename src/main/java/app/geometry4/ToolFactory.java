@@ -3,7 +3,7 @@ package app.geometry4;
 import android.content.Context;
 
 import app.calc.engine.CalcBase;
-import app.calc.engine.ui.TaskView;
+import app.core.view.TaskView;
 import app.calc.engine.widget.ConstructionWidget;
 import app.core.presentation.Item;
 import app.geometry.adapters.TaskAdapter;

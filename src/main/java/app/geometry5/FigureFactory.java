@@ -3,21 +3,18 @@ package app.geometry5;
 import android.content.Context;
 
 import app.triangle3.ConstructionMethod;
-import core.engine.attributes.AttrSet;
+import app.calc.engine.attr.AttrSet;
 import app.geometry.ThemedBackgroundView;
 import app.prism.PrismView;
 import app.prism.view.PrismDiagramView;
-import core.geometry.hexagonpyramid.PyramidDiagramView;
+import app.pyramid2.PyramidDiagramView;
 import kite.view.KiteTriangleView;
-import core.geometry.parallelogram.ParallelogramTriangleView;
 import app.geometry.rhombus.RhombusRightTriangleView;
 import shape.angle.AngleDiagramView;
-import core.geometry.trapezoid.IsoscelesTrapezoidTriangleView;
 import app.geometry.diagram.TrapezoidDiagramView;
 import app.geometry.diagram.TrapezoidView;
-import core.geometry.triangle.TriangleDiagramView;
+import app.triangle.TriangleDiagramView;
 import shape.solid.SolidDiagramView;
-import core.geometry.triangularpyramid.TriangularPyramidView;
 
 /**
  * Maps a stored construction method to the view that draws its figure.
@@ -38,7 +35,7 @@ public class FigureFactory {
             case IsoscelesTriangleByHeightBAndBeta:
                 // The name is fully qualified because several packages each define a TriangleView:
                 // triangle, cone and squareprism. An import would make the others ambiguous.
-                view = new core.geometry.triangle.TriangleView(context, attrSet);
+                view = new app.triangle.TriangleView(context, attrSet);
                 break;
 
             case RightTriangleByMedianA:
@@ -53,7 +50,7 @@ public class FigureFactory {
             case ConeByIsoscelesHalfTriangle:
                 // This is the cone package's TriangleView, not the triangle package's class used
                 // above.
-                view = new core.geometry.cone.TriangleView(context, attrSet);
+                view = new app.geometry3.TriangleView(context, attrSet);
                 break;
 
             case CircleSectorIsoscelesHalfTriangle:
@@ -65,7 +62,7 @@ public class FigureFactory {
             case SquarePyramidFaceIsoscelesHalfTriangle:
                 // The square-pyramid PyramidView is distinct from the pentagonal-prism class of
                 // the same name further down, so both are qualified.
-                view = new core.geometry.squarepyramid.PyramidView(context, attrSet);
+                view = new app.pyramid3.PyramidView(context, attrSet);
                 break;
 
             case HexagonPyramidCrossSectionByEdgesIsoscelesHalfTriangle:
@@ -77,7 +74,7 @@ public class FigureFactory {
             case TriangularPyramidFaceIsoscelesHalfTriangle:
             case TriangularPyramidCrossSectionOneThirdsRightTriangle:
             case TriangularPyramidCrossSectionTwoThirdsRightTriangle:
-                view = new TriangularPyramidView(context, attrSet);
+                view = new app.geometry.pyramid.PyramidDiagramView(context, attrSet);
                 break;
 
             case TriangleByHeightASideBAndGamma:
@@ -88,7 +85,7 @@ public class FigureFactory {
             case TriangleByHeightCSideBAndAlpha:
                 // The triangle package's TriangleView2. The cone package has a class of the same
                 // name, used for truncated cones.
-                view = new core.geometry.triangle.TriangleView2(context, attrSet);
+                view = new app.triangle.TriangleView2(context, attrSet);
                 break;
             case RhombusRightTriangleHeightAndDiagonal1:
             case RhombusRightTriangleHeightAndDiagonal2:
@@ -108,7 +105,7 @@ public class FigureFactory {
             case ParallelogramRightTriangleHeightBAndSideAOutside:
             case ParallelogramTriangleDiagonalsAndSideA:
             case ParallelogramTriangleDiagonalsAndSideB:
-                view = new ParallelogramTriangleView(context, attrSet);
+                view = new app.geometry2.TriangleDiagramView(context, attrSet);
                 break;
 
             case TrapezoidRightTriangleDiagonal1AndHeightAndSideA:
@@ -141,7 +138,7 @@ public class FigureFactory {
             case IsoscelesTrapezoidRightTriangleHeightAndSideC:
             case IsoscelesTrapezoidTriangleDiagonal1AndSides:
             case IsoscelesTrapezoidTriangleDiagonal1AndSidesBAndC:
-                view = new IsoscelesTrapezoidTriangleView(context, attrSet);
+                view = new app.geometry.diagram.TriangleDiagramView(context, attrSet);
                 break;
             case KiteHalfTriangle:
             case KiteRightTriangleSideAAndDiagonalSegments:
@@ -154,11 +151,11 @@ public class FigureFactory {
                 break;
 
             case TruncatedConeIsoscelesTrapezoidRightTriangleHeightAndLateralHeight:
-                view = new core.geometry.cone.TriangleView2(context, attrSet);
+                view = new app.geometry3.TriangleView2(context, attrSet);
                 break;
 
             case SquarePrismRightTriangleDiagonalAndHeightAndBaseDiagonal:
-                view = new core.geometry.squareprism.TriangleView(context, attrSet);
+                view = new app.triangle2.TriangleView(context, attrSet);
                 break;
 
             case CuboidRightTriangleDiagonalAndHeightAndBaseDiagonal:
@@ -170,7 +167,7 @@ public class FigureFactory {
             case PentagonalPrismRightTriangleDiagonalAndHeightAndBaseDiagonal:
                 // The pentagonal prism is drawn by that package's own PyramidView, not the
                 // square-pyramid class.
-                view = new core.geometry.pentagonalprism.PyramidView(context, attrSet);
+                view = new app.pyramid.PyramidView(context, attrSet);
                 break;
 
             case HexagonPrismRightTriangleDiagonalAndHeightAndBaseDiagonal:

@@ -37,9 +37,9 @@ public class ParameterOptionAdapter extends BaseRecyclerAdapter {
     public void setSelected(int selected) {
 
         // refresh the previously and the newly selected rows
-        k(this.selected);
+        notifyItemChanged(this.selected);
         this.selected = selected;
-        k(this.selected);
+        notifyItemChanged(this.selected);
     }
 
 

@@ -39,8 +39,8 @@ import app.calc.engine.PaintFactory;
 import app.calc.engine.TextStyle;
 import app.core.hint.ItemListSource;
 import app.core.presentation.Item;
-import calc.engine.widget.ConstructionWidget;
-import calc.util.Strings;
+import app.calc.engine.widget.ConstructionWidget;
+import util.Strings;
 import main.common.mathlab.pro.R;
 import nan.ApplicationBase.BaseFragment;
 import nan.ApplicationBase.FragmentState;
@@ -90,7 +90,7 @@ public class SolutionFragment extends BaseFragment implements MenuItem.OnMenuIte
 
         title = Strings.translate("Rozwiązanie");
 
-        A1(true);
+        setHasOptionsMenu(true);
 
     }
 
@@ -163,7 +163,7 @@ public class SolutionFragment extends BaseFragment implements MenuItem.OnMenuIte
 
         detailParameterList = view.findViewById(R.id.detail_parameter_list);
 
-        LinearLayoutManager llm = new LinearLayoutManager(G());
+        LinearLayoutManager llm = new LinearLayoutManager(getContext());
         detailParameterList.setLayoutManager(llm);
         detailParameterList.setItemAnimator(null);
 
@@ -304,7 +304,7 @@ public class SolutionFragment extends BaseFragment implements MenuItem.OnMenuIte
             ItemListSource tree = FormulaFactory.create(fragmentState.getFragmentId(), solution.getFormulaSource());
             FormulaItem formulaItem = new FormulaItem(fragmentState.getFragmentId(), "", tree);
 
-            if (AppConfig.checkTrialActive(G()))
+            if (AppConfig.checkTrialActive(getContext()))
                 PremiumState.refresh();
 
             openFragment(ScreenFactory.createFragment(Screen.Formulas, formulaItem));
@@ -342,7 +342,7 @@ public class SolutionFragment extends BaseFragment implements MenuItem.OnMenuIte
         View view = inflater.inflate(R.layout.solution_fragment, null);
 
         // countLaunch runs every time the view is created, before the rating check.
-        SettingsHelper.countLaunch(G());
+        SettingsHelper.countLaunch(getContext());
         if (SettingsHelper.shouldAskForRating()) {
             // ask the user to rate the app after a short delay
             Runnable showRateDialog = new Runnable() {
@@ -350,24 +350,24 @@ public class SolutionFragment extends BaseFragment implements MenuItem.OnMenuIte
                 public void run() {
 
                     // G() is checked again because this runs 3 s after onCreateView.
-                    if (G() == null)
+                    if (getContext() == null)
                         return;
 
-                    AlertDialog.Builder builder = new AlertDialog.Builder(G());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
-                    builder.m(Strings.translate("Ocena"));
+                    builder.setTitle(Strings.translate("Ocena"));
                     // In dark mode the message is wrapped in an HTML font tag so it shows in a
                     // lighter color.
-                    builder.f(DarkModeChecker.isDarkMode() ? Html.fromHtml("<font color='#FFCC80'>" + Strings.translate("Jeśli podoba Ci się nasza aplikacja, pomóż nam oceniając ją. To zajmie tylko kilka sekund!") + "</font>") : Strings.translate("Jeśli podoba Ci się nasza aplikacja, pomóż nam oceniając ją. To zajmie tylko kilka sekund!"));
-                    builder.j(Strings.translate("OCEŃ!"), new DialogInterface.OnClickListener() {
+                    builder.setMessage(DarkModeChecker.isDarkMode() ? Html.fromHtml("<font color='#FFCC80'>" + Strings.translate("Jeśli podoba Ci się nasza aplikacja, pomóż nam oceniając ją. To zajmie tylko kilka sekund!") + "</font>") : Strings.translate("Jeśli podoba Ci się nasza aplikacja, pomóż nam oceniając ją. To zajmie tylko kilka sekund!"));
+                    builder.setPositiveButton(Strings.translate("OCEŃ!"), new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            if (G() == null)
+                            if (getContext() == null)
                                 return;
 
                             // Marked as rated as soon as the button is pressed.
-                            SettingsHelper.setRated(G());
+                            SettingsHelper.setRated(getContext());
 
                             Uri uri = Uri.parse("market://details?id=" + G().getPackageName());
                             Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
@@ -376,16 +376,16 @@ public class SolutionFragment extends BaseFragment implements MenuItem.OnMenuIte
                             myAppLinkToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 
                             try {
-                                G().startActivity(myAppLinkToMarket);
+                                getContext().startActivity(myAppLinkToMarket);
                             } catch (ActivityNotFoundException e) {
-                                G().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + G().getPackageName())));
+                                getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getContext().getPackageName())));
                             }
                         }
                     });
                     // No listener; the button only dismisses the dialog.
-                    builder.h(Strings.translate("PÓŹNIEJ"), null);
+                    builder.setNegativeButton(Strings.translate("PÓŹNIEJ"), null);
 
-                    builder.o();
+                    builder.show();
                 }
             };
 
@@ -432,13 +432,13 @@ public class SolutionFragment extends BaseFragment implements MenuItem.OnMenuIte
         // parent.
         parameterList.setNestedScrollingEnabled(false);
 
-        LinearLayoutManager llm = new LinearLayoutManager(G());
+        LinearLayoutManager llm = new LinearLayoutManager(getContext());
         parameterList.setLayoutManager(llm);
         parameterList.setItemAnimator(null);
 
         parameterList.setAdapter(stepAdapter);
 
-        boolean isTrialActive = AppConfig.checkTrialActive(G());
+        boolean isTrialActive = AppConfig.checkTrialActive(getContext());
 
 
         parameterOptionList =  view.findViewById(R.id.parameter_option_list);
@@ -446,13 +446,13 @@ public class SolutionFragment extends BaseFragment implements MenuItem.OnMenuIte
         if (optionAdapter == null || optionAdapter.getItemCount() <= 1) {
             parameterOptionList.setVisibility(View.GONE);
         } else {
-            LinearLayoutManager optionListManager = new LinearLayoutManager(G(), LinearLayoutManager.HORIZONTAL, false);
+            LinearLayoutManager optionListManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
 
             parameterOptionList.setLayoutManager(optionListManager);
 
             parameterOptionList.setAdapter(optionAdapter);
 
-            parameterOptionList.j1(optionAdapter.getSelected());
+            parameterOptionList.scrollToPosition(optionAdapter.getSelected());
         }
 
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.calc.engine.PaintFactory;
-import calc.engine.data.AttrSet;
+import app.calc.engine.attr.AttrSet;
 import app.core.presentation.Item;
 import app.core.presentation.ItemKind;
 import app.core.presentation.Status;

@@ -1,6 +1,6 @@
 package app.geometry5;
 
-import calc.engine.widget.ConstructionWidget;
+import app.calc.engine.widget.ConstructionWidget;
 import nan.ApplicationBase.FragmentState;
 
 /**

@@ -7,7 +7,7 @@ import android.util.Pair;
 
 import app.calc.engine.ExpressionType;
 import app.calc.engine.SourceType;
-import app.core.TextStyle;
+import app.calc.engine.TextStyle;
 import app.core.hint.FormattedText;
 import app.core.hint.FormattedTextSource;
 import app.core.presentation.Editor;

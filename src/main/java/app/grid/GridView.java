@@ -19,7 +19,7 @@ import app.calc.engine.PaintFactory;
 import app.calc.engine.ThemeColors;
 import app.cell.FieldState;
 import app.cell.FormRowLayout;
-import app.edition.EditionMode;
+import app.preview.EditionMode;
 
 import java.util.ArrayList;
 

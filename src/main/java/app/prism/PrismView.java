@@ -6,11 +6,11 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import app.calc.engine.MathUtils;
-import app.calc.engine.Trigonometry;
+import app.calc.engine.formula.MathUtils;
+import app.calc.engine.formula.Trigonometry;
 import app.geometry.ThemedBackgroundView;
 import app.triangle3.DiagramElement;
-import app.calc.options.AttrSet;
+import app.calc.engine.attr.AttrSet;
 
 public class PrismView extends ThemedBackgroundView
 {

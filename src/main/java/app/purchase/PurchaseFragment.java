@@ -25,14 +25,14 @@ import nan.mathstudio.step.menu.MenuUtils;
 import app.calc.engine.DarkModeChecker;
 import app.search.EntryIndex;
 import app.search.SearchEntry;
-import app.main.ads.PremiumState;
+import app.screens.premium.PremiumState;
 import app.main.analytics.Analytics;
 import option.OptionCallbacks;
 import option.PurchaseRequest;
 import screens.FragmentType;
 import screens.Screen;
-import common.lang.Translator;
-import common.feature.FeatureKey;
+import app.text.Translator;
+import core.features.FeatureKey;
 import main.common.mathlab.pro.R;
 
 /**
@@ -70,7 +70,7 @@ public class PurchaseFragment extends BaseFragment {
         title = Translator.translate("Wersja Premium");
         screen = Screen.BuyPro;
         fragmentType = FragmentType.MainFragment;
-        A1(true);
+        setHasOptionsMenu(true);
     }
 
     private void refreshState() {
@@ -90,13 +90,13 @@ public class PurchaseFragment extends BaseFragment {
         infoImage.setImageResource(R.drawable.error);
         errorLabel.setVisibility(View.VISIBLE);
         errorLabel.setText(error);
-        errorLabel.setTextColor(T().getColor(R.color.colorError));
+        errorLabel.setTextColor(getResources().getColor(R.color.colorError));
     }
 
     private void showPurchased() {
         errorLabel.setVisibility(View.VISIBLE);
         errorLabel.setText(Translator.translate("Dziękujemy za zakup."));
-        errorLabel.setTextColor(T().getColor(R.color.colorLook));
+        errorLabel.setTextColor(getResources().getColor(R.color.colorLook));
         applicationLabel.setVisibility(View.GONE);
         applicationTable.setVisibility(View.GONE);
 
@@ -132,7 +132,7 @@ public class PurchaseFragment extends BaseFragment {
                 infoImage.setImageResource(R.drawable.done_big);
 
                 errorLabel.setVisibility(View.VISIBLE);
-                errorLabel.setTextColor(T().getColor(R.color.colorLook));
+                errorLabel.setTextColor(getResources().getColor(R.color.colorLook));
                 getAccessLabel.setVisibility(View.GONE);
 
                 watchPremiumText.setText(Translator.translate("Dziękujemy!"));
@@ -152,7 +152,7 @@ public class PurchaseFragment extends BaseFragment {
 
     private void disableWatchButtons() {
 
-        if (G() == null) return;
+        if (getContext() == null) return;
 
         watchAdLayout.setEnabled(false);
         watchPremiumLayout.setEnabled(false);
@@ -175,7 +175,7 @@ public class PurchaseFragment extends BaseFragment {
             watchAdLayout.setVisibility(View.GONE);
 
         } else {
-            PremiumState.init(z(), this);
+            PremiumState.init(getActivity(), this);
 
             // Pulse the watch-ad button: grow, shrink, wait, grow again, shrink.
             final Runnable resetAnimation = new Runnable() {
@@ -232,12 +232,12 @@ public class PurchaseFragment extends BaseFragment {
     }
 
     private void launchBilling() {
-        AppConfig.openStorePage(z());
+        AppConfig.openStorePage(getActivity());
     }
 
     private void watchAd() {
 
-        if (G() == null) return;
+        if (getContext() == null) return;
 
         // The pulse is stopped before the ad starts loading.
         watchPremiumLayout.clearAnimation();
@@ -250,7 +250,7 @@ public class PurchaseFragment extends BaseFragment {
         infoImage.setImageResource(R.drawable.cloud_download);
         errorLabel.setText(Translator.translate("Trwa ładowanie reklamy..."));
         errorLabel.setVisibility(View.VISIBLE);
-        errorLabel.setTextColor(T().getColor(R.color.colorPrimary));
+        errorLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
 
         applicationTable.setVisibility(View.GONE);
 
@@ -292,7 +292,7 @@ public class PurchaseFragment extends BaseFragment {
                 showPremiumStatus(false);
 
                 try {
-                    BillingManager.getInstance(z()).purchase(z(), FeatureKey.All, new BillingManager.PurchaseListener() {
+                    BillingManager.getInstance(getActivity()).purchase(getActivity(), FeatureKey.All, new BillingManager.PurchaseListener() {
                         @Override
                         public void onResult(PurchaseResult result) {
                             // A null result is ignored, leaving the screen as it was before the
@@ -378,15 +378,15 @@ public class PurchaseFragment extends BaseFragment {
     }
 
     @Override
-    public void x0(Menu menu, MenuInflater inflater) {
-        super.x0(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         // Cleared after super, so no menu items added by the base class remain on this screen.
         menu.clear();
     }
 
     @Override
-    public View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.y0(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
 
         // Inflate the layout for this fragment
         final View v = inflater.inflate(R.layout.purchase_fragment, null);
@@ -542,7 +542,7 @@ public class PurchaseFragment extends BaseFragment {
     }
 
     @Override
-    public void z0() {
+    public void onDestroy() {
         // Billing is released before super runs, and a release failure is only logged, so teardown
         // continues.
         try {
@@ -550,6 +550,6 @@ public class PurchaseFragment extends BaseFragment {
         } catch (BillingHelper.BillingException e) {
             e.printStackTrace();
         }
-        super.z0();
+        super.onDestroy();
     }
 }

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import app.calc.engine.PaintFactory;
-import app.calc.engine.attrs.AttrSet;
+import app.calc.engine.attr.AttrSet;
 import app.calc.engine.formula.MathUtils;
 import app.calc.engine.formula.TrigFunction;
 import app.geometry.ThemedBackgroundView;

@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import app.calc.engine.PaintFactory;
-import app.calc.engine.attributes.AttrSet;
+import app.calc.engine.attr.AttrSet;
 import app.calc.engine.formula.Angle;
 import app.calc.engine.formula.MathUtils;
 import app.calc.engine.formula.Trigonometry;

@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import app.util.Strings;
+import util.Strings;
 
 /**
  * A searchable entry. Its name, title and aliases are normalized the same way as the search tokens

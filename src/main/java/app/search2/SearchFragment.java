@@ -17,12 +17,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import screens.FragmentType;
 import screens.Screen;
 import screens.ScreenFactory;
-import app.ui.analytics.Analytics;
+import app.main.analytics.Analytics;
 import app.parameters.list.ParameterMenuItem;
 import app.parameters.list.ParameterSolverFactory;
-import core.engine.panel.ConstructionPanel;
+import app.core.view.ConstructionPanel;
 import app.search.SearchEntry;
-import core.text.Strings;
+import util.Strings;
 import main.common.mathlab.pro.R;
 import nan.mathstudio.step.menu.MenuUtils;
 
@@ -50,7 +50,7 @@ public class SearchFragment extends BaseListFragment {
         screen = Screen.Search;
         fragmentType = FragmentType.PreviewFragment;
         persistent = false;
-        A1(true);
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -119,26 +119,26 @@ public class SearchFragment extends BaseListFragment {
         searchView = v.findViewById(R.id.search_view);
         searchView.setActivated(true);
         searchView.setQueryHint(Strings.translate("Wpisz frazę do wyszukania"));
-        searchView.c();
+        searchView.onActionViewExpanded();
         // Opens the field expanded, so typing can start without first tapping the search icon.
         searchView.setIconified(false);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // Every text change re-runs the filter, so results follow each keystroke.
                 filterResults(newText);
                     return false;
                 }
                 @Override
-                public boolean b(String query) {
+                public boolean onQueryTextSubmit(String query) {
                     return false;
                 }
             });
 
-            LinearLayoutManager mLayoutManager = new LinearLayoutManager(G());
+            LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
             recyclerView.setLayoutManager(mLayoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
-            recyclerView.h(new DividerItemDecoration(G(), LinearLayoutManager.VERTICAL));
+            recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
             recyclerView.setAdapter(adapter);
             Analytics.logEvent("search_open", "Wyszukiwanie");
             return(v);
@@ -157,7 +157,7 @@ public class SearchFragment extends BaseListFragment {
         searchView.clearFocus();
         // The entry's id and weight pick the solver. The same weight is also stored on the menu
         // item.
-        ConstructionPanel solver = ParameterSolverFactory.createSolver(option.getId(), option.getWeight(), G());
+        ConstructionPanel solver = ParameterSolverFactory.createSolver(option.getId(), option.getWeight(), getContext());
         ParameterMenuItem item = new ParameterMenuItem(option.getWeight(), option.getDisplayName(), solver, option);
         // Logs the typed query and the chosen entry's tag under the same event name as opening the
         // screen.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.calc.engine.CalcBase;
 import app.circle.LineTask;
-import app.core.widget.ConstructionWidget;
+import app.calc.engine.widget.ConstructionWidget;
 import app.taskui.listing.ConstructionView;
 import app.taskui.listing.LinearListPresenter;
 

@@ -11,7 +11,7 @@ import app.calc.engine.PaintFactory;
 import app.calc.engine.attr.AttrSet;
 import app.calc.engine.formula.Angle;
 import app.calc.engine.formula.MathUtils;
-import app.calc.engine.formula.Trigonometry.TrigFunction;
+import app.calc.engine.formula.TrigFunction;
 import app.calc.engine.formula.TrigSolver;
 import app.geometry.ThemedBackgroundView;
 import app.triangle3.ConstructionMethod;

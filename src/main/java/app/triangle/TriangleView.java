@@ -7,11 +7,11 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 
 import app.calc.engine.PaintFactory;
-import app.calc.engine.Angle;
-import app.calc.engine.MathUtils;
-import app.calc.engine.Trig.TrigFunction;
-import app.calc.engine.TrigSolver;
-import app.calc.settings.AttrSet;
+import app.calc.engine.formula.Angle;
+import app.calc.engine.formula.MathUtils;
+import app.calc.engine.formula.TrigFunction;
+import app.calc.engine.formula.TrigSolver;
+import app.calc.engine.attr.AttrSet;
 import app.geometry.ThemedBackgroundView;
 import app.triangle3.ConstructionMethod;
 import app.triangle3.TriangleElement2;

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import app.calc.engine.PaintFactory;
 import app.calc.engine.formula.MathUtils;
 import app.calc.engine.formula.TrigFunction;
-import app.calc.engine.s.AttrSet;
+import app.calc.engine.attr.AttrSet;
 import app.geometry.ThemedBackgroundView;
 import app.triangle3.CuboidParameter;
 

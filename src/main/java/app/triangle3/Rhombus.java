@@ -7,7 +7,7 @@ import app.calc.engine.Message;
 import app.calc.engine.ValidationResult;
 import app.calc.engine.attr.AttrBuilder;
 import app.calc.engine.attr.AttrSet;
-import app.calc.engine.attr.SymbolKind;
+import app.calc.engine.symbol.SymbolKind;
 import app.calc.engine.formula.Angle;
 import app.calc.engine.formula.Cosine;
 import app.calc.engine.formula.Expression;
@@ -19,7 +19,7 @@ import app.calc.engine.formula.Step;
 import app.calc.engine.formula.Symbols;
 import app.calc.engine.formula.TrigFunction;
 import app.calc.engine.formula.TrigSolver;
-import app.util.Strings;
+import util.Strings;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -4,7 +4,7 @@ import app.calc.engine.EditorContext;
 import app.calc.engine.ExpressionFormatter;
 import app.calc.engine.attr.AttrSet;
 import app.calc.engine.attr.AttrSetFactory;
-import app.calc.engine.attr.SymbolKind;
+import app.calc.engine.symbol.SymbolKind;
 import app.calc.engine.formula.Angle;
 import app.calc.engine.formula.Expression;
 import app.calc.engine.formula.Fraction;
@@ -14,7 +14,7 @@ import app.calc.engine.formula.Operation.OperationType;
 import app.calc.engine.formula.Step;
 import app.calc.engine.formula.Variable;
 import app.circle.LinearSystem;
-import app.util.Strings;
+import util.Strings;
 
 import java.util.ArrayList;
 import java.util.Arrays;

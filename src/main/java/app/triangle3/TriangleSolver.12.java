@@ -9,7 +9,7 @@ import app.calc.engine.formula.Step;
 import app.calc.engine.formula.Symbols;
 import app.calc.engine.formula.TrigFunction;
 import app.calc.engine.formula.Variable;
-import app.calc.engine.symbol.AttrSet;
+import app.calc.engine.attr.AttrSet;
 import app.calc.engine.symbol.AttrSets;
 import app.calc.engine.symbol.SymbolKind;
 import java.util.ArrayList;

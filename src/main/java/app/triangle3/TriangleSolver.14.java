@@ -1,21 +1,21 @@
 package app.triangle3;
 
 import app.calc.engine.Formula;
-import app.calc.formula.Angle;
-import app.calc.formula.Expression;
-import app.calc.formula.FigureKind;
-import app.calc.formula.Fraction;
-import app.calc.formula.MathUtils;
-import app.calc.formula.Operation;
-import app.calc.formula.Section;
-import app.calc.formula.Step;
-import app.calc.formula.Symbols;
-import app.calc.formula.TrigFunction;
-import app.calc.formula.TrigSolver;
-import app.calc.symbols.AttrSet;
+import app.calc.engine.formula.Angle;
+import app.calc.engine.formula.Expression;
+import app.calc.engine.formula.FigureKind;
+import app.calc.engine.formula.Fraction;
+import app.calc.engine.formula.MathUtils;
+import app.calc.engine.formula.Operation;
+import app.calc.engine.formula.Section;
+import app.calc.engine.formula.Step;
+import app.calc.engine.formula.Symbols;
+import app.calc.engine.formula.TrigFunction;
+import app.calc.engine.formula.TrigSolver;
+import app.calc.engine.attr.AttrSet;
 import app.calc.symbols.SymbolBuilder;
-import app.calc.symbols.SymbolFactory;
-import app.calc.symbols.SymbolKind;
+import app.calc.engine.symbol.SymbolFactory;
+import app.calc.engine.symbol.SymbolKind;
 import java.util.ArrayList;
 import java.util.Arrays;
 

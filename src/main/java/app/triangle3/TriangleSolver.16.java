@@ -2,9 +2,9 @@ package app.triangle3;
 
 import app.math.Polynomial;
 import app.calc.engine.Formula;
-import app.math.solution.Section;
-import app.math.solution.Step;
-import app.math.solution.Trigonometry.TrigFunction;
+import app.calc.engine.formula.Section;
+import app.calc.engine.formula.Step;
+import app.calc.engine.formula.TrigFunction;
 import app.text.Translator;
 
 import java.util.ArrayList;

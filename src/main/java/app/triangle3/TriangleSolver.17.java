@@ -1,15 +1,15 @@
 package app.triangle3;
 
 import app.calc.engine.TextStyle;
-import app.calc.engine.Constant;
-import app.calc.engine.Expression;
-import app.calc.engine.FigureKind;
-import app.calc.engine.Fraction;
-import app.calc.engine.MathUtils;
-import app.calc.engine.Operation;
-import app.calc.engine.Step;
-import app.calc.engine.TrigFunction;
-import app.calc.engine.Variable;
+import app.calc.engine.formula.Constant;
+import app.calc.engine.formula.Expression;
+import app.calc.engine.formula.FigureKind;
+import app.calc.engine.formula.Fraction;
+import app.calc.engine.formula.MathUtils;
+import app.calc.engine.formula.Operation;
+import app.calc.engine.formula.Step;
+import app.calc.engine.formula.TrigFunction;
+import app.calc.engine.formula.Variable;
 
 /**
  * Derives triangle elements from the known ones. Each solve method records its working as steps

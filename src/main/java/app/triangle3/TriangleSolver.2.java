@@ -1,8 +1,8 @@
 package app.triangle3;
 
 import java.util.ArrayList;
-import app.calc.formula.Expression;
-import app.calc.formula.FigureKind;
+import app.calc.engine.formula.Expression;
+import app.calc.engine.formula.FigureKind;
 
 /**
  * For one unknown triangle element at a time, picks the first rule whose inputs are known and

@@ -13,11 +13,11 @@ import app.calc.engine.formula.Separators;
 import app.calc.engine.formula.Step;
 import app.calc.engine.formula.TrigFunction;
 import app.calc.engine.formula.TrigSolver;
-import app.calc.engine.symbols.AttrSet;
+import app.calc.engine.attr.AttrSet;
 import app.calc.engine.symbols.FunctionBuilder;
-import app.calc.engine.symbols.SymbolFactory;
-import app.calc.engine.symbols.SymbolKind;
-import app.util.Strings;
+import app.calc.engine.symbol.SymbolFactory;
+import app.calc.engine.symbol.SymbolKind;
+import util.Strings;
 import java.util.ArrayList;
 import java.util.Arrays;
 

@@ -13,8 +13,8 @@ import app.calc.engine.formula.Radical;
 import app.calc.engine.formula.Step;
 import app.calc.engine.formula.TrigFunction;
 import app.calc.engine.formula.Variable;
-import app.calc.engine.symbols.SymbolFactory;
-import app.calc.engine.symbols.SymbolKind;
+import app.calc.engine.symbol.SymbolFactory;
+import app.calc.engine.symbol.SymbolKind;
 
 /**
  * Each compute method starts its own solution for one target element. It adds the formula,

@@ -1,14 +1,14 @@
 package app.triangle3;
 
-import app.calc.engine.Angle;
-import app.calc.engine.Expression;
-import app.calc.engine.FigureKind;
-import app.calc.engine.Fraction;
-import app.calc.engine.MathUtils;
-import app.calc.engine.Operation;
-import app.calc.engine.Section;
-import app.calc.engine.Step;
-import app.calc.engine.Variable;
+import app.calc.engine.formula.Angle;
+import app.calc.engine.formula.Expression;
+import app.calc.engine.formula.FigureKind;
+import app.calc.engine.formula.Fraction;
+import app.calc.engine.formula.MathUtils;
+import app.calc.engine.formula.Operation;
+import app.calc.engine.formula.Section;
+import app.calc.engine.formula.Step;
+import app.calc.engine.formula.Variable;
 import java.util.ArrayList;
 
 // Deduction helpers that test which known elements allow another element to be found,

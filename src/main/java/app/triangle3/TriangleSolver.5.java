@@ -2,17 +2,17 @@ package app.triangle3;
 
 import java.util.ArrayList;
 import app.circle.SolverBase;
-import app.calc.formula.Angle;
-import app.calc.formula.Cosine;
-import app.calc.formula.Expression;
-import app.calc.formula.FigureKind;
-import app.calc.formula.Fraction;
-import app.calc.formula.MathUtils;
-import app.calc.formula.Operation;
-import app.calc.formula.Section;
-import app.calc.formula.Step;
-import app.calc.formula.Variable;
-import app.util.Strings;
+import app.calc.engine.formula.Angle;
+import app.calc.engine.formula.Cosine;
+import app.calc.engine.formula.Expression;
+import app.calc.engine.formula.FigureKind;
+import app.calc.engine.formula.Fraction;
+import app.calc.engine.formula.MathUtils;
+import app.calc.engine.formula.Operation;
+import app.calc.engine.formula.Section;
+import app.calc.engine.formula.Step;
+import app.calc.engine.formula.Variable;
+import util.Strings;
 
 public class TriangleSolver extends ShapeSolver {
 

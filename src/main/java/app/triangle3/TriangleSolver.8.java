@@ -1,17 +1,17 @@
 package app.triangle3;
 
 import app.calc.engine.ValidationResult;
-import app.engine.formula.Angle;
-import app.engine.formula.Cosine;
-import app.engine.formula.Expression;
-import app.engine.formula.FigureKind;
-import app.engine.formula.MathUtils;
-import app.engine.formula.Operation;
-import app.engine.formula.Step;
+import app.calc.engine.formula.Angle;
+import app.calc.engine.formula.Cosine;
+import app.calc.engine.formula.Expression;
+import app.calc.engine.formula.FigureKind;
+import app.calc.engine.formula.MathUtils;
+import app.calc.engine.formula.Operation;
+import app.calc.engine.formula.Step;
 import app.engine.symbol.AttrFactory;
-import app.engine.symbol.AttrSet;
-import app.engine.symbol.SymbolFactory;
-import app.engine.symbol.SymbolKind;
+import app.calc.engine.attr.AttrSet;
+import app.calc.engine.symbol.SymbolFactory;
+import app.calc.engine.symbol.SymbolKind;
 import java.util.ArrayList;
 import java.util.Arrays;
 

@@ -8,7 +8,7 @@ import app.calc.engine.formula.ExpressionCheck;
 import app.calc.engine.formula.FigureKind;
 import app.calc.engine.formula.MathUtils;
 import app.calc.engine.formula.Operation;
-import app.util.Strings;
+import util.Strings;
 
 /**
  * Keeps one known value per TriangleElement2 and narrows the allowed range of a newly entered

@@ -10,7 +10,7 @@ import app.calc.engine.formula.Expression;
 import app.calc.engine.formula.FigureKind;
 import app.calc.engine.formula.MathUtils;
 import app.calc.engine.formula.Variable;
-import app.util.Strings;
+import util.Strings;
 
 public class TriangleSolver extends TriangleBase {
 

@@ -6,7 +6,7 @@ import app.search.BaseGroup;
 import app.search.SearchEntry;
 
 import app.feature.FeatureGate;
-import app.feature.FeatureKey;
+import core.features.FeatureKey;
 import app.feature.FunctionNames;
 
 import app.task.TaskActivity;

@@ -12,12 +12,12 @@ import app.calc.engine.PaintFactory;
 import app.cell.ButtonsLayout;
 import app.cell.DashboardTileView;
 
-import app.feature.AnalyticsTracker;
+import app.features.AnalyticsTracker;
 import app.feature.FeatureGate;
-import app.feature.FeatureKey;
+import core.features.FeatureKey;
 
-import host.menu.ActivityHost;
-import host.menu.MenuFactory;
+import ui.base.ActivityHost;
+import app.host.MenuFactory;
 
 import app.task.TaskActivity;
 import app.task.TaskType;

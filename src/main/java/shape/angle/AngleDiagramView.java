@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import app.calc.engine.PaintFactory;
-import app.calc.engine.attrs.AttrSet;
+import app.calc.engine.attr.AttrSet;
 import app.geometry.ThemedBackgroundView;
 import app.triangle3.CircleShape;
 import app.triangle3.TriangleElement2;

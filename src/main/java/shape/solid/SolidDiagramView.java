@@ -8,9 +8,9 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import app.calc.engine.PaintFactory;
-import app.calc.engine.attrs.AttrSet;
-import app.calc.engine.math.MathUtils;
-import app.calc.engine.math.Trigonometry;
+import app.calc.engine.attr.AttrSet;
+import app.calc.engine.formula.MathUtils;
+import app.calc.engine.formula.Trigonometry;
 import app.geometry.ThemedBackgroundView;
 import app.triangle3.TriangleShape;
 

@@ -15,8 +15,8 @@ import java.util.List;
 
 import app.calc.engine.DarkModeChecker;
 import core.features.FeatureKey;
-import core.features.FeatureSwitch;
-import core.util.Strings;
+import app.feature.FeatureSwitch;
+import util.Strings;
 import main.common.mathlab.pro.R;
 import screens.Screen;
 

@@ -8,7 +8,7 @@ import app.geometry.menu.GeometryMenuBuilder;
 import app.menu.linear.TaskMenuFactory;
 import quadratic.menu.forms.QuadraticMenuFactory;
 import sequences.steps.menu.SequenceMenuFactory;
-import solver.menu.MenuFactory;
+import app.host.MenuFactory;
 import app.vector.VectorMenuView;
 
 /**

@@ -25,7 +25,7 @@ public abstract class CalcBase
 	 * changes which stored section every getter returns. The name matches the formula Section
 	 * class, which is why that one is always fully qualified.
 	 */
-	public static enum Section
+	private static enum Section
 	{
 		Calculations,
 		InputData,

@@ -4,7 +4,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.RelativeSizeSpan;
 
-import app.util.Strings;
+import util.Strings;
 
 public class FormattedText implements FormattedTextSource {
     private SpannableStringBuilder text;

@@ -2,7 +2,7 @@ package app.geometry.adapters;
 
 import app.calc.engine.CalcBase;
 import app.core.presentation.Item;
-import app.calc.engine.view.TaskView;
+import app.core.view.TaskView;
 import presenter.ListPresenterBase;
 
 import java.util.List;

@@ -7,13 +7,13 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import app.calc.engine.MathUtils;
-import app.calc.engine.Angle;
-import app.calc.engine.TrigSolver;
-import app.calc.engine.TrigFunction;
+import app.calc.engine.formula.MathUtils;
+import app.calc.engine.formula.Angle;
+import app.calc.engine.formula.TrigSolver;
+import app.calc.engine.formula.TrigFunction;
 import app.calc.engine.PaintFactory;
 import app.geometry.ThemedBackgroundView;
-import app.calc.settings.AttrSet;
+import app.calc.engine.attr.AttrSet;
 import app.triangle3.ConstructionMethod;
 import app.triangle3.TriangleElement;
 

@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import app.calc.engine.CalcBase;
-import app.calc.engine.ui.SelectionEvent;
-import app.calc.engine.ui.TaskView;
-import app.calc.engine.ui.VisualizationClickListener;
+import app.core.view.SelectionEvent;
+import app.core.view.TaskView;
+import app.core.view.VisualizationClickListener;
 import app.cell.ToolbarHost;
 import app.geometry.task.ConstructionType;
 

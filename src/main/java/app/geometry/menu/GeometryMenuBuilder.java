@@ -35,14 +35,14 @@ import app.geometry.screens.EmptyTaskActivity;
 import app.geometry.screens.TaskDetailActivity;
 
 import app.features.AnalyticsTracker;
-import app.features.FeatureGate;
-import app.features.FeatureKey;
-import app.features.FeatureSwitch;
+import app.feature.FeatureGate;
+import core.features.FeatureKey;
+import app.feature.FeatureSwitch;
 
 import ui.base.ActivityHost;
-import ui.base.MenuFactory;
+import app.host.MenuFactory;
 
-import app.util.Strings;
+import util.Strings;
 
 /**
  * Builds the geometry menu as a grid of coloured tiles. Every shape tile opens TaskDetailActivity

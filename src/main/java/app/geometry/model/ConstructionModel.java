@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.geometry.task.ConstructionType;
 import app.geometry4.ModelFactory;
-import app.presenter.TaskPresenterBase;
+import presenter.TaskPresenterBase;
 
 /**
  * Модель решения геометрической задачи заданного типа.

@@ -2,10 +2,10 @@ package app.geometry.model;
 
 import android.content.Context;
 
-import app.calc.engine.ui.ModelContract;
-import app.calc.engine.ui.TaskView;
+import app.core.view.ModelContract;
+import app.core.view.TaskView;
 import app.core.presentation.Item;
-import app.presenter.FormPresenterBase;
+import presenter.FormPresenterBase;
 
 import java.util.ArrayList;
 

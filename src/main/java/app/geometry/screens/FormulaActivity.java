@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import app.preview.PreviewCell;
 import app.triangle3.ShapeType;
-import res.main.R;
+import main.common.mathlab.pro.R;
 import ui.base.ActivityHost;
 
 import java.util.ArrayList;

@@ -15,12 +15,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import app.features.FeatureGate;
-import app.features.FeatureKey;
+import app.feature.FeatureGate;
+import core.features.FeatureKey;
 import app.geometry.ChartContainer;
 import app.geometry.ContentListener;
 import app.triangle3.ShapeType;
-import res.main.R;
+import main.common.mathlab.pro.R;
 import ui.base.ActionHost;
 import ui.base.ActionListener;
 import ui.base.ActionType;

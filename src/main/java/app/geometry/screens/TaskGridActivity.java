@@ -12,10 +12,10 @@ import android.widget.LinearLayout;
 import app.calc.engine.PaintFactory;
 import app.cell.ButtonsLayout;
 import app.cell.DashboardTileView;
-import app.text.Strings;
+import util.Strings;
 import app.triangle3.ShapeType;
 import app.triangle3.TriangleFactory;
-import res.main.R;
+import main.common.mathlab.pro.R;
 import ui.base.ActivityHost;
 
 /**

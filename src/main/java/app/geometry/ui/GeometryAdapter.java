@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.premium.PremiumState;
+import app.screens.premium.PremiumState;
 import app.ui.promotion.PromotionHolder;
 import app.search.EntryType;
 import app.search.SearchEntry;

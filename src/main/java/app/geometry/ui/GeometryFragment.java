@@ -16,11 +16,11 @@ import screens.Screen;
 import screens.ScreenFactory;
 import app.parameters.list.ParameterMenuItem;
 import app.parameters.list.ParameterSolverFactory;
-import core.engine.panel.ConstructionPanel;
+import app.core.view.ConstructionPanel;
 import app.search.SearchEntry;
 import core.features.FeatureKey;
 import app.triangle3.ShapeType;
-import core.text.Strings;
+import util.Strings;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class GeometryFragment extends BaseListFragment
         else
             fragmentType = FragmentType.PreviewFragment;
         screen = Screen.Geometry;
-        A1(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -89,13 +89,13 @@ public class GeometryFragment extends BaseListFragment
         if (ShapeType.values()[parameterItem.getId()] == ShapeType.Sale)
         {
             if (AppConfig.promotion != PromotionType.AdRewarded)
-                AppConfig.openStorePage(z());
+                AppConfig.openStorePage(getActivity());
         }
         else
         {
             // Every other entry builds a solver from its id and weight and opens it on the
             // Presentation screen.
-            solver = ParameterSolverFactory.createSolver(parameterItem.getId(), parameterItem.getWeight(), G());
+            solver = ParameterSolverFactory.createSolver(parameterItem.getId(), parameterItem.getWeight(), getContext());
             ParameterMenuItem parameterMenuItem = new ParameterMenuItem(parameterItem.getWeight(), parameterItem.getName(), solver, parameterItem);
             openFragment(ScreenFactory.createFragment(Screen.Presentation, parameterMenuItem));
         }
@@ -118,13 +118,13 @@ public class GeometryFragment extends BaseListFragment
         super.onCreateView(layoutInflater, viewGroup, bundle);
         View inflate = layoutInflater.inflate(R.layout.geometry_fragment, null);
         recyclerView = (RecyclerView) inflate.findViewById(R.id.option_list);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(G());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
         // The trial check runs each time the view is created, not once per fragment.
-        AppConfig.checkTrialActive(G());
+        AppConfig.checkTrialActive(getContext());
 
         return inflate;
     }

@@ -19,11 +19,11 @@ import screens.FragmentType;
 import screens.Screen;
 import screens.ScreenFactory;
 import app.favorites.FavoriteStore;
-import app.ui.settings.SettingsHelper;
+import app.screens.settings.SettingsHelper;
 import app.search.SearchEntry;
-import core.features.FeatureGate;
+import app.feature.FeatureGate;
 import core.locale.Languages;
-import core.text.Strings;
+import util.Strings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class LanguageFragment extends BaseListFragment
         screen = Screen.Language;
         fragmentType = FragmentType.MainFragment;
         standalone = true;
-        A1(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -82,29 +82,29 @@ public class LanguageFragment extends BaseListFragment
         SharedPreferences sharedPreference;
         // Without a context, the settings steps are skipped but the product screen is still opened
         // below.
-        if (G() != null) {
-            sharedPreference = G().getSharedPreferences("NaNSolversFiles", 0);
+        if (getContext() != null) {
+            sharedPreference = getContext().getSharedPreferences("NaNSolversFiles", 0);
             // The preference is written only when the language differs. commit() writes
             // synchronously, so the value is stored before the reload steps below run.
-            if (!FeatureGate.getLanguage(G()).equals(primaryItem.getDisplayName())) {
+            if (!FeatureGate.getLanguage(getContext()).equals(primaryItem.getDisplayName())) {
                 SharedPreferences.Editor edit = sharedPreference.edit();
                 edit.putString("language", primaryItem.getDisplayName());
                 edit.commit();
             }
             // The reload steps run even when the language is unchanged.
-            SettingsHelper.reload(G());
-            AssetManager assets = G().getAssets();
-            Resources resources = G().getResources();
+            SettingsHelper.reload(getContext());
+            AssetManager assets = getContext().getAssets();
+            Resources resources = getContext().getResources();
             // The initializer gets the chosen name directly rather than a stored value.
-            AppInitializer.initialize(G(), assets, resources, primaryItem.getDisplayName());
+            AppInitializer.initialize(getContext(), assets, resources, primaryItem.getDisplayName());
 
             // The menu reset comes after initialization; keep this order.
             MenuUtils.reset();
 
-            if (z() instanceof BaseActivity) {
-                ((BaseActivity) z()).refreshViews();
+            if (getActivity() instanceof BaseActivity) {
+                ((BaseActivity) getActivity()).refreshViews();
             }
-            FavoriteStore.reload(G());
+            FavoriteStore.reload(getContext());
         }
         // Always navigates to the product's screen with a null argument.
         openFragment(ScreenFactory.createFragment(AppConfig.product,null));
@@ -126,11 +126,11 @@ public class LanguageFragment extends BaseListFragment
         View inflate = layoutInflater.inflate(R.layout.language_fragment, null);
 
         recyclerView = (RecyclerView) inflate.findViewById(R.id.option_list);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(G());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // 1 is the vertical orientation constant, giving dividers between rows.
-        recyclerView.addItemDecoration(new DividerItemDecoration(G(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
         recyclerView.setAdapter(adapter);
 
         return inflate;

@@ -4,12 +4,12 @@ import android.graphics.Color;
 
 import app.circle.LineTask;
 import app.feature.FeatureGate;
-import app.feature.FeatureKey;
+import core.features.FeatureKey;
 import app.feature.FeatureSwitch;
 import app.feature.FunctionNames;
 import app.search.BaseGroup;
 import app.search.SearchEntry;
-import app.ui.TaskActivity;
+import app.task.TaskActivity;
 import util.Strings;
 
 import java.util.List;

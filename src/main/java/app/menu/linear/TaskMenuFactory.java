@@ -12,11 +12,11 @@ import app.cell.ButtonsLayout;
 import app.cell.DashboardTileView;
 import app.circle.LineTask;
 import app.feature.FeatureGate;
-import app.feature.FeatureKey;
+import core.features.FeatureKey;
 import app.feature.FeatureSwitch;
-import app.host.ActivityHost;
+import ui.base.ActivityHost;
 import app.host.MenuFactory;
-import app.ui.TaskActivity;
+import app.task.TaskActivity;
 import util.Strings;
 
 /**

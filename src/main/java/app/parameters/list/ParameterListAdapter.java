@@ -161,9 +161,9 @@ public class ParameterListAdapter extends BaseAdapter
     }
 
     @Override
-    public void q(RecyclerView recyclerView)
+    public void onAttachedToRecyclerView(RecyclerView recyclerView)
     {
-        super.q(recyclerView);
+        super.onAttachedToRecyclerView(recyclerView);
         recyclerView.getContext();
     }
 

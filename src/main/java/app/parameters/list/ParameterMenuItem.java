@@ -1,6 +1,6 @@
 package app.parameters.list;
 
-import core.math.panel.ConstructionPanel;
+import app.core.view.ConstructionPanel;
 import app.search.SearchEntry;
 import nan.ApplicationBase.MenuItem;
 

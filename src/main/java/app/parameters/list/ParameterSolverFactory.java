@@ -6,9 +6,9 @@ import algebra.ui.AlgebraPresenterFactory;
 import algebra.ui.InequationPresenterFactory;
 import analytic.model.AnalyticType;
 import app.factory.ScreenFactory;
-import core.feature.FeatureKey;
+import core.features.FeatureKey;
 import app.geometry.task.ConstructionType;
-import core.math.panel.ConstructionPanel;
+import app.core.view.ConstructionPanel;
 import core.math.task.AlgebraTask;
 import app.circle.CircleProblem;
 import core.math.task.InequationTask;
@@ -18,7 +18,7 @@ import app.triangle3.ShapeType;
 import equations.solver.EquationType;
 import equations.solver.ui.EquationsPresenterFactory;
 import app.geometry4.ConstructionFactory;
-import linear.ui.PresenterFactory;
+import app.taskui.PresenterFactory;
 import presenters.GeometryPresenterFactory;
 import presenters.SequencePresenterFactory;
 import quadratic.ui.QuadraticPresenterFactory;
@@ -71,7 +71,7 @@ public class ParameterSolverFactory
                 break;
             case CircleEquation:
                 CircleProblem.CircleForm circleForm = CircleProblem.CircleForm.values()[type];
-                circle.ui.PresenterFactory circleFactory = new circle.ui.PresenterFactory();
+                app.ui.factory.PresenterFactory circleFactory = new app.ui.factory.PresenterFactory();
                 solver = circleFactory.createScreenPresenter(circleForm, context);
                 break;
             case Equations:

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.core.presentation.Status;
 
-import core.text.Strings;
+import util.Strings;
 
 import main.common.mathlab.pro.R;
 
@@ -62,7 +62,7 @@ public class ParameterViewHolder extends BaseViewHolder
             {
                 if(ParameterViewHolder.this.listener != null)
                 {
-                    int position = j();
+                    int position = getAdapterPosition();
                     ParameterViewHolder.this.listener.onItemClick(position, v);
                 }
             }
@@ -81,7 +81,7 @@ public class ParameterViewHolder extends BaseViewHolder
                 {
                     if(ParameterViewHolder.this.listener != null)
                     {
-                        int position = j();
+                        int position = getAdapterPosition();
                         ParameterViewHolder.this.listener.onItemClick(position, v);
                     }
                 }

@@ -32,16 +32,16 @@ import core.engine.ValueType;
 import core.engine.construction.CategoryItem;
 import core.engine.construction.CategoryTag;
 import core.engine.construction.ConstructionListener;
-import core.engine.construction.ConstructionPanel;
-import core.engine.construction.VisualizationClickListener;
+import app.core.view.ConstructionPanel;
+import app.core.view.VisualizationClickListener;
 import app.core.hint.ItemListSource;
 import app.core.presentation.Item;
 import app.core.presentation.Status;
 import c.b.keypad.DefaultKeyLayoutFactory;
 import c.b.keypad.KeyLayout;
 import app.search.SearchEntry;
-import core.engine.widget.ConstructionWidget;
-import core.text.Strings;
+import app.calc.engine.widget.ConstructionWidget;
+import util.Strings;
 
 import screens.FragmentType;
 import screens.Screen;
@@ -358,7 +358,7 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
                     // view.
                     if (parameterList.getChildAt(selectedParameter)!=null) {
                         float scroll = parameterList.getY() + parameterList.getChildAt(selectedParameter).getY();
-                        scrollView.N(0, (int) scroll);
+                        scrollView.smoothScrollTo(0, (int) scroll);
 
                     }
                 }
@@ -371,13 +371,13 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
             if (selectedParameter > 0) {
                 selectParameter(selectedParameter - 1, -1);
                 float scroll = parameterList.getY() + parameterList.getChildAt(selectedParameter).getY();
-                scrollView.N(0, (int) scroll);
+                scrollView.smoothScrollTo(0, (int) scroll);
 
             } else if (selectedParameter == 0 && isMainParametersEnabled()) {
 
                 selectParameter(-1, 0);
 
-                scrollView.N(0, 0
+                scrollView.smoothScrollTo(0, 0
                 );
             }
         } else if (keyboardKeyName.equals("deleteAll")) {
@@ -393,17 +393,17 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
                 selectParameter(0, -1);
             }
 
-            scrollView.N(0, 0
+            scrollView.smoothScrollTo(0, 0
             );
 
         } else {
             // Any other key name is passed to the presentation as input for the selected item.
             presentation.enterKey(keyboardKeyName);
-            parameterAdapter.k(selectedParameter);
+            parameterAdapter.notifyItemChanged(selectedParameter);
 
             if (isMainParametersEnabled()) {
                 if (selectedMainParameter!=-1) {
-                    mainParameterAdapter.k(selectedMainParameter);
+                    mainParameterAdapter.notifyItemChanged(selectedMainParameter);
                 } else { // if no main parameter is selected, we have to refresh whole list here
                     mainParameterAdapter.notifyDataSetChanged();
                 }
@@ -553,22 +553,22 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
 
 
         if (selectedParameter != -1) {
-            parameterAdapter.k(selectedParameter);
+            parameterAdapter.notifyItemChanged(selectedParameter);
         }
 
         if (isMainParametersEnabled()) {
             if (selectedMainParameter != -1) {
-                mainParameterAdapter.k(selectedMainParameter);
+                mainParameterAdapter.notifyItemChanged(selectedMainParameter);
             }
         }
 
         if (position != -1) {
-            parameterAdapter.k(position);
+            parameterAdapter.notifyItemChanged(position);
         }
 
         if (isMainParametersEnabled()) {
             if (mainParameterPosition != -1) {
-                mainParameterAdapter.k(mainParameterPosition);
+                mainParameterAdapter.notifyItemChanged(mainParameterPosition);
             }
         }
 
@@ -1053,7 +1053,7 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
             float x = keyboardList.getChildAt(12).getX() + keyboardList.getChildAt(8).getWidth() / 2;
             tutorialFrame.showPointer(x, y, null);
 
-            parameterAdapter.k(0);
+            parameterAdapter.notifyItemChanged(0);
             parameterList.forceLayout();
 
             y = parameterList.getY() + graphicLayout.getHeight();
@@ -1067,7 +1067,7 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
             float x = keyboardList.getChildAt(7).getX() + keyboardList.getChildAt(8).getWidth() / 2;
             tutorialFrame.showPointer(x, y, null);
 
-            parameterAdapter.k(0);
+            parameterAdapter.notifyItemChanged(0);
             parameterList.forceLayout();
 
             y = parameterList.getY() + graphicLayout.getHeight();
@@ -1183,7 +1183,7 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
     private Button noThanksButton;
 
     nan.ApplicationBase.TutorialFrameLayout tutorialFrame;
-    android.widget.ViewStub tutorialStub;
+    android.view.ViewStub tutorialStub;
     RelativeLayout tutorialStubLayout;
     ImageView closeTutorialImage;
 

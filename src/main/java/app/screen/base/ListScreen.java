@@ -2,8 +2,8 @@ package app.screen.base;
 
 import android.content.Context;
 
-import app.calc.engine.panel.ModelContract;
-import app.calc.engine.panel.TaskView;
+import app.core.view.ModelContract;
+import app.core.view.TaskView;
 import app.core.presentation.Item;
 
 import presenter.FormPresenterBase;

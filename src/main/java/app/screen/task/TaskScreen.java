@@ -1,7 +1,7 @@
 package app.screen.task;
 
 import app.calc.engine.CalcBase;
-import app.calc.engine.panel.TaskView;
+import app.core.view.TaskView;
 import app.core.presentation.Item;
 
 import presenter.ListPresenterBase;

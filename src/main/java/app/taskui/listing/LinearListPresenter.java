@@ -8,7 +8,7 @@ import app.core.presentation.Item;
 import app.core.presentation.Status;
 import app.core.view.TaskView;
 import app.grid.GridRow;
-import app.taskui.base.ListPresenterBase;
+import presenter.ListPresenterBase;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,7 +18,7 @@ import app.core.view.SelectionEvent;
 import app.core.view.TaskView;
 import app.core.view.VisualizationClickListener;
 
-import res.R;
+import main.common.mathlab.pro.R;
 
 /**
  * Header showing a task's description and expression, with an info icon that appears while the

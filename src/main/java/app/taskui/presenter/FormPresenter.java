@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.core.view.ModelContract;
 import app.core.view.TaskView;
-import app.taskui.base.FormPresenterBase;
+import presenter.FormPresenterBase;
 
 public class FormPresenter extends FormPresenterBase {
 

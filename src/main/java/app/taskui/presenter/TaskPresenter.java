@@ -3,7 +3,7 @@ package app.taskui.presenter;
 import android.content.Context;
 
 import app.circle.LineTask;
-import app.taskui.base.TaskPresenterBase;
+import presenter.TaskPresenterBase;
 
 public class TaskPresenter extends TaskPresenterBase {
 

@@ -2,10 +2,10 @@ package app.ui.card;
 
 import android.content.Context;
 
-import app.calc.view.ModelContract;
-import app.calc.view.TaskView;
+import app.core.view.ModelContract;
+import app.core.view.TaskView;
 
-import base.FormPresenterBase;
+import presenter.FormPresenterBase;
 
 /**
  * Reports itself inactive no matter which view, model or context it is given.

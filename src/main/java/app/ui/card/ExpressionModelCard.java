@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.circle.QuadraticFunction;
 
-import base.TaskPresenterBase;
+import presenter.TaskPresenterBase;
 
 public class ExpressionModelCard extends TaskPresenterBase {
 

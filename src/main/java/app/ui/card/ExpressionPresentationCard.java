@@ -17,11 +17,11 @@ import app.calc.engine.PaintFactory;
 import app.calc.engine.TextStyle;
 import app.calc.engine.ThemeColors;
 
-import app.calc.view.SelectionEvent;
-import app.calc.view.TaskView;
-import app.calc.view.VisualizationClickListener;
+import app.core.view.SelectionEvent;
+import app.core.view.TaskView;
+import app.core.view.VisualizationClickListener;
 
-import resources.R;
+import main.common.mathlab.pro.R;
 
 /**
  * Card that shows the function's title and expression. It also shows an icon that appears only

@@ -2,7 +2,7 @@ package app.ui.expression;
 
 import android.content.Context;
 
-import app.base.TaskPresenterBase;
+import presenter.TaskPresenterBase;
 import app.circle.CircleProblem;
 import app.triangle3.TriangleHelper;
 

@@ -2,7 +2,7 @@ package app.ui.expression;
 
 import android.content.Context;
 
-import app.base.FormPresenterBase;
+import presenter.FormPresenterBase;
 import app.core.view.ModelContract;
 import app.core.view.TaskView;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.calc.engine.CalcBase;
 import app.circle.CircleProblem;
-import app.core.widget.ConstructionWidget;
+import app.calc.engine.widget.ConstructionWidget;
 import app.ui.graph.FunctionItemList;
 import app.ui.graph.GraphCardView;
 

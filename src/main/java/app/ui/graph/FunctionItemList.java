@@ -1,9 +1,9 @@
 package app.ui.graph;
 
-import app.base.ListPresenterBase;
+import presenter.ListPresenterBase;
 import app.calc.engine.CalcBase;
-import app.core.formula.Section;
-import app.core.formula.Step;
+import app.calc.engine.formula.Section;
+import app.calc.engine.formula.Step;
 import app.core.presentation.EmptyItem;
 import app.core.presentation.Item;
 import app.core.presentation.Status;

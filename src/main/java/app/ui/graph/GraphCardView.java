@@ -3,7 +3,7 @@ package app.ui.graph;
 import android.content.Context;
 import android.view.View;
 
-import app.base.ToolViewBase;
+import app.taskui.base.ToolViewBase;
 import app.circle.CircleProblem;
 import app.circle.LineTask;
 import app.graphics.GraphModel;

@@ -1,6 +1,6 @@
 package app.ui.locked;
 
-import app.base.ExpressionViewBase;
+import app.taskui.base.ExpressionViewBase;
 import app.calc.engine.CalcBase;
 
 public class LockedExpressionCardView extends ExpressionViewBase {

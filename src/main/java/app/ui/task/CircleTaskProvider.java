@@ -2,15 +2,15 @@ package app.ui.task;
 
 import android.graphics.Color;
 
-import app.activity.TaskActivity;
+import app.task.TaskActivity;
 import app.circle.CircleProblem;
 import app.feature.FeatureGate;
-import app.feature.FeatureKey;
+import core.features.FeatureKey;
 import app.feature.FeatureSwitch;
 import app.feature.FunctionNames;
 import app.search.BaseGroup;
 import app.search.SearchEntry;
-import app.util.Strings;
+import util.Strings;
 
 public class CircleTaskProvider extends BaseGroup {
 

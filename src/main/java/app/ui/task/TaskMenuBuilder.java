@@ -13,12 +13,12 @@ import app.cell.DashboardTileView;
 import app.calc.engine.PaintFactory;
 import app.circle.CircleProblem;
 import app.feature.FeatureGate;
-import app.feature.FeatureKey;
+import core.features.FeatureKey;
 import app.feature.FeatureSwitch;
-import app.graphics.TaskDetailActivity;
-import app.host.ActivityHost;
+import app.task.TaskActivity;
+import ui.base.ActivityHost;
 import app.host.MenuFactory;
-import app.util.Strings;
+import util.Strings;
 
 public class TaskMenuBuilder implements MenuFactory {
 
@@ -51,7 +51,7 @@ public class TaskMenuBuilder implements MenuFactory {
         standardTile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent taskDetail = new Intent(host, TaskDetailActivity.class);
+                Intent taskDetail = new Intent(host, TaskActivity.class);
                 taskDetail.putExtra("IsTask", true);
                 // TaskType is the form's ordinal, so reordering CircleForm changes the value each
                 // tile sends.
@@ -73,7 +73,7 @@ public class TaskMenuBuilder implements MenuFactory {
         generalTile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent taskDetail = new Intent(host, TaskDetailActivity.class);
+                Intent taskDetail = new Intent(host, TaskActivity.class);
                 taskDetail.putExtra("IsTask", true);
                 taskDetail.putExtra("TaskType", CircleProblem.CircleForm.General.ordinal());
                 host.startActivity(taskDetail);
@@ -92,7 +92,7 @@ public class TaskMenuBuilder implements MenuFactory {
         tangentTile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent taskDetail = new Intent(host, TaskDetailActivity.class);
+                Intent taskDetail = new Intent(host, TaskActivity.class);
                 taskDetail.putExtra("IsTask", true);
                 taskDetail.putExtra("TaskType", CircleProblem.CircleForm.Tangent.ordinal());
                 host.startActivity(taskDetail);

@@ -3,9 +3,9 @@ package c.b.keypad;
 import app.calc.engine.ComparisonOperator;
 import app.calc.ComparisonSymbols;
 import app.calc.engine.TermType;
-import app.calc.formula.MathUtils;
-import app.calc.formula.Symbols;
-import resources.calc.R;
+import app.calc.engine.formula.MathUtils;
+import app.calc.engine.formula.Symbols;
+import main.common.mathlab.pro.R;
 
 import java.util.ArrayList;
 

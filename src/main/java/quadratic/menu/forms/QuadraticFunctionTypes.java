@@ -6,14 +6,14 @@ import app.circle.QuadraticFunction;
 import app.search.BaseGroup;
 import app.search.SearchEntry;
 
-import app.text.Strings;
-import app.features.FeatureGate;
-import app.features.FeatureKey;
-import app.features.FunctionNames;
+import util.Strings;
+import app.feature.FeatureGate;
+import core.features.FeatureKey;
+import app.feature.FunctionNames;
 
 import java.util.List;
 
-import quadratic.ui.TaskActivity;
+import app.task.TaskActivity;
 
 /**
  * Menu and search group holding the five quadratic function forms, all opening TaskActivity.

@@ -12,15 +12,15 @@ import app.circle.QuadraticFunction;
 import app.cell.ButtonsLayout;
 import app.cell.DashboardTileView;
 
-import app.text.Strings;
+import util.Strings;
 import app.features.AnalyticsTracker;
-import app.features.FeatureGate;
-import app.features.FeatureKey;
+import app.feature.FeatureGate;
+import core.features.FeatureKey;
 
-import home.menu.ActivityHost;
-import home.menu.MenuFactory;
+import ui.base.ActivityHost;
+import app.host.MenuFactory;
 
-import quadratic.ui.TaskActivity;
+import app.task.TaskActivity;
 
 /**
  * Builds a single-column list of tiles. Each tile opens TaskActivity with a quadratic form type.

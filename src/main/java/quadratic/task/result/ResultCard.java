@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.circle.QuadraticFunction;
 
-import base.ToolViewBase;
+import app.taskui.base.ToolViewBase;
 
 import quadratic.ui.QuadraticGraphView;
 

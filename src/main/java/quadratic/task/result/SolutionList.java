@@ -1,9 +1,9 @@
 package quadratic.task.result;
 
 import app.calc.engine.CalcBase;
-import app.calc.view.TaskView;
-import app.calc.steps.Section;
-import app.calc.steps.Step;
+import app.core.view.TaskView;
+import app.calc.engine.formula.Section;
+import app.calc.engine.formula.Step;
 import app.core.presentation.EmptyItem;
 import app.core.presentation.Item;
 import app.core.presentation.Status;
@@ -12,7 +12,7 @@ import app.grid.GridRow;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.ListPresenterBase;
+import presenter.ListPresenterBase;
 
 public class SolutionList extends ListPresenterBase {
     public SolutionList(CalcBase calcBase, TaskView taskView, int index, List<Item> items) {

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import app.search.BaseGroup;
 import app.search.SearchEntry;
 import core.features.FeatureKey;
-import core.util.Strings;
+import util.Strings;
 import nan.mathstudio.step.AppConfig;
 import nan.mathstudio.step.GenericActivity;
 

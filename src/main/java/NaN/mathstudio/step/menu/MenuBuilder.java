@@ -14,7 +14,7 @@ import geometry.menu.GeometrySectionList;
 import app.menu.linear.LinearFunctionCatalog;
 import main.common.mathlab.pro.R;
 import misc.MiscGroup;
-import modules.screens.settings.SettingsHelper;
+import app.screens.settings.SettingsHelper;
 import nan.mathstudio.step.AppConfig;
 import nan.mathstudio.step.GenericActivity;
 import nan.mathstudio.step.PromoType;

@@ -8,10 +8,10 @@ import android.content.res.Configuration;
 
 import app.calc.engine.DarkModeChecker;
 import app.search.SearchEntry;
-import core.features.FeatureGate;
+import app.feature.FeatureGate;
 import app.favorites.FavoriteStore;
-import modules.screens.premium.PremiumState;
-import modules.screens.settings.SettingsHelper;
+import app.screens.premium.PremiumState;
+import app.screens.settings.SettingsHelper;
 import nan.mathstudio.step.AppConfig;
 
 public class MenuUtils {
