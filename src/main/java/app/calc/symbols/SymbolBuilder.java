@@ -1,0 +1,18 @@
+package app.calc.symbols;
+
+import app.calc.engine.attr.AttrSet;
+import app.calc.engine.symbol.SymbolKind;
+import app.engine.symbol.AttrFactory;
+
+import java.util.List;
+
+/**
+ * AttrFactory under the name some solvers use.
+ */
+public class SymbolBuilder
+{
+	public static AttrSet build(int method, List<Integer> inputs, List<Integer> outputs, SymbolKind... kinds)
+	{
+		return AttrFactory.create(method, inputs, outputs, kinds);
+	}
+}
