@@ -119,6 +119,9 @@ public class Box
     public ExpressionToken getParentLayout()
     {return parentLayout; }
 
+    public ExpressionToken getToken()
+    {return getParentLayout(); }
+
     public final void setPaint(Paint paint) {this.paint = paint;}
 
     public void setColor(int color)
