@@ -39,6 +39,10 @@ public abstract class CalcBase
 	protected ArrayList<Integer> activeIds = new ArrayList<Integer>();
 	protected ArrayList<Integer> pendingIds = new ArrayList<Integer>();
 	protected ArrayList<Integer> markedIds = new ArrayList<Integer>();
+	/**
+	 * The given ids under the name some solvers use: the same list as activeIds.
+	 */
+	protected final ArrayList<Integer> inputIds = activeIds;
 	
 	private ArrayList<Integer> disabledIds;
 	
@@ -1007,4 +1011,46 @@ public abstract class CalcBase
     {
         return null;
     }
+
+	public app.calc.engine.formula.Section getSolution(int pos)
+	{
+		return getCalculations(pos);
+	}
+
+	protected void copySolution(int target, int source)
+	{
+		appendSource(target, source);
+	}
+
+	protected void prepareCalculation()
+	{
+		calculateAll();
+	}
+
+	public void resetResults()
+	{
+		resetState();
+	}
+
+	public ArrayList<String[]> getValueLines(int pos)
+	{
+		return getValueLists(pos);
+	}
+
+	public ArrayList<String[]> getDetailedValueLines(int pos, boolean detailed)
+	{
+		return getValueListsFormatted(pos, detailed);
+	}
+
+	/**
+	 * A read-only parameter shows its value but cannot be edited.
+	 */
+	public void setReadOnly(int pos, boolean readOnly)
+	{
+		Parameter param = getParameter(pos);
+		if (param != null)
+		{
+			param.setEditable(!readOnly);
+		}
+	}
 }
