@@ -100,6 +100,11 @@ public class EditorContext
 		setSteps(id, tokens);
 	}
 
+	public void setKeys(int id, String[] tokens)
+	{
+		setSteps(id, tokens);
+	}
+
 	public void put(int id, String[] tokens)
 	{
 		setSteps(id, tokens);
