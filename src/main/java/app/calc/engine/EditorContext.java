@@ -226,4 +226,11 @@ public class EditorContext
 		setLabels(id, labels);
 	}
 
+	/**
+	 * The ids that have an entry, in the order they were added.
+	 */
+	public ArrayList<Integer> getIds()
+	{
+		return new ArrayList<Integer>(this.entries.keySet());
+	}
 }
