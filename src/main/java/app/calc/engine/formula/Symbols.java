@@ -6,8 +6,8 @@ import app.calc.engine.TextTransform;
  * The markers of the token lines that formulas are written in, and the signs and names put into
  * them. A marker is a token of its own; BoxFactory.parse turns it into a box type and every other
  * token is shown as text. Markers are compile-time constants, so a line can also be compared
- * against them with ==. The lower-case names are the names the formula builders use for the same
- * markers.
+ * against them with ==. The lower-case names, OPEN/CLOSE, POWER_OPEN/POWER_CLOSE and x/y are
+ * the names the formula builders and labels use for the same markers.
  */
 public class Symbols {
 
