@@ -50,11 +50,12 @@ public class Angle extends Expression
 		this.decimal = value;
 	}
 
-	/** The value kept exact where it is a short decimal (2.5 = 5/2), otherwise as a decimal. */
+	/** A whole number is kept exact, any other value as a decimal. */
 	public static Angle of(double value)
 	{
-		Fraction exact = exactFraction(value);
-		return exact != null ? new Angle(exact) : new Angle(value);
+		if (value == Math.rint(value) && Math.abs(value) < 1e15)
+			return new Angle((long) value);
+		return new Angle(value);
 	}
 
 	public static Angle ofFloat(float value)

@@ -251,6 +251,11 @@ public class Operation extends Expression
 		addOperand(operand);
 	}
 
+	public void add(Expression operand)
+	{
+		addOperand(operand);
+	}
+
 	public void insert(int index, Expression operand)
 	{
 		operands.add(index, operand);
@@ -1395,17 +1400,17 @@ public class Operation extends Expression
 			boolean shown = magnitude.getNumerator() != 1 || rest.isEmpty();
 			if (shown)
 				top.add(String.valueOf(magnitude.getNumerator()));
-			joinFactors(top, rest, shown);
+			joinFactors(top, rest, shown, true);
 			if (magnitude.isInteger())
 				out.addAll(top);
 			else
 				fraction(out, top, Arrays.asList(String.valueOf(magnitude.getDenominator())));
 			return;
 		}
-		joinFactors(out, rest, false);
+		joinFactors(out, rest, false, false);
 	}
 
-	private void joinFactors(List<String> out, List<Expression> factors, boolean afterNumber)
+	private void joinFactors(List<String> out, List<Expression> factors, boolean afterNumber, boolean afterSign)
 	{
 		boolean numberBefore = afterNumber;
 		boolean first = !afterNumber;
@@ -1416,7 +1421,7 @@ public class Operation extends Expression
 				if (operatorShown || !numberBefore || !startsWithLetter(factor))
 					out.add(Symbols.MULTIPLY_SIGN);
 			}
-			renderFactor(out, factor, first);
+			renderFactor(out, factor, first && !afterSign);
 			numberBefore = rationalOf(factor) != null && factor.exponent == null && factor.isAtomic();
 			first = false;
 		}
