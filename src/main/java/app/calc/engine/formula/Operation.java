@@ -98,6 +98,11 @@ public class Operation extends Expression
 		return of(OperationType.Addition, a, b);
 	}
 
+	public static Operation add(Expression a, Expression b, Expression c)
+	{
+		return sum(a, b, c);
+	}
+
 	public static Operation sum(Expression a, Expression b)
 	{
 		return add(a, b);

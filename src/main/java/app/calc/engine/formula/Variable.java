@@ -118,6 +118,12 @@ public class Variable extends Expression
 		this.value = value;
 	}
 
+	/** Shows the variable under the value tokens the editor table holds for it. */
+	public void setValue(String[] display)
+	{
+		setDisplay(display);
+	}
+
 	public Expression getBoundValue()
 	{
 		return value;
