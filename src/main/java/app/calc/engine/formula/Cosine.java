@@ -4,16 +4,16 @@ package app.calc.engine.formula;
  * A numeric range with the value it was made for: the value entered for a parameter and the
  * bounds it must respect. Validators narrow the bounds where the value breaks a rule, then report
  * them (CalcBase.checkRange). A bound of -Double.MAX_VALUE or Double.MAX_VALUE means unbounded,
- * which is how a new range starts; each end is inclusive (the bound belongs to the range) or
- * exclusive.
+ * which is how a new range starts. Each end is exclusive (the value must differ from the bound,
+ * "must be greater than") or not ("cannot be less than").
  */
 public class Cosine {
 
     private final double value;
     private double lower = -Double.MAX_VALUE;
     private double upper = Double.MAX_VALUE;
-    private boolean lowerInclusive;
-    private boolean upperInclusive;
+    private boolean lowerExclusive;
+    private boolean upperExclusive;
 
     public Cosine(double value) {
         this.value = value;
@@ -95,59 +95,76 @@ public class Cosine {
         setUpper(upper);
     }
 
+    /**
+     * Whether the lower bound itself is ruled out (the value must be greater than it).
+     */
+    public boolean isMinExclusive() {
+        return lowerExclusive;
+    }
+
+    /**
+     * Rules the lower bound itself out (true) or lets the value equal it (false). Callers also
+     * call this flag "inclusive" (setLowerInclusive, setMinInclusive, setMinimumIncluded), always
+     * with this meaning: RectangleFigure sets min 0 with setMinInclusive(true) for a side that
+     * must be greater than 0, and passes isMinInclusive() on as checkRange's minValueEx.
+     */
+    public void setMinExclusive(boolean exclusive) {
+        this.lowerExclusive = exclusive;
+    }
+
     public boolean isLowerInclusive() {
-        return lowerInclusive;
+        return isMinExclusive();
     }
 
     public boolean isMinInclusive() {
-        return isLowerInclusive();
+        return isMinExclusive();
     }
 
-    public boolean isMinExclusive() {
-        return !isLowerInclusive();
+    public void setLowerInclusive(boolean exclusive) {
+        setMinExclusive(exclusive);
     }
 
-    public void setLowerInclusive(boolean inclusive) {
-        this.lowerInclusive = inclusive;
+    public void setMinInclusive(boolean exclusive) {
+        setMinExclusive(exclusive);
     }
 
-    public void setMinInclusive(boolean inclusive) {
-        setLowerInclusive(inclusive);
+    public void setMinimumIncluded(boolean exclusive) {
+        setMinExclusive(exclusive);
     }
 
-    public void setMinimumIncluded(boolean inclusive) {
-        setLowerInclusive(inclusive);
+    /**
+     * Whether the upper bound itself is ruled out (the value must be less than it).
+     */
+    public boolean isMaxExclusive() {
+        return upperExclusive;
     }
 
-    public void setMinExclusive(boolean exclusive) {
-        setLowerInclusive(!exclusive);
+    /**
+     * Rules the upper bound itself out (true) or lets the value equal it (false); the "inclusive"
+     * names below are the same flag, as for the lower bound (RectangleFigure: a side of at least
+     * the diagonal gets max = diagonal with setMaxInclusive(true), "must be less than").
+     */
+    public void setMaxExclusive(boolean exclusive) {
+        this.upperExclusive = exclusive;
     }
 
     public boolean isUpperInclusive() {
-        return upperInclusive;
+        return isMaxExclusive();
     }
 
     public boolean isMaxInclusive() {
-        return isUpperInclusive();
+        return isMaxExclusive();
     }
 
-    public boolean isMaxExclusive() {
-        return !isUpperInclusive();
+    public void setUpperInclusive(boolean exclusive) {
+        setMaxExclusive(exclusive);
     }
 
-    public void setUpperInclusive(boolean inclusive) {
-        this.upperInclusive = inclusive;
+    public void setMaxInclusive(boolean exclusive) {
+        setMaxExclusive(exclusive);
     }
 
-    public void setMaxInclusive(boolean inclusive) {
-        setUpperInclusive(inclusive);
-    }
-
-    public void setMaximumIncluded(boolean inclusive) {
-        setUpperInclusive(inclusive);
-    }
-
-    public void setMaxExclusive(boolean exclusive) {
-        setUpperInclusive(!exclusive);
+    public void setMaximumIncluded(boolean exclusive) {
+        setMaxExclusive(exclusive);
     }
 }
