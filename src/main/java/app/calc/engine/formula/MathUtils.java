@@ -5,7 +5,8 @@ import java.text.DecimalFormatSymbols;
 
 /**
  * Numeric helpers of the engine: comparisons of computed values with a tolerance, integer tests,
- * powers, gcd/lcm and number formatting for messages. Values reach these methods through
+ * powers, gcd/lcm, number formatting for messages and the inverse trigonometric functions in
+ * degrees. Values reach these methods through
  * Expression.getValue(), so two values that differ only by rounding count as equal.
  */
 public final class MathUtils {
@@ -200,5 +201,81 @@ public final class MathUtils {
         DecimalFormat format = new DecimalFormat("0.####", DecimalFormatSymbols.getInstance());
         String text = format.format(value);
         return text.equals("-0") ? "0" : text;
+    }
+
+    /**
+     * The angle in degrees whose trigonometric function f has the given value: arcsin, arccos
+     * and arctg as in Math, arcctg in (0°; 180°). inverse(Sin, 0.5) is 30; a value outside the
+     * function's range gives NaN.
+     */
+    public static double inverse(TrigFunction.Kind f, double value) {
+        switch (f) {
+            case Sin:
+                return Math.toDegrees(Math.asin(value));
+            case Cos:
+                return Math.toDegrees(Math.acos(value));
+            case Tg:
+                return Math.toDegrees(Math.atan(value));
+            default:
+                return 90.0 - Math.toDegrees(Math.atan(value));
+        }
+    }
+
+    public static double inverseTrig(TrigFunction.Kind f, double value) {
+        return inverse(f, value);
+    }
+
+    public static double inverseDegrees(TrigFunction.Kind f, double value) {
+        return inverse(f, value);
+    }
+
+    public static double arcDegrees(TrigFunction.Kind f, double value) {
+        return inverse(f, value);
+    }
+
+    public static double arcFunction(TrigFunction.Kind f, double value) {
+        return inverse(f, value);
+    }
+
+    public static double arcInDegrees(TrigFunction.Kind f, double value) {
+        return inverse(f, value);
+    }
+
+    public static double angleFromRatio(TrigFunction.Kind f, double value) {
+        return inverse(f, value);
+    }
+
+    public static double computeAngle(TrigFunction.Kind f, double value) {
+        return inverse(f, value);
+    }
+
+    public static double evaluate(TrigFunction.Kind f, double value) {
+        return inverse(f, value);
+    }
+
+    public static double getAngle(TrigFunction.Kind f, double value) {
+        return inverse(f, value);
+    }
+
+    public static double solveAngle(TrigFunction.Kind f, double value) {
+        return inverse(f, value);
+    }
+
+    public static double trigangle(TrigFunction.Kind f, double value) {
+        return inverse(f, value);
+    }
+
+    /**
+     * factor·√radicand as a number leaf (Radical.of): radical(3, 1) is √3.
+     */
+    public static Expression radical(long radicand, long factor) {
+        return Radical.of(radicand, factor);
+    }
+
+    /**
+     * The exact number numerator/denominator: rational(3, 1) is 3.
+     */
+    public static Expression rational(long numerator, long denominator) {
+        return new Angle(numerator, denominator);
     }
 }
