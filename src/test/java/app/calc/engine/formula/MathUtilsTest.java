@@ -39,4 +39,13 @@ public class MathUtilsTest {
         assertEquals(12, MathUtils.lcm(4, 6));
         assertEquals(2, MathUtils.gcd(-4, 6));
     }
+
+    @Test
+    public void inverseTrigonometryGivesDegrees() {
+        assertEquals(30.0, MathUtils.inverse(TrigFunction.Sin, 0.5), 1e-9);
+        assertEquals(60.0, MathUtils.arcDegrees(Trigonometry.TrigFunction.Cos, 0.5), 1e-9);
+        assertEquals(45.0, MathUtils.computeAngle(TrigFunction.Tg, 1f), 1e-9);
+        assertEquals(135.0, MathUtils.inverseTrig(TrigFunction.Ctg, -1), 1e-9);
+        assertTrue(MathUtils.isInvalid(MathUtils.inverse(TrigFunction.Sin, 1.5)));
+    }
 }
