@@ -282,7 +282,7 @@ public class PurchaseFragment extends BaseFragment {
             if (purchased) {
 
                 if (purchaseListener != null) {
-                    c();
+                    close();
                     purchaseListener.refresh();
                     purchaseListener.onOptionSelected(product);
                 }

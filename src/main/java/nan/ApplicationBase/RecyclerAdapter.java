@@ -1,0 +1,7 @@
+package nan.ApplicationBase;
+
+/**
+ * BaseListAdapter whose rows take the plain click listener (clickListener).
+ */
+public abstract class RecyclerAdapter extends BaseListAdapter {
+}
