@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.Toast;
 
 import java.text.DateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -53,6 +55,7 @@ public class AppConfig extends FeatureSwitch {
      * Null until setAllowedSections runs; several checks below treat null as nothing unlocked.
      */
     private static List<FeatureKey> allowedSections;
+    private static SharedPreferences preferences;
 
     @Override
     public String getAppName() {
@@ -122,6 +125,47 @@ public class AppConfig extends FeatureSwitch {
 
     public static void setAllowedSections(List<FeatureKey> features) {
         allowedSections = features;
+    }
+
+    /**
+     * Reads the unlocked sections saved by saveState ("sections" in "NaNSolversFiles", key names
+     * joined by commas) into a new mutable list; nothing saved gives an empty list.
+     */
+    public static void loadState(Context context) {
+        preferences = context.getApplicationContext().getSharedPreferences("NaNSolversFiles", Context.MODE_PRIVATE);
+        List<FeatureKey> features = new ArrayList<>();
+        for (String name : preferences.getString("sections", "").split(",")) {
+            for (FeatureKey key : FeatureKey.values()) {
+                if (key.name().equals(name)) features.add(key);
+            }
+        }
+        setAllowedSections(features);
+    }
+
+    /**
+     * Writes the unlocked sections where loadState reads them; does nothing before loadState.
+     */
+    public static void saveState() {
+        if(preferences == null || allowedSections == null) return;
+        StringBuilder names = new StringBuilder();
+        for (FeatureKey key : allowedSections) {
+            if(names.length() > 0) names.append(',');
+            names.append(key.name());
+        }
+        preferences.edit().putString("sections", names.toString()).commit();
+    }
+
+    /**
+     * Counts one use (solution or formulas opened) and tells whether the trial is active, in which
+     * case the caller reports the use to PremiumState.
+     */
+    public static boolean countAndCheck(Context context) {
+        launchCounter++;
+        return checkTrialActive(context);
+    }
+
+    public static Boolean isDarkTheme() {
+        return isProPurchased();
     }
 
     public static long getInstallTime(Context context) {
