@@ -20,6 +20,35 @@ import java.util.LinkedHashMap;
 import app.circle.SolverBase;
 import java.util.Collections;
 import app.calc.engine.formula.TrigFunction;
+import app.engine.symbol.AttrFactory;
+import app.calc.engine.attr.AttrSet;
+import app.calc.engine.symbol.SymbolFactory;
+import app.calc.engine.symbol.SymbolKind;
+import java.util.Arrays;
+import app.calc.engine.formula.ExpressionCheck;
+import app.calc.engine.ExpressionFormatter;
+import app.calc.engine.attr.AttrSetFactory;
+import app.calc.engine.formula.Operation.OperationType;
+import app.circle.LinearSystem;
+import app.calc.engine.formula.Constant;
+import app.calc.engine.formula.FigureKindClassifier;
+import app.calc.engine.formula.Symbols;
+import app.calc.engine.symbol.AttrSets;
+import app.calc.engine.Formula;
+import app.calc.engine.TextStyle;
+import app.calc.engine.formula.AngleType;
+import app.calc.engine.formula.Rational;
+import app.calc.engine.formula.SineRule;
+import app.calc.engine.formula.SolutionNotes;
+import app.triangle3.StepList;
+import app.calc.engine.formula.Trigonometry;
+import app.calc.engine.symbol.Reference;
+import app.calc.engine.symbol.References;
+import app.calc.engine.symbol.Theorem;
+import app.calc.engine.symbol.TheoremLinks;
+import java.util.List;
+import app.calc.engine.formula.TrigSolver;
+import app.calc.symbols.SymbolBuilder;
 
 public class TriangleSolver extends TriangleBase {
 
@@ -83,6 +112,26 @@ public class TriangleSolver extends TriangleBase {
     private ShapeType type;
     private Expression expression;
     private Expression perimeter2;
+
+    private Expression cachedValue;
+    private Expression savedValue;
+    private Expression pendingValue;
+    private Expression lastValue;
+    private Expression tempValue;
+    private Expression workValue;
+    private Expression heldValue;
+    private Expression spareValue;
+    private Expression extraValue;
+    private Expression baseValue;
+    private Expression segmentC;
+	private Expression auxiliaryValue;
+	private TriangleElement2 baseElement;
+  private Expression exradius;
+    private Expression reserveValue;
+    private SolutionNotes notes;
+    private Expression extra;
+    private TriangleElement2 A_ele;
+    private Expression Ca;
 
     /**
      * Picks the editor context for the shape type; an unlisted type leaves it null, and
@@ -5145,6 +5194,3752 @@ public class TriangleSolver extends TriangleBase {
 			}
 		}
 	}
+
+
+    /**
+     * Solves a right-triangle vertex from the inradius and the other acute angle, using a
+     * sub-solver built by createInradiusTriangle. It returns without changes unless the figure is
+     * a RightTriangle with angleKind Right. The beta vertex pairs with gamma, and any other target
+     * pairs with alpha.
+     */
+    public void solveRightByInradius(TriangleElement2 targetVertex) {
+        if (angleKind != FigureKind.Right || !(triangle instanceof RightTriangle)) return;
+        RightTriangle rigth              = (RightTriangle) triangle;
+        TriangleElement2 altVertex                   = (targetVertex == rigth.getBetaVertex())
+                ? rigth.getGammaVertex()
+                : rigth.getAlphaVertex();
+        ConstructionMethod method   = (targetVertex == rigth.getBetaVertex())
+                ? ConstructionMethod.RightTriangleByInradiusAndBeta
+                : ConstructionMethod.RightTriangleByInradiusAndAlpha;
+        // Both the inradius field and the paired angle must be known, or nothing is computed.
+        Expression tanAlpha = getItem(altVertex.ordinal());
+        if (inradius == null || tanAlpha == null){
+            return;
+        }
+
+        TriangleSolver solver = createInradiusTriangle(targetVertex);
+        solver.setConstructionMethod(method);
+        if (solver == null) {
+            return;
+        }
+
+        int tgtIdx = targetVertex.ordinal();
+        TriangleElement2 sideC = TriangleElement2.SideB;
+        solver.setCurrentVertex(sideC);
+
+        // The first input goes in with auto update off and the second with it on. This way the
+        // sub-solver only starts solving once both inputs are in place.
+        solver.setAutoRefresh(false);
+        solver.computeResult(TriangleElement2.SideA.ordinal(), inradius);
+        solver.setAutoRefresh(true);
+
+        int betaIdx = TriangleElement2.Alpha.ordinal();
+
+
+        // The sub-solver's Alpha receives half of the paired angle.
+        solver.computeResult(betaIdx, Operation.scale(tanAlpha, new Angle(1, 2)));
+        Expression result = solver.getItem(sideC.ordinal());
+        if (result == null){
+            return;
+        }
+        // ننسخها في عنصرنا الحالي
+
+        beginCalc(targetVertex.ordinal());
+
+        // The target adopts the sub-solver's source index. Its dependencies are fixed to the
+        // inradius and the paired angle, whatever the sub-solver used internally.
+        solver.resolveIndices(sideC.ordinal());
+        appendBlock(tgtIdx, solver.getFormula(sideC.ordinal()));
+        prepareCalc(tgtIdx, new int[]{TriangleElement2.Inradius.ordinal(), altVertex.ordinal()});
+
+        // The construction step goes in at index 0, so it comes before the steps copied from the
+        // sub-solver and before the summary step appended at the end.
+        AttrSet attr = AttrFactory.create(applyForcedA(method).ordinal(), new ArrayList<>(Arrays.asList(TriangleElement2.Inradius.ordinal(),altVertex.ordinal())), new ArrayList<>(Arrays.asList(tgtIdx)), SymbolKind.TrigonometricFunction);
+        getCalculations(tgtIdx).add(0, new Step(attr));
+
+        // The stored value is the sub-solver's SideB divided by the inradius, not SideB itself.
+        Expression csideValue = Operation.divide(solver.getItem(sideC.ordinal()), inradius);
+        appendBlockLimit(tgtIdx, solver.getCalculations(sideC.ordinal()), 0);
+        setKnownValue(tgtIdx, csideValue);
+        getCalculations(tgtIdx).add(new Step(triangle.buildAttrs(tgtIdx, getItem(tgtIdx))));
+
+        endCalc(tgtIdx);
+    }
+
+    /**
+     * Solves a vertex of an isosceles triangle from the other two, using the medians sub-solver.
+     * Each branch picks which two known elements feed which sub-solver sides, the fraction each is
+     * scaled by, and the factor applied to the result. A target that matches none of the three
+     * vertices leaves product null, so the method returns.
+     */
+    public void solveIsoscelesByMedian(TriangleElement2 targetVertex) {
+        if (triangleType != TriangleType.Isosceles || !(triangle instanceof IsoscelesTriangle)) return;
+        IsoscelesTriangle iso                    = (IsoscelesTriangle) triangle;
+        TriangleElement2 iApex                        = iso.getApexVertex();
+        Expression product = null;
+        Expression satType = null;
+        TriangleElement2 i_tPoint1 = null, i_tMedian1 = null, i_tPoint2 = null, i_tMedian2 = null;
+        Angle ratio = null;
+        TriangleElement2 tgtPoint=null;
+        /* ────────────────────────────────────────────────────────────────
+         * عند رأس القمة:
+         * ────────────────────────────────────────────────────────────────
+         */
+        if (targetVertex == iApex) {
+
+            i_tPoint1 = iso.getLeftVertex();
+
+            // For the apex target, the left value is scaled by 2/3 into SideC and the right value
+            // by 1/3 into SideB. The sub-solver's SideA is then doubled. For example, left 9 and
+            // right 6 give inputs 6 and 2.
+            product = Operation.scale(getItem(i_tPoint1.ordinal()),new Angle(2, 3));
+            i_tMedian1 = TriangleElement2.SideC;
+
+            i_tPoint2 = iso.getRightVertex();
+            satType = Operation.scale(getItem(i_tPoint2.ordinal()),new Angle(1, 3));
+            i_tMedian2 = TriangleElement2.SideB;
+
+            ratio = new Angle(2);
+            tgtPoint=TriangleElement2.SideA;
+        }
+
+
+        else if (targetVertex == iso.getRightVertex()) {
+
+            i_tPoint1 = iso.getLeftVertex();
+            product = Operation.scale(getItem(i_tPoint1.ordinal()),new Angle(2, 3));
+            i_tMedian1 = TriangleElement2.SideC;
+
+            i_tPoint2 =iso.getApexVertex();
+            satType = Operation.scale(getItem(i_tPoint2.ordinal()),new Angle(1, 2));
+            i_tMedian2 = TriangleElement2.SideA;
+
+            ratio = new Angle(3);
+            tgtPoint=TriangleElement2.SideB;
+
+        }
+
+
+        else if (targetVertex == iso.getLeftVertex()) {
+
+
+            i_tPoint1 = iso.getRightVertex();
+            product = Operation.scale(getItem(i_tPoint1.ordinal()),new Angle(1, 3));
+            i_tMedian1 = TriangleElement2.SideB;
+
+            i_tPoint2 =iso.getApexVertex();
+            satType = Operation.scale(getItem(i_tPoint2.ordinal()),new Angle(1, 2));
+            i_tMedian2 = TriangleElement2.SideA;
+
+            ratio = new Angle(3, 2);
+            tgtPoint=TriangleElement2.SideC;
+
+        }
+
+
+
+        // This check also covers an unknown input element, since scaling is applied to whatever
+        // getElement returned.
+        if (product == null || satType == null){
+            return;
+        }
+
+        TriangleSolver solver = createIsoscelesByParts();
+        if (solver == null){
+            return;
+        }
+
+        int tgtIdx = targetVertex.ordinal();
+
+                 // The current vertex is set before any value, so the sub-solver's setValue skips
+                 // the validation shortcut taken when currentVertex is null.
+                 solver.setCurrentVertex(tgtPoint);
+                solver.setAutoRefresh(false);
+                solver.computeResult(i_tMedian1.ordinal(), product);
+                solver.setAutoRefresh(true);
+                solver.computeResult(i_tMedian2.ordinal(), satType );
+
+
+                Expression result = solver.getItem(tgtPoint.ordinal());
+                if (result == null){
+                    return;
+                }
+                /* نكتب النتيجة في عنصر الهدف */
+
+                beginCalc(targetVertex.ordinal());
+
+                solver.resolveIndices(tgtPoint.ordinal());
+                appendBlock(tgtIdx, solver.getFormula(tgtPoint.ordinal()));
+        prepareCalc(tgtIdx, new int[]{i_tPoint1.ordinal(), i_tPoint2.ordinal()});
+
+        AttrSet attr = AttrFactory.create(ConstructionMethod.IsoscelesByMediaAndHeight.ordinal(), new ArrayList<>(Arrays.asList(i_tPoint1.ordinal(),i_tPoint2.ordinal())), new ArrayList<>(Arrays.asList(targetVertex.ordinal())),
+                SymbolKind.PythagoreanTheorem,SymbolKind.MediansInTriangleDivisionProperty);
+                getCalculations(tgtIdx).add(0, new Step(attr));
+
+                // The ratio chosen in the branch above (2, 3 or 3/2) turns the sub-solver's side
+                // back into the value for this triangle.
+                result = Operation.scale(solver.getItem(tgtPoint.ordinal()),ratio);
+                appendBlockLimit(tgtIdx, solver.getCalculations(tgtPoint.ordinal()), 0);
+                setKnownValue(tgtIdx, result );
+
+                getCalculations(tgtIdx).add(new Step(triangle.buildAttrs(tgtIdx, getItem(tgtIdx))));
+
+                endCalc(tgtIdx);
+        }
+
+    /**
+     * Returns a result labelled with the element name for index, filled in by applyBounds.
+     */
+    protected ValidationResult checkBounds(int index, Expression value, Cosine cosine) {
+        ValidationResult result = new ValidationResult(index, ElementNames.nameOf(index));
+        applyBounds(index, value, cosine, result);
+        return result;
+    }
+
+    /**
+     * Dispatches a value to the setter for its element. Every dispatched element returns null. A
+     * non-null result comes only from the validation block, when no current vertex is set and
+     * validation reports the value as valid; in that case the value is not dispatched.
+     */
+    @Override
+    public ValidationResult computeResult(int index, Expression value) {
+        TriangleElement2 element = TriangleElement2.values()[index];
+        if (currentVertex == null && hasUsableInput(value)) {
+            resetDependents(index);
+            ValidationResult result = validate(index, value);
+            if (result.isValid()) {
+                return result;
+            }
+        }
+        switch (element) {
+            case Gamma:
+                // An angle within MathUtils.isClose of 90 triggers clear2 before it is stored. A
+                // null value skips that and is passed straight to the setter.
+                if (value != null && MathUtils.isClose(value.getValue(), 90)) {
+                    resetState();
+                }
+                setGamma(value);
+                return null;
+            case Beta:
+                if (value != null && MathUtils.isClose(value.getValue(), 90)) {
+                    resetState();
+                }
+                setBeta(value);
+                return null;
+            case Alpha:
+                if (value != null && MathUtils.isClose(value.getValue(), 90)) {
+                    resetState();
+                }
+                setAlpha(value);
+                return null;
+            case MedianA:
+                setMedianA(value);
+                return null;
+            case HeightA:
+                setHeightA(value);
+                return null;
+            case SideA:
+                setUserSideA(value);
+                return null;
+            case Area:
+                setArea(value);
+                return null;
+            case Perimeter:
+                setPerimeter(value);
+                return null;
+            case SineAlpha:
+                setSineAlpha(value);
+                return null;
+            case SineBeta:
+                setSineBeta(value);
+                return null;
+            case SineGamma:
+                setSineGamma(value);
+                return null;
+            case CosineAlpha:
+                setCosineAlpha(value);
+                return null;
+            case MedianB:
+                setMedianB(value);
+                return null;
+            case HeightB:
+                setHeightB(value);
+                return null;
+            case SideB:
+                setUserSideB(value);
+                return null;
+            case CosineBeta:
+                setCosineBeta(value);
+                return null;
+            case MedianC:
+                setMedianC(value);
+                return null;
+            case HeightC:
+                setHeightC(value);
+                return null;
+            case CosineGamma:
+                setCosineGamma(value);
+                return null;
+            case SideCSegmentToSideA:
+                setSideCSegmentToSideA(value);
+                return null;
+            case SideCSegmentToSideB:
+                setSideCSegmentToSideB(value);
+                return null;
+            case SideC:
+                setSideCMeasure(value);
+                return null;
+            case Inradius:
+                setInradius(value);
+                return null;
+            case Circumradius:
+                setCircumradius(value);
+                return null;
+        }
+        return null;
+    }
+
+    /**
+     * Solves the right-angle-related element repRightAngle from a median and one side, using
+     * createMedianTriangle. The median always goes into the sub-solver's SideC. Which sub-solver
+     * side is read back and which one receives the side value depends on whether the median's own
+     * side is repRightAngle.
+     */
+    public void solveRightByMedian(TriangleElement2 repRightAngle, TriangleElement2 altMedian) {
+        if (angleKind != FigureKind.Right || !(triangle instanceof RightTriangle)) return;
+        RightTriangle rigth              = (RightTriangle) triangle;
+
+        // MedianA maps to SideA and MedianB to SideB. Any other median, including MedianC, maps to
+        // SideC.
+        TriangleElement2 i_tDef      = (altMedian == TriangleElement2.MedianA) ? TriangleElement2.SideA : (altMedian == TriangleElement2.MedianB) ? TriangleElement2.SideB : TriangleElement2.SideC;
+
+
+        TriangleElement2 sideactive     = (i_tDef == rigth.getBetaVertex()) ? rigth.getOtherVertex() : rigth.getBetaVertex();
+
+        sideactive = (i_tDef != repRightAngle) ? i_tDef   : sideactive;
+
+        TriangleElement2 access     = (i_tDef == repRightAngle)    ? TriangleElement2.SideA  : TriangleElement2.SideB;
+
+
+        TriangleElement2  srtaight= (i_tDef == repRightAngle)  ? TriangleElement2.SideB  : TriangleElement2.SideA;
+
+        // MedianC leaves method null. No construction step is then prepended, but the value is
+        // still computed.
+        ConstructionMethod method   = null;
+
+        if(altMedian == TriangleElement2.MedianA){
+            method =   ConstructionMethod.RightTriangleByMedianA;
+        }else if(altMedian == TriangleElement2.MedianB){
+            method =ConstructionMethod.RightTriangleByMedianB;
+        }
+
+        Expression source = getItem(altMedian.ordinal());
+
+        Expression sideActive = getItem(sideactive.ordinal());
+
+        if (sideActive == null || source == null){
+            return;
+        }
+
+        TriangleSolver solver = createMedianTriangle(altMedian);
+        if (solver == null){
+            return;
+        }
+
+        int tgtIdx = repRightAngle.ordinal();
+
+          // When the known side is the median's own side, half of it is passed in. The result is
+          // not doubled back in that case, because doubling happens only when the median's side is
+          // repRightAngle.
+          if(sideactive == i_tDef){
+              solver.setCurrentVertex(access);
+              solver.setAutoRefresh(false);
+              solver.computeResult(TriangleElement2.SideC.ordinal(), source );
+
+              solver.setAutoRefresh(true);
+              solver.computeResult(srtaight.ordinal(), Operation.scale(sideActive,new Angle(1, 2)));
+          }else{
+              solver.setCurrentVertex(access);
+              solver.setAutoRefresh(false);
+              solver.computeResult(TriangleElement2.SideC.ordinal(), source );
+
+              solver.setAutoRefresh(true);
+              solver.computeResult(srtaight.ordinal(), sideActive );
+          }
+
+
+
+
+        Expression result = solver.getItem(access.ordinal() );
+        if (result == null){
+            return;
+        }
+
+        beginCalc(repRightAngle.ordinal());
+        solver.resolveIndices(access.ordinal() );
+        appendBlock(tgtIdx, solver.getFormula(access.ordinal() ));
+        prepareCalc(tgtIdx, new int[]{sideactive.ordinal(), altMedian.ordinal()});
+
+        if(method != null) {
+            AttrSet attr = AttrFactory.create(method.ordinal(), new ArrayList<>(Arrays.asList(sideactive.ordinal(), altMedian.ordinal())), new ArrayList<>(Arrays.asList(tgtIdx)),
+                    SymbolKind.PythagoreanTheorem);
+
+            getCalculations(tgtIdx).add(0, new Step(attr));
+        }
+        result = solver.getItem(access.ordinal() );
+
+      // When the median's side is the target, the sub-solver side read back is doubled. For
+      // example, 5 becomes 10.
+      result = (i_tDef == repRightAngle)?Operation.scale(result, new Angle(2)):result;
+
+        appendBlockLimit(tgtIdx, solver.getCalculations(access.ordinal() ), 0);
+        setKnownValue(tgtIdx, result );
+
+        getCalculations(tgtIdx).add(new Step(triangle.buildAttrs(tgtIdx, getItem(tgtIdx))));
+
+        endCalc(tgtIdx);
+    }
+    /**
+     * Solves an isosceles element by splitting the triangle through splitIsosceles and solving the
+     * half in altSolver. Inputs and the target are mapped onto the half with mapIsoscelesSide.
+     */
+    public void solveIsoscelesByHalf(TriangleElement2 finalRequested, TriangleElement2 knownRightAngle, TriangleElement2 halfParent) {
+        if (triangleType != TriangleType.Isosceles) {
+            return;
+        }
+
+        /* ─── مرحلة 0: تحديد المثلث الأصلي ─── */
+        if (!(triangle instanceof IsoscelesTriangle)) {
+            return;
+        }
+        IsoscelesTriangle iso               = (IsoscelesTriangle) triangle;
+
+
+        /* ─── مرحلة 1: استخلاص القيم المطلوبة من المثلث الأصلي ─── */
+        Expression ratio1   = getItem(knownRightAngle.ordinal());
+        Expression ratio2  = getItem(halfParent.ordinal());
+
+        if (ratio1 == null||ratio2 == null) {
+            return;
+        }
+
+        /* ─── مرحلة 2: إنشاء أو استخدام altSolver ─── */
+        splitIsosceles();
+        if (altSolver == null) {
+            return;
+        }
+
+        /* ─── مرحلة 3: حساب الحل في altSolver ─── */
+        int tgtIS                = finalRequested.ordinal();
+        TriangleElement2 ratioPoint = mapIsoscelesSide(knownRightAngle);
+        TriangleElement2 pointMid         = mapIsoscelesSide(halfParent);
+        TriangleElement2 miniTgtSide      = mapIsoscelesSide(finalRequested);
+        // An apex input is halved before it goes to the half triangle. Only one input is halved
+        // here; knownRightAngle wins if both are apex.
+        if (knownRightAngle == iso.getApexVertex()) {
+
+            ratio1 = Operation.scale(ratio1, new Angle(1, 2));
+        } else if (halfParent == iso.getApexVertex()) {
+            ratio2 = Operation.scale(ratio2, new Angle(1, 2));
+        }
+
+        // A base input is also halved, and additionally locked. The base result below is locked
+        // the same way, so the two stay consistent.
+        if (knownRightAngle == iso.getBaseVertex()) {
+            ratio1 = Operation.scale(ratio1, new Angle(1, 2));
+            ratio1.setLocked(true);
+        } else if (halfParent == iso.getBaseVertex()) {
+            ratio2 = Operation.scale(ratio2, new Angle(1, 2));
+            ratio2.setLocked(true);
+        }
+
+        // The current vertex is set first, so altSolver's setValue does not take the validation
+        // shortcut.
+        altSolver.setCurrentVertex(miniTgtSide);
+
+        altSolver.setAutoRefresh(false);
+        altSolver.computeResult(ratioPoint.ordinal(), ratio1);
+        altSolver.setAutoRefresh(true);
+        altSolver.computeResult(pointMid.ordinal(), ratio2);
+
+        if (altSolver.getItem(miniTgtSide.ordinal()) == null) {
+            return;
+        }
+        beginCalc(finalRequested.ordinal());
+
+
+        altSolver.resolveIndices(miniTgtSide.ordinal());
+        appendBlock(tgtIS, altSolver.getFormula(miniTgtSide.ordinal()));
+
+        prepareCalc(tgtIS, new int[]{knownRightAngle.ordinal(), halfParent.ordinal()});
+
+        SymbolKind halfType =altSolver.getTriangleKind() == TriangleType.HalfEquilateral
+                ? SymbolKind.HalfEquilateralTriangle
+                : altSolver.getTriangleKind() == TriangleType.HalfSquare
+                ? SymbolKind.HalfSquareTriangle
+                : SymbolKind.TrigonometricFunction;
+
+        // When the base vertex is Alpha, the symbol on the existing first step is cleared. A
+        // construction step naming the half-triangle kind is then put in front of it. Otherwise,
+        // and only with no construction method and a type other than IsoscelesTriangle, the first
+        // step's symbol is replaced instead.
+        if (iso.getBaseVertex() == TriangleElement2.Alpha) {
+            getCalculations(tgtIS).get(0).setSymbol(null);
+            AttrSet attr1 = AttrFactory.create(applyForcedA(ConstructionMethod.IsoscelesByHalfTriangle).ordinal(), new ArrayList<>(Arrays.asList(knownRightAngle.ordinal(), halfParent.ordinal())), new ArrayList<>(Arrays.asList(tgtIS)),
+                    halfType);
+            getCalculations(tgtIS).add(0, new Step(attr1));
+        }
+        else if ( getConstructionMethod()==null  && type != ShapeType.IsoscelesTriangle){
+            getCalculations(tgtIS).get(0).setSymbol(SymbolFactory.of(SymbolKind.IsoscelesTriangle, SymbolKind.TrigonometricFunction));
+        }
+        // Apex and base results are doubled back from the half triangle, and only the base result
+        // is locked. For example, a half value of 4 is stored as 8. Any other target is copied
+        // unchanged.
+        if (finalRequested == iso.getApexVertex()) {
+            setKnownValue(tgtIS, Operation.scale(altSolver.getItem(miniTgtSide.ordinal()), new Angle(2)));
+        } else if (finalRequested == iso.getBaseVertex()) {
+            Expression answer = Operation.scale(altSolver.getItem(miniTgtSide.ordinal()), new Angle(2));
+            answer.setLocked(true);
+            setKnownValue(tgtIS, answer);
+        } else {
+            setKnownValue(tgtIS, altSolver.getItem(miniTgtSide.ordinal()));
+        }
+// steps
+        appendBlockLimit(tgtIS, altSolver.getCalculations(miniTgtSide.ordinal()), 0);
+        getCalculations(tgtIS).add(new Step(triangle.buildAttrs(tgtIS, getItem(tgtIS))));
+
+
+        endCalc(tgtIS);
+    }
+
+
+    /**
+     * Narrows bounds in place and passes the result to applyRange, adding messages to vr and
+     * returning the same vr. elementIndex must be a valid TriangleElement2 ordinal, otherwise
+     * values()[elementIndex] throws. A null exp leaves vr untouched.
+     */
+    protected ValidationResult applyBounds(int elementIndex, Expression exp, Cosine bounds, ValidationResult vr) {
+        TriangleElement2 element = TriangleElement2.values()[elementIndex];
+        if (exp != null) {
+            // An operation only gets the validity check. Returning here skips every bound and
+            // applyRange.
+            if (Operation.isOperation(exp)) {
+                if (!ExpressionCheck.isValid(exp)) {
+                    vr.add(new Message(Message.Severity.Error, Strings.localize("Niepoprawna wartość")));
+                }
+                return vr;
+            }
+            // An invalid numeric value is reported and no limits are derived from it.
+            if (MathUtils.isInvalid(bounds.getValue())) {
+                vr.add(new Message(Message.Severity.Error, Strings.localize("Niepoprawna wartość")));
+                return vr;
+            }
+            else if (bounds.getValue() <= 0 && !isTrigonometric(element)) {
+                bounds.setMin(0);
+                bounds.setMinExclusive(true);
+            }
+            // This check runs for every element, before the type test, so it also applies to
+            // equilateral triangles.
+            checkAngleValidity(elementIndex, exp, bounds, vr);
+            // Equilateral triangles skip every element-specific limit below.
+            if (triangleType != TriangleType.Equilateral) {
+                switch (element) {
+                case Alpha:
+                    // Each limit is written into bounds only when the entered value already
+                    // reaches it and the current bound is no tighter. A value that fits leaves
+                    // bounds unchanged. One that does not fit gets a range that applyRange will
+                    // report.
+                    if (bounds.getValue() >= 180 && bounds.getMax() >= 180) {
+                        bounds.setMax(180); //  <  180
+                        bounds.setMaxExclusive(true);
+                    }
+                    if (beta != null || gamma != null) {
+                        // The angle sum: an unknown angle counts as 0. With beta = 50 and gamma
+                        // unknown, alpha must be under 130.
+                        double max = 180 - (beta != null ? beta.getValue() : 0) - (gamma != null ? gamma.getValue() : 0);
+                        if (MathUtils.isGreaterOrEqual(bounds.getValue(), max) && MathUtils.isGreaterOrEqual(bounds.getMax(), max)) {
+                            bounds.setMax(max);
+                            bounds.setMaxExclusive(true);
+                        }
+                    }
+                    // Base angles of an isosceles triangle are equal, so any angle other than the
+                    // apex must be under 90.
+                    if (triangleType == TriangleType.Isosceles && triangle instanceof IsoscelesTriangle) {
+                        if (((IsoscelesTriangle) triangle).getApexAngle() != element) {
+                            if (bounds.getValue() >= 90 && bounds.getMax() >= 90) {
+                                bounds.setMax(90);
+                                bounds.setMaxExclusive(true);
+                            }
+                        }
+                    }
+                    break;
+                case Beta:
+                    if (bounds.getValue() >= 180 && bounds.getMax() >= 180) {
+                        bounds.setMax(180); //  <  180
+                        bounds.setMaxExclusive(true);
+                    }
+                    if (alpha != null || gamma != null) {
+                        double max = 180 - (alpha != null ? alpha.getValue() : 0) - (gamma != null ? gamma.getValue() : 0);
+                        if (MathUtils.isGreaterOrEqual(bounds.getValue(), max) && MathUtils.isGreaterOrEqual(bounds.getMax(), max)) {
+                            bounds.setMax(max);
+                            bounds.setMaxExclusive(true);
+                        }
+                    }
+                    if (triangleType == TriangleType.Isosceles && triangle instanceof IsoscelesTriangle) {
+                        if (((IsoscelesTriangle) triangle).getApexAngle() != element) {
+                            if (bounds.getValue() >= 90 && bounds.getMax() >= 90) {
+                                bounds.setMax(90);
+                                bounds.setMaxExclusive(true);
+                            }
+                        }
+                    }
+                    break;
+                case Gamma:
+                    if (bounds.getValue() >= 180 && bounds.getMax() >= 180) {
+                        bounds.setMax(180); //  <  180
+                        bounds.setMaxExclusive(true);
+                    }
+                    if (alpha != null || beta != null) {
+                        double max = 180 - (alpha != null ? alpha.getValue() : 0) - (beta != null ? beta.getValue() : 0);
+                        if (MathUtils.isGreaterOrEqual(bounds.getValue(), max) && MathUtils.isGreaterOrEqual(bounds.getMax(), max)) {
+                            bounds.setMax(max);
+                            bounds.setMaxExclusive(true);
+                        }
+                    }
+                    if (triangleType == TriangleType.Isosceles && triangle instanceof IsoscelesTriangle) {
+                        if (((IsoscelesTriangle) triangle).getApexAngle() != element) {
+                            if (bounds.getValue() >= 90 && bounds.getMax() >= 90) {
+                                bounds.setMax(90);
+                                bounds.setMaxExclusive(true);
+                            }
+                        }
+                    }
+                    break;
+                case SineAlpha:
+                case SineBeta:
+                case SineGamma:
+                    constrainAngles(element, exp, bounds);
+                    break;
+                case CosineAlpha:
+                case CosineBeta:
+                case CosineGamma:
+                    computeCosine(element, exp, bounds);
+                    break;
+                case SideA:
+                    constrainSides(element, exp, bounds);
+                    break;
+                case SideB:
+                    constrainSides(element, exp, bounds);
+                    break;
+                case SideC:
+                    constrainSides(element, exp, bounds);
+                    break;
+                case Perimeter:
+                    // Exactly one side is known: the other two together exceed it, so p > 2x. A
+                    // side of 5 gives p > 10.
+                    if ((sideA != null && sideB == null && sideC == null) || (sideA == null && sideB != null && sideC == null) || (sideA == null && sideB == null && sideC != null)) {
+                        double a;
+                        if (sideA != null) {
+                            a = sideA.getValue();
+                        }
+                        else if (sideB != null) {
+                            a = sideB.getValue();
+                        }
+                        else {
+                            a = sideC != null ? sideC.getValue() : 0;
+                        }
+                        double max = 2 * a; // p > 2 * x
+                        if (MathUtils.isLessOrEqual(bounds.getValue(), max) && MathUtils.isLessOrEqual(bounds.getMin(), max)) {
+                            bounds.setMin(max);
+                            bounds.setMinExclusive(true);
+                        }
+                    }
+                    // Two sides are known, and only the first pair in the order AB, AC, BC is
+                    // used. The third side lies strictly between |x - y| and x + y. For 3 and 5
+                    // that gives 10 < p < 16.
+                    if ((sideA != null && sideB != null) || (sideA != null && sideC != null) || (sideB != null && sideC != null)) {
+                        double a, min;
+                        if (sideA != null && sideB != null) {
+                            a = sideA.getValue() + sideB.getValue();
+                            min = a + Math.abs(sideA.getValue() - sideB.getValue()); //  p > x + y + | x - y |
+                        }
+                        else if (sideA != null && sideC != null) {
+                            a = sideA.getValue() + sideC.getValue();
+                            min = a + Math.abs(sideA.getValue() - sideC.getValue()); //  p > x + y + | x - y |
+                        }
+                        else if (sideB != null && sideC != null) {
+                            a = sideB.getValue() + sideC.getValue();
+                            min = a + Math.abs(sideB.getValue() - sideC.getValue()); //  p > x + y + | x - y |
+                        }
+                        else {
+                            a = 0;
+                            min = 0;
+                        }
+                        if (MathUtils.isLessOrEqual(bounds.getValue(), min) && MathUtils.isLessOrEqual(bounds.getMin(), min)) {
+                            bounds.setMin(min);
+                            bounds.setMinExclusive(true);
+                        }
+                        double max = 2 * a; // p < 2 * (x + y)
+                        if (MathUtils.isGreaterOrEqual(bounds.getValue(), max) && MathUtils.isGreaterOrEqual(bounds.getMax(), max)) {
+                            bounds.setMax(max);
+                            bounds.setMaxExclusive(true);
+                        }
+                    }
+                    if (area != null) {
+                        // For a fixed area the perimeter is smallest when the triangle is
+                        // equilateral. With area sqrt(3) this gives p >= 6. This bound is
+                        // inclusive and uses the MathUtils comparisons.
+                        double max = MathUtils.pow(area.getValue() * 36.0 / MathUtils.pow(3, 0.5), 0.5); // p ^ 2 >= 36x / sqrt(3)
+                        if (MathUtils.isLess(bounds.getValue(), max) && MathUtils.isLess(bounds.getMin(), max)) {
+                            bounds.setMin(max);
+                            bounds.setMinExclusive(false);
+                        }
+                    }
+                    // These perimeter limits apply only to a right triangle. A known inradius
+                    // takes precedence over a known area. r = 1 gives p > 6.
+                    if (angleKind == FigureKind.Right && this.triangle instanceof RightTriangle) {
+                        if (inradius != null) {
+                            double max = 6 * inradius.getValue(); // p > 6r
+                            if (bounds.getValue() <= max && bounds.getMin() <= max) {
+                                bounds.setMin(max);
+                                bounds.setMinExclusive(true);
+                            }
+                        }
+                        else if (area != null) {
+                            double max = MathUtils.pow(12 * area.getValue(), 0.5); // p >= sqrt(12x)
+                            if (bounds.getValue() <= max && bounds.getMin() <= max) {
+                                bounds.setMin(max);
+                                bounds.setMinExclusive(true);
+                            }
+                        }
+                    }
+                    break;
+                case Area:
+                    if (angleKind == FigureKind.Right && this.triangle instanceof RightTriangle) {
+                        RightTriangle rightTriangle = (RightTriangle) triangle;
+                        // Value at the hypotenuse element, held in leg. Area is at most its square
+                        // over 4, so c = 4 gives x <= 4, and the limit is inclusive.
+                        final Expression leg = getItem(rightTriangle.getHypotenuse().ordinal());
+                        if (leg != null) {
+                            double max = MathUtils.pow(leg.getValue(), 2) / 4.0; // x <= c^2 / 4
+                            if (bounds.getValue() > max && bounds.getMax() > max) {
+                                bounds.setMax(max);
+                                bounds.setMaxExclusive(false);
+                            }
+                        }
+                        // Value at the hypotenuse-height element, held in cosine. Area must be at
+                        // least its square, and the limit is inclusive.
+                        final Expression cosine = getItem(rightTriangle.getHypotenuseHeight().ordinal());
+                        if (cosine != null) {
+                            double max = MathUtils.pow(cosine.getValue(), 2); // x >= h^2
+                            if (bounds.getValue() < max && bounds.getMin() < max) {
+                                bounds.setMin(max);
+                                bounds.setMinExclusive(false);
+                            }
+                        }
+                        if (inradius != null) {
+                            // Inradius wins over perimeter; the perimeter limit is used only when
+                            // no inradius is known. r = 1 gives x > 2, and p = 12 gives x < 12.
+                            double max = 2 * MathUtils.pow(inradius.getValue(), 2); // x > 2 * r^2
+                            if (bounds.getValue() <= max && bounds.getMin() <= max) {
+                                bounds.setMin(max);
+                                bounds.setMinExclusive(true);
+                            }
+                        }
+                        else if (perimeter != null) {
+                            double max = MathUtils.pow(perimeter.getValue(), 2) / 12.0; // x < p^2 / 12
+                            if (bounds.getValue() >= max && bounds.getMax() >= max) {
+                                bounds.setMax(max);
+                                bounds.setMaxExclusive(true);
+                            }
+                        }
+                    }
+                    if (triangleType == TriangleType.Isosceles && triangle instanceof IsoscelesTriangle) {
+                        // Value at the element returned by getLeg, held in base. The area is at
+                        // most half its square, so 4 gives x <= 8.
+                        final Expression base = getItem(((IsoscelesTriangle) triangle).getLeg().ordinal());
+                        if (base != null) {
+                            double max = 0.5 * MathUtils.pow(base.getValue(), 2); // x <= b^2 / 2
+                            if (bounds.getValue() > max && bounds.getMax() > max) {
+                                bounds.setMax(max);
+                                bounds.setMaxExclusive(false);
+                            }
+                        }
+                    }
+                    // Half the product of two sides is the area when the angle between them is
+                    // right, and an upper bound otherwise. Only the first known pair is used.
+                    // Sides 3 and 5 give x <= 7.5.
+                    if ((sideA != null && sideB != null) || (sideA != null && sideC != null) || (sideB != null && sideC != null)) {
+                        double max = 0;
+                        if (sideA != null && sideB != null) {
+                            max = 0.5 * sideA.getValue() * sideB.getValue(); // x <= a * b / 2
+                        }
+                        else if (sideA != null && sideC != null) {
+                            max = 0.5 * sideA.getValue() * sideC.getValue(); // x <= a * b / 2
+                        }
+                        else if (sideB != null && sideC != null) {
+                            max = 0.5 * sideB.getValue() * sideC.getValue(); // x <= a * b / 2
+                        }
+                        if (bounds.getValue() > max && bounds.getMax() > max) {
+                            bounds.setMax(max);
+                            bounds.setMaxExclusive(false);
+                        }
+                    }
+                    if (perimeter != null) {
+                        // Largest area for a given perimeter, reached by the equilateral triangle.
+                        // p = 6 gives x <= sqrt(3), about 1.732.
+                        double max = MathUtils.pow(perimeter.getValue(), 2) * MathUtils.pow(3, 0.5) / 36.0; // x <= sqrt(3) / 36 * p^2
+                        if (MathUtils.isGreater(bounds.getValue(), max) && MathUtils.isGreater(bounds.getMax(), max)) {
+                            bounds.setMax(max);
+                            bounds.setMaxExclusive(false);
+                        }
+                    }
+                    break;
+                case HeightA:
+                    narrowBounds(element, exp, bounds);
+                    break;
+                case HeightB:
+                    narrowBounds(element, exp, bounds);
+                    break;
+                case HeightC:
+                    narrowBounds(element, exp, bounds);
+                    break;
+                case MedianA:
+                    narrowSideBounds(element, exp, bounds);
+                    break;
+                case MedianB:
+                    narrowSideBounds(element, exp, bounds);
+                    break;
+                case MedianC:
+                    narrowSideBounds(element, exp, bounds);
+                    break;
+                case Inradius:
+                    // Only the first known side in the order A, B, C is used, then perimeter, then
+                    // area. A leg gives a strict limit of half its length. The hypotenuse gives an
+                    // inclusive limit, through enforce = false. c = 10 gives r <= about 2.07.
+                    if (angleKind == FigureKind.Right && this.triangle instanceof RightTriangle) {
+                        RightTriangle rightTriangle = (RightTriangle) triangle;
+                        double max;
+                        boolean enforce = true;
+                        if (sideA != null) {
+                            if (rightTriangle.getHypotenuse() != TriangleElement2.SideA) {
+                                max = 0.5 * sideA.getValue(); // r < a / 2
+                            }
+                            else {
+                                max = 0.5 * sideA.getValue() * (MathUtils.pow(2, 0.5) - 1); // r <= c * (sqrt(2) - 1) / 2
+                                enforce = false;
+                            }
+                        }
+                        else if (sideB != null) {
+                            if (rightTriangle.getHypotenuse() != TriangleElement2.SideB) {
+                                max = 0.5 * sideB.getValue(); // r < a / 2
+                            }
+                            else {
+                                max = 0.5 * sideB.getValue() * (MathUtils.pow(2, 0.5) - 1); // r <= c * (sqrt(2) - 1) / 2
+                                enforce = false;
+                            }
+                        }
+                        else if (sideC != null) {
+                            if (rightTriangle.getHypotenuse() != TriangleElement2.SideC) {
+                                max = 0.5 * sideC.getValue(); // r < a / 2
+                            }
+                            else {
+                                max = 0.5 * sideC.getValue() * (MathUtils.pow(2, 0.5) - 1); // r <= c * (sqrt(2) - 1) / 2
+                                enforce = false;
+                            }
+                        }
+                        else if (perimeter != null) {
+                            max = perimeter.getValue() / 6.0; // p > 6r
+                        }
+                        else if (area != null) {
+                            // From x > 2r^2, r < sqrt(x / 2). Area 8 gives r < 2, and the limit is
+                            // strict because enforce stays true.
+                            max = MathUtils.pow(area.getValue() / 2.0, 0.5); // x > 2r^2
+                        }
+                        else {
+                            // Double.MAX_VALUE marks that nothing is known to limit the inradius,
+                            // so the next block writes nothing.
+                            max = Double.MAX_VALUE;
+                        }
+                        if (max < Double.MAX_VALUE) {
+                            if (enforce) {
+                                if (bounds.getValue() >= max && bounds.getMax() >= max) {
+                                    bounds.setMax(max);
+                                    bounds.setMaxExclusive(true);
+                                }
+                            }
+                            else {
+                                if (bounds.getValue() > max && bounds.getMax() > max) {
+                                    bounds.setMax(max);
+                                    bounds.setMaxExclusive(false);
+                                }
+                            }
+                        }
+                        // This applies on top of the limit above, so the tighter of the two ends
+                        // up in bounds. A height of 6 gives r < 3.
+                        if (getItem(((RightTriangle) triangle).getHypotenuseHeight().ordinal()) != null) {
+                            double limit = getItem(((RightTriangle) triangle).getHypotenuseHeight().ordinal()).getValue() / 2.0; // r < h / 2
+                            if (bounds.getValue() >= limit && bounds.getMax() >= limit) {
+                                bounds.setMax(limit);
+                                bounds.setMaxExclusive(true);
+                            }
+                        }
+                    }
+                    break;
+                case Circumradius:
+                    if (angleKind == FigureKind.Right && this.triangle instanceof RightTriangle) {
+                        if (inradius != null) {
+                            // r / (sqrt(2) - 1) equals r * (sqrt(2) + 1). r = 1 gives R >= about
+                            // 2.414, and the limit is inclusive.
+                            double max = inradius.getValue() / (MathUtils.pow(2, 0.5) - 1);// R >= r / (sqrt(2) - 1)
+                            if (bounds.getValue() < max && bounds.getMin() < max) {
+                                bounds.setMin(max);
+                                bounds.setMinExclusive(false);
+                            }
+                        }
+                    }
+                    // Missing sides count as Double.MAX_VALUE, so Math.min picks the shortest
+                    // known side. Known sides 4 and 6 give R >= 2.
+                    if (sideA != null || sideB != null || sideC != null) {
+                        double a, b, c;
+                        if (sideA != null) {
+                            a = sideA.getValue();
+                        }
+                        else {
+                            a = Double.MAX_VALUE;
+                        }
+                        if (sideB != null) {
+                            b = sideB.getValue();
+                        }
+                        else {
+                            b = Double.MAX_VALUE;
+                        }
+                        if (sideC != null) {
+                            c = sideC.getValue();
+                        }
+                        else {
+                            c = Double.MAX_VALUE;
+                        }
+                        double max = Math.min(a, Math.min(b, c));
+                        max /= 2.0; // R >= min(a, b, c) / 2
+                        if (MathUtils.isLess(bounds.getValue(), max) && MathUtils.isLess(bounds.getMin(), max)) {
+                            bounds.setMin(max);
+                            bounds.setMinExclusive(false);
+                        }
+                    }
+                    break;
+                default:
+                    break;
+                }
+            }
+            // Runs for every value that got past the operation and validity checks, including
+            // equilateral triangles, with whatever range the steps above left.
+            checkRange(vr, bounds.getMin(), bounds.isMinExclusive(), bounds.getMax(), bounds.isMaxExclusive());
+        }
+        return vr;
+    }
+
+    /**
+     * Stores exp in the field for the element at index; passing null marks that element unknown
+     * again. index must be a valid TriangleElement2 ordinal. Elements not listed are ignored.
+     * SideCSegmentToSideA is stored in segmentA and SideCSegmentToSideB in segmentB.
+     */
+    @Override
+    public void setResult(int index, Expression exp) {
+        TriangleElement2 element = TriangleElement2.values()[index];
+        switch (element) {
+        case Alpha:
+            this.alpha = exp;
+            break;
+        case Beta:
+            this.beta = exp;
+            break;
+        case Gamma:
+            this.gamma = exp;
+            break;
+        case SideA:
+            this.sideA = exp;
+            break;
+        case SideB:
+            this.sideB = exp;
+            break;
+        case SideC:
+            this.sideC = exp;
+            break;
+        case Perimeter:
+            this.perimeter = exp;
+            break;
+        case Area:
+            this.area = exp;
+            break;
+        case Inradius:
+            this.inradius = exp;
+            break;
+        case Circumradius:
+            this.circumradius = exp;
+            break;
+        case SineAlpha:
+            this.sineAlpha = exp;
+            break;
+        case SineBeta:
+            this.sineBeta = exp;
+            break;
+        case SineGamma:
+            this.sineGamma = exp;
+            break;
+        case CosineAlpha:
+            this.cosineAlpha = exp;
+            break;
+        case CosineBeta:
+            this.cosineBeta = exp;
+            break;
+        case CosineGamma:
+            this.cosineGamma = exp;
+            break;
+        case HeightA:
+            this.heightA = exp;
+            break;
+        case HeightB:
+            this.heightB = exp;
+            break;
+        case HeightC:
+            this.heightC = exp;
+            break;
+        case MedianA:
+            this.medianA = exp;
+            break;
+        case MedianB:
+            this.medianB = exp;
+            break;
+        case MedianC:
+            this.medianC = exp;
+            break;
+        case SideCSegmentToSideA:
+            this.segmentA = exp;
+            break;
+        case SideCSegmentToSideB:
+            this.segmentB = exp;
+            break;
+        default:
+            break;
+        }
+    }
+
+
+
+  public void proveMedianRight(TriangleElement2 side, TriangleElement2 median) {
+    if (this.angleKind == FigureKind.Right && this.triangle instanceof RightTriangle) {
+      RightTriangle t = (RightTriangle)this.triangle;
+      TriangleElement2 partnerOf = t.partnerOf(side);
+      TriangleElement2 otherSide = side == t.leg1() ? t.leg2() : t.leg1();
+      TriangleElement2 otherElement = t.partnerOf(otherSide);
+      ConstructionMethod construction = null;
+      if (median == TriangleElement2.MedianA)
+        construction = ConstructionMethod.RightTriangleByMedianA;
+      else if (median == TriangleElement2.MedianB)
+        construction = ConstructionMethod.RightTriangleByMedianB;
+      Expression medianSize = getItem(median.ordinal());
+      Expression otherSize = getItem(t.getHypotenuse().ordinal());
+      if (medianSize != null && otherSize != null) {
+        int t2 = side.ordinal();
+        beginCalc(t2);
+        EditorContext ctx1 = new EditorContext();
+        ctx1.set(0, ElementLabels.symbol(side.ordinal()));
+        String[] t2_labelX = new ExpressionFormatter(ctx1).format(null, new Angle(2));
+        EditorContext ctx2 = new EditorContext();
+        ctx2.set(0, ElementLabels.symbol(otherSide.ordinal()));
+        String[] t2_labelY = new ExpressionFormatter(ctx2).format(null, new Angle(2));
+        EditorContext ctx4 = new EditorContext();
+        ctx4.set(0, ElementLabels.symbol(t.getHypotenuse().ordinal()));
+        String[] t2_labelC1 = new ExpressionFormatter(ctx4).format(null, new Angle(2));
+        EditorContext ctx5 = new EditorContext();
+        ctx5.set(0, ElementLabels.symbol(median.ordinal()));
+        String[] t2_labelC2 = new ExpressionFormatter(ctx5).format(null, new Angle(2));
+        // system in the squares of both legs: Pythagorean theorem and the median equation
+        LinearSystem sys = new LinearSystem(false);
+        sys.setLabels(t2_labelX, t2_labelY, null);
+        // Refresh stays off while the equations are built with symbolic constants c1 and c2, so
+        // the equation text shows symbols rather than numbers.
+        sys.setAutoRefresh(false);
+        sys.setCoefX1(new Angle(1));
+        sys.setCoefY1(new Angle(1));
+        sys.setConstant1(new Variable("c1", t2_labelC1));
+        // When the median is drawn to side, it satisfies m^2 = (side/2)^2 + other^2, so x gets
+        // 1/4. Otherwise the quarter falls on y. With legs 3 and 4 and the median to 3: x + y = 25
+        // and x/4 + y = 18.25 give x = 9, y = 16.
+        if (partnerOf == median) {
+          sys.setCoefX2(new Angle(1, 4));
+          sys.setCoefY2(new Angle(1));
+        }
+        else {
+          sys.setCoefX2(new Angle(1));
+          sys.setCoefY2(new Angle(1, 4));
+        }
+        sys.setConstant2(new Variable("c2", t2_labelC2));
+        Operation rhs = null;
+        if (partnerOf == median) {
+          Operation ope1 = new Operation(new Angle(1, 2), OperationType.Multiplication, new Fraction(2));
+          ope1.add(new Variable("a", ElementLabels.variableName(side.ordinal())));
+          Variable v2 = new Variable("b", ElementLabels.variableName(otherSide.ordinal()), new Fraction(2));
+          rhs = new Operation(ope1, OperationType.Addition);
+          rhs.add(v2);
+        }
+        else {
+          Operation ope1 = new Operation(new Angle(1, 2), OperationType.Multiplication, new Fraction(2));
+          ope1.add(new Variable("b", ElementLabels.variableName(otherSide.ordinal())));
+          Variable v2 = new Variable("a", ElementLabels.variableName(side.ordinal()), new Fraction(2));
+          rhs = new Operation(v2, OperationType.Addition);
+          rhs.add(ope1);
+        }
+        // stepAB is built while the constants are still symbolic. It is reused as the first step
+        // of the other leg's calculation.
+        Step stepAB = new Step(sys.getNotation().equation(sys.getEquationText(1), triangle.formatExpression(rhs.build(), t2_labelC2)));
+        getCalculations(t2).add(stepAB);
+        prepareCalc(t2, new int[] { median.ordinal(), t.getHypotenuse().ordinal() });
+        getCalculations(t2).setLevel(0);
+        Step step2 = new Step(sys.getEquationText(1));
+        step2.setText(Strings.translate("Korzystając z ") + Strings.translate("Twierdzenie Pitagorasa") + Strings.translate(" otrzymujemy równanie"));
+        // Inserted at 0 so the Pythagorean introduction comes before the steps prepareCalc added
+        // for the source values. index then keeps the later inserts in order after it.
+        getCalculations(t2).insert(0, step2);
+        Step step40 = new Step(triangle.formatExpression(rhs.build(), t2_labelC2));
+        int index = 1;
+        // Only medians A and B have a construction. For any other median no attribute step is
+        // added and step40 lands at index 1.
+        if (construction != null) {
+          AttrSet attr = AttrSetFactory.create(construction.ordinal(),
+              new ArrayList<>(Arrays.asList(median.ordinal())),
+              new ArrayList<>(Arrays.asList(side.ordinal(), otherSide.ordinal())),
+              Strings.translate("otrzymujemy równanie"),
+              SymbolKind.PythagoreanTheorem);
+          getCalculations(t2).insert(index++, new Step(attr));
+        }
+        getCalculations(t2).insert(index, step40);
+        Step step3 = new Step(sys.getNotation().equation(sys.getEquationText(1), triangle.formatExpression(rhs.build(), t2_labelC2)));
+        step3.setText(Strings.translate("Rozwiązujemy układ równań"));
+        getCalculations(t2).add(step3);
+        // The unknowns x and y are the squares of the legs, so both constants are squared too: the
+        // hypotenuse here and the median below. Divide with a Fraction is the same form the
+        // perimeter formula uses for its powers.
+        sys.setConstant1(Operation.divide(otherSize, new Fraction(2)));
+        // Refresh is turned back on only now, so setting the last constant is what recomputes the
+        // results, with both numeric constants in place.
+        sys.setAutoRefresh(true);
+        sys.setConstant2(Operation.divide(medianSize, new Fraction(2)));
+        if (sys.hasAllResults()) {
+          // Results are squares, so each is taken back to the power 1/2. The legs are recorded
+          // only when both results exist.
+          setKnownValue(side.ordinal(), Operation.divide(sys.getResultX(), new Fraction(1, 2)));
+          setKnownValue(otherSide.ordinal(), Operation.divide(sys.getResultY(), new Fraction(1, 2)));
+        }
+        getCalculations(t2).addAll(sys.solve(LinearSystem.Method.BySubstitution.getCode()));
+        getCalculations(t2).add(new Step(triangle.describeValue(side.ordinal(), getItem(side.ordinal()))));
+        getCalculations(t2).add(new Step(triangle.describeValue(otherSide.ordinal(), getItem(otherSide.ordinal()))));
+        endCalc(t2);
+        // The other leg is solved by the same system, so its calculation only repeats the system
+        // and then draws on the calculation for side.
+        int t3 = otherSide.ordinal();
+        beginCalc(t3);
+        getCalculations(t3).add(stepAB);
+        prepareCalc(t3, new int[] { median.ordinal(), t.getHypotenuse().ordinal() });
+        getCalculations(t3).setLevel(0);
+        appendSourceLimit(t3, side.ordinal(), 0);
+        endCalc(t3);
+      }
+    }
+  }
+
+  public void proveIsosceles(TriangleElement2 refSize) {
+    if (this.triangleType == TriangleType.Isosceles && this.triangle instanceof IsoscelesTriangle) {
+      IsoscelesTriangle t = (IsoscelesTriangle)this.triangle;
+      // Whichever leg is asked for, its value is copied from the other leg. Nothing happens when
+      // that leg is still unknown.
+      TriangleElement2 otherSide = refSize == t.leg1() ? t.leg2() : t.leg1();
+      Expression otherSize = getItem(otherSide.ordinal());
+      if (otherSize != null) {
+        int i = refSize.ordinal();
+        this.beginCalc(i);
+        Step step1 = new Step(t.describeSides(refSize.ordinal(), otherSide.ordinal()));
+        getCalculations(i).add(step1);
+        prepareCalc(i, new int[] { otherSide.ordinal() });
+        // Stored as a clone so the two equal legs do not hold the same expression object.
+        Expression size = otherSize.clone();
+        setKnownValue(i, size);
+        getCalculations(i).add(new Step(this.triangle.describeValue(i, size)));
+        endCalc(i);
+      }
+    }
+  }
+
+  @Override
+  public boolean isSpecialTriangle() {
+    // A plain isosceles triangle is not counted as special here.
+    return this.type == ShapeType.EquilateralTriangle || this.type == ShapeType.HalfEquilateralTriangle || this.type == ShapeType.HalfSquareTriangle;
+  }
+
+  public void proveRightBySides(TriangleElement2 side) {
+    if (this.angleKind == FigureKind.Right && this.triangle instanceof RightTriangle) {
+      RightTriangle t = (RightTriangle)this.triangle;
+      TriangleElement2 partnerOf = t.partnerOf(side);
+      TriangleElement2 otherSide = side == t.leg1() ? t.leg2() : t.leg1();
+      TriangleElement2 otherElement = t.partnerOf(otherSide);
+      Expression medianSize = getItem(partnerOf.ordinal());
+      Expression otherSize = getItem(otherElement.ordinal());
+      if (medianSize != null && otherSize != null) {
+        int t2 = side.ordinal();
+        beginCalc(t2);
+        EditorContext ctx1 = new EditorContext();
+        ctx1.set(0, ElementLabels.symbol(side.ordinal()));
+        String[] t2_labelX = new ExpressionFormatter(ctx1).format(null, new Angle(2));
+        EditorContext ctx2 = new EditorContext();
+        ctx2.set(0, ElementLabels.symbol(otherSide.ordinal()));
+        String[] t2_labelY = new ExpressionFormatter(ctx2).format(null, new Angle(2));
+        EditorContext ctx4 = new EditorContext();
+        ctx4.set(0, ElementLabels.symbol(partnerOf.ordinal()));
+        String[] t2_labelC1 = new ExpressionFormatter(ctx4).format(null, new Angle(2));
+        EditorContext ctx5 = new EditorContext();
+        ctx5.set(0, ElementLabels.symbol(otherElement.ordinal()));
+        String[] t2_labelC2 = new ExpressionFormatter(ctx5).format(null, new Angle(2));
+        // system in the squares of both legs, one equation per median
+        LinearSystem sys = new LinearSystem(false);
+        sys.setLabels(t2_labelX, t2_labelY, null);
+        sys.setAutoRefresh(false);
+        // One equation per median, each median drawn to one leg: x/4 + y = m1^2 and x + y/4 =
+        // m2^2. With legs 3 and 4, the medians give 18.25 and 13, and then x = 9, y = 16.
+        sys.setCoefX1(new Angle(1, 4));
+        sys.setCoefY1(new Angle(1));
+        sys.setConstant1(new Variable("c1", t2_labelC1));
+        sys.setCoefX2(new Angle(1));
+        sys.setCoefY2(new Angle(1, 4));
+        sys.setConstant2(new Variable("c2", t2_labelC2));
+        Operation ope1 = new Operation(new Angle(1, 2), OperationType.Multiplication, new Fraction(2));
+        ope1.add(new Variable("a", ElementLabels.variableName(side.ordinal())));
+        Variable v2 = new Variable("b", ElementLabels.variableName(otherSide.ordinal()), new Fraction(2));
+        Operation ope12 = new Operation(ope1, OperationType.Addition);
+        ope12.add(v2);
+        Operation ope2 = new Operation(new Angle(1, 2), OperationType.Multiplication, new Fraction(2));
+        ope2.add(new Variable("b", ElementLabels.variableName(otherSide.ordinal())));
+        Variable v3 = new Variable("a", ElementLabels.variableName(side.ordinal()), new Fraction(2));
+        Operation ope23 = new Operation(v3, OperationType.Addition);
+        ope23.add(ope2);
+        Step stepAB = new Step(sys.getNotation().equation(
+            this.triangle.formatExpression(ope12.build(), t2_labelC1),
+            this.triangle.formatExpression(ope23.build(), t2_labelC2)));
+        getCalculations(t2).add(stepAB);
+        prepareCalc(t2, new int[] { partnerOf.ordinal(), otherElement.ordinal() });
+        getCalculations(t2).setLevel(0);
+        Step step40 = new Step(triangle.formatExpression(ope12.build(), t2_labelC1));
+        int index = 1;
+        AttrSet attr1 = AttrSetFactory.create(ConstructionMethod.RightTriangleByMedianA.ordinal(),
+            new ArrayList<>(Arrays.asList(partnerOf.ordinal())),
+            new ArrayList<>(Arrays.asList(side.ordinal(), otherSide.ordinal())),
+            Strings.translate("otrzymujemy równanie"),
+            SymbolKind.PythagoreanTheorem);
+        // attr1 goes to 0 and index starts at 1, so the order before stepAB is attr1, step40,
+        // attr2, step41.
+        getCalculations(t2).insert(0, new Step(attr1));
+        getCalculations(t2).insert(index++, step40);
+        Step step41 = new Step(triangle.formatExpression(ope23.build(), t2_labelC2));
+        AttrSet attr2 = AttrSetFactory.create(ConstructionMethod.RightTriangleByMedianB.ordinal(),
+            new ArrayList<>(Arrays.asList(otherElement.ordinal())),
+            new ArrayList<>(Arrays.asList(side.ordinal(), otherSide.ordinal())),
+            Strings.translate("otrzymujemy równanie"),
+            SymbolKind.PythagoreanTheorem);
+        getCalculations(t2).insert(index++, new Step(attr2));
+        getCalculations(t2).insert(index, step41);
+        Step step3 = new Step(sys.getNotation().equation(
+            this.triangle.formatExpression(ope12.build(), t2_labelC1),
+            this.triangle.formatExpression(ope23.build(), t2_labelC2)));
+        step3.setText(Strings.translate("Rozwiązujemy układ równań"));
+        getCalculations(t2).add(step3);
+        sys.setConstant1(Operation.divide(medianSize, new Fraction(2)));
+        // As in proveMedianRight, the system recomputes only when the second numeric constant is
+        // set.
+        sys.setAutoRefresh(true);
+        sys.setConstant2(Operation.divide(otherSize, new Fraction(2)));
+        if (sys.hasAllResults()) {
+          setKnownValue(side.ordinal(), Operation.divide(sys.getResultX(), new Fraction(1, 2)));
+          setKnownValue(otherSide.ordinal(), Operation.divide(sys.getResultY(), new Fraction(1, 2)));
+        }
+        getCalculations(t2).addAll(sys.solve(LinearSystem.Method.BySubstitution.getCode()));
+        getCalculations(t2).add(new Step(triangle.describeValue(side.ordinal(), getItem(side.ordinal()))));
+        getCalculations(t2).add(new Step(triangle.describeValue(otherSide.ordinal(), getItem(otherSide.ordinal()))));
+        endCalc(t2);
+        int t3 = otherSide.ordinal();
+        beginCalc(t3);
+        getCalculations(t3).add(stepAB);
+        prepareCalc(t3, new int[] { partnerOf.ordinal(), otherElement.ordinal() });
+        getCalculations(t3).setLevel(0);
+        appendSourceLimit(t3, side.ordinal(), 0);
+        endCalc(t3);
+      }
+    }
+  }
+
+  public void proveRightByMedianSide(TriangleElement2 median) {
+    if (this.angleKind == FigureKind.Right && this.triangle instanceof RightTriangle) {
+      RightTriangle t = (RightTriangle)this.triangle;
+      // MedianA maps to SideA and MedianB to SideB. Any other median falls through to SideC, which
+      // has no construction below.
+      TriangleElement2 side1 = (median == TriangleElement2.MedianA ? TriangleElement2.SideA :
+          (median == TriangleElement2.MedianB ? TriangleElement2.SideB : TriangleElement2.SideC));
+      TriangleElement2 side2 = side1 == t.leg1() ? t.leg2() : t.leg1();
+      ConstructionMethod construction = null;
+      if (median == TriangleElement2.MedianA)
+        construction = ConstructionMethod.RightTriangleByMedianA;
+      else if (median == TriangleElement2.MedianB)
+        construction = ConstructionMethod.RightTriangleByMedianB;
+      Expression size1 = getItem(side1.ordinal());
+      Expression size2 = getItem(side2.ordinal());
+      if (size1 != null && size2 != null) {
+        // The helper triangle has legs side1/2 and side2, and its hypotenuse is the median. With
+        // legs 3 and 4 and the median to 3: (1.5^2 + 4^2)^(1/2) = 18.25^(1/2).
+        TriangleSolver prover = createMedianTriangle(median);
+        if (prover != null) {
+          int t2 = median.ordinal();
+          TriangleElement2 triangleSide = TriangleElement2.SideC;
+          // helper triangle: half of one leg and the other leg, the median is its hypotenuse
+          Expression refc = Operation.multiply(size1, new Angle(1, 2));
+          prover.setCurrentVertex(triangleSide);
+          // Refresh is off for the first value, so only setting SideB makes the helper solve, with
+          // both legs present.
+          prover.setAutoRefresh(false);
+          prover.computeResult(TriangleElement2.SideA.ordinal(), refc);
+          prover.setAutoRefresh(true);
+          prover.computeResult(TriangleElement2.SideB.ordinal(), size2);
+          // If the helper could not produce its hypotenuse, no calculation is opened and the
+          // median stays unknown.
+          if (prover.getItem(triangleSide.ordinal()) != null) {
+            beginCalc(t2);
+            prover.resolveIndices(triangleSide.ordinal());
+            appendBlock(t2, prover.getFormula(triangleSide.ordinal()));
+            prepareCalc(t2, new int[] { side1.ordinal(), side2.ordinal() });
+            if (construction != null) {
+              AttrSet attr = AttrSetFactory.createNoSymbol(construction.ordinal(),
+                  new ArrayList<>(Arrays.asList(side1.ordinal(), side2.ordinal())),
+                  new ArrayList<>(Arrays.asList(t2)),
+                  SymbolKind.PythagoreanTheorem);
+              // Placed at 0 so the construction note comes before the helper's formula block and
+              // the source steps.
+              getCalculations(t2).insert(0, new Step(attr));
+            }
+            Expression value = prover.getItem(triangleSide.ordinal());
+            this.appendBlockLimit(t2, prover.getCalculations(triangleSide.ordinal()), 0);
+            setKnownValue(t2, value);
+            getCalculations(t2).add(new Step(this.triangle.describeValue(t2, getItem(t2))));
+            endCalc(t2);
+          }
+        }
+      }
+    }
+  }
+
+  public void describePerimeter() {
+    if (this.angleKind == FigureKind.Right && this.triangle instanceof RightTriangle) {
+      RightTriangle t = (RightTriangle)this.triangle;
+      TriangleElement2 side1 = t.getHypotenuse();
+      Expression size1 = getItem(side1.ordinal());
+      if (size1 != null && this.area != null) {
+        int t2 = TriangleElement2.Perimeter.ordinal();
+        beginCalc(t2);
+        getCalculations(t2).add(new Step(t.getPerimeterStep()));
+        prepareCalc(t2, new int[] { TriangleElement2.Area.ordinal(), side1.ordinal() });
+        this.addRightTriangleSteps(getCalculations(t2));
+        getCalculations(t2).add(new Step(t.getAreaFormula(size1, this.area)));
+        // c + (c^2 + 4 * area)^(1/2)
+        Expression value = Operation.add(size1, Operation.divide(Operation.add(
+            Operation.divide(size1, new Fraction(2)),
+            Operation.multiply(new Angle(4), this.area)),
+            new Fraction(1, 2))
+        );
+        setKnownValue(t2, value);
+        getCalculations(t2).add(new Step(this.triangle.describeValue(t2, value)));
+        endCalc(t2);
+      }
+    }
+  }
+
+  public void describePerimeterByInradius() {
+    if (this.angleKind == FigureKind.Right && this.triangle instanceof RightTriangle) {
+      RightTriangle t = (RightTriangle)this.triangle;
+      if (this.area != null && this.inradius != null) {
+        int t2 = TriangleElement2.Perimeter.ordinal();
+        beginCalc(t2);
+        getCalculations(t2).add(new Step(t.getInradiusFormula()));
+        prepareCalc(t2, new int[] { TriangleElement2.Area.ordinal(), TriangleElement2.Inradius.ordinal() });
+        getCalculations(t2).add(new Step(t.getAreaByInradius(this.inradius, this.area)));
+        // 2 * area / inradius
+        Operation frac = new Operation(Operation.multiply(this.area, new Angle(2)), OperationType.Division);
+        frac.add(this.inradius.clone());
+        // Normalized before it is both described and stored, so the step shows the same form that
+        // is recorded.
+        frac.normalize();
+        getCalculations(t2).add(new Step(this.triangle.describeValue(t2, frac)));
+        setKnownValue(t2, frac);
+        endCalc(t2);
+      }
+    }
+  }
+
+
+	/**
+	 * Returns true once the figure is fixed. The right-triangle, Pythagorean, half-equilateral,
+	 * half-square and isosceles shape types always return true. Any type not handled here returns
+	 * false. In each chain of checks the first match wins.
+	 */
+	public boolean determineType() {
+
+		// The right angle is at gamma, so alpha and beta sum to 90 degrees. Alpha 60 and beta 30
+		// describe the same triangle. The second constructor argument is always the vertex whose
+		// angle is 60 degrees.
+		if (type == ShapeType.RightTriangle) {
+			if (alpha != null && MathUtils.approximatelyEqual(alpha.getValue(), 60.0)) {
+				triangle = new HalfEquilateralTriangle(TriangleElement2.Gamma, TriangleElement2.Alpha, HalfEquilateralTriangle.initialValues(TriangleElement2.Gamma, true, model));
+				triangleType = TriangleType.HalfEquilateral;
+			}
+
+			else
+			if (beta != null && MathUtils.approximatelyEqual(beta.getValue(), 30.0)) {
+				triangle = new HalfEquilateralTriangle(TriangleElement2.Gamma, TriangleElement2.Alpha, HalfEquilateralTriangle.initialValues(TriangleElement2.Gamma, true, model));
+				triangleType = TriangleType.HalfEquilateral;
+			}
+
+			else
+			if (alpha != null && MathUtils.approximatelyEqual(alpha.getValue(), 30.0)) {
+				triangle = new HalfEquilateralTriangle(TriangleElement2.Gamma, TriangleElement2.Beta, HalfEquilateralTriangle.initialValues(TriangleElement2.Gamma, true, model));
+				triangleType = TriangleType.HalfEquilateral;
+			}
+
+			else
+			if (beta != null && MathUtils.approximatelyEqual(beta.getValue(), 60.0)) {
+				triangle = new HalfEquilateralTriangle(TriangleElement2.Gamma, TriangleElement2.Beta, HalfEquilateralTriangle.initialValues(TriangleElement2.Gamma, true, model));
+				triangleType = TriangleType.HalfEquilateral;
+			}
+
+			else
+			if (alpha != null && MathUtils.approximatelyEqual(alpha.getValue(), 45.0)) {
+				triangle = new HalfSquareTriangle(TriangleElement2.Gamma, HalfSquareTriangle.initialValues(TriangleElement2.Gamma, true, model));
+				triangleType = TriangleType.HalfSquare;
+			}
+
+			else
+			if (beta != null && MathUtils.approximatelyEqual(beta.getValue(), 45.0)) {
+				triangle = new HalfSquareTriangle(TriangleElement2.Gamma, HalfSquareTriangle.initialValues(TriangleElement2.Gamma, true, model));
+				triangleType = TriangleType.HalfSquare;
+			}
+
+			else
+			if (triangle instanceof HalfEquilateralTriangle) {
+				triangle = new RightTriangle(TriangleElement2.Gamma, model);
+				triangleType = TriangleType.Undetermined;
+			}
+
+			else
+			if (triangle instanceof HalfSquareTriangle) {
+				triangle = new RightTriangle(TriangleElement2.Gamma, model);
+				triangleType = TriangleType.Undetermined;
+			}
+			return true;
+		}
+
+		if (type == ShapeType.PythagoreanTheorem)
+			return true;
+
+		if (type == ShapeType.HalfEquilateralTriangle)
+			return true;
+
+		if (type == ShapeType.HalfSquareTriangle)
+			return true;
+
+		if (type == ShapeType.IsoscelesTriangle)
+			return true;
+
+		if (type == ShapeType.Triangle ||
+			type == ShapeType.SineTheorem ||
+			type == ShapeType.CosineTheorem) {
+
+			// Clear the results of an earlier call so a stale right or equilateral classification
+			// cannot survive new inputs.
+			angleKind = null;
+			triangleType = null;
+
+			if (hasAnyAngleValue())
+				return false;
+
+			// Alpha, beta and gamma are tested in that order for 90 degrees, and the first one
+			// found becomes the right-angle vertex.
+			if (alpha != null && MathUtils.approximatelyEqual(alpha.getValue(), 90.0)) {
+				angleKind = FigureKind.Right;
+
+				if (beta != null && MathUtils.approximatelyEqual(beta.getValue(), 60.0)) {
+					triangle = new HalfEquilateralTriangle(TriangleElement2.Alpha, TriangleElement2.Beta, HalfEquilateralTriangle.initialValues(TriangleElement2.Alpha, true, model));
+					triangleType = TriangleType.HalfEquilateral;
+				}
+
+				else
+				if (gamma != null && MathUtils.approximatelyEqual(gamma.getValue(), 30.0)) {
+					triangle = new HalfEquilateralTriangle(TriangleElement2.Alpha, TriangleElement2.Beta, HalfEquilateralTriangle.initialValues(TriangleElement2.Alpha, true, model));
+					triangleType = TriangleType.HalfEquilateral;
+				}
+
+				else
+				if (beta != null && MathUtils.approximatelyEqual(beta.getValue(), 30.0)) {
+					triangle = new HalfEquilateralTriangle(TriangleElement2.Alpha, TriangleElement2.Gamma, HalfEquilateralTriangle.initialValues(TriangleElement2.Alpha, true, model));
+					triangleType = TriangleType.HalfEquilateral;
+				}
+
+				else
+				if (gamma != null && MathUtils.approximatelyEqual(gamma.getValue(), 60.0)) {
+					triangle = new HalfEquilateralTriangle(TriangleElement2.Alpha, TriangleElement2.Gamma, HalfEquilateralTriangle.initialValues(TriangleElement2.Alpha, true, model));
+					triangleType = TriangleType.HalfEquilateral;
+				}
+
+				else
+				if (beta != null && MathUtils.approximatelyEqual(beta.getValue(), 45.0)) {
+					triangle = new HalfSquareTriangle(TriangleElement2.Alpha, HalfSquareTriangle.initialValues(TriangleElement2.Alpha, true, model));
+					triangleType = TriangleType.HalfSquare;
+				}
+
+				else
+				if (gamma != null && MathUtils.approximatelyEqual(gamma.getValue(), 45.0)) {
+					triangle = new HalfSquareTriangle(TriangleElement2.Alpha, HalfSquareTriangle.initialValues(TriangleElement2.Alpha, true, model));
+					triangleType = TriangleType.HalfSquare;
+				}
+
+				else {
+					triangle = new RightTriangle(TriangleElement2.Alpha, RightTriangle.initialValues(TriangleElement2.Alpha, true, model));
+				}
+
+				return true;
+			}
+
+			if (beta != null && MathUtils.approximatelyEqual(beta.getValue(), 90.0)) {
+				angleKind = FigureKind.Right;
+
+				if (alpha != null && MathUtils.approximatelyEqual(alpha.getValue(), 60.0)) {
+					triangle = new HalfEquilateralTriangle(TriangleElement2.Beta, TriangleElement2.Alpha, HalfEquilateralTriangle.initialValues(TriangleElement2.Beta, true, model));
+					triangleType = TriangleType.HalfEquilateral;
+				}
+
+				else
+				if (gamma != null && MathUtils.approximatelyEqual(gamma.getValue(), 30.0)) {
+					triangle = new HalfEquilateralTriangle(TriangleElement2.Beta, TriangleElement2.Alpha, HalfEquilateralTriangle.initialValues(TriangleElement2.Beta, true, model));
+					triangleType = TriangleType.HalfEquilateral;
+				}
+
+				else
+				if (alpha != null && MathUtils.approximatelyEqual(alpha.getValue(), 30.0)) {
+					triangle = new HalfEquilateralTriangle(TriangleElement2.Beta, TriangleElement2.Gamma, HalfEquilateralTriangle.initialValues(TriangleElement2.Beta, true, model));
+					triangleType = TriangleType.HalfEquilateral;
+				}
+
+				else
+				if (gamma != null && MathUtils.approximatelyEqual(gamma.getValue(), 60.0)) {
+					triangle = new HalfEquilateralTriangle(TriangleElement2.Beta, TriangleElement2.Gamma, HalfEquilateralTriangle.initialValues(TriangleElement2.Beta, true, model));
+					triangleType = TriangleType.HalfEquilateral;
+				}
+
+				else
+				if (alpha != null && MathUtils.approximatelyEqual(alpha.getValue(), 45.0)) {
+					triangle = new HalfSquareTriangle(TriangleElement2.Beta, HalfSquareTriangle.initialValues(TriangleElement2.Beta, true, model));
+					triangleType = TriangleType.HalfSquare;
+				}
+
+				else
+				if (gamma != null && MathUtils.approximatelyEqual(gamma.getValue(), 45.0)) {
+					triangle = new HalfSquareTriangle(TriangleElement2.Beta, HalfSquareTriangle.initialValues(TriangleElement2.Beta, true, model));
+					triangleType = TriangleType.HalfSquare;
+				}
+
+				else {
+					triangle = new RightTriangle(TriangleElement2.Beta, RightTriangle.initialValues(TriangleElement2.Beta, true, model));
+				}
+
+				return true;
+			}
+
+			if (gamma != null && MathUtils.approximatelyEqual(gamma.getValue(), 90.0)) {
+				angleKind = FigureKind.Right;
+
+				if (alpha != null && MathUtils.approximatelyEqual(alpha.getValue(), 60.0)) {
+					triangle = new HalfEquilateralTriangle(TriangleElement2.Gamma, TriangleElement2.Alpha, HalfEquilateralTriangle.initialValues(TriangleElement2.Gamma, true, model));
+					triangleType = TriangleType.HalfEquilateral;
+				}
+
+				else
+				if (beta != null && MathUtils.approximatelyEqual(beta.getValue(), 30.0)) {
+					triangle = new HalfEquilateralTriangle(TriangleElement2.Gamma, TriangleElement2.Alpha, HalfEquilateralTriangle.initialValues(TriangleElement2.Gamma, true, model));
+					triangleType = TriangleType.HalfEquilateral;
+				}
+
+				else
+				if (alpha != null && MathUtils.approximatelyEqual(alpha.getValue(), 30.0)) {
+					triangle = new HalfEquilateralTriangle(TriangleElement2.Gamma, TriangleElement2.Beta, HalfEquilateralTriangle.initialValues(TriangleElement2.Gamma, true, model));
+					triangleType = TriangleType.HalfEquilateral;
+				}
+
+				else
+				if (beta != null && MathUtils.approximatelyEqual(beta.getValue(), 60.0)) {
+					triangle = new HalfEquilateralTriangle(TriangleElement2.Gamma, TriangleElement2.Beta, HalfEquilateralTriangle.initialValues(TriangleElement2.Gamma, true, model));
+					triangleType = TriangleType.HalfEquilateral;
+				}
+
+				else
+				if (alpha != null && MathUtils.approximatelyEqual(alpha.getValue(), 45.0)) {
+					triangle = new HalfSquareTriangle(TriangleElement2.Gamma, HalfSquareTriangle.initialValues(TriangleElement2.Gamma, true, model));
+					triangleType = TriangleType.HalfSquare;
+				}
+
+				else
+				if (beta != null && MathUtils.approximatelyEqual(beta.getValue(), 45.0)) {
+					triangle = new HalfSquareTriangle(TriangleElement2.Gamma, HalfSquareTriangle.initialValues(TriangleElement2.Gamma, true, model));
+					triangleType = TriangleType.HalfSquare;
+				}
+
+				else {
+					triangle = new RightTriangle(TriangleElement2.Gamma, RightTriangle.initialValues(TriangleElement2.Gamma, true, model));
+				}
+
+				return true;
+			}
+
+			// Two 60-degree angles force the third to 180 - 60 - 60 = 60, so any pair is enough.
+			if (alpha != null && MathUtils.approximatelyEqual(alpha.getValue(), 60.0) &&
+				beta != null && MathUtils.approximatelyEqual(beta.getValue(), 60.0) ||
+				
+				gamma != null && MathUtils.approximatelyEqual(gamma.getValue(), 60.0) &&
+				beta != null && MathUtils.approximatelyEqual(beta.getValue(), 60.0) ||
+				
+				alpha != null && MathUtils.approximatelyEqual(alpha.getValue(), 60.0) &&
+				gamma != null && MathUtils.approximatelyEqual(gamma.getValue(), 60.0)
+				) {
+			
+				triangleType = TriangleType.Equilateral;
+
+				// An existing equilateral figure is reused rather than rebuilt.
+				if (!(triangle instanceof EquilateralTriangle))
+					triangle = new EquilateralTriangle();
+
+				return true;
+			}
+			
+			// a cosine of 0.5 means an angle of 60 degrees
+			if (cosineAlpha != null && MathUtils.approximatelyEqual(cosineAlpha.getValue(), 0.5) &&
+				cosineBeta != null && MathUtils.approximatelyEqual(cosineBeta.getValue(), 0.5) ||
+
+				cosineGamma != null && MathUtils.approximatelyEqual(cosineGamma.getValue(), 0.5) &&
+				cosineBeta != null && MathUtils.approximatelyEqual(cosineBeta.getValue(), 0.5) ||
+
+				cosineAlpha != null && MathUtils.approximatelyEqual(cosineAlpha.getValue(), 0.5) &&
+				cosineGamma != null && MathUtils.approximatelyEqual(cosineGamma.getValue(), 0.5)
+				) {
+
+				triangleType = TriangleType.Equilateral;
+
+				if (!(triangle instanceof EquilateralTriangle))
+					triangle = new EquilateralTriangle();
+
+				return true;
+			}
+			
+			// With all three sides known, the side lengths alone decide the type, and angles are
+			// ignored from here.
+			if (sideA != null && sideB != null && sideC != null) {
+
+				angleKind = FigureKindClassifier.classify(sideA.getValue(), sideB.getValue(), sideC.getValue());
+
+				// Right is tested before the equal-side checks. A right isosceles triangle, such
+				// as 1, 1, 1.414, becomes a right triangle here and not an isosceles one.
+				if (angleKind == FigureKind.Right) {
+					TriangleElement2 vertex = findLargestAngle();
+
+					// If no largest angle is found, control drops to the figure restore at the
+					// end, and the call returns false.
+					if (vertex != null) {
+						triangle = new RightTriangle(vertex, RightTriangle.initialValues(vertex, true, model));
+						return true;
+					}
+				}
+
+				else
+				if (MathUtils.approximatelyEqual(sideA.getValue(), sideB.getValue()) && MathUtils.approximatelyEqual(sideA.getValue(), sideC.getValue())) {
+					triangleType = TriangleType.Equilateral;
+
+					if (!(triangle instanceof EquilateralTriangle))
+						triangle = new EquilateralTriangle();
+
+					return true;
+				}
+
+				else
+				if (MathUtils.approximatelyEqual(sideA.getValue(), sideB.getValue()) ||
+					MathUtils.approximatelyEqual(sideA.getValue(), sideC.getValue()) ||
+					MathUtils.approximatelyEqual(sideB.getValue(), sideC.getValue())
+					) {
+					triangleType = TriangleType.Isosceles;
+					TriangleElement2 mode;
+
+					// The apex is the vertex between the two equal sides, which is opposite the
+					// odd side: a = b gives Gamma, and a = c gives Beta. Otherwise b = c, which
+					// gives Alpha.
+					if (MathUtils.approximatelyEqual(sideA.getValue(), sideB.getValue()))
+						mode = TriangleElement2.Gamma;
+
+					else
+					if (MathUtils.approximatelyEqual(sideA.getValue(), sideC.getValue()))
+						mode = TriangleElement2.Beta;
+
+					else
+						mode = TriangleElement2.Alpha;
+
+					triangle = new IsoscelesTriangle(mode, IsoscelesTriangle.initialValuesForBase(mode, true, model, baseElement));
+					return true;
+				}
+			}
+			
+			else
+			if (segmentA == null || segmentB == null || segmentC == null) {
+
+				// with one angle of 60 degrees, two equal sides make the triangle equilateral
+				if (gamma != null && MathUtils.approximatelyEqual(gamma.getValue(), 60.0) ||
+					beta != null && MathUtils.approximatelyEqual(beta.getValue(), 60.0) ||
+					alpha != null && MathUtils.approximatelyEqual(alpha.getValue(), 60.0) ||
+					cosineAlpha != null && MathUtils.approximatelyEqual(cosineAlpha.getValue(), 0.5) ||
+					cosineBeta != null && MathUtils.approximatelyEqual(cosineBeta.getValue(), 0.5) ||
+					cosineGamma != null && MathUtils.approximatelyEqual(cosineGamma.getValue(), 0.5)
+					) {
+
+					if (sideA != null && sideB != null && MathUtils.approximatelyEqual(sideA.getValue(), sideB.getValue()) ||
+						sideA != null && sideC != null && MathUtils.approximatelyEqual(sideA.getValue(), sideC.getValue()) ||
+						sideC != null && sideB != null && MathUtils.approximatelyEqual(sideC.getValue(), sideB.getValue())
+						) {
+						triangleType = TriangleType.Equilateral;
+
+						if (!(triangle instanceof EquilateralTriangle))
+							triangle = new EquilateralTriangle();
+
+						return true;
+					}
+				}
+
+				// Beta and gamma are the angles at the ends of side a, so their equality puts the
+				// apex at Alpha. Side a is opposite alpha, so b = c does the same.
+				if ((beta != null && gamma != null && MathUtils.approximatelyEqual(beta.getValue(), gamma.getValue())) ||
+					(sideB != null && sideC != null && MathUtils.approximatelyEqual(sideB.getValue(), sideC.getValue())) ||
+					(segmentB != null && segmentC != null && MathUtils.approximatelyEqual(segmentB.getValue(), segmentC.getValue()))
+					) {
+					triangleType = TriangleType.Isosceles;
+					TriangleElement2 apex = TriangleElement2.Alpha;
+					triangle = new IsoscelesTriangle(apex, IsoscelesTriangle.initialValues(apex, true, model));
+					return true;
+				}
+
+				else
+				if ((alpha != null && gamma != null && MathUtils.approximatelyEqual(alpha.getValue(), gamma.getValue())) ||
+					(sideA != null && sideC != null && MathUtils.approximatelyEqual(sideA.getValue(), sideC.getValue())) ||
+					(segmentA != null && segmentC != null && MathUtils.approximatelyEqual(segmentA.getValue(), segmentC.getValue()))
+					) {
+					triangleType = TriangleType.Isosceles;
+					TriangleElement2 apex = TriangleElement2.Beta;
+					triangle = new IsoscelesTriangle(apex, IsoscelesTriangle.initialValues(apex, true, model));
+					return true;
+				}
+
+				else
+				if ((alpha != null && beta != null && MathUtils.approximatelyEqual(alpha.getValue(), beta.getValue())) ||
+					(sideA != null && sideB != null && MathUtils.approximatelyEqual(sideA.getValue(), sideB.getValue())) ||
+					(segmentA != null && segmentB != null && MathUtils.approximatelyEqual(segmentA.getValue(), segmentB.getValue()))
+					) {
+					triangleType = TriangleType.Isosceles;
+					TriangleElement2 apex = TriangleElement2.Gamma;
+					triangle = new IsoscelesTriangle(apex, IsoscelesTriangle.initialValues(apex, true, model));
+					return true;
+				}
+
+				else
+				if (alpha != null && alpha.getValue() > 90.0) {
+					angleKind = FigureKind.Obtuse;
+				}
+
+				else
+				if (beta != null && beta.getValue() > 90.0) {
+					angleKind = FigureKind.Obtuse;
+				}
+
+				else
+				if (gamma != null && gamma.getValue() > 90.0) {
+					angleKind = FigureKind.Obtuse;
+				}
+			}
+			
+			else
+			if (MathUtils.approximatelyEqual(segmentA.getValue(), segmentB.getValue()) && MathUtils.approximatelyEqual(segmentA.getValue(), segmentC.getValue())) {
+				triangleType = TriangleType.Equilateral;
+
+				if (!(triangle instanceof EquilateralTriangle))
+					triangle = new EquilateralTriangle();
+
+				return true;
+			}
+
+			// Nothing matched. A figure set to right, equilateral or isosceles by an earlier call
+			// is replaced by previousFigure. Either way the call returns false.
+			if (triangle instanceof RightTriangle ||
+				triangle instanceof EquilateralTriangle ||
+				triangle instanceof IsoscelesTriangle)
+				triangle = baseSolver;
+
+			else
+				return false;
+		}
+		
+		return false;
+	}
+	
+	/**
+	 * Only acts after determineType has marked a right angle and built a right-triangle figure.
+	 * Both radii must be known, or nothing is added.
+	 */
+	public void addRightTriangleValues() {
+		if (angleKind == FigureKind.Right && triangle instanceof RightTriangle) {
+			RightTriangle t = (RightTriangle) triangle;
+
+			if (inradius == null || circumradius == null)
+				return;
+
+			TriangleElement2 element;
+			Expression perimeter;
+
+			element = TriangleElement2.Perimeter;
+			beginCalc(element.ordinal());
+			// Each result follows the same order: formula, dependencies, substitution, computed
+			// value, then completion.
+			getCalculations(element.ordinal()).add(new Step(t.radiiPerimeterFormula()));
+			prepareCalc(element.ordinal(), new int[] {TriangleElement2.Inradius.ordinal(), TriangleElement2.Circumradius.ordinal()});
+			getCalculations(element.ordinal()).add(new Step(t.radiiPerimeterSubstitution(inradius, circumradius)));
+			// P = 4R + 2r
+			perimeter = Operation.add(Operation.multiply(circumradius, new Constant(4L)), Operation.multiply(inradius, new Constant(2L)));
+			getCalculations(element.ordinal()).add(new Step(triangle.resultStep(element.ordinal(), perimeter)));
+			setKnownValue(element.ordinal(), perimeter);
+			endCalc(element.ordinal());
+		}
+	}
+
+	@Override
+	protected ValidationResult computeValue(int index, Expression value) {
+		// A null value yields null and creates nothing. Otherwise the value's numeric part also
+		// feeds the Cosine that is passed along.
+		return (value != null) ? checkBounds(index, value, new Cosine(value.getValue())) : null;
+	}
+
+	/**
+	 * Needs an equilateral classification from determineType. Side a alone is enough, because all
+	 * sides are equal.
+	 */
+	public void addEquilateralValues() {
+		if (triangleType == TriangleType.Equilateral && triangle instanceof EquilateralTriangle) {
+			TriangleElement2 element;
+			EquilateralTriangle t = (EquilateralTriangle) triangle;
+
+			if (sideA == null)
+				return;
+
+			element = TriangleElement2.Perimeter;
+			beginCalc(element.ordinal());
+			getCalculations(element.ordinal()).add(new Step(t.sidePerimeterFormula()));
+			prepareCalc(element.ordinal(), new int[]{ TriangleElement2.SideA.ordinal() });
+			getCalculations(element.ordinal()).add(new Step(t.sidePerimeterSubstitution(sideA)));
+			// Perimeter is 3a; for example a = 2 gives 6.
+			perimeter = Operation.multiply(sideA, new Constant(3L));
+			getCalculations(element.ordinal()).add(new Step(triangle.resultStep(element.ordinal(), perimeter)));
+			endCalc(element.ordinal());
+		}
+	}
+
+	/**
+	 * Needs all three sides, and figure must already be set, since its formula and substitution
+	 * steps are used.
+	 */
+	public void addGeneralValues() {
+		if (sideA != null && sideB != null && sideC != null) {
+
+			TriangleElement2 element;
+
+			element = TriangleElement2.Perimeter;
+			beginCalc(element.ordinal());
+			getCalculations(element.ordinal()).add(new Step(triangle.perimeterFormula()));
+			prepareCalc(element.ordinal(), new int[] {TriangleElement2.SideA.ordinal(), TriangleElement2.SideB.ordinal(), TriangleElement2.SideC.ordinal() });
+			getCalculations(element.ordinal()).add(new Step(triangle.perimeterSubstitution(sideA, sideB, sideC)));
+			// Perimeter is a + b + c; for example 3, 4 and 5 give 12.
+			perimeter = Operation.add(Operation.add(sideA, sideB), sideC);
+			getCalculations(element.ordinal()).add(new Step(triangle.resultStep(element.ordinal(), perimeter)));
+			endCalc(element.ordinal());
+		}
+	}
+
+
+  public Expression getAlpha() {
+    return alpha;
+  }
+
+    public void setAlpha(Expression v) {
+    // The angle flag is set before listeners receive the new and previous values; a null value is
+    // passed on unchanged.
+    Expression prev = alpha;
+    alpha = v;
+    if(alpha != null) {
+      alpha.setAngle(true);
+    }
+    notifyChanged(TriangleElement2.Alpha.ordinal(), alpha, prev);
+  }
+  public Expression getBeta() {
+    return beta;
+  }
+
+  public Expression getCircumradius() {
+    return circumradius;
+  }
+
+  /**
+   * No angle flag is set here, unlike in the angle setters.
+   */
+  public void setCircumradius(Expression value) {
+    Expression prev = circumradius;
+    circumradius = value;
+    notifyChanged(TriangleElement2.Circumradius.ordinal(), circumradius, prev);
+  }
+
+  public void solveIsoscelesPerimeter() {
+    // Runs only when both the type flag and the concrete triangle class say isosceles; otherwise
+    // nothing is recorded.
+    if(triangleType != TriangleType.Isosceles) {
+      return;
+    }
+    if(!(triangle instanceof IsoscelesTriangle)) {
+      return;
+    }
+    IsoscelesTriangle t = (IsoscelesTriangle) this.triangle;
+
+    Expression base = getItem(t.getBaseSide().ordinal());
+    Expression leg = getItem(t.getLegSide().ordinal());
+
+    if (base != null && leg != null) {
+      int index = TriangleElement2.Perimeter.ordinal();
+      beginCalc(index);
+
+      getCalculations(index).add(new Step(t.perimeterFormula()));
+
+      // 已知
+      prepareCalc(index, new int[]{t.getBaseSide().ordinal(), t.getLegSide().ordinal()});
+
+      getCalculations(index).add(new Step(t.perimeterSubstitution(base, leg)));
+
+      // 周长 = 底边 + 2 * 腰
+      perimeter = Operation.add(base, Operation.multiply(leg, new Angle(2L)));
+
+      getCalculations(index).add(new Step(this.triangle.formatValue(index, perimeter)));
+
+      endCalc(index);
+    }
+  }
+
+  public void solveEquilateralBySide(TriangleElement2 type) {
+    if(triangleType != TriangleType.Equilateral) {
+      return;
+    }
+    if(!(triangle instanceof EquilateralTriangle)) {
+      return;
+    }
+    EquilateralTriangle t = (EquilateralTriangle) this.triangle;
+
+    if (sideA != null) {
+      int index = type.ordinal();
+      beginCalc(index);
+
+      getCalculations(index).add(new Step(t.sideFormula(type.ordinal())));
+
+      // 已知
+      prepareCalc(index, new int[]{TriangleElement2.SideA.ordinal()});
+
+      getCalculations(index).add(new Step(t.sideSubstitution(type.ordinal(), sideA)));
+
+      Expression m;
+
+      if (type == TriangleElement2.Inradius) {
+        // For an equilateral triangle, inradius = a·√3/6 and circumradius = a·√3/3, with
+        // radical(3, 1) as the root term. Any type other than Inradius gets the 1/3 factor.
+        m = Operation.multiply(sideA, Operation.multiply(MathUtils.radical(3L, 1L), new Angle(1L, 6L)));
+      } else {
+        m = Operation.multiply(sideA, Operation.multiply(MathUtils.radical(3L, 1L), new Angle(1L, 3L)));
+      }
+
+      getCalculations(index).add(new Step(this.triangle.formatValue(index, m)));
+
+      setKnownValue(index, m);
+      endCalc(index);
+    }
+  }
+
+  public void setBeta(Expression beta) {
+    Expression prev = this.beta;
+    this.beta = beta;
+    if(this.beta != null) {
+      this.beta.setAngle(true);
+    }
+    notifyChanged(TriangleElement2.Beta.ordinal(), this.beta, prev);
+  }
+
+  public void solveEquilateralByHeight(TriangleElement2 type) {
+    if(triangleType != TriangleType.Equilateral) {
+      return;
+    }
+    if(!(triangle instanceof EquilateralTriangle)) {
+      return;
+    }
+    EquilateralTriangle t = (EquilateralTriangle) this.triangle;
+
+    if (heightA != null) {
+      int index = type.ordinal();
+      beginCalc(index);
+
+      getCalculations(index).add(new Step(t.heightFormula(type.ordinal())));
+
+      // 已知
+      prepareCalc(index, new int[]{TriangleElement2.HeightA.ordinal()});
+
+      getCalculations(index).add(new Step(t.heightSubstitution(type.ordinal(), heightA)));
+
+      Expression m;
+
+      if (type == TriangleElement2.Inradius) {
+        // The inradius is one third of the height and the circumradius two thirds: h = 9 gives 3
+        // and 6. Any type other than Inradius gets 2/3.
+        m = Operation.multiply(heightA, new Angle(1L, 3L));
+      } else {
+        m = Operation.multiply(heightA, new Angle(2L, 3L));
+      }
+
+      getCalculations(index).add(new Step(this.triangle.formatValue(index, m)));
+
+      setKnownValue(index, m);
+      endCalc(index);
+    }
+  }
+
+  public void solveRightByRadius(TriangleElement2 type) {
+    // Both the angle kind and the triangle class must be right; otherwise nothing is recorded.
+    if (angleKind != FigureKind.Right) {
+      return;
+    }
+    if(!(triangle instanceof RightTriangle)) {
+      return;
+    }
+    // The radius not being solved is the one read as known. Any type other than Circumradius is
+    // solved with the inradius formula.
+    TriangleElement2 known = type == TriangleElement2.Circumradius ? TriangleElement2.Inradius : TriangleElement2.Circumradius;
+    Expression b = getItem(known.ordinal());
+    RightTriangle t = (RightTriangle) this.triangle;
+    if (perimeter != null && b != null) {
+      int index = type.ordinal();
+      beginCalc(index);
+
+      getCalculations(index).add(new Step(t.radiusFormula(index)));
+
+      // 已知
+      prepareCalc(index, new int[]{known.ordinal(), TriangleElement2.Perimeter.ordinal()});
+
+      getCalculations(index).add(new Step(t.radiusSubstitution(index, b, perimeter)));
+
+      Expression m;
+
+      if (type == TriangleElement2.Circumradius) {
+        // A right triangle has c = 2R and a + b = c + 2r, so the perimeter P = 4R + 2r. Hence R =
+        // (P − 2r)/4 and r = (P − 4R)/2. For sides 3, 4, 5: P = 12, r = 1, R = (12 − 2)/4 = 2.5.
+        m = Operation.multiply(Operation.add(perimeter, Operation.multiply(b, new Angle(-2L))), new Angle(1L, 4L));
+      } else {
+        m = Operation.multiply(Operation.add(perimeter, Operation.multiply(b, new Angle(-4L))), new Angle(1L, 2L));
+      }
+
+      getCalculations(index).add(new Step(this.triangle.formatValue(index, m)));
+
+      setKnownValue(index, m);
+      endCalc(index);
+    }
+  }
+  public void solveSineLaw(TriangleElement2 knownSin, TriangleElement2 knownAngle) {
+
+    // 求未知角的sin
+    TriangleElement2 target = knownSin == TriangleElement2.SineAlpha ? TriangleElement2.Alpha :
+      (knownSin == TriangleElement2.SineBeta ? TriangleElement2.Beta : TriangleElement2.Gamma);
+
+    // 未加的角
+    TriangleElement2 other = TriangleElement2.Gamma;
+
+    // other is the angle that is neither the known angle nor the target.
+    if(knownAngle == TriangleElement2.Alpha && target == TriangleElement2.Beta ||
+      knownAngle == TriangleElement2.Beta && target == TriangleElement2.Alpha
+    ) {
+      other = TriangleElement2.Gamma;
+    }else if(knownAngle == TriangleElement2.Alpha && target == TriangleElement2.Gamma ||
+      knownAngle == TriangleElement2.Gamma && target == TriangleElement2.Alpha
+    ) {
+      other = TriangleElement2.Beta;
+    } else {
+      other = TriangleElement2.Alpha;
+    }
+
+    Expression known = getItem(knownSin.ordinal());
+    Expression angle= getItem(knownAngle.ordinal());
+    if(known == null || angle == null) {
+      return;
+    }
+
+    int index = target.ordinal();
+    beginCalc(index);
+
+    // 已知
+    prepareCalc(index, new int[]{knownSin.ordinal() , knownAngle.ordinal()});
+
+    updateSineTable(target);
+
+    // Degrees are set before the sine, so the acute and obtuse values and the 90 and 180
+    // comparisons below are all in degrees.
+    calculator.setAngleUnit(AngleUnit.AngleInDegrees);
+
+    // 求锐角
+    calculator.setSine(known.clone());
+
+    Expression value1 = calculator.getAcuteAngle();
+
+    // 钝角
+    Expression value2 = calculator.getObtuseAngle();
+
+    // 第三个角
+    Expression value3 =
+      Operation.add(new Angle(180L), Operation.negate(Operation.add(value1,angle)));
+
+    // 取钝角时的第三个角
+    Expression value4 = null;
+
+    // 角b=90°时，无钝角
+    // 钝角+角b=180°时，无钝角
+    // 钝角=第三个角时，无钝角
+    if (value2 != null && !MathUtils.isEqual(angle.getValue(), 90.0) &&
+      !MathUtils.isEqual(value2.getValue() + angle.getValue(), 180.0) &&
+      !MathUtils.isClose(value2.getValue() , value3.getValue())) {
+      // With sine 0.5 and a known angle of 20: value1 = 30 and value3 = 130, while value2 = 150
+      // gives value4 = 10.
+      value4 = Operation.add(new Angle(180L), Operation.negate(Operation.add(value2, angle)));
+    } else {
+      // Clearing value2 here makes every later check print only the first solution.
+      value2 = null;
+    }
+
+    // value4 is only set together with value2, so this holds exactly when a second solution
+    // exists. The explanation step then comes before both solutions.
+    if (value2 != null || value4 != null) {
+      getCalculations(index).add(new Step(explanation.describe()));
+    }
+
+    // The first solution is stored with setKnownValue. The alternative stored by the later
+    // setAngleValue calls is listed after it.
+    setKnownValue(target.ordinal(), value1);
+
+    // 未知角的第一个值
+    getCalculations(index).add(new Step(triangle.formatValue(target.ordinal(), value1)));
+
+    // 第三个角
+    setKnownValue(other.ordinal(), value3);
+
+    getCalculations(index).add(new Step(triangle.formatValue(other.ordinal(), value3)));
+
+    if (value2 != null || value4 != null) {
+
+      if (value2 != null) {
+        setAngleValue(target.ordinal(), value2);
+        getCalculations(index).add(new Step(triangle.formatValue(target.ordinal(), value2)));
+      } else {
+        getCalculations(index).add(new Step(triangle.formatValue(target.ordinal(), value1)));
+      }
+
+      if (value4 != null) {
+        setAngleValue(other.ordinal(), value4);
+        getCalculations(index).add(new Step(triangle.formatValue(other.ordinal(), value4)));
+      } else {
+        getCalculations(index).add(new Step(triangle.formatValue(other.ordinal(), value3)));
+      }
+    }
+
+    endCalc(index);
+
+    // The third angle gets its own entry, marked as derived from the target. Its value was already
+    // stored while the target's solution was open.
+    beginCalc(other.ordinal());
+    // 由已求的角推出第三个角
+    buildSections(other.ordinal(), new int[]{target.ordinal()}, true);
+
+    endCalc(other.ordinal());
+  }
+
+  public void setLabel(String label) {
+    this.label = label;
+  }
+
+  public void solveCosineLaw(TriangleElement2 type) {
+
+    TriangleElement2 t = type == TriangleElement2.Alpha ? TriangleElement2.CosineAlpha :
+      (type == TriangleElement2.Beta ? TriangleElement2.CosineBeta : TriangleElement2.CosineGamma);
+
+    Expression value = getItem(t.ordinal());
+
+    if(value != null) {
+      int index = type.ordinal();
+      beginCalc(index);
+      updateSineTable(type);
+
+      calculator.setAngleUnit(AngleUnit.AngleInDegrees);
+      calculator.setCosine(value.clone());
+
+      // A cosine fixes a single angle between 0 and 180. Whatever getAcuteAngle returns is stored,
+      // and nothing is stored when it returns null.
+      if(calculator.getAcuteAngle() != null) {
+        setKnownValue(index, calculator.getAcuteAngle());
+        getCalculations(index).add(new Step(triangle.formatValue(index, calculator.getAcuteAngle())));
+      }
+
+      endCalc(index);
+    }
+  }
+  public void setConstructionMethod(ConstructionMethod method) {
+    this.constructionMethod = method;
+  }
+
+  public void setShapeType(ShapeType shapeType) {
+    this.helper = shapeType;
+  }
+
+  public void solveSineTriple(TriangleElement2 knownSin1, TriangleElement2 knownSin2) {
+    // 第一个未知角
+    TriangleElement2 target1 =  knownSin1 == TriangleElement2.SineAlpha ? TriangleElement2.Alpha :
+      (knownSin1 == TriangleElement2.SineBeta ? TriangleElement2.Beta : TriangleElement2.Gamma);
+
+    // 第二个未知角
+    TriangleElement2 target2 =  (knownSin2 == TriangleElement2.SineAlpha ? TriangleElement2.Alpha :
+      (knownSin2 == TriangleElement2.SineBeta ? TriangleElement2.Beta : TriangleElement2.Gamma));
+
+
+    TriangleElement2 other;
+
+    // other is the angle whose sine is not given.
+    if((knownSin1 == TriangleElement2.SineAlpha && knownSin2 == TriangleElement2.SineBeta) ||
+      (knownSin1 == TriangleElement2.SineBeta && knownSin2 == TriangleElement2.SineAlpha)
+    ) {
+      other = TriangleElement2.Gamma;
+    }else if((knownSin1 == TriangleElement2.SineAlpha && knownSin2 == TriangleElement2.SineGamma) ||
+      (knownSin1 == TriangleElement2.SineGamma && knownSin2 == TriangleElement2.SineAlpha)
+    ) {
+      other = TriangleElement2.Beta;
+    } else {
+      other = TriangleElement2.Alpha;
+    }
+
+    Expression known1 = getItem(knownSin1.ordinal());
+    Expression known2 = getItem(knownSin2.ordinal());
+    if(known1 == null || known2 == null) {
+      return;
+    }
+
+    int index = target1.ordinal();
+    beginCalc(index);
+
+    // 已知
+    prepareCalc(index, new int[]{knownSin1.ordinal() , knownSin2.ordinal()});
+
+    updateSineTable(target1);
+
+    calculator.setAngleUnit(AngleUnit.AngleInDegrees);
+
+    // 求锐角
+    calculator.setSine(known1.clone());
+
+    Expression angle1_v1 = calculator.getAcuteAngle();
+
+    // 钝角
+    Expression angle1_v2 = calculator.getObtuseAngle();
+
+    // The calculator is reused for the second sine, so the results for the first were read out
+    // beforehand.
+    updateSineTable(target2);
+    calculator.setAngleUnit(AngleUnit.AngleInDegrees);
+    // 求锐角
+    calculator.setSine(known2.clone());
+
+    Expression angle2_v1 = calculator.getAcuteAngle();
+
+    // 钝角
+    Expression angle2_v2 = calculator.getObtuseAngle();
+
+    // 第三个角
+    Expression angle3_v1 = Operation.add(new Angle(180L), Operation.negate(Operation.add(angle1_v1,
+      angle2_v1)));
+
+    // 取钝角时的第三个角
+    Expression angle3_v2;
+
+    // If the two acute values are close, making either one obtuse brings their sum to 180 and the
+    // third angle to zero, so no second solution is kept. Only one angle may be obtuse: angle2's
+    // obtuse value is tried first, and only if it keeps the sum under 180; otherwise angle1's is
+    // used.
+    if(angle1_v2 != null && angle2_v2 != null && !MathUtils.isClose(angle1_v1.getValue(), angle2_v1.getValue())) {
+      // 角a + 角b的钝角
+      Expression sum1 = Operation.add(angle1_v1, angle2_v2);
+
+      if(MathUtils.isLess(sum1.getValue(), 180.0)) {
+        if(!MathUtils.isClose(angle2_v2.getValue(), angle3_v1.getValue())) {
+          // Sines of 30 and 40 give acute values 30 and 40 with a third angle of 110. Since 30 +
+          // 140 = 170, the alternative is 30, 140, 10.
+          angle3_v2 = Operation.add(new Angle(180L), Operation.negate(sum1));
+          angle1_v2 = null;
+        } else {
+          angle1_v2 = null;
+          angle2_v2 = null;
+          angle3_v2 = null;
+        }
+      } else {
+        // 角a的钝角 + 角b
+        Expression sum2 = Operation.add(angle1_v2, angle2_v1);
+        if(!MathUtils.isClose(angle1_v2.getValue(), angle3_v1.getValue())) {
+          angle3_v2 = Operation.add(new Angle(180L), Operation.negate(sum2));
+          angle2_v2 = null;
+        } else {
+          angle1_v2 = null;
+          angle2_v2 = null;
+          angle3_v2 = null;
+        }
+      }
+    } else {
+      angle1_v2 = null;
+      angle2_v2 = null;
+      angle3_v2 = null;
+    }
+
+    if (angle1_v2 != null || angle2_v2 != null || angle3_v2 != null) {
+      getCalculations(index).add(new Step(explanation.describe()));
+    }
+
+    // 角a
+    setKnownValue(target1.ordinal(), angle1_v1);
+    getCalculations(index).add(new Step(triangle.formatValue(target1.ordinal(), angle1_v1)));
+
+    // 角b
+    setKnownValue(target2.ordinal(), angle2_v1);
+    getCalculations(index).add(new Step(triangle.formatValue(target2.ordinal(), angle2_v1)));
+
+    // 第三个角
+    setKnownValue(other.ordinal(), angle3_v1);
+    getCalculations(index).add(new Step(triangle.formatValue(other.ordinal(), angle3_v1)));
+
+    if (angle1_v2 != null || angle2_v2 != null || angle3_v2 != null) {
+
+      // 更新角a
+      if (angle1_v2 != null) {
+        setAngleValue(target1.ordinal(), angle1_v2);
+        getCalculations(index).add(new Step(triangle.formatValue(target1.ordinal(), angle1_v2)));
+      } else {
+        getCalculations(index).add(new Step(triangle.formatValue(target1.ordinal(), angle1_v1)));
+      }
+
+      // 更新角b
+      if (angle2_v2 != null) {
+        setAngleValue(target2.ordinal(), angle2_v2);
+        getCalculations(index).add(new Step(triangle.formatValue(target2.ordinal(), angle2_v2)));
+      } else {
+        getCalculations(index).add(new Step(triangle.formatValue(target2.ordinal(), angle2_v1)));
+      }
+
+      // 更新角c
+      if (angle3_v2 != null) {
+        setAngleValue(other.ordinal(), angle3_v2);
+        getCalculations(index).add(new Step(triangle.formatValue(other.ordinal(), angle3_v2)));
+      } else {
+        getCalculations(index).add(new Step(triangle.formatValue(other.ordinal(), angle3_v1)));
+      }
+    }
+
+    endCalc(index);
+
+    // Both remaining angles are recorded as derived from target1, whose solution holds every
+    // computed value.
+    beginCalc(target2.ordinal());
+    // 由已求的角推出另一个角
+    buildSections(target2.ordinal(), new int[]{target1.ordinal()}, true);
+    endCalc(target2.ordinal());
+
+    beginCalc(other.ordinal());
+    // 由已求的角推出第三个角
+    buildSections(other.ordinal(), new int[]{target1.ordinal()}, true);
+
+    endCalc(other.ordinal());
+  }
+
+
+  public void solveRightByTrig(TriangleElement2 target, TriangleElement2 known) {
+    if(angleKind != FigureKind.Right) {
+      return;
+    }
+    if(!(triangle instanceof RightTriangle)) {
+      return;
+    }
+    RightTriangle t = (RightTriangle) triangle;
+
+    TriangleElement2 marked = t.getHypotenuse();
+
+    Expression m = getItem(known.ordinal());
+  Expression v = getItem(marked.ordinal());
+
+
+
+    if(m != null && v != null) {
+      int index = target.ordinal();
+      beginCalc(index);
+
+      // The angle adjacent to the known side uses cos = side / hypotenuse; the opposite angle uses
+      // sin. With a known side of 3 and a hypotenuse of 5, k = 0.6.
+      TrigFunction.Kind f = target == t.getAdjacentAngle(known) ? TrigFunction.Kind.Cos : TrigFunction.Kind.Sin;
+
+      String symbol = f == TrigFunction.Kind.Cos ? Symbols.COS : Symbols.SIN;
+
+      getCalculations(index).add(new Step(t.trigFormula(index, f)));
+
+      // 已知
+      prepareCalc(index, new int[]{known.ordinal(), marked.ordinal()});
+
+      getCalculations(index).add(new Step(t.trigSubstitution(index, f, m, v)));
+
+      // The inputs are cloned so the new division tree shares no nodes with the stored elements.
+      Operation k = new Operation(m.clone(), Operation.OperationType.Division);
+      k.append(v.clone());
+
+      k.evaluate();
+
+      getCalculations(index).add(new Step(t.formatRatio(index, k, symbol)));
+
+      // setAngle(true) marks the result as an angle, as the alpha and beta setters do.
+      Expression R = Angle.fromValue(MathUtils.inverseTrig(f, k.getValue()));
+      R.setAngle(true);
+
+      getCalculations(index).add(new Step(triangle.formatValue(index, R)));
+
+      setKnownValue(index, R);
+
+      endCalc(index);
+    }
+  }
+
+
+
+  public void solveRightByHeight(TriangleElement2 type, TriangleElement2 h, TriangleElement2
+    marked, TriangleElement2 known) {
+    if(angleKind != FigureKind.Right) {
+    return;
+  }
+    if(!(triangle instanceof RightTriangle)) {
+    return;
+  }
+
+
+    ConstructionMethod m = h == TriangleElement2.SideCSegmentToSideA ? ConstructionMethod.RightTriangleByHeightAndBeta : ConstructionMethod.RightTriangleByHeightAndAlpha;
+    Expression x1 = getItem(marked.ordinal());
+  Expression y1 = getItem(known.ordinal());
+
+    if(x1 != null && y1 != null) {
+    // This helper solver works on the smaller right triangle cut off by the height h. Every
+    // element is mapped into its naming before use.
+    TriangleSolver e = this.createRightTriangleByHeight(h);
+    if(e != null) {
+      int index = type.ordinal();
+
+      TriangleElement2 vertex = mapRightSide(h, type);
+      TriangleElement2 markedSide = mapRightSide(h, marked);
+      TriangleElement2 knownSide = mapRightSide(h, known);
+
+
+      e.setCurrentVertex(vertex);
+      // Auto-solve stays off for the first input so the helper does not try to solve from a single
+      // value. Turning it back on before the second input triggers the solve.
+      e.setAutoRefresh(false);
+      e.computeResult(markedSide.ordinal(), x1);
+      e.setAutoRefresh(true);
+      e.computeResult(knownSide.ordinal(), y1);
+
+      // Nothing is recorded when the helper could not produce the vertex element.
+      if(e.getItem(vertex.ordinal()) != null) {
+        beginCalc(index);
+
+        e.resolveIndices(vertex.ordinal());
+        setFormula(index, e.getFormula(vertex.ordinal()));
+
+        // 已知
+        prepareCalc(index, new int[]{marked.ordinal(), known.ordinal()});
+
+        // The Pythagorean theorem is used unless the target or either given element is an angle.
+        SymbolKind kind = SymbolKind.PythagoreanTheorem;
+
+        if(type == TriangleElement2.Alpha  || type == TriangleElement2.Beta || type == TriangleElement2.Gamma) {
+          kind = SymbolKind.TrigonometricFunction;
+        } else if(
+            marked == TriangleElement2.Alpha  || marked == TriangleElement2.Beta || marked == TriangleElement2.Gamma ||
+            known == TriangleElement2.Alpha  || known == TriangleElement2.Beta || known == TriangleElement2.Gamma
+        ){
+          kind = SymbolKind.TrigonometricFunction;
+        }
+
+        if(m != null) {
+          AttrSet attrSet = AttrSets.create(m.ordinal(), new ArrayList<>(Arrays.asList(new Integer[]{marked.ordinal(), known.ordinal()})) , new ArrayList<>(Arrays.asList(new Integer[]{index})), kind);
+          // The attribute step, naming the construction method, the two givens and the target,
+          // goes at the front of the step list.
+          getCalculations(index).insert(0, new Step(attrSet));
+        }
+
+        Expression R = e.getItem(vertex.ordinal());
+
+        // The helper's steps are also inserted at position 0, ahead of the final formatted value
+        // added below.
+        appendBlockLimit(index, e.getCalculations(vertex.ordinal()), 0);
+
+        setKnownValue(index, R);
+
+        // 形成一个步骤
+        getCalculations(index).add(new Step(triangle.formatValue(index, getItem(index))));
+
+        endCalc(index);
+      }
+    }
+  }
+  }
+
+
+    /**
+     * Computes an acute angle of a right triangle from the tangent of its two legs.
+     */
+    public void computeRightAngleByTangent(TriangleElement2 angle) {
+        // Runs only when the angle type is right, the figure is a RightTriangle, and both legs are
+        // known; otherwise no section is opened.
+        if (angleKind == AngleType.Right) {
+            TriangleFigure triangle = this.triangle;
+            if (triangle instanceof RightTriangle) {
+                RightTriangle right = (RightTriangle) triangle;
+                Expression firstLeg = getItem(right.getFirstLeg().ordinal());
+                Expression secondLeg = getItem(right.getSecondLeg().ordinal());
+                if (firstLeg != null && secondLeg != null) {
+                    int ordinal = angle.ordinal();
+                    beginCalc(ordinal);
+                    Expression opposite;
+                    // The opposite leg is the first leg for the figure's first angle and the
+                    // second leg for any other angle.
+                    if (angle == right.getFirstAngle()) {
+                        opposite = firstLeg;
+                    } else {
+                        opposite = secondLeg;
+                    }
+                    // firstLeg now holds the leg adjacent to the angle
+                    if (angle == right.getFirstAngle()) {
+                        firstLeg = secondLeg;
+                    }
+                    TrigFunction.Kind function = Trigonometry.Function.Tg;
+                    getCalculations(ordinal).add(new Step(right.trigDefinition(ordinal, function)));
+                    // The theorem reference is attached to the first step only when no
+                    // construction method is set.
+                    if (constructionMethod == null) {
+                        getCalculations(ordinal).get(0).setReference(TheoremLinks.forTheorem(Theorem.TrigonometricFunction));
+                    }
+                    prepareCalc(ordinal, new int[]{right.getFirstLeg().ordinal(), right.getSecondLeg().ordinal()});
+                    getCalculations(ordinal).add(new Step(right.trigSubstitution(ordinal, function, opposite, firstLeg)));
+                    // The legs are cloned into the ratio, so normalizing it works on copies rather
+                    // than on the stored leg expressions.
+                    Operation ratio = new Operation(opposite.clone(), Operation.Kind.Division);
+                    ratio.append(firstLeg.clone());
+                    ratio.normalize();
+                    getCalculations(ordinal).add(new Step(right.inverseTrigStep(ordinal, ratio, Symbols.TANGENT)));
+                    // For positive legs the ratio is positive, so the arctangent lies between 0
+                    // and 90 degrees. Legs 3 (opposite) and 4 (adjacent) give atan(0.75), about
+                    // 36.87 degrees.
+                    Expression result = Constant.fromDouble(MathUtils.toDegrees(Math.atan(ratio.getValue())));
+                    result.setComputed(true);
+                    getCalculations(ordinal).add(new Step(this.triangle.resultLine(ordinal, result)));
+                    setResult(ordinal, result);
+                    endCalc(ordinal);
+                }
+            }
+        }
+    }
+
+    /**
+     * Computes the base, the height to the base or a leg of an isosceles triangle
+     * by solving the right triangle that forms one half of it.
+     */
+    public void computeIsoscelesSideByHalfTriangle(TriangleElement2 element) {
+        if (triangleType == TriangleSolver.TriangleType.Isosceles) {
+            TriangleFigure triangle = this.triangle;
+            if (triangle instanceof IsoscelesTriangle) {
+                IsoscelesTriangle isosceles = (IsoscelesTriangle) triangle;
+                TriangleElement2 first;
+                TriangleElement2 second;
+                // The target decides the other two elements. The base comes from the height and
+                // the leg, the height from the base and the leg, and the leg from the base and the
+                // height. The half triangle is the right triangle with half the base and the
+                // height as legs and the leg of this triangle as hypotenuse.
+                if (element == isosceles.getBase()) {
+                    first = isosceles.getBaseHeight();
+                    second = isosceles.getLeg();
+                } else if (element == isosceles.getBaseHeight()) {
+                    first = isosceles.getBase();
+                    second = isosceles.getLeg();
+                } else {
+                    first = isosceles.getBase();
+                    second = isosceles.getBaseHeight();
+                }
+                Expression firstValue = getItem(first.ordinal());
+                Expression secondValue = getItem(second.ordinal());
+                if (firstValue != null && secondValue != null) {
+                    splitIsosceles();
+                    if (altSolver != null) {
+                        int ordinal = element.ordinal();
+                        TriangleElement2 halfFirst = mapIsoscelesSide(first);
+                        TriangleElement2 halfSecond = mapIsoscelesSide(second);
+                        TriangleElement2 halfTarget = mapIsoscelesSide(element);
+                        // The half triangle holds only half of the base
+                        if (first == isosceles.getBase()) {
+                            firstValue = Operation.multiply(firstValue, new Constant(1L, 2L));
+                        } else if (second == isosceles.getBase()) {
+                            secondValue = Operation.multiply(secondValue, new Constant(1L, 2L));
+                        }
+                        // Set the unknown before any value. Auto-solve is off while the first
+                        // value goes in, so the half solver does not solve with only one known
+                        // value. It is switched back on so that setting the second value triggers
+                        // the solve.
+                        altSolver.setCurrentVertex(halfTarget);
+                        altSolver.setAutoRefresh(false);
+                        altSolver.computeResult(halfFirst.ordinal(), firstValue);
+                        altSolver.setAutoRefresh(true);
+                        altSolver.computeResult(halfSecond.ordinal(), secondValue);
+                        // If the half solver did not reach the target, no section is opened and no
+                        // result is set here.
+                        if (altSolver.getItem(halfTarget.ordinal()) != null) {
+                            beginCalc(ordinal);
+                            altSolver.resolveIndices(halfTarget.ordinal());
+                            // The copied dependencies come from the half solver. The call after it
+                            // records the two elements of this triangle that the result was
+                            // derived from.
+                            appendBlock(ordinal, altSolver.getFormula(halfTarget.ordinal()));
+                            prepareCalc(ordinal, new int[]{first.ordinal(), second.ordinal()});
+                            // The first step's reference is replaced by the half-triangle
+                            // construction reference only when the apex angle is alpha.
+                            if (isosceles.getApexAngle() == TriangleElement2.Alpha) {
+                                getCalculations(ordinal).get(0).setReference(null);
+                                Reference reference = References.create(applyForcedA(ConstructionMethod.IsoscelesByHalfTriangle).ordinal(),
+                                        new ArrayList<>(Arrays.asList(new Integer[]{Integer.valueOf(first.ordinal()),
+                                        Integer.valueOf(second.ordinal())})),
+                                        new ArrayList<>(Arrays.asList(new Integer[]{Integer.valueOf(ordinal)})),
+                                        Theorem.PythagoreanTheorem);
+                                getCalculations(ordinal).insert(0, new Step(reference));
+                            }
+                            // The half triangle yields half the base, so the base is doubled.
+                            // Height 4 and leg 5 give a half base of 3 and a base of 6. The height
+                            // and the leg come back as they are: base 6 and leg 5 give half base 3
+                            // and height 4.
+                            if (element == isosceles.getBase()) {
+                                setResult(ordinal, Operation.multiply(altSolver.getItem(halfTarget.ordinal()), new Constant(2L)));
+                            } else {
+                                setResult(ordinal, altSolver.getItem(halfTarget.ordinal()));
+                            }
+                            appendBlockLimit(ordinal, altSolver.getCalculations(halfTarget.ordinal()), 0);
+                            getCalculations(ordinal).add(new Step(this.triangle.resultLine(ordinal, getItem(ordinal))));
+                            endCalc(ordinal);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    public ConstructionMethod getConstructionMethod() {
+        return constructionMethod;
+    }
+
+    public void setCosineAlpha(Expression value) {
+        // The field is updated before the notification, which receives both the new and the
+        // previous value.
+        Expression previous = cosineAlpha;
+        cosineAlpha = value;
+        notifyChanged(TriangleElement2.CosineAlpha.ordinal(), cosineAlpha, previous);
+    }
+
+    /**
+     * Computes an angle of an isosceles triangle from the other kind of angle.
+     */
+    public void computeIsoscelesAngle(TriangleElement2 angle) {
+        if (triangleType == TriangleSolver.TriangleType.Isosceles) {
+            TriangleFigure triangle = this.triangle;
+            if (triangle instanceof IsoscelesTriangle) {
+                IsoscelesTriangle isosceles = (IsoscelesTriangle) triangle;
+                TriangleElement2 other;
+                if (angle == isosceles.getApexAngle()) {
+                    other = isosceles.getBaseAngle();
+                } else {
+                    other = isosceles.getApexAngle();
+                }
+                Expression otherValue = getItem(other.ordinal());
+                if (otherValue != null) {
+                    int ordinal = angle.ordinal();
+                    beginCalc(ordinal);
+                    getCalculations(ordinal).add(new Step(isosceles.angleRuleTitle(ordinal)));
+                    prepareCalc(ordinal, new int[]{other.ordinal()});
+                    getCalculations(ordinal).add(new Step(isosceles.angleRuleSubstitution(ordinal, otherValue)));
+                    Expression result;
+                    // The two formulas undo each other: a base angle of 70 gives an apex of 40,
+                    // and an apex of 40 gives back a base angle of 70.
+                    if (angle == isosceles.getApexAngle()) {
+                        // 180 - 2 * base angle
+                        result = Operation.add(new Constant(180L), Operation.multiply(otherValue, new Constant(-2L)));
+                    } else {
+                        // (180 - apex angle) / 2
+                        result = Operation.multiply(Operation.add(new Constant(180L), Operation.multiply(otherValue, new Constant(-1L))),
+                                new Constant(1L, 2L));
+                    }
+                    result.setComputed(true);
+                    getCalculations(ordinal).add(new Step(this.triangle.resultLine(ordinal, result)));
+                    setResult(ordinal, result);
+                    endCalc(ordinal);
+                }
+            }
+        }
+    }
+
+    /**
+     * Computes a side from its opposite angle and the circumradius.
+     * When the supplementary angle is also possible, a second solution is added.
+     */
+    public void computeSideByCircumradius(TriangleElement2 side) {
+        // Each side is paired with its opposite angle; any side other than a or b is paired with
+        // gamma.
+        TriangleElement2 angle;
+        if (side == TriangleElement2.SideA) {
+            angle = TriangleElement2.Alpha;
+        } else if (side == TriangleElement2.SideB) {
+            angle = TriangleElement2.Beta;
+        } else {
+            angle = TriangleElement2.Gamma;
+        }
+        Expression angleValue = getItem(angle.ordinal());
+        // Both the opposite angle and the circumradius must be known; otherwise no section is
+        // opened.
+        if (angleValue != null && circumradius != null) {
+            int ordinal = side.ordinal();
+            beginCalc(ordinal);
+            getCalculations(ordinal).add(new Step(triangle.sideByCircumradiusTitle(side.ordinal())));
+            getCalculations(ordinal).add(new Step(triangle.sideByCircumradiusFormula(side.ordinal())));
+            prepareCalc(ordinal, new int[]{angle.ordinal(), TriangleElement2.Circumradius.ordinal()});
+            Expression alternateAngle = getSecondValue(angle.ordinal());
+            boolean hasSecondSolution;
+            // A second side is listed only when the angle has an alternate value that is not its
+            // supplement. Supplementary angles share a sine, so 30 and 150 degrees both give a =
+            // 2R sin 30 = R, and a second line would repeat the first.
+            if (alternateAngle != null && !MathUtils.approxEquals(angleValue.getValue() + alternateAngle.getValue(), 180.0)) {
+                hasSecondSolution = true;
+            } else {
+                hasSecondSolution = false;
+            }
+            if (hasSecondSolution) {
+                getCalculations(ordinal).add(new Step(notes.getAmbiguityNote()));
+            }
+            getCalculations(ordinal).add(new Step(triangle.sideByCircumradiusSubstitution(side.ordinal(), angleValue, circumradius)));
+            getCalculations(ordinal).add(new Step(triangle.sideByCircumradiusEvaluation(side.ordinal(), angleValue, circumradius, true)));
+            Expression result = SineRule.side(angleValue, circumradius);
+            TextStyle style = TextStyle.NormalBold;
+            // Both the main and the alternate result lines use the same bold style.
+            getCalculations(ordinal).add(new Step(triangle.resultLine(ordinal, result), 0, 0, style));
+            setResult(ordinal, result);
+            if (hasSecondSolution) {
+                getCalculations(ordinal).add(new Step(triangle.sideByCircumradiusSubstitution(side.ordinal(), alternateAngle, circumradius)));
+                getCalculations(ordinal).add(new Step(triangle.sideByCircumradiusEvaluation(side.ordinal(), alternateAngle, circumradius, true)));
+                Expression alternateResult = SineRule.side(alternateAngle, circumradius);
+                getCalculations(ordinal).add(new Step(triangle.resultLine(ordinal, alternateResult), 0, 0, style));
+                setSecondValue(ordinal, alternateResult);
+            }
+            endCalc(ordinal);
+        }
+    }
+
+    public Expression getCosineAlpha() {
+        return cosineAlpha;
+    }
+
+    public void setCosineBeta(Expression value) {
+        Expression previous = cosineBeta;
+        cosineBeta = value;
+        notifyChanged(TriangleElement2.CosineBeta.ordinal(), cosineBeta, previous);
+    }
+
+    /**
+     * Computes an angle as 180 minus the sum of the two other angles.
+     */
+    public void computeAngleBySum(TriangleElement2 angle) {
+        TriangleElement2 first = TriangleElement2.Alpha;
+        TriangleElement2 second = null;
+        if (angle == first) {
+            first = TriangleElement2.Beta;
+            second = TriangleElement2.Gamma;
+        } else {
+            TriangleElement2 beta = TriangleElement2.Beta;
+            if (angle == beta) {
+                second = TriangleElement2.Gamma;
+            } else if (angle == TriangleElement2.Gamma) {
+                second = beta;
+            } else {
+                first = null;
+            }
+        }
+        // The two angles other than the target: beta and gamma for alpha, alpha and gamma for
+        // beta, alpha and beta for gamma. Nothing happens unless both are known.
+        Expression firstValue = getItem(first.ordinal());
+        Expression secondValue = getItem(second.ordinal());
+        if (firstValue != null && secondValue != null) {
+            int ordinal = angle.ordinal();
+            beginCalc(ordinal);
+            getCalculations(ordinal).add(new Step(triangle.angleSumTitle(ordinal)));
+            prepareCalc(ordinal, new int[]{first.ordinal(), second.ordinal()});
+            getCalculations(ordinal).add(new Step(triangle.angleSumSubstitution(ordinal, firstValue, secondValue)));
+            // The sum is negated and added to 180. For example, 50 and 60 give 180 - 110 = 70.
+            Expression negatedSum = Operation.multiply(Operation.add(firstValue, secondValue), new Constant(-1L));
+            Expression result = Operation.add(new Constant(180L), negatedSum);
+            result.setComputed(true);
+            getCalculations(ordinal).add(new Step(triangle.resultLine(ordinal, result)));
+            setResult(ordinal, result);
+            endCalc(ordinal);
+        }
+    }
+
+    /**
+     * Computes the side of an equilateral triangle from its area: a = sqrt(4 * S / sqrt(3)).
+     */
+    public void computeEquilateralSideByArea() {
+        if (triangleType == TriangleSolver.TriangleType.Equilateral) {
+            TriangleFigure triangle = this.triangle;
+            if (triangle instanceof EquilateralTriangle) {
+                EquilateralTriangle equilateral = (EquilateralTriangle) triangle;
+                if (area != null) {
+                    int ordinal = TriangleElement2.SideA.ordinal();
+                    beginCalc(ordinal);
+                    getCalculations(ordinal).add(new Step(equilateral.areaToSideTitle()));
+                    prepareCalc(ordinal, new int[]{TriangleElement2.Area.ordinal()});
+                    getCalculations(ordinal).add(new Step(equilateral.areaToSideSubstitution(area)));
+                    // 3 to the power 1/2 times 4/3 equals 4 / sqrt(3), so the root is taken of 4S
+                    // / sqrt(3). For example, S = sqrt(3) gives 4 under the root and a side of 2.
+                    sideA = Operation.power(Operation.multiply(area,
+                            Operation.multiply(new Constant(new Rational(3L), new Rational(1L, 2L)), new Constant(4L, 3L))),
+                            new Rational(1L, 2L));
+                    getCalculations(ordinal).add(new Step(this.triangle.resultLine(ordinal, sideA)));
+                    endCalc(ordinal);
+                }
+            }
+        }
+    }
+
+    public Expression getCosineBeta() {
+        return cosineBeta;
+    }
+
+    public void setCosineGamma(Expression value) {
+        Expression previous = cosineGamma;
+        cosineGamma = value;
+        notifyChanged(TriangleElement2.CosineGamma.ordinal(), cosineGamma, previous);
+    }
+
+    /**
+     * Computes an angle from a side and a height through the sine in the right
+     * triangle that they form.
+     */
+    public void computeAngleByHeight(TriangleElement2 angle, TriangleElement2 sideElement) {
+        TriangleElement2 sideAElement = TriangleElement2.SideA;
+        Expression side;
+        if (sideElement == sideAElement) {
+            side = this.sideA;
+        } else if (sideElement == TriangleElement2.SideB) {
+            side = this.sideB;
+        } else {
+            side = sideC;
+        }
+        TriangleElement2 sideBElement = TriangleElement2.SideB;
+        ConstructionMethod method = null;
+        Expression height;
+        TriangleElement2 heightElement;
+        // Picks the height that forms a right triangle with the given side as hypotenuse and the
+        // angle inside it. The height from A goes with side b and gamma or with side c and beta.
+        // The height from C goes with side a and beta or with side b and alpha. The height from B
+        // goes with side a and gamma or with side c and alpha. Any other pair leaves the height
+        // null, and nothing is computed.
+        if (sideElement != sideBElement || angle != TriangleElement2.Gamma) {
+            TriangleElement2 sideCElement = TriangleElement2.SideC;
+            if (sideElement != sideCElement || angle != TriangleElement2.Beta) {
+                if (sideElement == sideAElement && angle == TriangleElement2.Beta
+                        || sideElement == sideBElement && angle == TriangleElement2.Alpha) {
+                    height = heightC;
+                    heightElement = TriangleElement2.HeightC;
+                } else if (sideElement == sideAElement && angle == TriangleElement2.Gamma
+                        || sideElement == sideCElement && angle == TriangleElement2.Alpha) {
+                    height = heightB;
+                    heightElement = TriangleElement2.HeightB;
+                } else {
+                    height = null;
+                    heightElement = null;
+                }
+            } else {
+                height = heightA;
+                heightElement = TriangleElement2.HeightA;
+            }
+        } else {
+            height = heightA;
+            heightElement = TriangleElement2.HeightA;
+        }
+        TrigFunction.Kind function = Trigonometry.Function.Sin;
+        String symbol = Symbols.SINE;
+        TriangleKind kind = type;
+        TriangleFigure triangle;
+        // The construction method only decides whether a reference step is inserted. A null method
+        // drops the reference, but the angle is still computed. For a right triangle, a method is
+        // set only when the height is the figure's own height and the angle is its first or second
+        // angle.
+        if (kind == TriangleKind.IsoscelesTriangle && (triangle = this.triangle) instanceof IsoscelesTriangle) {
+            if (heightElement == ((IsoscelesTriangle) triangle).getBaseHeight()) {
+                method = ConstructionMethod.IsoscelesByHalfTriangle;
+            } else if (angle == ((IsoscelesTriangle) this.triangle).getApexAngle()) {
+                method = ConstructionMethod.IsoscelesTriangleByHeightBAndAlpha;
+            } else {
+                method = ConstructionMethod.IsoscelesTriangleByHeightBAndBeta;
+            }
+        } else {
+            TriangleFigure rightFigure;
+            if (kind == TriangleKind.RightTriangle && (rightFigure = this.triangle) instanceof RightTriangle) {
+                if (heightElement == ((RightTriangle) rightFigure).getHeight()) {
+                    if (angle == ((RightTriangle) this.triangle).getFirstAngle()) {
+                        method = ConstructionMethod.RightTriangleByHeightAndAlpha;
+                    } else if (angle == ((RightTriangle) this.triangle).getSecondAngle()) {
+                        method = ConstructionMethod.RightTriangleByHeightAndBeta;
+                    }
+                }
+            } else {
+                method = findTriangleByHeight(sideElement, angle);
+            }
+        }
+        // The construction method is chosen before this check, but steps and a result are produced
+        // only when both the side and the matching height are known.
+        if (side != null && height != null) {
+            int ordinal = angle.ordinal();
+            beginCalc(ordinal);
+            RightTriangle subTriangle = getAltTriangle(sideElement, heightElement);
+            StepList definitionSteps = getCalculations(ordinal);
+            Formula definition = subTriangle.trigDefinition(mapSideToAngle(angle), function);
+            resolveLinks(definition, subTriangle.getLabels());
+            definitionSteps.add(new Step(definition));
+            prepareCalc(ordinal, new int[]{heightElement.ordinal(), sideElement.ordinal()});
+            if (method != null) {
+                Integer methodIndex = applyForcedA(method).ordinal();
+                List<Integer> sources = Arrays.asList(new Integer[]{resolveAngleValue(heightElement.ordinal()), resolveAngleValue(sideElement.ordinal())});
+                ArrayList<Integer> sourceList = new ArrayList<>(sources);
+                List<Integer> targets = Arrays.asList(new Integer[]{resolveAngleValue(ordinal)});
+                Reference reference = References.create(methodIndex, sourceList, new ArrayList<>(targets), Theorem.TrigonometricFunction);
+                getCalculations(ordinal).insert(0, new Step(reference));
+            }
+            StepList substitutionSteps = getCalculations(ordinal);
+            Formula substitution = subTriangle.trigSubstitution(mapSideToAngle(angle), function, height, side);
+            substitutionSteps.add(new Step(substitution));
+            Expression heightCopy = height.clone();
+            Operation.OperationType division = Operation.Kind.Division;
+            Operation ratio = new Operation(heightCopy, division);
+            ratio.append(side.clone());
+            ratio.normalize();
+            StepList inverseSteps = getCalculations(ordinal);
+            String[] inverseLines = subTriangle.inverseTrigStep(mapSideToAngle(angle), ratio, symbol);
+            inverseSteps.add(new Step(inverseLines));
+            // The ratio is height over side. For height 3 and side 6 it is 0.5, and the arcsine
+            // gives 30 degrees. The arcsine never exceeds 90, so the next line turns 30 into 150
+            // when this is the obtuse angle.
+            double degrees = MathUtils.inverseDegrees(function, ratio.getValue());
+            // The obtuse angle takes the supplement of the arcsine
+            Expression result = Constant.fromDouble(angleKind == AngleType.Obtuse && angle == findLargestAngle() ? 180.0 - degrees : degrees);
+            result.setComputed(true);
+            StepList resultSteps = getCalculations(ordinal);
+            String[] resultLines = this.triangle.resultLine(ordinal, result);
+            resultSteps.add(new Step(resultLines));
+            setResult(ordinal, result);
+            endCalc(ordinal);
+        }
+    }
+
+    /**
+     * Computes the short leg of a half-equilateral triangle from its area: a = sqrt(2 * S / sqrt(3)).
+     */
+    public void computeHalfEquilateralLegByArea() {
+        if (triangleType == TriangleSolver.TriangleType.HalfEquilateral) {
+            TriangleFigure triangle = this.triangle;
+            if (triangle instanceof HalfEquilateralTriangle) {
+                HalfEquilateralTriangle halfEquilateral = (HalfEquilateralTriangle) triangle;
+                if (area != null) {
+                    int ordinal = halfEquilateral.getShortLeg().ordinal();
+                    beginCalc(ordinal);
+                    getCalculations(ordinal).add(new Step(halfEquilateral.areaTitle()));
+                    getCalculations(ordinal).add(new Step(halfEquilateral.areaFormula()));
+                    prepareCalc(ordinal, new int[]{TriangleElement2.Area.ordinal()});
+                    getCalculations(ordinal).add(new Step(halfEquilateral.areaSubstitution(area)));
+                    // 3 to the power 1/2 times 2/3 equals 2 / sqrt(3). This matches S = a² sqrt(3)
+                    // / 2 for legs a and a sqrt(3). For example, S = sqrt(3) / 2 gives a short leg
+                    // of 1.
+                    Expression result = Operation.power(Operation.product(area, new Constant(new Rational(3L), new Rational(1L, 2L)),
+                            new Constant(2L, 3L)), new Rational(1L, 2L));
+                    getCalculations(ordinal).add(new Step(this.triangle.resultLine(ordinal, result)));
+                    setResult(ordinal, result);
+                    endCalc(ordinal);
+                }
+            }
+        }
+    }
+
+    public Expression getCosineGamma() {
+        return cosineGamma;
+    }
+
+    public void setExtra(Expression extra) {
+        this.extra = extra;
+    }
+
+
+    @Override
+    protected void recalculate() {
+        // Pythagorean tasks skip the solving loop entirely.
+        if (type == ShapeType.PythagoreanTheorem) {
+            applyGivenSides();
+        } else {
+            calculateAll();
+            // This is a copy, so the loop below does not grow the inherited elements list.
+            ArrayList<Integer> knownElements = (ArrayList<Integer>) activeIds.clone();
+
+            boolean drawing = false;
+            if (A_ele != null) {
+                drawing = determineType();
+
+                // If the target follows straight from the given elements, it is solved alone and
+                // nothing else is marked solved.
+                if (isSolvable(A_ele, knownElements)) {
+                    addPending(A_ele.ordinal());
+                    return;
+                }
+            }
+            ArrayList<Integer> pendingIds = (ArrayList<Integer>) this.pendingIds.clone();
+            // angles whose value may be ambiguous wait here until nothing else can be solved
+            ArrayList<Integer> autoSolved = new ArrayList<>();
+            knownElements.addAll(pendingIds);
+
+            // past holds the ids handed to deriveMissingElements. It grows through addIfNotKnown
+            // as each element is solved.
+            ArrayList<Integer> past = (ArrayList<Integer>) knownElements.clone();
+            boolean targetSolved = false;
+            boolean solved;
+            do {
+                // determineType is retried before every attempt until it succeeds. Once drawing is
+                // true, each attempt first adds whatever deriveMissingElements yields from past,
+                // so an element solved earlier in the same pass can feed the next one.
+                if (!drawing) {
+                    drawing = determineType();
+                }
+                if (drawing) {
+                    knownElements.addAll(deriveMissingElements(past));
+                }
+
+                if (!autoSolved.contains(TriangleElement.Alpha.ordinal()) &&
+                        !this.pendingIds.contains(TriangleElement.Alpha.ordinal()) &&
+                        isSolvable(TriangleElement.Alpha, knownElements)
+                ) {
+                    int ind = TriangleElement.Alpha.ordinal();
+
+                    // Alpha is committed only if its value is unambiguous or the shape is
+                    // isosceles or right, and never while the target is Beta. Otherwise it waits
+                    // in autoSolved until a pass solves nothing else.
+                    if ((isSpecialAngle(getItem(ind).getValue()) ||
+                            type == ShapeType.IsoscelesTriangle ||
+                            type == ShapeType.RightTriangle) &&
+                            A_ele != TriangleElement.Beta) {
+                        addPending(ind);
+                        addIfNotKnown(past, ind);
+                        solved = true;
+                    } else {
+                        autoSolved.add(ind);
+                        solved = false;
+                    }
+
+                    // Under the sine theorem, Alpha goes into past even when it was deferred,
+                    // together with any other angle already solved. The next deriveMissingElements
+                    // call can then use them.
+                    if (type == ShapeType.SineTheorem) {
+                        if (!past.contains(TriangleElement.Alpha.ordinal())) {
+                            addIfNotKnown(past, TriangleElement.Alpha.ordinal());
+                        }
+                        if (this.pendingIds.contains(TriangleElement.Beta.ordinal()) &&
+                                !past.contains(TriangleElement.Beta.ordinal())) {
+                            addIfNotKnown(past, TriangleElement.Beta.ordinal());
+                        }
+                        if (this.pendingIds.contains(TriangleElement.Gamma.ordinal()) &&
+                                !past.contains(TriangleElement.Gamma.ordinal())) {
+                            addIfNotKnown(past, TriangleElement.Gamma.ordinal());
+                        }
+                    }
+                } else {
+                    solved = false;
+                }
+
+                if (!drawing) {
+                    drawing = determineType();
+                }
+                if (drawing) {
+                    knownElements.addAll(deriveMissingElements(past));
+                }
+                if (!autoSolved.contains(TriangleElement.Beta.ordinal()) &&
+                        !this.pendingIds.contains(TriangleElement.Beta.ordinal()) &&
+                        isSolvable(TriangleElement.Beta, knownElements)) {
+                    int ind = TriangleElement.Beta.ordinal();
+
+                    // Same rule as for Alpha, but without the Beta-target exception. The else
+                    // branch leaves solved as the Alpha step set it.
+                    if (isSpecialAngle(getItem(ind).getValue()) ||
+                            type == ShapeType.IsoscelesTriangle ||
+                            type == ShapeType.RightTriangle
+                    ) {
+                        addPending(ind);
+                        addIfNotKnown(past, ind);
+                        solved = true;
+                    } else {
+                        autoSolved.add(ind);
+                    }
+                    if (type == ShapeType.SineTheorem) {
+                        if (!past.contains(TriangleElement.Beta.ordinal())) {
+                            addIfNotKnown(past, TriangleElement.Beta.ordinal());
+                        }
+                        if (this.pendingIds.contains(TriangleElement.Alpha.ordinal()) &&
+                                !past.contains(TriangleElement.Alpha.ordinal())) {
+                            addIfNotKnown(past, TriangleElement.Alpha.ordinal());
+                        }
+                        if (this.pendingIds.contains(TriangleElement.Gamma.ordinal()) &&
+                                !past.contains(TriangleElement.Gamma.ordinal())) {
+                            addIfNotKnown(past, TriangleElement.Gamma.ordinal());
+                        }
+                    }
+                }
+
+                if (!drawing) {
+                    drawing = determineType();
+                }
+                if (drawing) {
+                    knownElements.addAll(deriveMissingElements(past));
+                }
+                if (!autoSolved.contains(TriangleElement.Gamma.ordinal()) &&
+                        !this.pendingIds.contains(TriangleElement.Gamma.ordinal()) &&
+                        isSolvable(TriangleElement.Gamma, knownElements)) {
+                    int ind = TriangleElement.Gamma.ordinal();
+
+                    // Gamma is committed only when its value is unambiguous, whatever the shape
+                    // type.
+                    if (isSpecialAngle(getItem(ind).getValue())) {
+                        addPending(ind);
+                        addIfNotKnown(past, ind);
+                        solved = true;
+                    } else {
+                        autoSolved.add(ind);
+                    }
+                }
+
+                if (!drawing) {
+                    drawing = determineType();
+                }
+                if (drawing) {
+                    knownElements.addAll(deriveMissingElements(past));
+                }
+
+                if (A_ele != null && isSolvable(A_ele, knownElements)) {
+                    addPending(A_ele.ordinal());
+                    targetSolved = true;
+                    // Once the target is solved, solved is forced to false and the rest of the
+                    // pass is skipped, so the loop stops after this pass.
+                    solved = false;
+                }
+
+                if (!targetSolved) {
+                    if (isSolvable(TriangleElement.SideA, knownElements)) {
+                        addPending(TriangleElement.SideA.ordinal());
+                        addIfNotKnown(past, TriangleElement.SideA.ordinal());
+                        solved = true;
+                    }
+
+                    if (!drawing) {
+                        drawing = determineType();
+                    }
+                    if (drawing) {
+                        knownElements.addAll(deriveMissingElements(past));
+                    }
+                    if (isSolvable(TriangleElement.SideB, knownElements)) {
+                        addPending(TriangleElement.SideB.ordinal());
+                        addIfNotKnown(past, TriangleElement.SideB.ordinal());
+                        solved = true;
+                    }
+
+                    if (!drawing) {
+                        drawing = determineType();
+                    }
+                    if (drawing) {
+                        knownElements.addAll(deriveMissingElements(past));
+                    }
+
+                    if (isSolvable(TriangleElement.SideC, knownElements)) {
+                        addPending(TriangleElement.SideC.ordinal());
+                        addIfNotKnown(past, TriangleElement.SideC.ordinal());
+                        solved = true;
+                    }
+
+                    if (!drawing) {
+                        drawing = determineType();
+                    }
+                    if (drawing) {
+                        knownElements.addAll(deriveMissingElements(past));
+                    }
+
+                    if (isSolvable(TriangleElement.Area, knownElements)) {
+                        addPending(TriangleElement.Area.ordinal());
+                        addIfNotKnown(past, TriangleElement.Area.ordinal());
+                        solved = true;
+                    }
+
+                    if (isSolvable(TriangleElement.Perimeter, knownElements)) {
+                        addPending(TriangleElement.Perimeter.ordinal());
+                        addIfNotKnown(past, TriangleElement.Perimeter.ordinal());
+                        solved = true;
+                    }
+
+                    if (!drawing) {
+                        drawing = determineType();
+                    }
+                    if (drawing) {
+                        knownElements.addAll(deriveMissingElements(past));
+                    }
+
+                    if (isSolvable(TriangleElement.HeightA, knownElements)) {
+                        addPending(TriangleElement.HeightA.ordinal());
+                        addIfNotKnown(past, TriangleElement.HeightA.ordinal());
+                        solved = true;
+                    }
+
+                    if (!drawing) {
+                        drawing = determineType();
+                    }
+                    if (drawing) {
+                        knownElements.addAll(deriveMissingElements(past));
+                    }
+
+                    if (isSolvable(TriangleElement.HeightB, knownElements)) {
+                        addPending(TriangleElement.HeightB.ordinal());
+                        addIfNotKnown(past, TriangleElement.HeightB.ordinal());
+                        solved = true;
+                    }
+
+                    if (!drawing) {
+                        drawing = determineType();
+                    }
+                    if (drawing) {
+                        knownElements.addAll(deriveMissingElements(past));
+                    }
+
+                    if (isSolvable(TriangleElement.HeightC, knownElements)) {
+                        addPending(TriangleElement.HeightC.ordinal());
+                        addIfNotKnown(past, TriangleElement.HeightC.ordinal());
+                        solved = true;
+                    }
+
+                    if (!drawing) {
+                        drawing = determineType();
+                    }
+                    if (drawing) {
+                        knownElements.addAll(deriveMissingElements(past));
+                    }
+
+                    if (isSolvable(TriangleElement.MedianA, knownElements)) {
+                        addPending(TriangleElement.MedianA.ordinal());
+                        addIfNotKnown(past, TriangleElement.MedianA.ordinal());
+                        solved = true;
+                    }
+
+                    if (!drawing) {
+                        drawing = determineType();
+                    }
+                    if (drawing) {
+                        knownElements.addAll(deriveMissingElements(past));
+                    }
+
+                    if (isSolvable(TriangleElement.MedianB, knownElements)) {
+                        addPending(TriangleElement.MedianB.ordinal());
+                        addIfNotKnown(past, TriangleElement.MedianB.ordinal());
+                        solved = true;
+                    }
+
+                    if (!drawing) {
+                        drawing = determineType();
+                    }
+                    if (drawing) {
+                        knownElements.addAll(deriveMissingElements(past));
+                    }
+
+                    if (isSolvable(TriangleElement.MedianC, knownElements)) {
+                        addPending(TriangleElement.MedianC.ordinal());
+                        addIfNotKnown(past, TriangleElement.MedianC.ordinal());
+                        solved = true;
+                    }
+
+                    if (!drawing) {
+                        drawing = determineType();
+                    }
+                    if (drawing) {
+                        knownElements.addAll(deriveMissingElements(past));
+                    }
+
+                    if (isSolvable(TriangleElement.Inradius, knownElements)) {
+                        addPending(TriangleElement.Inradius.ordinal());
+                        addIfNotKnown(past, TriangleElement.Inradius.ordinal());
+                        solved = true;
+                    }
+
+                    if (!drawing) {
+                        drawing = determineType();
+                    }
+                    if (drawing) {
+                        knownElements.addAll(deriveMissingElements(past));
+                    }
+
+                    if (isSolvable(TriangleElement.Circumradius, knownElements)) {
+                        addPending(TriangleElement.Circumradius.ordinal());
+                        addIfNotKnown(past, TriangleElement.Circumradius.ordinal());
+                        solved = true;
+                    }
+
+                    if (!drawing) {
+                        drawing = determineType();
+                    }
+                    if (drawing) {
+                        knownElements.addAll(deriveMissingElements(past));
+                    }
+
+                    if (isSolvable(TriangleElement.SideCSegmentToSideA, knownElements)) {
+                        addPending(TriangleElement.SideCSegmentToSideA.ordinal());
+                        addIfNotKnown(past, TriangleElement.SideCSegmentToSideA.ordinal());
+                        solved = true;
+                    }
+
+                    if (!drawing) {
+                        drawing = determineType();
+                    }
+                    if (drawing) {
+                        knownElements.addAll(deriveMissingElements(past));
+                    }
+
+                    if (isSolvable(TriangleElement.SideCSegmentToSideB, knownElements)) {
+                        addPending(TriangleElement.SideCSegmentToSideB.ordinal());
+                        addIfNotKnown(past, TriangleElement.SideCSegmentToSideB.ordinal());
+                        solved = true;
+                    }
+
+                    if (!drawing) {
+                        drawing = determineType();
+                    }
+                    if (drawing) {
+                        knownElements.addAll(deriveMissingElements(past));
+                    }
+
+                    // Sine and cosine values are solved only when the task type is the matching
+                    // theorem.
+                    if (type == ShapeType.SineTheorem) {
+                        if (isSolvable(TriangleElement.SineAlpha, knownElements)) {
+                            addPending(TriangleElement.SineAlpha.ordinal());
+                            addIfNotKnown(past, TriangleElement.SineAlpha.ordinal());
+                            solved = true;
+                        }
+
+                        if (isSolvable(TriangleElement.SineBeta, knownElements)) {
+                            addPending(TriangleElement.SineBeta.ordinal());
+                            addIfNotKnown(past, TriangleElement.SineBeta.ordinal());
+                            solved = true;
+                        }
+
+                        if (isSolvable(TriangleElement.SineGamma, knownElements)) {
+                            addPending(TriangleElement.SineGamma.ordinal());
+                            addIfNotKnown(past, TriangleElement.SineGamma.ordinal());
+                            solved = true;
+                        }
+                    } else {
+                        if (type == ShapeType.CosineTheorem) {
+                            if (isSolvable(TriangleElement.CosineAlpha, knownElements)) {
+                                addPending(TriangleElement.CosineAlpha.ordinal());
+                                addIfNotKnown(past, TriangleElement.CosineAlpha.ordinal());
+                                solved = true;
+                            }
+
+                            if (isSolvable(TriangleElement.CosineBeta, knownElements)) {
+                                addPending(TriangleElement.CosineBeta.ordinal());
+                                addIfNotKnown(past, TriangleElement.CosineBeta.ordinal());
+                                solved = true;
+                            }
+
+                            if (isSolvable(TriangleElement.CosineGamma, knownElements)) {
+                                addPending(TriangleElement.CosineGamma.ordinal());
+                                addIfNotKnown(past, TriangleElement.CosineGamma.ordinal());
+                                solved = true;
+                            }
+                        }
+                    }
+
+                    // When a whole pass solves nothing, all deferred angles are accepted at once
+                    // by adding them straight to solvedElements, without setSolved. The loop then
+                    // runs again so that elements depending on them can follow. The loop ends only
+                    // after a pass solves nothing and no angle is left waiting.
+                    if (!solved && autoSolved.size() > 0) {
+                        this.pendingIds.addAll((ArrayList<Integer>) autoSolved.clone());
+                        autoSolved.clear();
+                        solved = true;
+                    }
+
+                    knownElements.addAll((ArrayList<Integer>) this.pendingIds.clone());
+                }
+            } while (solved);
+        }
+    }
+
+    // 余弦定理应用 / Apply cosine theorem
+    public void applyCosineRule(TriangleElement2 ele) {
+        // S1 and S2 are the sides next to the angle and S3 is the side opposite it; for Alpha that
+        // is b, c and a. ele must be Alpha, Beta or Gamma. Any other value leaves S1 null, and the
+        // ordinal calls below throw.
+        TriangleElement2 S1 = null;
+        TriangleElement2 S2 = null;
+        TriangleElement2 S3 = null;
+
+        if (ele == TriangleElement.Alpha) {
+            S1 = TriangleElement.SideB;
+            S2 = TriangleElement.SideC;
+            S3 = TriangleElement.SideA;
+        } else if (ele == TriangleElement.Beta) {
+            S1 = TriangleElement.SideA;
+            S2 = TriangleElement.SideC;
+            S3 = TriangleElement.SideB;
+        } else if (ele == TriangleElement.Gamma) {
+            S1 = TriangleElement.SideA;
+            S2 = TriangleElement.SideB;
+            S3 = TriangleElement.SideC;
+        }
+        Expression sin_gamma_1 = getItem(S1.ordinal());
+        Expression sin_gamma_2 = getItem(S2.ordinal());
+        Expression tan_gamma_2 = getItem(S3.ordinal());
+
+        // If any of the three sides is unknown, the section is left untouched.
+        if (tan_gamma_2 == null || sin_gamma_1 == null || sin_gamma_2 == null) {
+            return;
+        }
+
+        int ind = ele.ordinal();
+        beginCalc(ind);
+
+        // a. Sketch & mark / 作图标注
+        getCalculations(ind).add(new Step(triangle.markingSteps(ele.ordinal())));
+        prepareCalc(ind, new int[]{S1.ordinal(), S2.ordinal(), S3.ordinal()});
+
+        // b. Select theorem / 选定定理
+        getCalculations(ind).add(new Step(triangle.cosineRuleSteps(ele.ordinal(), sin_gamma_1, sin_gamma_2, tan_gamma_2)));
+
+        // The cosine-theorem symbol is set on the first step only when no method is disabled and
+        // the task type is not the cosine theorem itself.
+        if (constructionMethod == null && type != ShapeType.CosineTheorem) {
+            getCalculations(ind).get(0).setSymbol(SymbolFactory.create(SymbolKind.CosineTheorem));
+        }
+
+        // c. Substitute / 代入推导
+        Expression yr = TrigSolver.cosineFromSides(sin_gamma_1, sin_gamma_2, tan_gamma_2);
+        getCalculations(ind).add(new Step(triangle.valueSteps(ind, yr, Symbols.COSINE)));
+
+        // d. Conclusion / 得到结论
+        Expression cosineResult = Angle.of(MathUtils.toDegrees(Math.acos(yr.getValue())));
+        cosineResult.setApproximate(true);
+        getCalculations(ind).add(new Step(triangle.resultSteps(ind, cosineResult)));
+        setKnownValue(ind, cosineResult);
+
+        endCalc(ind);
+    }
+
+    /**
+     * Derives the leg of a half-square triangle from the value in side, recorded as depending on
+     * Area. Since area = leg² / 2, the leg is (2 · area)^(1/2), so an area of 8 gives a leg of 4.
+     * This runs only when ttype is HalfSquare and triangle is a HalfSquareTriangle.
+     */
+    public void applyHalfSquare() {
+        if (triangleType == TriangleType.HalfSquare && triangle instanceof HalfSquareTriangle) {
+            HalfSquareTriangle htriangle = (HalfSquareTriangle) triangle;
+            // With no value in side, nothing is changed.
+            if (side == null) {
+                return;
+            }
+            int ind = htriangle.legElement().ordinal();
+            beginCalc(ind);
+
+            // a. Sketch & mark / 作图标注
+            getCalculations(ind).add(new Step(htriangle.sketchSteps()));
+
+            getCalculations(ind).add(new Step(htriangle.theoremSteps()));
+
+            prepareCalc(ind, new int[]{
+                    TriangleElement.Area.ordinal()
+            });
+
+            // b. Select theorem / 选定定理
+            getCalculations(ind).add(new Step(htriangle.substitutionSteps(side)));
+
+            // c. Substitute / 代入推导: (2 * value)^(1/2)
+            Expression result = Operation.power(Operation.multiply(side, new Angle(2L)), new Fraction(1L, 2L));
+            getCalculations(ind).add(new Step(triangle.resultSteps(ind, result)));
+
+            setKnownValue(ind, result);
+
+            // d. Conclusion / 得到结论
+            endCalc(ind);
+        }
+    }
+
+    // 正弦定理应用 / Apply sine theorem
+    public void applySineRule(TriangleElement2 ele) {
+        TriangleElement2 knownElement = null;
+        TriangleElement2 existedElement = null;
+        if (ele == TriangleElement.Alpha) {
+            knownElement = TriangleElement.SineAlpha;
+        } else if (ele == TriangleElement.Beta) {
+            knownElement = TriangleElement.SineBeta;
+        } else {
+            knownElement = TriangleElement.SineGamma;
+        }
+        Expression known = getItem(knownElement.ordinal());
+        // Returns before clearSection, so an existing section is left as it is when the sine value
+        // is unknown.
+        if (known == null) {
+            return;
+        }
+
+        int ind = ele.ordinal();
+        beginCalc(ind);
+
+        // a. Sketch & mark / 作图标注
+        updateSineTable(ele);
+        // The dependency on the sine element must be recorded now, because knownElement is reused
+        // below for one of the other two angles.
+        prepareCalc(ind, new int[]{knownElement.ordinal()});
+
+        // b. Select theorem / 选定定理
+        calculator.setUnit(AngleUnit.AngleInDegrees);
+        calculator.setValue(known.clone());
+
+        if (calculator.getResult() != null) {
+            // A sine value below 1 fits two angles, such as 30° and 150° for 0.5. The alternative
+            // result is recorded only under the checks below.
+            if (calculator.getAlternativeResult() != null) {
+                // the two other angles of the triangle
+                if (ele == TriangleElement.Alpha) {
+                    existedElement = TriangleElement.Gamma;
+                    knownElement = TriangleElement.Beta;
+                } else {
+                    knownElement = TriangleElement.Alpha;
+                    if (ele == TriangleElement.Beta) {
+                        existedElement = TriangleElement.Gamma;
+                    } else {
+                        existedElement = TriangleElement.Beta;
+                    }
+                }
+
+                // If either of the other angles already has an angle value, the alternative is
+                // recorded without a sum check.
+                if (hasAngleValue(existedElement) || hasAngleValue(knownElement)) {
+                    setAngleValue(ind, calculator.getAlternativeResult());
+                } else {
+                    // Missing angles count as 0 here. With one of them unknown, the alternative is
+                    // kept when the sum is at most 180. With both known, the sum must be strictly
+                    // below 180: 100° and 50° give 150° and keep it, while 100° and 80° give 180°
+                    // and drop it.
+                    Double value_1 = 0.0;
+                    Double value_2 = 0.0;
+                    if (getItem(existedElement.ordinal()) != null) {
+                        value_1 = getItem(existedElement.ordinal()).getValue();
+                    }
+                    if (getItem(knownElement.ordinal()) != null) {
+                        value_2 = getItem(knownElement.ordinal()).getValue();
+                    }
+                    Double total = value_1 + value_2;
+                    if (getItem(existedElement.ordinal()) == null || getItem(knownElement.ordinal()) == null) {
+                        if (MathUtils.isLessOrEqual(total, 180.0)) {
+                            setAngleValue(ind, calculator.getAlternativeResult());
+                        }
+                    } else if (MathUtils.isLess(total, 180.0)) {
+                        setAngleValue(ind, calculator.getAlternativeResult());
+                    }
+                }
+            }
+            setKnownValue(ind, calculator.getResult());
+            appendBlock(ind, calculator.getSteps(AngleUnit.AngleInDegrees.ordinal()));
+        }
+        // finishStep runs even when the calculator gives no result.
+        endCalc(ind);
+    }
+
+    // 应用高度约束 / Apply height constraint
+    public void applyHeightConstraint(TriangleElement2 side, TriangleElement2 height) {
+        // Finds a side from a height and the angle at the far end of that side. In the right
+        // triangle cut off by the height, the side is the hypotenuse, so height = side ·
+        // sin(angle). For example, side a with h_b uses gamma: h_b drops from B, and a meets b at
+        // C.
+        TriangleElement2 remainderAngle = null;
+        Expression remainderAngleValue = null;
+        if (side == TriangleElement.SideA && height == TriangleElement.HeightB ||
+                side == TriangleElement.SideB && height == TriangleElement.HeightA) {
+            remainderAngle = TriangleElement.Gamma;
+            remainderAngleValue = gamma;
+        } else if (side == TriangleElement.SideA && height == TriangleElement.HeightC ||
+                side == TriangleElement.SideC && height == TriangleElement.HeightA) {
+            remainderAngle = TriangleElement.Beta;
+            remainderAngleValue = beta;
+        } else if (side == TriangleElement.SideC && height == TriangleElement.HeightB ||
+                side == TriangleElement.SideB && height == TriangleElement.HeightC) {
+            remainderAngle = TriangleElement.Alpha;
+            remainderAngleValue = alpha;
+        }
+        // For an isosceles triangle, otherLegHeight is folded into legHeight and otherBaseAngle
+        // into baseAngle. A pair with no angle match uses the leg height with the apex angle or
+        // the base angle, depending on the side.
+        if (triangle instanceof IsoscelesTriangle) {
+            IsoscelesTriangle itriangle = (IsoscelesTriangle) triangle;
+            if (height == itriangle.otherLegHeight()) {
+                height = itriangle.legHeight();
+            }
+            if (remainderAngle == null) {
+                if (height == itriangle.legHeight()) {
+                    if (side == itriangle.legSide()) {
+                        remainderAngle = itriangle.apexAngle();
+                        remainderAngleValue = getItem(remainderAngle.ordinal());
+                    } else {
+                        remainderAngle = itriangle.baseAngle();
+                        remainderAngleValue = getItem(remainderAngle.ordinal());
+                    }
+                }
+            } else if (remainderAngle == itriangle.otherBaseAngle()) {
+                remainderAngle = itriangle.baseAngle();
+            }
+        } else if (triangle instanceof RightTriangle) {
+            RightTriangle rtriangle = (RightTriangle) triangle;
+            // For a right triangle, an unmatched pair with the hypotenuse height uses
+            // secondAcuteAngle for firstLeg and firstAcuteAngle for the other side.
+            if (remainderAngle == null) {
+                if (height == rtriangle.hypotenuseHeight()) {
+                    if (side == rtriangle.firstLeg()) {
+                        remainderAngle = rtriangle.secondAcuteAngle();
+                        remainderAngleValue = getItem(remainderAngle.ordinal());
+                    } else {
+                        remainderAngle = rtriangle.firstAcuteAngle();
+                        remainderAngleValue = getItem(remainderAngle.ordinal());
+                    }
+                }
+            }
+        }
+        int ind = side.ordinal();
+
+        // method can stay null, for example for a right type whose height is not the hypotenuse
+        // height. In that case no symbol step is inserted.
+        ConstructionMethod method = null;
+        if (type == ShapeType.IsoscelesTriangle && triangle instanceof IsoscelesTriangle) {
+            if (height == ((IsoscelesTriangle) triangle).baseHeight()) {
+                method = ConstructionMethod.IsoscelesByHalfTriangle;
+            } else if (remainderAngle == ((IsoscelesTriangle) triangle).apexAngle()) {
+                method = ConstructionMethod.IsoscelesTriangleByHeightBAndAlpha;
+            } else {
+                method = ConstructionMethod.IsoscelesTriangleByHeightBAndBeta;
+            }
+        } else if (type == ShapeType.RightTriangle && triangle instanceof RightTriangle) {
+            if (height == ((RightTriangle) triangle).hypotenuseHeight()) {
+                if (remainderAngle == ((RightTriangle) triangle).firstAcuteAngle()) {
+                    method = ConstructionMethod.RightTriangleByHeightAndAlpha;
+                } else if (remainderAngle == ((RightTriangle) triangle).secondAcuteAngle()) {
+                    method = ConstructionMethod.RightTriangleByHeightAndBeta;
+                }
+            }
+        } else {
+            method = findTriangleByHeight(side, remainderAngle);
+        }
+        // Only the sine is used in this derivation.
+        TrigFunction.Kind trigFunction = TrigFunction.Type.Sin;
+
+        // Any height other than HeightA or HeightB reads HC.
+        Expression heightLength = height == TriangleElement.HeightA ? heightA : height == TriangleElement.HeightB ? heightB : heightC;
+
+        // Returns before clearSection when the height or the angle value is unknown, which also
+        // covers pairs that matched no angle. An existing section is kept.
+        if (heightLength == null || remainderAngleValue == null) {
+            return;
+        }
+        beginCalc(ind);
+
+        // a. Sketch & mark / 作图标注
+        RightTriangle right = buildAltitudeTriangle(side, height);
+        Section sec = getCalculations(ind);
+        Formula f = right.sketchFormula(mapSideToAngle(height), mapSideToAngle(remainderAngle));
+        resolveLinks(f, right.labels());
+
+        sec.add(new Step(f));
+        prepareCalc(ind, new int[]{
+                height.ordinal(),
+                remainderAngle.ordinal()
+        });
+
+        // b. Select theorem / 选定定理
+        if (method != null) {
+            AttrSet ferl = SymbolBuilder.build(applyForcedA(method).ordinal(), new ArrayList<Integer>(Arrays.asList(new Integer[]{
+                            resolveAngleValue(height.ordinal()),
+                            resolveAngleValue(remainderAngle.ordinal())
+                    }
+            )), new ArrayList<Integer>(Arrays.asList(new Integer[]{resolveAngleValue(ind)})), SymbolKind.TrigonometricFunction);
+            // Inserted at index 0 so that the method symbol comes before the sketch step.
+            getCalculations(ind).insert(0, new Step(ferl));
+        }
+
+        // c. Substitute / 代入推导
+        // for an obtuse triangle the largest angle is replaced by its supplement
+        if (angleKind == FigureKind.Obtuse && remainderAngle == findLargestAngle()) {
+            Expression negated = Operation.multiply(remainderAngleValue, new Angle(-1L));
+            remainderAngleValue = Operation.add(new Angle(180L), negated);
+        }
+
+        Section sec3 = getCalculations(ind);
+        Formula f2 = right.substitutionFormula(mapSideToAngle(height), mapSideToAngle(remainderAngle), heightLength, remainderAngleValue);
+        sec3.add(new Step(f2));
+        Section sec4 = getCalculations(ind);
+        Formula f3 = right.resultFormula(mapSideToAngle(height), mapSideToAngle(remainderAngle), heightLength, remainderAngleValue, true);
+        sec4.add(new Step(f3));
+
+        // A height of 3 with an angle of 30° fits a side of 6, since 3 / sin 30° = 3 / 0.5.
+        Expression result = TrigSolver.sideFromHeight(heightLength, remainderAngleValue, trigFunction);
+        Section sectionSide2 = getCalculations(ind);
+        String[] result2 = triangle.resultSteps(ind, result);
+        sectionSide2.add(new Step(result2));
+        setKnownValue(ind, result);
+
+        // d. Conclusion / 得到结论
+        endCalc(ind);
+    }
 
     /**
      * Sets the value of the element at index without notifying listeners (pyramid views and
