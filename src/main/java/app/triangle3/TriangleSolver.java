@@ -49,6 +49,17 @@ import app.calc.engine.symbol.TheoremLinks;
 import java.util.List;
 import app.calc.engine.formula.TrigSolver;
 import app.calc.symbols.SymbolBuilder;
+import app.calc.engine.formula.NumberTerm;
+import app.calc.engine.formula.TriangleMath;
+import app.calc.engine.symbol.Symbol;
+import app.math.Polynomial;
+import app.text.Translator;
+import app.calc.engine.ExpressionRenderer;
+import app.calc.engine.explain.AttrSetBuilder;
+import app.calc.engine.formula.Separators;
+import app.calc.engine.symbols.FunctionBuilder;
+import java.util.Iterator;
+import app.calc.engine.formula.Radical;
 
 public class TriangleSolver extends TriangleBase {
 
@@ -132,6 +143,18 @@ public class TriangleSolver extends TriangleBase {
     private Expression extra;
     private TriangleElement2 A_ele;
     private Expression Ca;
+    private TriangleElement2 selectedElement;
+    private Formula vertexFormula;
+    private Expression altitude;
+    private Expression extraMeasure;
+    private Expression extraResult;
+    private Expression tangentAlpha;
+    private Expression tangentBeta;
+    private Expression tangentGamma;
+    private Expression bisectorA;
+    private Expression bisectorB;
+    private Expression bisectorC;
+    private Expression halfPerimeter;
 
     /**
      * Picks the editor context for the shape type; an unlisted type leaves it null, and
@@ -8939,6 +8962,3348 @@ public class TriangleSolver extends TriangleBase {
 
         // d. Conclusion / 得到结论
         endCalc(ind);
+    }
+
+
+  public void setGamma(Expression gamma) {
+    Expression oldValue = this.gamma;
+    this.gamma = gamma;
+    // Only this setter marks its value as given. A null gamma is stored without marking.
+    if (gamma != null) {
+      gamma.setGiven(true);
+    }
+    // The old value is captured before assignment so listeners receive both the old and the new
+    // value.
+    notifyChanged(TriangleElement2.Gamma.ordinal(), this.gamma, oldValue);
+  }
+
+  /** Area of an equilateral triangle from its height: h^2 * sqrt(3) / 3 */
+  public void computeEquilateralArea() {
+    // Both the type flag and the concrete triangle class must agree before any steps are started.
+    if (triangleType == TriangleSolver.TriangleType.Equilateral) {
+      if (triangle instanceof EquilateralTriangle) {
+        EquilateralTriangle equilateral = (EquilateralTriangle) triangle;
+        if (heightA != null) {
+          int target = TriangleElement2.Area.ordinal();
+          beginCalc(target);
+          getCalculations(target).add(new Step(equilateral.areaFromHeightFormula()));
+          prepareCalc(target, new int[]{TriangleElement2.HeightA.ordinal()});
+          getCalculations(target).add(new Step(equilateral.areaFromHeightSubstitution(heightA)));
+          // Example: h = 3 gives 9 * sqrt(3) / 3 = 3 * sqrt(3). The product is kept in areaResult;
+          // no setResult call is made here.
+          area = Operation.multiply(Operation.power(heightA, new Fraction(2L)),
+              Operation.multiply(new NumberTerm(new Fraction(3L), new Fraction(1L, 2L)), new NumberTerm(1L, 3L)));
+          getCalculations(target).add(new Step(this.triangle.formatEquation(target, area)));
+          endCalc(target);
+        }
+      }
+    }
+  }
+
+  /** Computes a side from its height and the two other sides, splitting the
+   * triangle by the altitude into two right triangles.
+   * @param side side to compute
+   * @param height given height to provided side
+   * @param angleVertex first side adjacent to the height
+   * @param opposite second side adjacent to the height
+   */
+  public void computeTriangleByHeight(TriangleElement2 side, TriangleElement2 height,
+      TriangleElement2 angleVertex, TriangleElement2 opposite) {
+    Expression heightValue = getItem(height.ordinal());
+    Expression firstSide = getItem(angleVertex.ordinal());
+    Expression secondSide = getItem(opposite.ordinal());
+    if (heightValue != null && firstSide != null && secondSide != null) {
+      int target = side.ordinal();
+      beginCalc(target);
+      int firstVariant;
+      boolean negated;
+      // The side is the difference of the two segments (negated) when the last selected element is
+      // an angle that is not opposite the side being computed. With no selection, or with the
+      // opposite angle selected, it is their sum.
+      if (lastSide != null
+          && !(lastSide == TriangleElement2.Alpha && side == TriangleElement2.SideA)
+          && !(lastSide == TriangleElement2.Beta && side == TriangleElement2.SideB)
+          && !(lastSide == TriangleElement2.Gamma && side == TriangleElement2.SideC)) {
+        // Variant 2 applies when the last selected angle is the one opposite angleVertex, for
+        // example side A with side B and Beta. Any other angle gives variant 0.
+        if (side == TriangleElement2.SideA && angleVertex == TriangleElement2.SideB && lastSide == TriangleElement2.Beta
+            || side == TriangleElement2.SideA && angleVertex == TriangleElement2.SideC && lastSide == TriangleElement2.Gamma
+            || side == TriangleElement2.SideB && angleVertex == TriangleElement2.SideA && lastSide == TriangleElement2.Alpha
+            || side == TriangleElement2.SideB && angleVertex == TriangleElement2.SideC && lastSide == TriangleElement2.Gamma
+            || side == TriangleElement2.SideC && angleVertex == TriangleElement2.SideB && lastSide == TriangleElement2.Beta
+            || side == TriangleElement2.SideC && angleVertex == TriangleElement2.SideA && lastSide == TriangleElement2.Alpha) {
+          firstVariant = 2;
+        } else {
+          firstVariant = 0;
+        }
+        negated = true;
+      } else {
+        // The cyclic pairs (A with B, B with C, C with A) take variant 1. The reverse pairs take
+        // variant 0.
+        if (side == TriangleElement2.SideB && angleVertex == TriangleElement2.SideC
+            || side == TriangleElement2.SideA && angleVertex == TriangleElement2.SideB
+            || side == TriangleElement2.SideC && angleVertex == TriangleElement2.SideA) {
+          firstVariant = 1;
+        } else {
+          firstVariant = 0;
+        }
+        negated = false;
+      }
+      ConstructionMethod mA;
+      ConstructionMethod mB;
+      // mA names the construction through angleVertex and mB the one through opposite, so swapping
+      // the two sides swaps the pair.
+      if (height == TriangleElement2.HeightA) {
+        if (angleVertex == TriangleElement2.SideC) {
+          mA = ConstructionMethod.TriangleByHeightASideCAndBeta;
+          mB = ConstructionMethod.TriangleByHeightASideBAndGamma;
+        }
+        else {
+          mA = ConstructionMethod.TriangleByHeightASideBAndGamma;
+          mB = ConstructionMethod.TriangleByHeightASideCAndBeta;
+        }
+      }
+      else if (height == TriangleElement2.HeightB) {
+        if (angleVertex == TriangleElement2.SideC) {
+          mA = ConstructionMethod.TriangleByHeightBSideCAndAlpha;
+          mB = ConstructionMethod.TriangleByHeightBSideAAndGamma;
+        }
+        else {
+          mA = ConstructionMethod.TriangleByHeightBSideAAndGamma;
+          mB = ConstructionMethod.TriangleByHeightBSideCAndAlpha;
+        }
+      }
+      else if (height == TriangleElement2.HeightC) {
+        if (angleVertex == TriangleElement2.SideB) {
+          mA = ConstructionMethod.TriangleByHeightCSideBAndAlpha;
+          mB = ConstructionMethod.TriangleByHeightCSideAAndBeta;
+        }
+        else {
+          mA = ConstructionMethod.TriangleByHeightCSideAAndBeta;
+          mB = ConstructionMethod.TriangleByHeightCSideBAndAlpha;
+        }
+      }
+      else {
+        mA = null;
+        mB = null;
+      }
+
+      // first right triangle cut off by the altitude
+      RightTriangle first = buildHeightTriangle(height, angleVertex, firstVariant);
+      Integer firstMethod = applyForcedA(mA).ordinal();
+      // Exactly one of the two right triangles ends up with variant 0. Its segment becomes "x" and
+      // the other becomes "ax". When firstVariant is 0, secondVariant is 2 if negated and 1 if
+      // not. When firstVariant is above 0, secondVariant is 0.
+      List<Integer> firstInputs = Arrays.asList(new Integer[]{resolveAngleValue(height.ordinal()),
+          resolveAngleValue(angleVertex.ordinal())});
+      ArrayList<Integer> firstInputList = new ArrayList<>(firstInputs);
+      List<Integer> firstOutputs = Arrays.asList(new Integer[]{resolveAngleValue(side.ordinal())});
+      ArrayList<Integer> firstOutputList = new ArrayList<>(firstOutputs);
+      SymbolKind[] kinds = new SymbolKind[1];
+      SymbolKind kind = kinds[0] = SymbolKind.PythagoreanTheorem;
+      Symbol firstSymbol = SymbolFactory.create(firstMethod, firstInputList, firstOutputList, kinds);
+      // The first triangle's symbol goes to the front of the step list. The second symbol is
+      // appended at the end.
+      getCalculations(target).insert(0, new Step(firstSymbol));
+      prepareCalc(target, new int[]{height.ordinal(), angleVertex.ordinal(), opposite.ordinal()});
+      TriangleElement2 baseSide = TriangleElement2.SideA;
+      Formula firstFormula = first.sideFormula(baseSide.ordinal());
+      resolveLinks(firstFormula, first.labels());
+      getCalculations(target).add(new Step(firstFormula));
+      // Marks the step just added, the general side formula, as a key step.
+      getCalculations(target).add(getCalculations(target).get(getCalculations(target).size() - 1));
+      Formula firstSubstitution = first.sideSubstitution(baseSide.ordinal(), heightValue, firstSide);
+      getCalculations(target).add(new Step(firstSubstitution));
+      Expression firstSegment = TriangleMath.leg(firstSide, heightValue);
+      getCalculations(target).add(new Step(first.formatEquation(baseSide.ordinal(), firstSegment)));
+      Expression xVariable;
+      Variable axVariable;
+      Expression xValue;
+      // If the first triangle is "ax", its segment is held back until the second triangle is done.
+      // If it is "x", its value moves into xValue and firstSegment is emptied.
+      if (firstVariant > 0) {
+        axVariable = new Variable("ax", first.elementSymbol(baseSide.ordinal()).names());
+        xValue = null;
+        xVariable = null;
+      } else {
+        xVariable = new Variable("x", first.elementSymbol(baseSide.ordinal()).names());
+        xValue = firstSegment;
+        firstSegment = null;
+        axVariable = null;
+      }
+      int secondVariant;
+      if (firstVariant == 0) {
+        if (negated) {
+          secondVariant = 2;
+        } else {
+          secondVariant = 1;
+        }
+      } else {
+        secondVariant = 0;
+      }
+
+      // second right triangle cut off by the altitude
+      Integer secondMethod = applyForcedB(mB).ordinal();
+      List<Integer> secondInputs = Arrays.asList(new Integer[]{resolveAngleValue(height.ordinal()),
+          resolveAngleValue(opposite.ordinal())});
+      ArrayList<Integer> secondInputList = new ArrayList<>(secondInputs);
+      List<Integer> secondOutputs = Arrays.asList(new Integer[]{resolveAngleValue(side.ordinal())});
+      // Both symbols use the same PythagoreanTheorem kind array built for the first one.
+      Symbol secondSymbol = SymbolFactory.create(secondMethod, secondInputList, new ArrayList<>(secondOutputs), kind);
+      getCalculations(target).insert(getCalculations(target).size(), new Step(secondSymbol));
+      RightTriangle second = buildHeightTriangle(height, opposite, secondVariant);
+      Formula secondFormula = second.sideFormula(baseSide.ordinal());
+      resolveLinks(secondFormula, second.labels());
+      getCalculations(target).add(new Step(secondFormula));
+      getCalculations(target).add(getCalculations(target).get(getCalculations(target).size() - 1));
+      Formula secondSubstitution = second.sideSubstitution(baseSide.ordinal(), heightValue, secondSide);
+      getCalculations(target).add(new Step(secondSubstitution));
+      Expression secondSegment = TriangleMath.leg(secondSide, heightValue);
+      getCalculations(target).add(new Step(second.formatEquation(baseSide.ordinal(), secondSegment)));
+      if (secondVariant > 0) {
+        axVariable = new Variable("ax", second.elementSymbol(baseSide.ordinal()).names());
+      } else {
+        xVariable = new Variable("x", second.elementSymbol(baseSide.ordinal()).names());
+        xValue = secondSegment;
+        secondSegment = firstSegment;
+      }
+
+      // add both segments: ax + x (or ax - x)
+      Operation.OperationType addition = Operation.Type.Addition;
+      // Example: height 12 with sides 13 and 15 gives segments 5 and 9. The side is 9 + 5 = 14
+      // when added, or 9 - 5 = 4 when negated.
+      Operation sum = new Operation(axVariable, addition);
+      sum.addOperand(negated ? Operation.negate(xVariable) : xVariable);
+      getCalculations(target).add(new Step(triangle.formatEquation(side.ordinal(), sum)));
+      getCalculations(target).add(getCalculations(target).get(getCalculations(target).size() - 1));
+
+      // use actual values
+      sum.substitute("ax", secondSegment);
+      sum.substitute("x", xValue);
+      getCalculations(target).add(new Step(triangle.formatEquation(side.ordinal(), sum)));
+      Expression result;
+      if (negated) {
+        result = Operation.add(secondSegment, Operation.negate(xValue));
+      } else {
+        result = Operation.add(secondSegment, xValue);
+      }
+      getCalculations(target).add(new Step(triangle.formatEquation(target, result)));
+      setResult(target, result);
+      endCalc(target);
+    }
+  }
+
+  public Triangle getTriangle() {
+    return triangle;
+  }
+
+  public void setHeightA(Expression heightA) {
+    Expression oldValue = this.heightA;
+    this.heightA = heightA;
+    // Unlike setGamma, the value is not marked as given.
+    notifyChanged(TriangleElement2.HeightA.ordinal(), this.heightA, oldValue);
+  }
+
+  /** Area of a right triangle from its radii: r * (2R + r) */
+  public void computeRightAreaByRadii() {
+    // Requires a right angle kind and a RightTriangle instance; otherwise no steps are started.
+    if (angleKind == FigureKind.Right) {
+      if (triangle instanceof RightTriangle) {
+        RightTriangle right = (RightTriangle) triangle;
+        if (inradius != null && circumradius != null) {
+          int target = TriangleElement2.Area.ordinal();
+          beginCalc(target);
+          getCalculations(target).add(new Step(right.areaByRadiiFormula()));
+          prepareCalc(target, new int[]{TriangleElement2.Inradius.ordinal(), TriangleElement2.Circumradius.ordinal()});
+          getCalculations(target).add(new Step(right.areaByRadiiSubstitution(inradius, circumradius)));
+          // Example: the 3-4-5 right triangle has r = 1 and R = 2.5, so 1 * (2 * 2.5 + 1) = 6,
+          // which equals 3 * 4 / 2.
+          Expression result = Operation.multiply(inradius,
+              Operation.add(Operation.multiply(circumradius, new NumberTerm(2L)), inradius));
+          getCalculations(target).add(new Step(this.triangle.formatEquation(target, result)));
+          setResult(target, result);
+          endCalc(target);
+        }
+      }
+    }
+  }
+
+  /** Side of an equilateral triangle from its height: h * sqrt(3) * 2 / 3 */
+  public void computeEquilateralSide() {
+    if (triangleType == TriangleSolver.TriangleType.Equilateral) {
+      if (triangle instanceof EquilateralTriangle) {
+        EquilateralTriangle equilateral = (EquilateralTriangle) triangle;
+        if (heightA != null) {
+          int target = TriangleElement2.SideA.ordinal();
+          beginCalc(target);
+          getCalculations(target).add(new Step(equilateral.sideFromHeightFormula()));
+          prepareCalc(target, new int[]{TriangleElement2.HeightA.ordinal()});
+          getCalculations(target).add(new Step(equilateral.sideFromHeightSubstitution(heightA)));
+          // Example: h = 3 gives 3 * sqrt(3) * 2 / 3 = 2 * sqrt(3). The value is written to the
+          // sideA field.
+          sideA = Operation.multiply(heightA,
+              Operation.multiply(new NumberTerm(new Fraction(3L), new Fraction(1L, 2L)), new NumberTerm(2L, 3L)));
+          getCalculations(target).add(new Step(this.triangle.formatEquation(target, sideA)));
+          endCalc(target);
+        }
+      }
+    }
+  }
+
+  public Expression getGamma() {
+    return gamma;
+  }
+
+  public void setHeightB(Expression heightB) {
+    Expression oldValue = this.heightB;
+    this.heightB = heightB;
+    notifyChanged(TriangleElement2.HeightB.ordinal(), this.heightB, oldValue);
+  }
+
+  @Override
+  public void clear() {
+    this.sideA = null;
+    this.sideB = null;
+    this.sideC = null;
+    this.area = null;
+    this.perimeter = null;
+
+    // angles of the fixed shapes stay
+    ShapeType shape = type;
+    if (shape != ShapeType.EquilateralTriangle
+        && shape != ShapeType.HalfEquilateralTriangle
+        && shape != ShapeType.HalfSquareTriangle
+        ) this.alpha = null;
+    if (shape != ShapeType.EquilateralTriangle
+        && shape != ShapeType.HalfEquilateralTriangle
+        && shape != ShapeType.HalfSquareTriangle
+        ) this.beta = null;
+    // Gamma is cleared only for these four shapes. For every other shape type it survives clear().
+    if (shape == ShapeType.Triangle
+        || shape == ShapeType.IsoscelesTriangle
+        || shape == ShapeType.SineTheorem
+        || shape == ShapeType.CosineTheorem
+        ) this.gamma = null;
+
+    this.heightA = null;
+    this.heightB = null;
+    this.heightC = null;
+    this.inradius = null;
+    this.circumradius = null;
+    this.currentVertex = null;
+    this.sineAlpha = null; this.sineBeta = null; this.sineGamma = null;
+    this.cosineAlpha = null; this.cosineBeta = null; this.cosineGamma = null;
+    this.alpha2 = null;
+    this.beta2 = null;
+    this.gamma = null;
+    this.sineAlpha2 = null;
+    this.sineBeta2 = null;
+    this.sineGamma2 = null;
+    this.sideA2 = null;
+    this.sideB2 = null;
+    this.sideC2 = null;
+    this.circumradius2 = null;
+    this.area2 = null;
+    this.medianA = null;
+    this.medianB = null;
+    this.medianC = null;
+    this.angleSum = null;
+    this.segmentA = null;
+    this.segmentB = null;
+
+    // The base class is cleared last, after this class's own fields are reset.
+    super.clear();
+  }
+
+  /** Area of a right triangle from inradius and perimeter: r * P / 2 */
+  public void computeRightAreaByInradius() {
+    if (angleKind == FigureKind.Right) {
+      if (triangle instanceof RightTriangle) {
+        RightTriangle right = (RightTriangle) triangle;
+        if (inradius != null && perimeter != null) {
+          int target = TriangleElement2.Area.ordinal();
+          beginCalc(target);
+          getCalculations(target).add(new Step(right.areaByInradiusFormula()));
+          prepareCalc(target, new int[]{TriangleElement2.Inradius.ordinal(), TriangleElement2.Perimeter.ordinal()});
+          getCalculations(target).add(new Step(right.areaByInradiusSubstitution(inradius, perimeter)));
+          // Example: the 3-4-5 right triangle has r = 1 and P = 12, so 1 * 12 / 2 = 6.
+          Expression result = Operation.multiplyAll(inradius, perimeter, new NumberTerm(1L, 2L));
+          getCalculations(target).add(new Step(this.triangle.formatEquation(target, result)));
+          setResult(target, result);
+          endCalc(target);
+        }
+      }
+    }
+  }
+
+  public void computeHalfEquilateral() {
+    if (triangleType == TriangleSolver.TriangleType.HalfEquilateral) {
+      if (triangle instanceof HalfEquilateralTriangle) {
+        HalfEquilateralTriangle half = (HalfEquilateralTriangle) triangle;
+        // Does nothing until the element this shape treats as given has a value.
+        TriangleElement2 given = half.givenElement();
+        Expression givenValue = getItem(given.ordinal());
+        if (givenValue != null) {
+          int target = half.targetElement().ordinal();
+          beginCalc(target);
+          getCalculations(target).add(new Step(half.ratioStep()));
+          getCalculations(target).add(new Step(half.resultFormula()));
+          prepareCalc(target, new int[]{given.ordinal()});
+          getCalculations(target).add(new Step(half.resultSubstitution(givenValue)));
+          // The factor is the same sqrt(3) * 2 / 3 used for the equilateral side. A given value of
+          // 3 yields 2 * sqrt(3).
+          Expression result = Operation.multiplyAll(givenValue,
+              new NumberTerm(new Fraction(3L), new Fraction(1L, 2L)), new NumberTerm(2L, 3L));
+          getCalculations(target).add(new Step(this.triangle.formatEquation(target, result)));
+          setResult(target, result);
+          endCalc(target);
+        }
+      }
+    }
+  }
+
+  public RightTriangle getAltTriangle() {
+    // The secondary solver is set up on demand. The cast assumes that solver holds a
+    // RightTriangle, and null is returned when there is no solver.
+    splitIsosceles();
+    TriangleSolver solver = this.altSolver;
+    if (solver != null) {
+      return (RightTriangle) solver.getTriangle();
+    }
+    return null;
+  }
+
+  public void setHeightC(Expression heightC) {
+    Expression oldValue = this.heightC;
+    this.heightC = heightC;
+    notifyChanged(TriangleElement2.HeightC.ordinal(), this.heightC, oldValue);
+  }
+
+  /** Area from a side and its height: a * h / 2 */
+  public void computeAreaBySideAndHeight(TriangleElement2 sideElement) {
+    TriangleElement2 sideA = TriangleElement2.SideA;
+    TriangleElement2 baseSide;
+    // Any element other than SideA or SideB is treated as SideC together with HeightC.
+    if (sideElement == sideA) {
+      baseSide = sideA;
+    } else {
+      baseSide = TriangleElement2.SideB;
+      if (sideElement != baseSide) {
+        baseSide = TriangleElement2.SideC;
+      }
+    }
+    TriangleElement2 height;
+    if (sideElement == sideA) {
+      height = TriangleElement2.HeightA;
+    } else if (sideElement == TriangleElement2.SideB) {
+      height = TriangleElement2.HeightB;
+    } else {
+      height = TriangleElement2.HeightC;
+    }
+    Expression sideValue = getItem(baseSide.ordinal());
+    Expression heightValue = getItem(height.ordinal());
+    if (sideValue != null && heightValue != null) {
+      int target = TriangleElement2.Area.ordinal();
+      beginCalc(target);
+      getCalculations(target).add(new Step(this.triangle.areaFormula(sideElement.ordinal())));
+      // in a right triangle the heights to the legs are the other legs
+      if (angleKind == FigureKind.Right) {
+        // The remap changes only the inputs recorded for the step. The substitution and the
+        // product still use heightValue, which was read for the original height.
+        if (triangle instanceof RightTriangle && height != ((RightTriangle) triangle).hypotenuseHeight()) {
+          height = ((RightTriangle) this.triangle).legForHeight(height);
+        }
+      }
+      prepareCalc(target, new int[]{baseSide.ordinal(), height.ordinal()});
+      getCalculations(target).add(new Step(this.triangle.areaSubstitution(sideElement.ordinal(), sideValue, heightValue)));
+      // Example: side 10 and height 4 give 10 * 4 / 2 = 20. The product is kept in areaResult and
+      // not passed to setResult.
+      area = Operation.multiply(Operation.multiply(sideValue, heightValue), new NumberTerm(new Fraction(1L, 2L)));
+      getCalculations(target).add(new Step(this.triangle.formatEquation(target, area)));
+      endCalc(target);
+    }
+  }
+
+  public void computeHalfSquare() {
+    if (triangleType == TriangleSolver.TriangleType.HalfSquare) {
+      if (triangle instanceof HalfSquareTriangle) {
+        HalfSquareTriangle half = (HalfSquareTriangle) triangle;
+        TriangleElement2 given = half.givenElement();
+        Expression givenValue = getItem(given.ordinal());
+        if (givenValue != null) {
+          int target = half.targetElement().ordinal();
+          beginCalc(target);
+          getCalculations(target).add(new Step(half.ratioStep()));
+          getCalculations(target).add(new Step(half.resultFormula()));
+          prepareCalc(target, new int[]{given.ordinal()});
+          getCalculations(target).add(new Step(half.resultSubstitution(givenValue)));
+          // Multiplies the given element by the term built from 2 and 1/2. Which element is given
+          // and which is the target comes from the half-square triangle.
+          Expression result = Operation.multiply(givenValue, new NumberTerm(new Fraction(2L), new Fraction(1L, 2L)));
+          getCalculations(target).add(new Step(this.triangle.formatEquation(target, result)));
+          setResult(target, result);
+          endCalc(target);
+        }
+      }
+    }
+  }
+
+  public Expression getHeightA() {
+    return heightA;
+  }
+
+  public void setInradius(Expression inradius) {
+    Expression oldValue = this.inradius;
+    this.inradius = inradius;
+    notifyChanged(TriangleElement2.Inradius.ordinal(), this.inradius, oldValue);
+  }
+
+
+    /**
+     * Builds the solution sections for the current shape type, in the order they are added. Each
+     * call returns a new list. Every branch adds at least one section, so the list is never empty.
+     * The type field picks the branch. The shape-specific branches also need triangle to be the
+     * matching subclass.
+     */
+    @Override
+    public ArrayList<Section> getAdditionalBlocks() {
+
+        ArrayList<Section> results = new ArrayList<>();
+
+        // Both checks must hold. If type says RightTriangle but triangle is another class, control
+        // falls through to the general branch at the end, which reads baseSolver instead of
+        // triangle.
+        if (type == ShapeType.RightTriangle && triangle instanceof RightTriangle rightTriangle) {
+            Section section = new Section();
+            section.setTitle(Translator.translate("Obwód"));
+            Polynomial polynomial = triangle.perimeter();
+            section.addStep(new Step(polynomial));
+            results.add(section);
+
+            section = new Section();
+            section.setTitle(Translator.translate("Twierdzenie Pitagorasa"));
+            polynomial = rightTriangle.pythagoreanTheorem();
+            section.addStep(new Step(polynomial, 1));
+            polynomial = rightTriangle.hypotenuse();
+            section.addStep(new Step(polynomial));
+            // Side and angle arguments are passed as enum ordinals, so they follow declaration
+            // order. Reordering the TriangleElement2 constants, or the enum behind firstLegSide()
+            // and similar, silently changes which element each call refers to.
+            polynomial = rightTriangle.leg(rightTriangle.firstLegSide().ordinal());
+            section.addStep(new Step(polynomial));
+            polynomial = rightTriangle.leg(rightTriangle.secondLegSide().ordinal());
+            section.addStep(new Step(polynomial));
+            results.add(section);
+
+            section = new Section();
+            section.setTitle(Translator.translate("Pole"));
+            // Area is shown from the first leg and from the hypotenuse as bases. The second leg
+            // gives the same product as the first, so it is not listed here.
+            polynomial = triangle.areaFromSide(rightTriangle.firstLegSide().ordinal());
+            section.addStep(new Step(polynomial));
+            polynomial = triangle.areaFromSide(rightTriangle.hypotenuseSide().ordinal());
+            section.addStep(new Step(polynomial, 1));
+            polynomial = triangle.areaFromAngle(rightTriangle.firstAcuteAngle().ordinal());
+            section.addStep(new Step(polynomial));
+            polynomial = triangle.areaFromAngle(rightTriangle.secondAcuteAngle().ordinal());
+            section.addStep(new Step(polynomial, 1));
+            polynomial = rightTriangle.areaFromLeg(rightTriangle.firstLegSide().ordinal());
+            section.addStep(new Step(polynomial));
+            polynomial = rightTriangle.areaFromLeg(rightTriangle.secondLegSide().ordinal());
+            section.addStep(new Step(polynomial));
+            results.add(section);
+
+            section = new Section();
+            section.setTitle(Translator.translate("Funkcje trygonometryczne"));
+            // Sin, Cos, Tg and Ctg are listed for the first acute angle, then the same four for
+            // the second, giving eight steps.
+            polynomial = rightTriangle.trigonometricFunction(rightTriangle.firstAcuteAngle().ordinal(), TrigFunction.Sin);
+            section.addStep(new Step(polynomial));
+            polynomial = rightTriangle.trigonometricFunction(rightTriangle.firstAcuteAngle().ordinal(), TrigFunction.Cos);
+            section.addStep(new Step(polynomial));
+            polynomial = rightTriangle.trigonometricFunction(rightTriangle.firstAcuteAngle().ordinal(), TrigFunction.Tg);
+            section.addStep(new Step(polynomial));
+            polynomial = rightTriangle.trigonometricFunction(rightTriangle.firstAcuteAngle().ordinal(), TrigFunction.Ctg);
+            section.addStep(new Step(polynomial, 1));
+            polynomial = rightTriangle.trigonometricFunction(rightTriangle.secondAcuteAngle().ordinal(), TrigFunction.Sin);
+            section.addStep(new Step(polynomial));
+            polynomial = rightTriangle.trigonometricFunction(rightTriangle.secondAcuteAngle().ordinal(), TrigFunction.Cos);
+            section.addStep(new Step(polynomial));
+            polynomial = rightTriangle.trigonometricFunction(rightTriangle.secondAcuteAngle().ordinal(), TrigFunction.Tg);
+            section.addStep(new Step(polynomial));
+            polynomial = rightTriangle.trigonometricFunction(rightTriangle.secondAcuteAngle().ordinal(), TrigFunction.Ctg);
+            section.addStep(new Step(polynomial));
+            results.add(section);
+
+            section = new Section();
+            section.setTitle(Translator.translate("Okrąg opisany"));
+            polynomial = rightTriangle.circumradius();
+            section.addStep(new Step(polynomial));
+            polynomial = rightTriangle.circumcenter();
+            section.addStep(new Step(polynomial));
+            // radiusFromArea takes the ordinal of Circumradius or Inradius to choose which circle
+            // the formula is for. The same method is reused below for the incircle.
+            polynomial = rightTriangle.radiusFromArea(TriangleElement2.Circumradius.ordinal());
+            section.addStep(new Step(polynomial));
+            results.add(section);
+
+            section = new Section();
+            section.setTitle(Translator.translate("Okrąg wpisany"));
+            polynomial = rightTriangle.inradius();
+            section.addStep(new Step(polynomial));
+            polynomial = rightTriangle.radiusFromArea(TriangleElement2.Inradius.ordinal());
+            section.addStep(new Step(polynomial));
+            polynomial = rightTriangle.tangentSegments();
+            section.addStep(new Step(polynomial, 1));
+            // tangentSegment is called for all six ordered pairs of distinct sides: hypotenuse,
+            // first leg, then second leg as the first argument.
+            polynomial = rightTriangle.tangentSegment(rightTriangle.hypotenuseSide().ordinal(), rightTriangle.firstLegSide().ordinal());
+            section.addStep(new Step(polynomial));
+            polynomial = rightTriangle.tangentSegment(rightTriangle.hypotenuseSide().ordinal(), rightTriangle.secondLegSide().ordinal());
+            section.addStep(new Step(polynomial));
+            polynomial = rightTriangle.tangentSegment(rightTriangle.firstLegSide().ordinal(), rightTriangle.secondLegSide().ordinal());
+            section.addStep(new Step(polynomial));
+            polynomial = rightTriangle.tangentSegment(rightTriangle.firstLegSide().ordinal(), rightTriangle.hypotenuseSide().ordinal());
+            section.addStep(new Step(polynomial));
+            polynomial = rightTriangle.tangentSegment(rightTriangle.secondLegSide().ordinal(), rightTriangle.firstLegSide().ordinal());
+            section.addStep(new Step(polynomial));
+            polynomial = rightTriangle.tangentSegment(rightTriangle.secondLegSide().ordinal(), rightTriangle.hypotenuseSide().ordinal());
+            section.addStep(new Step(polynomial, 1));
+            polynomial = rightTriangle.incenter();
+            section.addStep(new Step(polynomial));
+            polynomial = rightTriangle.incenterDistance();
+            section.addStep(new Step(polynomial, 1));
+            polynomial = rightTriangle.inradiusFromLegs();
+            section.addStep(new Step(polynomial));
+            polynomial = rightTriangle.inradiusFromArea();
+            section.addStep(new Step(polynomial));
+            results.add(section);
+
+            section = new Section();
+            section.setTitle(Translator.translate("Środkowe boków"));
+            polynomial = rightTriangle.medianToHypotenuse();
+            section.addStep(new Step(polynomial));
+            // Each median is shown through the right triangle it forms, with its names mapped back here.
+            TriangleSolver medianASolver = createMedianTriangle(TriangleElement2.MedianA);
+            // The cast requires createMedianTriangle to build its helper around a RightTriangle.
+            // Any other triangle class throws ClassCastException here.
+            RightTriangle rt = (RightTriangle) medianASolver.getTriangle();
+            polynomial = rt.hypotenuse();
+            // The return value of renameVariables is not used, so the mapped names must be applied
+            // to this polynomial object before it is wrapped in a Step.
+            resolveLinks(polynomial, medianASolver.getModel());
+            section.addStep(new Step(polynomial));
+            // Only the medians to sides A and B are built through a helper triangle. The median to
+            // the hypotenuse is covered by medianToHypotenuse above.
+            TriangleSolver medianBSolver = createMedianTriangle(TriangleElement2.MedianB);
+            rt = (RightTriangle) medianBSolver.getTriangle();
+            polynomial = rt.hypotenuse();
+            resolveLinks(polynomial, medianBSolver.getModel());
+            section.addStep(new Step(polynomial));
+            results.add(section);
+
+            section = new Section();
+            section.setTitle(Translator.translate("Wzory uzupełniające"));
+            int angle;
+            // Angles are looked up as the angle opposite a given leg. The same leg order is used
+            // throughout this method, so steps stay consistent with the legs named in earlier
+            // sections.
+            angle = rightTriangle.oppositeAngle(rightTriangle.firstLegSide()).ordinal();
+            polynomial = rightTriangle.complementaryAngle(angle);
+            section.addStep(new Step(polynomial));
+            angle = rightTriangle.oppositeAngle(rightTriangle.firstLegSide()).ordinal();
+            polynomial = rightTriangle.legFromAngle(angle);
+            section.addStep(new Step(polynomial));
+            angle = rightTriangle.oppositeAngle(rightTriangle.secondLegSide()).ordinal();
+            polynomial = rightTriangle.legFromAngle(angle);
+            section.addStep(new Step(polynomial));
+            results.add(section);
+        } else if (type == ShapeType.PythagoreanTheorem && triangle instanceof RightTriangle rightTriangle) {
+
+            Section section = new Section();
+            section.setTitle(Translator.translate("Twierdzenie Pitagorasa"));
+            String title = Translator.translate(
+                    "W dowolnym trójkącie prostokątnym suma kwadratów długości przyprostokątnych jest równa " +
+                            "kwadratowi długości przeciwprostokątnej tego trójkąta."
+            );
+            Polynomial polynomial = rightTriangle.pythagoreanTheorem();
+            section.addStep(new Step(polynomial, 1, title));
+            polynomial = rightTriangle.hypotenuse();
+            section.addStep(new Step(polynomial));
+            polynomial = rightTriangle.leg(rightTriangle.firstLegSide().ordinal());
+            section.addStep(new Step(polynomial));
+            polynomial = rightTriangle.leg(rightTriangle.secondLegSide().ordinal());
+            section.addStep(new Step(polynomial));
+            results.add(section);
+        } else if (type == ShapeType.HalfEquilateralTriangle && triangle instanceof HalfEquilateralTriangle halfEquilateralTriangle) {
+
+            Section section = new Section();
+            section.setTitle(Translator.translate("Wzory podstawowe"));
+            // Both ratios are taken against the first leg: the second leg to the first, then the
+            // hypotenuse to the first.
+            Polynomial polynomial = halfEquilateralTriangle.sideRatio(halfEquilateralTriangle.secondLegSide().ordinal(), halfEquilateralTriangle.firstLegSide().ordinal());
+            section.addStep(new Step(polynomial));
+            polynomial = halfEquilateralTriangle.sideRatio(halfEquilateralTriangle.hypotenuseSide().ordinal(), halfEquilateralTriangle.firstLegSide().ordinal());
+            section.addStep(new Step(polynomial));
+            results.add(section);
+
+            section = new Section();
+            section.setTitle(Translator.translate("Wzory uzupełniające"));
+            polynomial = halfEquilateralTriangle.heightFromShortSide();
+            section.addStep(new Step(polynomial));
+            polynomial = halfEquilateralTriangle.heightFromLongSide();
+            section.addStep(new Step(polynomial, 1));
+            polynomial = halfEquilateralTriangle.areaFromShortSide();
+            section.addStep(new Step(polynomial));
+            polynomial = halfEquilateralTriangle.areaFromLongSide();
+            section.addStep(new Step(polynomial, 1));
+            polynomial = halfEquilateralTriangle.perimeterFromShortSide();
+            section.addStep(new Step(polynomial));
+            polynomial = halfEquilateralTriangle.perimeterFromLongSide();
+            section.addStep(new Step(polynomial));
+            results.add(section);
+
+            section = new Section();
+            section.setTitle(Translator.translate("Okrąg opisany"));
+            polynomial = halfEquilateralTriangle.circumradius();
+            section.addStep(new Step(polynomial));
+            results.add(section);
+
+            section = new Section();
+            section.setTitle(Translator.translate("Okrąg wpisany"));
+            polynomial = halfEquilateralTriangle.inradiusFromShortSide();
+            section.addStep(new Step(polynomial));
+            polynomial = halfEquilateralTriangle.inradiusFromLongSide();
+            section.addStep(new Step(polynomial));
+            results.add(section);
+        } else if (type == ShapeType.HalfSquareTriangle && triangle instanceof HalfSquareTriangle halfSquareTriangle) {
+
+            Section section = new Section();
+            section.setTitle(Translator.translate("Wzory podstawowe"));
+            // This uses the same layout and method names as the half-equilateral branch above, so
+            // the two branches must be kept in step when either changes.
+            Polynomial polynomial = halfSquareTriangle.sideRatio(halfSquareTriangle.secondLegSide().ordinal(), halfSquareTriangle.firstLegSide().ordinal());
+            section.addStep(new Step(polynomial));
+            polynomial = halfSquareTriangle.sideRatio(halfSquareTriangle.hypotenuseSide().ordinal(), halfSquareTriangle.firstLegSide().ordinal());
+            section.addStep(new Step(polynomial));
+            results.add(section);
+
+            section = new Section();
+            section.setTitle(Translator.translate("Wzory uzupełniające"));
+            polynomial = halfSquareTriangle.heightFromShortSide();
+            section.addStep(new Step(polynomial));
+            polynomial = halfSquareTriangle.heightFromLongSide();
+            section.addStep(new Step(polynomial, 1));
+            polynomial = halfSquareTriangle.areaFromShortSide();
+            section.addStep(new Step(polynomial));
+            polynomial = halfSquareTriangle.areaFromLongSide();
+            section.addStep(new Step(polynomial, 1));
+            polynomial = halfSquareTriangle.perimeterFromShortSide();
+            section.addStep(new Step(polynomial));
+            polynomial = halfSquareTriangle.perimeterFromLongSide();
+            section.addStep(new Step(polynomial));
+            results.add(section);
+
+            section = new Section();
+            section.setTitle(Translator.translate("Okrąg opisany"));
+            polynomial = halfSquareTriangle.circumradius();
+            section.addStep(new Step(polynomial));
+            results.add(section);
+
+            section = new Section();
+            section.setTitle(Translator.translate("Okrąg wpisany"));
+            polynomial = halfSquareTriangle.inradiusFromShortSide();
+            section.addStep(new Step(polynomial));
+            polynomial = halfSquareTriangle.inradiusFromLongSide();
+            section.addStep(new Step(polynomial));
+            results.add(section);
+        } else if (type == ShapeType.EquilateralTriangle && triangle instanceof EquilateralTriangle equilateralTrigngle) {
+
+            Section section = new Section();
+            section.setTitle(Translator.translate("Wzory podstawowe"));
+            // An equilateral triangle needs only its side, so no angle-sum or per-side area steps
+            // are produced here.
+            Polynomial polynomial = equilateralTrigngle.height();
+            section.addStep(new Step(polynomial));
+            polynomial = equilateralTrigngle.area();
+            section.addStep(new Step(polynomial));
+            polynomial = equilateralTrigngle.perimeterFromSide();
+            section.addStep(new Step(polynomial));
+            results.add(section);
+
+            section = new Section();
+            section.setTitle(Translator.translate("Okrąg wpisany"));
+            // One family of methods serves both circles. The Inradius or Circumradius ordinal
+            // passed in selects which radius the formula is for.
+            polynomial = equilateralTrigngle.radiusFromSide(TriangleElement2.Inradius.ordinal());
+            section.addStep(new Step(polynomial));
+            polynomial = equilateralTrigngle.radiusFromHeight(TriangleElement2.Inradius.ordinal());
+            section.addStep(new Step(polynomial, 1));
+            polynomial = equilateralTrigngle.sideFromRadius(TriangleElement2.Inradius.ordinal());
+            section.addStep(new Step(polynomial));
+            polynomial = equilateralTrigngle.heightFromRadius(TriangleElement2.Inradius.ordinal());
+            section.addStep(new Step(polynomial));
+            results.add(section);
+
+            section = new Section();
+            section.setTitle(Translator.translate("Okrąg opisany"));
+            polynomial = equilateralTrigngle.radiusFromSide(TriangleElement2.Circumradius.ordinal());
+            section.addStep(new Step(polynomial));
+            polynomial = equilateralTrigngle.radiusFromHeight(TriangleElement2.Circumradius.ordinal());
+            section.addStep(new Step(polynomial, 1));
+            polynomial = equilateralTrigngle.sideFromRadius(TriangleElement2.Circumradius.ordinal());
+            section.addStep(new Step(polynomial));
+            polynomial = equilateralTrigngle.heightFromRadius(TriangleElement2.Circumradius.ordinal());
+            section.addStep(new Step(polynomial));
+            results.add(section);
+
+            section = new Section();
+            section.setTitle(Translator.translate("Wzory uzupełniające"));
+            polynomial = equilateralTrigngle.sideFromHeight();
+            section.addStep(new Step(polynomial));
+            polynomial = equilateralTrigngle.sideFromArea();
+            section.addStep(new Step(polynomial));
+            polynomial = equilateralTrigngle.heightFromArea();
+            section.addStep(new Step(polynomial));
+            polynomial = equilateralTrigngle.areaFromHeight();
+            section.addStep(new Step(polynomial));
+            results.add(section);
+        } else if (type == ShapeType.IsoscelesTriangle && triangle instanceof IsoscelesTriangle isoscelesTriangle) {
+
+            Section section = new Section();
+            section.setTitle(Translator.translate("Suma kątów"));
+            Polynomial polynomial = isoscelesTriangle.angleSum();
+            section.addStep(new Step(polynomial));
+            results.add(section);
+
+            section = new Section();
+            section.setTitle(Translator.translate("Obwód"));
+            polynomial = isoscelesTriangle.perimeter();
+            section.addStep(new Step(polynomial));
+            results.add(section);
+
+            section = new Section();
+            section.setTitle(Translator.translate("Pole"));
+            // Area is shown once from the base and once from an arm, then from the base angle and
+            // the apex angle.
+            polynomial = isoscelesTriangle.areaFromSide(isoscelesTriangle.baseSide().ordinal());
+            section.addStep(new Step(polynomial));
+            polynomial = isoscelesTriangle.areaFromSide(isoscelesTriangle.armSide().ordinal());
+            section.addStep(new Step(polynomial, 1));
+            polynomial = isoscelesTriangle.areaFromAngle(isoscelesTriangle.baseAngle().ordinal());
+            section.addStep(new Step(polynomial));
+            polynomial = isoscelesTriangle.areaFromAngle(isoscelesTriangle.apexAngle().ordinal());
+            section.addStep(new Step(polynomial));
+            results.add(section);
+        } else if (type == ShapeType.SineTheorem) {
+
+            results.add(buildSineSection());
+        } else if (type == ShapeType.CosineTheorem) {
+
+            results.add(buildCosineSection());
+        } else {
+
+            Section section = new Section();
+            section.setTitle(Translator.translate("Suma kątów"));
+            Polynomial polynomial = baseSolver.angleSum();
+            section.addStep(new Step(polynomial));
+            results.add(section);
+
+            section = new Section();
+            section.setTitle(Translator.translate("Obwód"));
+            polynomial = baseSolver.perimeter();
+            section.addStep(new Step(polynomial));
+            results.add(section);
+
+            section = new Section();
+            section.setTitle(Translator.translate("Pole"));
+            // Area is listed from each of the three sides and each of the three angles. Heron's
+            // formula and the area from the radius follow.
+            polynomial = baseSolver.areaFromSide(TriangleElement2.SideA.ordinal());
+            section.addStep(new Step(polynomial));
+            polynomial = baseSolver.areaFromSide(TriangleElement2.SideB.ordinal());
+            section.addStep(new Step(polynomial));
+            polynomial = baseSolver.areaFromSide(TriangleElement2.SideC.ordinal());
+            section.addStep(new Step(polynomial, 1));
+            polynomial = baseSolver.areaFromAngle(TriangleElement2.Alpha.ordinal());
+            section.addStep(new Step(polynomial));
+            polynomial = baseSolver.areaFromAngle(TriangleElement2.Beta.ordinal());
+            section.addStep(new Step(polynomial));
+            polynomial = baseSolver.areaFromAngle(TriangleElement2.Gamma.ordinal());
+            section.addStep(new Step(polynomial, 1));
+            polynomial = baseSolver.heronArea();
+            section.addStep(new Step(polynomial));
+            polynomial = baseSolver.areaFromRadius();
+            section.addStep(new Step(polynomial));
+            results.add(section);
+
+            // In this general view the cosine section is added before the sine section, and both
+            // are appended after angle sum, perimeter and area.
+            section = buildCosineSection();
+            results.add(section);
+
+            section = buildSineSection();
+            results.add(section);
+        }
+        return results;
+    }
+
+
+
+	// Equilateral
+	public void solveEquilateral() {
+		if (triangleType != TriangleType.Equilateral) return;
+		if (!(triangle instanceof EquilateralTriangle)) return;
+		EquilateralTriangle et = (EquilateralTriangle)triangle;
+		
+		if (sideA != null) {
+			int k=TriangleElement2.Area.ordinal();
+			beginCalc(k);
+			getCalculations(k).add(new Step(et.equilateralAreaFormula()));
+			prepareCalc(k, new int[] {TriangleElement2.SideA.ordinal()});
+			getCalculations(k).add(new Step(et.equilateralAreaSubstitution(sideA)));
+			// Area = a²·√3/4. For example, a = 2 gives 4·√3/4 = √3.
+			result = Operation.multiply(
+							Operation.power(sideA, new Fraction(2L)),
+							Operation.multiply(
+								new Constant(new Fraction(3L), new Fraction(1L, 2L)),
+								new Constant(1L, 4L)));
+			getCalculations(k).add(new Step(triangle.resultLine(k, result)));
+			endCalc(k);
+		}
+
+	}
+	
+	// Right Triangle
+	public void solveRight(TriangleElement2 a, TriangleElement2 b) {
+		if (angleKind != FigureKind.Right) return;
+		
+		if (!(triangle instanceof RightTriangle)) return;
+		RightTriangle rt=(RightTriangle)triangle;
+		
+		// b is the known side and a is the side being solved for. Nothing is done unless both b
+		// and the inradius are known.
+		Expression le = getItem(b.ordinal());
+		Expression res = null;
+		// For a right triangle the inradius is r = (leg1 + leg2 − hypotenuse)/2. Each branch
+		// combines this with Pythagoras.
+		if (le != null && inradius != null) {
+			// side a from the inradius and the known side b
+			int k=a.ordinal();
+			beginCalc(k);
+			getCalculations(k).add(new Step(rt.inradiusSideFormula(a.ordinal(), b.ordinal())));
+			prepareCalc(k, new int[] {TriangleElement2.Inradius.ordinal(), b.ordinal()});		
+			getCalculations(k).add(new Step(rt.inradiusSideSubstitution(a.ordinal(), b.ordinal(), inradius, le)));
+			
+			// special cases
+			if (a==rt.getHypotenuse()) {
+				// hypotenuse is the one to be calculated
+				Operation op = new Operation( 
+							Operation.sum(
+								Operation.power(le, new Fraction(2L)),
+								Operation.product(new Constant(-2L), le, inradius),
+								Operation.multiply(new Constant(2L),
+										Operation.power(inradius, new Fraction(2L)))),
+							Operation.OperationType.Division);
+				// Hypotenuse = (b² − 2br + 2r²)/(b − 2r). For legs 3 and 4 with r = 1, b = 4 gives
+				// 10/2 = 5. The divisor is zero when b = 2r.
+				res = op;
+				// The numerator is the first operand and the divisor is added second, so this
+				// order must be kept.
+				op.addOperand(Operation.add(le, Operation.multiply(new Constant(-2L), inradius)));
+				res.simplify();
+
+			} else if (b==rt.getHypotenuse()) {
+				// hypotenuse is given
+				Expression root = new Operation(
+						Operation.sum(
+								Operation.power( le, new Fraction(2L)),
+								Operation.product(new Constant(-4L), le, inradius),
+								Operation.multiply(new Constant(-4L), 
+										Operation.power(inradius,new Fraction(2L)))),
+								new Fraction(1L, 2L));
+
+				// The legs are the roots of x² − (c+2r)x + 2rc + 2r² = 0. This root is the
+				// discriminant's square root, √(c² − 4rc − 4r²), which needs c² ≥ 4rc + 4r². For c
+				// = 5 and r = 1 it is 1.
+				root.simplify();
+				
+				// negative root, switch sign
+				Expression signedRoot = a==rt.getSecondLeg() ? Operation.negate(root) : root;
+				
+				// (2r + c +- root) / 2
+				res=Operation.multiply(  Operation.sum( Operation.multiply(new Constant(2L), inradius),le,signedRoot ), new Constant(1L, 2L));
+				
+			} else {
+				// other leg
+				Operation op=new Operation( 
+						Operation.add(
+							Operation.product(new Constant(2L),
+										le,
+										inradius),
+							Operation.multiply(new Constant(-2L),
+									Operation.power(inradius, new Fraction(2L)))),
+					Operation.OperationType.Division);
+				// Other leg = 2r(b − r)/(b − 2r). For b = 4 and r = 1 this gives 6/2 = 3. The
+				// divisor is zero when b = 2r.
+				res = op;
+				op.addOperand(Operation.add(le, Operation.multiply(new Constant(-2L), inradius)));
+				res.simplify();
+			}
+			
+			getCalculations(k).add(new Step(triangle.resultLine(k, res)));
+			setKnownValue(k,res);
+			endCalc(k);
+		}
+	}
+
+	public Expression getHeightB() {
+		return heightB;
+	}
+	public void setMedianA(Expression e) {
+		Expression old=medianA;
+		medianA=e;
+		notifyChanged(TriangleElement2.MedianA.ordinal(), medianA,old);
+	}
+	
+	
+	// Area by Heron's formula
+	public void solveScalene() {
+		if (sideA == null || sideB == null || sideC == null) return;
+		
+		int k=TriangleElement2.Area.ordinal();
+		beginCalc(k);
+		getCalculations(k).add(new Step(triangle.heronTitle()));
+		getCalculations(k).add(new Step(triangle.heronFormula()));
+		prepareCalc(k, new int[] {TriangleElement2.SideA.ordinal(), 
+												TriangleElement2.SideB.ordinal(),
+												TriangleElement2.SideC.ordinal() });
+		getCalculations(k).add(new Step(triangle.semiperimeterSubstitution(sideA, sideB, sideC)));
+		
+		// semiperimeter
+		Expression s = Operation.multiply(
+							Operation.add(Operation.add(sideA,sideB),sideC), 
+							new Constant(1L, 2L));
+		getCalculations(k).add(new Step(triangle.resultLine(TriangleElement2.HalfPerimeter.ordinal(), s)));
+
+		getCalculations(k).add(new Step(triangle.heronSubstitution(sideA, sideB, sideC, s)));
+		// negated sides
+		Expression sa=Operation.multiply(sideA, new Constant(-1L));
+		Expression sb=Operation.multiply(sideB, new Constant(-1L));
+		Expression sc=Operation.multiply(sideC, new Constant(-1L));
+		
+		// sqrt(s(s-a)(s-b)(s-c)):
+		Expression t1=Operation.power( s,new Fraction(1L, 2L)),
+					t2=Operation.power(Operation.add(s,sa), new Fraction(1L, 2L)),
+					t3=Operation.power(Operation.add(s,sb), new Fraction(1L, 2L)),
+					t4=Operation.power(Operation.add(s,sc), new Fraction(1L, 2L));
+		
+		// The product of four separate square roots equals √(s(s−a)(s−b)(s−c)). For sides 3, 4, 5,
+		// s = 6, so √6·√3·√2·√1 = 6.
+		result = Operation.multiply(
+							Operation.multiply(
+								Operation.multiply(t1,t2),t3),t4);
+		
+		if (MathUtils.isEqual(result.getValue(), 0.0)) {
+			// symbolic product evaluates to zero: use the numeric product instead
+			double x=t1.getValue() * t2.getValue() * t3.getValue() * t4.getValue();
+			// If the numeric product is NaN or infinite, the symbolic result is kept.
+			if (!Double.isNaN(x) && !Double.isInfinite(x)) {
+				result=Constant.fromDouble(x);
+				result.setApproximate(true);
+			}
+		}
+		getCalculations(k).add(new Step(triangle.resultLine(k, result)));
+		endCalc(k);
+	}
+	
+	// Half of an equilateral triangle (30-60-90 triangle)
+	public void solveHalfEquilateral() {
+		if (triangleType != TriangleType.HalfEquilateral) return;
+		
+		if (!(triangle instanceof HalfEquilateralTriangle)) return;
+		
+		HalfEquilateralTriangle t=(HalfEquilateralTriangle)triangle;
+
+		TriangleElement2 e1 = TriangleElement2.Inradius;
+
+		Expression le = getItem(e1.ordinal());
+		Expression res = null;
+		if (le != null ) {
+			int k=t.getTargetElement().ordinal();
+			beginCalc(k);
+			getCalculations(k).add(new Step(t.inradiusTitle()));
+			getCalculations(k).add(new Step(t.inradiusFormula()));
+			prepareCalc(k, new int[] {e1.ordinal() });
+			getCalculations(k).add(new Step(t.inradiusSubstitution(le)));
+
+			// Taking the first constant as √3, the result is r(√3+1). With legs 1 and √3 and
+			// hypotenuse 2, r = (√3−1)/2, which gives 1, the short leg.
+			res = Operation.multiply(le,
+					Operation.add(new Constant(new Fraction(3L), new Fraction(1L, 2L)), new Constant(1L)));
+			
+			getCalculations(k).add(new Step( triangle.resultLine(k, res)));
+			setKnownValue(k,res);
+			endCalc(k);
+		} 
+	}
+	
+	
+	public Expression getHeightC() {
+		return heightC;
+	}
+	
+
+	public void setMedianB(Expression e) {
+		Expression old=medianB;
+		medianB=e;
+		notifyChanged(TriangleElement2.MedianB.ordinal(), medianB,old);
+	}
+		
+	// Area from two sides and the angle between them
+	public void solveAreaFromAngle(TriangleElement2 angle) {
+		Expression eAngle;
+		// Any angle other than Alpha or Beta is read as Gamma.
+		if (angle == TriangleElement2.Beta) eAngle=beta; else if (angle == TriangleElement2.Alpha) eAngle=alpha; else eAngle=gamma;
+		
+		TriangleElement2 s1=null,s2=null;
+		if (angle == TriangleElement2.Alpha) 
+			{ s1=TriangleElement2.SideB;s2=TriangleElement2.SideC;}
+		else  if (angle == TriangleElement2.Beta) 
+			{ s1=TriangleElement2.SideA;s2=TriangleElement2.SideC;}
+		else if (angle == TriangleElement2.Gamma) 
+			{ s1=TriangleElement2.SideA;s2=TriangleElement2.SideB;} 
+		
+		// angle must be Alpha, Beta or Gamma. Otherwise s1 stays null and this call fails.
+		Expression e1 = getItem(s1.ordinal());
+		Expression e2 = getItem(s2.ordinal());
+		
+		if (e1 == null || e2 == null || eAngle == null) return;
+		
+		int k=TriangleElement2.Area.ordinal();
+		beginCalc(k);
+		getCalculations(k).add(new Step(triangle.areaByAngleFormula(angle.ordinal()))); // by angle and two adjacent sides
+		prepareCalc(k, new int[] {s1.ordinal(), s2.ordinal(), angle.ordinal() });
+
+		Expression eMeasure1 = getMeasure(s1.ordinal());
+		Expression eMeasure2 = getMeasure(s2.ordinal());
+		Expression aMeasure = getItem(angle.ordinal());
+		// A second pass is made when a side has a separate measure, or the angle's measure is not
+		// the supplement of the angle. Since sin x = sin(180° − x), a supplementary measure would
+		// give the same area.
+		boolean bMeasure=eMeasure1!=null||eMeasure2!=null||(aMeasure!=null&&!MathUtils.isEqual(eAngle.getValue()+aMeasure.getValue(),180.0));
+		
+		if (bMeasure)
+			getCalculations(k).add(new Step(explanation.getText()));		
+		getCalculations(k).add(new Step(triangle.areaByAngleSubstitution(angle.ordinal(), e1,e2,eAngle)));
+		
+		
+		
+		// The elements are cloned because simplify changes res in place. This leaves the stored
+		// elements unchanged.
+		Operation res=new Operation(e1.clone(), Operation.OperationType.Multiplication);
+		res.addOperand(e2.clone());
+		res.addOperand(new TrigFunction(TrigFunction.FunctionType.Sin, TrigFunction.argumentOf(eAngle)));
+		res.addOperand(new Constant(1L, 2L));
+		res.simplify();
+		result = res;
+		getCalculations(k).add(new Step(triangle.resultLine(k, result), 0, 0, TextStyle.NormalBold));
+		
+		if (bMeasure) {
+			
+			// Each value without a separate measure falls back to its primary value.
+			Expression e11=eMeasure1!=null?eMeasure1:e1;
+			Expression e22=eMeasure2!=null?eMeasure2:e2;
+			Expression a33=aMeasure!=null?aMeasure:eAngle;
+			getCalculations(k).add(new Step(triangle.areaByAngleSubstitution(angle.ordinal(), e11,e22,a33)));
+			Operation res2=new Operation(e11.clone(), Operation.OperationType.Multiplication);
+			res2.addOperand(e22.clone());
+			res2.addOperand(new TrigFunction(TrigFunction.FunctionType.Sin, TrigFunction.argumentOf(a33)));
+			res2.addOperand(new Constant(1L, 2L));
+			res2.simplify();		
+			getCalculations(k).add(new Step(triangle.resultLine(k, res2), 0, 0, TextStyle.NormalBold));
+			// The primary result stays in result, and the measured one is stored apart.
+			setKnownValue(k, res2);
+		}
+		
+		endCalc(k);
+	}
+	
+	
+	
+	// 45-45-90 triangle
+	public void solveHalfSquare() {
+		if (triangleType != TriangleType.HalfSquare) return;
+	if (!(triangle instanceof HalfSquareTriangle)) return;
+	
+	HalfSquareTriangle t = (HalfSquareTriangle)triangle;
+	TriangleElement2 e1=TriangleElement2.Inradius;
+	
+	Expression le = getItem(e1.ordinal());
+	Expression res = null;
+	if (le != null ) {
+		int k=t.getTargetElement().ordinal();
+		beginCalc(k);
+		getCalculations(k).add(new Step(t.inradiusTitle()));
+		getCalculations(k).add(new Step(t.inradiusFormula()));
+		prepareCalc(k, new int[] {e1.ordinal() });
+		getCalculations(k).add(new Step(t.inradiusSubstitution(le)));
+
+		// The result is r(√2+2). With legs 1 and hypotenuse √2, r = (2−√2)/2, which gives 1, a
+		// leg.
+		res = Operation.multiply(le,
+				Operation.add(new Constant(new Fraction(2L), new Fraction(1L, 2L)), new Constant(2L)));
+		
+		getCalculations(k).add(new Step( triangle.resultLine(k, res)));
+		setKnownValue(k,res);
+		endCalc(k);
+	} 
+
+		
+	}
+	public Expression getInradius() {
+		return inradius;
+	}
+	public void setMedianC(Expression e) {
+		Expression old=medianC;
+		medianC=e;
+		notifyChanged(TriangleElement2.MedianC.ordinal(), medianC,old);
+	}
+
+	@Override
+	public void setPerimeter(Expression e) {
+		// The old value is taken before super overwrites perimeter, so that valueChanged sees
+		// both.
+		Expression old=perimeter;
+		super.setPerimeter(e);
+		notifyChanged(TriangleElement2.Perimeter.ordinal(), perimeter,old);
+	}
+	
+	
+	// Area from the sides and the circumradius
+	public void solveFromCircumradius() {
+		if (sideA == null || sideB == null || sideC == null || circumradius == null) return;
+		
+		int k=TriangleElement2.Area.ordinal();
+
+		beginCalc(k);
+		
+		getCalculations(k).add(new Step(triangle.circumradiusAreaFormula()));
+		prepareCalc(k,new int[] {TriangleElement2.SideA.ordinal(), TriangleElement2.SideB.ordinal(), TriangleElement2.SideC.ordinal(), TriangleElement2.Circumradius.ordinal()});
+		
+		boolean hFirstL=sideA2!=null||sideB2!=null||sideC2!=null||circumradius2!=null;
+		
+		if (hFirstL) getCalculations(k).add(new Step(explanation.getText()));
+		getCalculations(k).add(new Step(triangle.circumradiusAreaSubstitution(sideA, sideB, sideC, circumradius)));
+		// Area = abc/(4R). For example, sides 3, 4, 5 with R = 2.5 give 60/10 = 6.
+		Expression e=Operation.divide(
+				Operation.product(
+						sideA, sideB, sideC),
+				        Operation.multiply(new Constant(4L), circumradius)
+				        );
+
+		e.simplify();
+		getCalculations(k).add(new Step(triangle.resultLine(k, e),0,0,TextStyle.NormalBold));
+	
+		// The primary result is recorded as the known value, and the alternative one only as a
+		// measure.
+		setKnownValue(k,e);
+		
+		if (hFirstL) {
+			// Each alternative value falls back to its primary value when absent.
+			Expression a= sideA2!=null?sideA2:sideA,
+							b= sideB2!=null?sideB2:sideB,
+							c= sideC2!=null?sideC2:sideC,
+							r= circumradius2!=null?circumradius2:circumradius;
+			
+			getCalculations(k).add(new Step(triangle.circumradiusAreaSubstitution(a, b, c, r)));
+			
+			e=Operation.divide(
+					Operation.product(
+							a, b, c),
+							Operation.multiply(new Constant(4L), r)
+							);
+			e.simplify();
+			getCalculations(k).add(new Step(triangle.resultLine(k, e),0,0,TextStyle.NormalBold));
+		
+			setKnownValue(k, e);
+		}
+
+		endCalc(k);
+	}
+
+
+	// Bok liczony z wysokości: dwa trójkąty prostokątne odcięte wysokością i twierdzenie Pitagorasa w każdym z nich
+	public void solveSideByHeight(TriangleElement2 target, TriangleElement2 height,
+			TriangleElement2 segmentSide, TriangleElement2 side) {
+		// All three inputs must already be known; if any is null, no calculation is started.
+		Expression heightValue = getItem(height.ordinal());
+		Expression segmentValue = getItem(segmentSide.ordinal());
+		Expression sideValue = getItem(side.ordinal());
+		if (heightValue == null || segmentValue == null || sideValue == null) {
+			return;
+		}
+		int ordinal = target.ordinal();
+		beginCalc(ordinal);
+		// Null means no angle has been given and selects the variants without angle; otherwise the
+		// target, side and angle triple decides between variants 2 and 0.
+		TriangleElement2 knownAngle = lastSide;
+		int variant;
+		boolean angleKnown;
+		if (knownAngle == null) {
+			if (target == TriangleElement2.SideB && height == TriangleElement2.HeightC
+					|| target == TriangleElement2.SideC && height == TriangleElement2.HeightA
+					|| target == TriangleElement2.SideA && height == TriangleElement2.HeightB) {
+				variant = 1;
+			} else {
+				variant = 0;
+			}
+			angleKnown = false;
+		} else {
+			if (target == TriangleElement2.SideA && side == TriangleElement2.SideB && knownAngle == TriangleElement2.Beta
+					|| target == TriangleElement2.SideA && side == TriangleElement2.SideC && knownAngle == TriangleElement2.Gamma
+					|| target == TriangleElement2.SideB && side == TriangleElement2.SideA && knownAngle == TriangleElement2.Alpha
+					|| target == TriangleElement2.SideB && side == TriangleElement2.SideC && knownAngle == TriangleElement2.Gamma
+					|| target == TriangleElement2.SideC && side == TriangleElement2.SideB && knownAngle == TriangleElement2.Beta
+					|| target == TriangleElement2.SideC && side == TriangleElement2.SideA && knownAngle == TriangleElement2.Alpha) {
+				variant = 2;
+			} else {
+				variant = 0;
+			}
+			angleKnown = true;
+		}
+
+		// For a height other than HeightA, HeightB or HeightC, both methods stay null.
+		ConstructionMethod firstMethod = null;
+		ConstructionMethod secondMethod;
+		if (height == TriangleElement2.HeightA) {
+			if (target == TriangleElement2.SideB) {
+				firstMethod = ConstructionMethod.TriangleByHeightASideCAndBeta;
+				secondMethod = ConstructionMethod.TriangleByHeightASideBAndGamma;
+			} else {
+				firstMethod = ConstructionMethod.TriangleByHeightASideBAndGamma;
+				secondMethod = ConstructionMethod.TriangleByHeightASideCAndBeta;
+			}
+		} else if (height == TriangleElement2.HeightB) {
+			if (target == TriangleElement2.SideA) {
+				firstMethod = ConstructionMethod.TriangleByHeightBSideCAndAlpha;
+				secondMethod = ConstructionMethod.TriangleByHeightBSideAAndGamma;
+			} else {
+				firstMethod = ConstructionMethod.TriangleByHeightBSideAAndGamma;
+				secondMethod = ConstructionMethod.TriangleByHeightBSideCAndAlpha;
+			}
+		} else if (height == TriangleElement2.HeightC) {
+			if (target == TriangleElement2.SideA) {
+				firstMethod = ConstructionMethod.TriangleByHeightCSideBAndAlpha;
+				secondMethod = ConstructionMethod.TriangleByHeightCSideAAndBeta;
+			} else {
+				firstMethod = ConstructionMethod.TriangleByHeightCSideAAndBeta;
+				secondMethod = ConstructionMethod.TriangleByHeightCSideBAndAlpha;
+			}
+		} else {
+			secondMethod = null;
+		}
+
+		// First right triangle: the height and the known side as hypotenuse give the cut segment
+		// as a leg. With side 5 and height 3, the segment is sqrt(25 - 9) = 4.
+		RightTriangle firstTriangle = buildHeightTriangle(height, side, variant);
+		AttrSet firstAttrs = AttrSetBuilder.build(applyForcedA(firstMethod).ordinal(),
+				new ArrayList<>(Arrays.asList(resolveAngleValue(height.ordinal()), resolveAngleValue(side.ordinal()))),
+				new ArrayList<>(Arrays.asList(resolveAngleValue(segmentSide.ordinal()))), SymbolKind.PythagoreanTheorem);
+		// The method note goes in at index 0 so it heads the list before prepareCalc adds its own
+		// steps.
+		getCalculations(ordinal).insert(0, new Step(firstAttrs));
+		prepareCalc(ordinal, new int[]{height.ordinal(), segmentSide.ordinal(), side.ordinal()});
+		Formula legFormula = firstTriangle.legPythagorasFormula(TriangleElement2.SideA.ordinal());
+		resolveLinks(legFormula, firstTriangle.getDiagram());
+		getCalculations(ordinal).add(new Step(legFormula));
+		// Only the general formula step goes into the summary, not the substituted lines.
+		getFormula(ordinal).add(getCalculations(ordinal).get(getCalculations(ordinal).size() - 1));
+		Formula legSubstitution = firstTriangle.legPythagorasSubstitution(TriangleElement2.SideA.ordinal(), heightValue, sideValue);
+		getCalculations(ordinal).add(new Step(legSubstitution));
+		Expression segment = TrigSolver.legFromHypotenuse(sideValue, heightValue);
+		getCalculations(ordinal).add(new Step(firstTriangle.resultLines(TriangleElement2.SideA.ordinal(), segment)));
+
+		// With no known angle, the computed segment is subtracted from the given one. With an
+		// angle and variant 0 the two are added, and with variant 2 the given one is subtracted
+		// from the computed one. With segment 9, computed 4 and no angle, the remainder is 5.
+		Expression remainder;
+		if (angleKnown) {
+			if (variant == 0) {
+				remainder = Operation.sum(segmentValue, segment);
+			} else {
+				remainder = Operation.difference(segment, segmentValue);
+			}
+		} else {
+			remainder = Operation.difference(segmentValue, segment);
+		}
+		// Variant 0 maps to 2 with a known angle and to 1 without one; variants 1 and 2 map to 0.
+		int secondVariant = variant == 0 ? angleKnown ? 2 : 1 : 0;
+
+		AttrSet secondAttrs = AttrSetBuilder.build(applyForcedB(secondMethod).ordinal(),
+				new ArrayList<>(Arrays.asList(resolveAngleValue(height.ordinal()), resolveAngleValue(segmentSide.ordinal()))),
+				new ArrayList<>(Arrays.asList(resolveAngleValue(target.ordinal()))), SymbolKind.PythagoreanTheorem);
+		// Inserting at the current size appends, so the second note follows the first triangle's
+		// steps.
+		getCalculations(ordinal).insert(getCalculations(ordinal).size(), new Step(secondAttrs));
+		RightTriangle secondTriangle = buildHeightTriangle(height, target, secondVariant);
+		Formula hypotenuseFormula = secondTriangle.hypotenusePythagorasFormula();
+		resolveLinks(hypotenuseFormula, secondTriangle.getDiagram());
+		getCalculations(ordinal).add(new Step(hypotenuseFormula));
+		getFormula(ordinal).add(getCalculations(ordinal).get(getCalculations(ordinal).size() - 1));
+		getCalculations(ordinal).add(new Step(secondTriangle.resultLines(TriangleElement2.SideA.ordinal(), remainder)));
+		getCalculations(ordinal).add(new Step(secondTriangle.hypotenusePythagorasSubstitution(remainder, heightValue)));
+		// Second right triangle: the remainder and the height are the legs and the target is the
+		// hypotenuse. With remainder 5 and height 3, the result is sqrt(25 + 9) = sqrt(34).
+		Expression result = TrigSolver.hypotenuse(remainder, heightValue);
+		getCalculations(ordinal).add(new Step(triangle.resultLines(ordinal, result)));
+		setKnownValue(ordinal, result);
+		endCalc(ordinal);
+	}
+
+	public void setKnownElement(TriangleElement2 z) {
+		// Read by solveSideByHeight as the known angle; pass null to clear it.
+		this.lastSide = z;
+	}
+
+	public void solveIsoscelesTriangle() {
+		// Runs only for the Isosceles type backed by an IsoscelesTriangle instance, and needs both
+		// secondMedian and sideB to be known.
+		if (triangleType != TriangleType.Isosceles || !(triangle instanceof IsoscelesTriangle iso)) return;
+		Expression leg = getItem(iso.secondMedian().ordinal());
+		Expression base = getItem(iso.sideB().ordinal());
+		if (leg == null || base == null) return;
+		int ordinal = iso.firstMedian().ordinal();
+		beginCalc(ordinal);
+
+		EditorContext ed = new EditorContext();
+		ed.put(0, ElementLabels.symbolOf(ordinal));
+		ExpressionRenderer convert = new ExpressionRenderer(ed);
+		String[] elementL = convert.renderPower(null, new Angle(2L));
+		EditorContext ed1 = new EditorContext();
+		ed1.put(0, ElementLabels.symbolOf(iso.sideB().ordinal()));
+		ExpressionRenderer convert1 = new ExpressionRenderer(ed1);
+		String[] firstElementPrecomputed = convert1.renderPower(null, new Angle(2L));
+
+		EditorContext ed3 = new EditorContext();
+		ed3.put(0, ElementLabels.symbolOf(iso.sideA().ordinal()));
+		ExpressionRenderer convert2 = new ExpressionRenderer(ed3);
+		String[] secondPrecomputed = convert2.renderPower(null, new Angle(2L));
+
+		EditorContext ed4 = new EditorContext();
+		ed4.put(0, ElementLabels.symbolOf(iso.secondMedian().ordinal()));
+		ExpressionRenderer convert3 = new ExpressionRenderer(ed4);
+		String[] secondElementPrecomputed = convert3.renderPower(null, new Angle(2L));
+
+		LinearSystem formula03 = new LinearSystem(false);
+		Variable p2 = new Variable("m1", ElementLabels.nameOf(ordinal));
+		Operation arg12 = new Operation(new Angle(1L, 3L), Operation.Type.Multiplication, new Fraction(2L));
+		// The clone is taken before p2 gets exponent 2, so arg12 wraps the plain m1 while p2
+		// itself stands for m1 squared.
+		arg12.append(p2.clone());
+		p2.setExponent(new Fraction(2L));
+
+		Operation arg22 = new Operation(new Angle(2L, 3L), Operation.Type.Multiplication, new Fraction(2L));
+		arg22.append(new Variable("m2", ElementLabels.nameOf(iso.secondMedian().ordinal())));
+
+		Operation arg32 = new Operation(new Angle(1L, 2L), Operation.Type.Multiplication, new Fraction(2L));
+		arg32.append(new Variable("a", ElementLabels.nameOf(iso.sideA().ordinal())));
+
+		Variable perimeter2 = new Variable("b", ElementLabels.nameOf(iso.sideB().ordinal()), new Fraction(2L));
+
+		Operation leftMedian2 = new Operation(p2, Operation.Type.Addition);
+		// The clone keeps the two equations from sharing the same arg32 node.
+		leftMedian2.append(arg32.clone());
+
+		Operation rightMedian2 = new Operation(arg12, Operation.Type.Addition);
+		rightMedian2.append(arg32);
+
+		// Układ dwóch równań ze środkowych
+		Step step3 = new Step(formula03.template().combine(triangle.equation(leftMedian2.render(), perimeter2.render()), triangle.equation(rightMedian2.render(), arg22.render())));
+		getCalculations(ordinal).add(step3);
+
+		prepareCalc(ordinal, new int[]{iso.secondMedian().ordinal(), iso.sideB().ordinal()});
+		getCalculations(ordinal).select(0);
+
+		Step stepInfo1 = new Step(triangle.equation(leftMedian2.render(), perimeter2.render()));
+		AttrSet attrs11 = AttrSetBuilder.buildWithNote(
+				ConstructionMethod.IsoscelesByHalfTriangle.ordinal(), new ArrayList<>(Arrays.asList(iso.sideB().ordinal())), new ArrayList<>(Arrays.asList(ordinal, iso.sideA().ordinal())), Strings.translate("otrzymujemy równanie"), SymbolKind.PythagoreanTheorem);
+		// The four inserts at 0 to 3 put each note directly before its equation, ahead of the
+		// combined system.
+		getCalculations(ordinal).insert(0, new Step(attrs11));
+		getCalculations(ordinal).insert(1, stepInfo1);
+
+		Step stepInfo2 = new Step(triangle.equation(rightMedian2.render(), arg22.render()));
+		AttrSet attrs2 = AttrSetBuilder.buildWithNote(
+				ConstructionMethod.IsoscelesByMediaAndHeight.ordinal(), new ArrayList<>(Arrays.asList(iso.secondMedian().ordinal())), new ArrayList<>(Arrays.asList(ordinal, iso.sideA().ordinal())), Strings.translate("otrzymujemy równanie"), SymbolKind.PythagoreanTheorem, SymbolKind.MediansInTriangleDivisionProperty);
+		getCalculations(ordinal).insert(2, new Step(attrs2));
+		getCalculations(ordinal).insert(3, stepInfo2);
+
+		Step step4 = new Step(formula03.template().combine(triangle.equation(leftMedian2.render(), perimeter2.render()), triangle.equation(rightMedian2.render(), arg22.render())));
+		step4.setDescription(Strings.translate("Rozwiązujemy układ równań"));
+		getCalculations(ordinal).add(step4);
+
+		formula03.setLabels(elementL, secondPrecomputed, null);
+		formula03.setReduced(true);
+		formula03.setEditing(false);
+		// Linear in x = m1^2 and y = a^2: x + y/4 = b^2 and x/9 + y/4 = 4m2^2/9.
+		formula03.setCoefX1(new Angle(1L));
+		formula03.setCoefY1(new Angle(1L, 4L));
+		formula03.setConstant1(new Variable("c1", firstElementPrecomputed));
+
+		formula03.setCoefX2(new Angle(1L, 9L));
+		formula03.setCoefY2(new Angle(1L, 4L));
+
+		formula03.setEditing(true);
+		formula03.setConstant2(Operation.times(new Angle(4L, 9L), new Variable("c2", secondElementPrecomputed)));
+
+		LinearSystem.Method method = LinearSystem.Method.ByOpposite;
+		formula03.getSteps(method.getCode()).select(0);
+		getCalculations(ordinal).addAll(formula03.getSteps(method.getCode()));
+
+		Variable perimeter22 = new Variable("b", ElementLabels.nameOf(iso.sideB().ordinal()), new Fraction(2L));
+		Variable mm2 = new Variable("m2", ElementLabels.nameOf(iso.secondMedian().ordinal()), new Fraction(2L));
+
+		// Subtracting the equations gives 8x/9 = b^2 - 4m2^2/9, so x = 9b^2/8 - m2^2/2. With b = 4
+		// and m2 = 3, x = 18 - 4.5 = 13.5.
+		Expression arg1 = Operation.times(new Angle(9L, 8L), perimeter22);
+		Expression arg2 = Operation.times(new Angle(1L, 2L), mm2);
+		Operation firstResult1 = new Operation(arg1, Operation.Type.Addition);
+		firstResult1.append(Operation.negate(arg2));
+
+		firstResult1.substitute("b", base);
+		firstResult1.substitute("m2", leg);
+
+		// The substitution line is rendered before evaluate so it still shows the inserted values.
+		getCalculations(ordinal).add(new Step(triangle.substitutionLines(elementL, firstResult1, null, false)));
+		firstResult1.evaluate();
+		getCalculations(ordinal).add(new Step(triangle.evaluatedLines(elementL, firstResult1)));
+
+		// m1 is the square root of x.
+		Expression sqrtExpression = Operation.power(firstResult1, new Fraction(1L, 2L));
+		getCalculations(ordinal).add(new Step(triangle.resultLines(ordinal, sqrtExpression)));
+		setKnownValue(ordinal, sqrtExpression);
+		endCalc(ordinal);
+	}
+
+	public void solveRightTriangle(
+			TriangleElement2 type2, TriangleElement2 centerElement, TriangleElement2 upperContour) {
+		// Only a right triangle backed by a RightTriangle instance is handled.
+		if (angleKind != FigureKind.Right || !(triangle instanceof RightTriangle right)) {
+			return;
+		}
+
+		TrigFunction.Kind trigFunction;
+		TriangleElement2 hypotenuse = right.getHypotenuse();
+		Expression centralValue = getItem(upperContour.ordinal());
+		Expression upperValue = getItem(centerElement.ordinal());
+
+		TriangleElement2 largest = findLargestAngle();
+		// Nothing is computed when the given angle is the one findLargestAngle reports.
+		if (largest == upperContour) {
+			return;
+		}
+		if (type2 == hypotenuse) {
+			// A side and an angle with the same letter are opposite each other. When the target is
+			// the hypotenuse, an opposite known leg selects sin and an adjacent one selects cos.
+			if (centerElement == TriangleElement2.SideA && upperContour == TriangleElement2.Alpha ||
+					centerElement == TriangleElement2.SideB && upperContour == TriangleElement2.Beta ||
+					centerElement == TriangleElement2.SideC && upperContour == TriangleElement2.Gamma) {
+				trigFunction = TrigFunction.Type.Sin;
+			} else {
+				trigFunction = TrigFunction.Type.Cos;
+			}
+		} else if (centerElement == hypotenuse) {
+			if (type2 == TriangleElement2.SideA && upperContour == TriangleElement2.Alpha ||
+					type2 == TriangleElement2.SideB && upperContour == TriangleElement2.Beta ||
+					type2 == TriangleElement2.SideC && upperContour == TriangleElement2.Gamma) {
+				trigFunction = TrigFunction.Type.Sin;
+			} else {
+				trigFunction = TrigFunction.Type.Cos;
+			}
+		} else if (centerElement == TriangleElement2.SideA && upperContour == TriangleElement2.Alpha ||
+				centerElement == TriangleElement2.SideB && upperContour == TriangleElement2.Beta ||
+				centerElement == TriangleElement2.SideC && upperContour == TriangleElement2.Gamma) {
+			trigFunction = TrigFunction.Type.Ctg;
+		} else {
+			trigFunction = TrigFunction.Type.Tg;
+		}
+
+		// The function is chosen first, but nothing is added to the calculations unless both
+		// values are known.
+		if (upperValue == null || centralValue == null) {
+			return;
+		}
+
+		int ordinal = type2.ordinal();
+		beginCalc(ordinal);
+		Expression result;
+
+		if (type2 == hypotenuse) {
+			getCalculations(ordinal).add(new Step(right.hypotenuseTrigFormula(centerElement.ordinal(), upperContour.ordinal())));
+			prepareCalc(ordinal, new int[]{centerElement.ordinal(),
+					upperContour.ordinal()});
+
+			Step stepInfo = new Step(right.hypotenuseTrigSubstitution(centerElement.ordinal(), upperContour.ordinal(), upperValue, centralValue));
+			getCalculations(ordinal).add(stepInfo);
+
+			stepInfo = new Step(right.hypotenuseTrigResult(centerElement.ordinal(), upperContour.ordinal(), upperValue, centralValue, true));
+			getCalculations(ordinal).add(stepInfo);
+
+			result = TrigSolver.hypotenuseByTrig(upperValue, centralValue, trigFunction);
+		} else {
+			Step stepInfo = new Step(right.legTrigFormula(type2.ordinal(), trigFunction));
+			getCalculations(ordinal).add(stepInfo);
+
+			prepareCalc(ordinal, new int[]{centerElement.ordinal(),
+					upperContour.ordinal()});
+
+			stepInfo = new Step(right.legTrigSubstitution(type2.ordinal(), trigFunction, upperValue, centralValue));
+			getCalculations(ordinal).add(stepInfo);
+
+			stepInfo = new Step(right.legTrigResult(type2.ordinal(), trigFunction, upperValue, centralValue, true));
+			getCalculations(ordinal).add(stepInfo);
+
+			if (centerElement == hypotenuse) {
+				result = TrigSolver.legFromHypotenuseByTrig(upperValue, centralValue, trigFunction);
+			} else {
+				result = TrigSolver.legFromLegByTrig(upperValue, centralValue, trigFunction);
+			}
+		}
+
+		// The trig description goes on the first step only when no construction method is set.
+		if (constructionMethod == null) {
+			getCalculations(ordinal).get(0).setDescription(SymbolFactory.describe(SymbolKind.TrigonometricFunction));
+		}
+		Step stepInfo = new Step(triangle.resultLines(ordinal, result));
+		getCalculations(ordinal).add(stepInfo);
+		setKnownValue(ordinal, result);
+		endCalc(ordinal);
+	}
+
+	public Expression getMedianA() {
+		return this.medianA;
+	}
+
+	public void setAngleValue(int aOrdinal, Expression value) {
+		// An ordinal outside the enum throws ArrayIndexOutOfBoundsException; elements other than
+		// the three angles are ignored.
+		TriangleElement2 triangleElement2 = TriangleElement2.values()[aOrdinal];
+		switch (triangleElement2) {
+		case Alpha:
+			this.alpha2 = value;
+			break;
+		case Beta:
+			this.beta2 = value;
+			break;
+		case Gamma:
+			this.gamma2 = value;
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public ShapeType getShapeType() {
+		return this.type;
+	}
+
+	public void solveCircumradius(TriangleElement2 type2) {
+		TriangleElement2 contoure;
+		// Each side is paired with its opposite angle; any element other than SideA or SideB falls
+		// back to Gamma.
+		if (type2 == TriangleElement2.SideA) {
+			contoure = TriangleElement2.Alpha;
+		} else if (type2 == TriangleElement2.SideB) {
+			contoure = TriangleElement2.Beta;
+		} else {
+			contoure = TriangleElement2.Gamma;
+		}
+
+		Expression angle = getItem(contoure.ordinal());
+		Expression sideValue = getItem(type2.ordinal());
+
+		if (angle == null || sideValue == null) {
+			return;
+		}
+
+		int ordinal = TriangleElement2.Circumradius.ordinal();
+		beginCalc(ordinal);
+		Step stepInfo = new Step(triangle.circumradiusData(type2.ordinal()));
+		getCalculations(ordinal).add(stepInfo);
+
+		stepInfo = new Step(triangle.circumradiusFormula(type2.ordinal()));
+		getCalculations(ordinal).add(stepInfo);
+
+		prepareCalc(ordinal, new int[]{contoure.ordinal(),
+				type2.ordinal()});
+		Expression angleDopelnienie = getAngleByOrdinal(contoure.ordinal());
+		// When the two angles sum to 180 degrees their sines are equal, so a second radius would
+		// repeat the first. The extra pass runs only when the other angle exists and the sum
+		// differs.
+		boolean supplementarySituation = angleDopelnienie != null && !MathUtils.approxEquals(angle.getValue() + angleDopelnienie.getValue(), 180.0);
+		if (supplementarySituation) {
+			getCalculations(ordinal).add(new Step(explanation.render()));
+		}
+		stepInfo = new Step(triangle.circumradiusSubstitution(type2.ordinal(), sideValue, angle));
+		getCalculations(ordinal).add(stepInfo);
+
+		stepInfo = new Step(triangle.circumradiusResult(type2.ordinal(), sideValue, angle, true));
+		getCalculations(ordinal).add(stepInfo);
+
+		// R = a / (2 sin alpha). With a = 6 and alpha = 30 degrees, R = 6.
+		Expression result = TrigSolver.circumradius(sideValue, angle);
+
+		stepInfo = new Step(triangle.resultLines(ordinal, result), 0, 0, TextStyle.NormalBold);
+		getCalculations(ordinal).add(stepInfo);
+		setKnownValue(ordinal, result);
+
+		if (supplementarySituation) {
+			stepInfo = new Step(triangle.circumradiusSubstitution(type2.ordinal(), sideValue, angleDopelnienie));
+			getCalculations(ordinal).add(stepInfo);
+			stepInfo = new Step(triangle.circumradiusResult(type2.ordinal(), sideValue, angleDopelnienie, true));
+			getCalculations(ordinal).add(stepInfo);
+			result = TrigSolver.circumradius(sideValue, angleDopelnienie);
+			stepInfo = new Step(triangle.resultLines(ordinal, result), 0, 0, TextStyle.NormalBold);
+			getCalculations(ordinal).add(stepInfo);
+			// The first result is stored through setKnownValue; this second one is stored through
+			// setSideByOrdinal.
+			setSideByOrdinal(ordinal, result);
+		}
+		endCalc(ordinal);
+	}
+
+
+	/**
+	 * Sine rule for a side from a known side and the opposite angles of both sides. Every side
+	 * maps to its own angle, and anything that is not SideA or SideB falls to Gamma. Nothing is
+	 * written unless the known side and both angles are present.
+	 */
+	public void addTangentSteps(TriangleElement2 side, TriangleElement2 knownSide) {
+		TriangleElement2 angle;
+		if (side == TriangleElement2.SideA) {
+			angle = TriangleElement2.Alpha;
+		} else if (side == TriangleElement2.SideB) {
+			angle = TriangleElement2.Beta;
+		} else {
+			angle = TriangleElement2.Gamma;
+		}
+
+		TriangleElement2 knownAngle;
+		if (knownSide == TriangleElement2.SideA) {
+			knownAngle = TriangleElement2.Alpha;
+		} else if (knownSide == TriangleElement2.SideB) {
+			knownAngle = TriangleElement2.Beta;
+		} else {
+			knownAngle = TriangleElement2.Gamma;
+		}
+
+		Expression angleValue = this.getItem(angle.ordinal());
+		Expression knownAngleValue = this.getItem(knownAngle.ordinal());
+		Expression knownSideValue = this.getItem(knownSide.ordinal());
+		if (knownSideValue != null && angleValue != null && knownAngleValue != null) {
+			int ordinal = side.ordinal();
+			// Old steps are cleared first, so repeated calls replace the derivation instead of
+			// appending to it.
+			this.beginCalc(ordinal);
+			this.getCalculations(ordinal).add(new Step(this.triangle.sineRuleHeader(side.ordinal(), knownSide.ordinal())));
+			this.getCalculations(ordinal).add(new Step(this.triangle.sineRuleFormula(side.ordinal(), knownSide.ordinal())));
+			// Records the elements this side was derived from.
+			this.prepareCalc(ordinal, new int[]{knownSide.ordinal(), knownAngle.ordinal(), angle.ordinal()});
+			Expression otherAngle = this.getAngleByOrdinal(angle.ordinal());
+			Expression otherKnownAngle = this.getAngleByOrdinal(knownAngle.ordinal());
+			// An alternative angle that is not supplementary to the known one gives a second solution
+			boolean hasSecondSolution = otherAngle != null && !MathUtils.areEqual(angleValue.getValue() + otherAngle.getValue(), 180.0)
+					|| otherKnownAngle != null && !MathUtils.areEqual(knownAngleValue.getValue() + otherKnownAngle.getValue(), 180.0);
+			if (hasSecondSolution) {
+				this.getCalculations(ordinal).add(new Step(this.explanation.addText()));
+			}
+
+			this.getCalculations(ordinal).add(new Step(this.triangle.sineRuleSubstitution(side.ordinal(), knownSide.ordinal(), knownSideValue, angleValue, knownAngleValue)));
+			this.getCalculations(ordinal).add(new Step(this.triangle.sineRuleEvaluation(side.ordinal(), knownSide.ordinal(), knownSideValue, angleValue, knownAngleValue, true)));
+			Expression result = TrigSolver.solveTripleRatio(knownSideValue, angleValue, knownAngleValue);
+			this.getCalculations(ordinal).add(new Step(this.triangle.formulaFor(ordinal, result), 0, 0, TextStyle.NormalBold));
+			this.setKnownValue(ordinal, result);
+			// The second pass swaps in only the alternative angles that exist and keeps the
+			// primary value for the others.
+			if (hasSecondSolution) {
+				if (otherAngle != null) {
+					angleValue = otherAngle;
+				}
+
+				if (otherKnownAngle != null) {
+					knownAngleValue = otherKnownAngle;
+				}
+
+				this.getCalculations(ordinal).add(new Step(this.triangle.sineRuleSubstitution(side.ordinal(), knownSide.ordinal(), knownSideValue, angleValue, knownAngleValue)));
+				this.getCalculations(ordinal).add(new Step(this.triangle.sineRuleEvaluation(side.ordinal(), knownSide.ordinal(), knownSideValue, angleValue, knownAngleValue, true)));
+				Expression secondResult = TrigSolver.solveTripleRatio(knownSideValue, angleValue, knownAngleValue);
+				this.getCalculations(ordinal).add(new Step(this.triangle.formulaFor(ordinal, secondResult), 0, 0, TextStyle.NormalBold));
+				// The second solution is stored in the alternative field for this side, not as the
+				// known value.
+				this.setSideByOrdinal(ordinal, secondResult);
+			}
+
+			this.endCalc(ordinal);
+		}
+	}
+
+	public Expression getMedianB() {
+		return this.medianB;
+	}
+
+	public void setHintSource(ConstructionMethod method) {
+		this.altMode = method;
+	}
+
+	/**
+	 * The previous area is read before the superclass replaces it, so listeners receive both the
+	 * new and the old value.
+	 */
+	@Override
+	public void setArea(Expression value) {
+		Expression oldArea = this.area;
+		super.setArea(value);
+		this.notifyChanged(TriangleElement2.Area.ordinal(), this.area, oldArea);
+	}
+
+	/**
+	 * Right triangles only: the circumradius is half the hypotenuse. For example, a hypotenuse of
+	 * 10 gives R = 10 · 1/2 = 5.
+	 */
+	public void addCircumradiusFromSide() {
+		if (this.angleKind == FigureKind.Right) {
+			Triangle triangle = this.triangle;
+			if (triangle instanceof RightTriangle) {
+				RightTriangle rightTriangle = (RightTriangle) triangle;
+				Expression hypotenuse = this.getItem(rightTriangle.hypotenuseSide().ordinal());
+				if (hypotenuse != null) {
+					int ordinal = TriangleElement2.Circumradius.ordinal();
+					this.beginCalc(ordinal);
+					this.getCalculations(ordinal).add(new Step(rightTriangle.circumradiusExpression()));
+					int[] dependencies = new int[]{rightTriangle.hypotenuseSide().ordinal()};
+					this.prepareCalc(ordinal, dependencies);
+					this.getCalculations(ordinal).add(new Step(rightTriangle.circumradiusFromSide(hypotenuse)));
+					this.circumradius = Operation.product(hypotenuse, new Angle(1L, 2L));
+					this.getCalculations(ordinal).add(new Step(this.triangle.formulaFor(ordinal, this.circumradius)));
+					this.endCalc(ordinal);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Sine rule driven by sine values instead of angles: side = knownSide · sin / knownSin. For
+	 * example, knownSide 6, sin 1/2 and knownSin 3/4 give 6 · 1/2 ÷ 3/4 = 4. Nothing is written
+	 * unless all three inputs are present.
+	 */
+	public void addSineAreaSteps(TriangleElement2 side, TriangleElement2 knownSide) {
+		TriangleElement2 sine;
+		if (side == TriangleElement2.SideA) {
+			sine = TriangleElement2.SineAlpha;
+		} else if (side == TriangleElement2.SideB) {
+			sine = TriangleElement2.SineBeta;
+		} else {
+			sine = TriangleElement2.SineGamma;
+		}
+
+		TriangleElement2 knownSine;
+		if (knownSide == TriangleElement2.SideA) {
+			knownSine = TriangleElement2.SineAlpha;
+		} else if (knownSide == TriangleElement2.SideB) {
+			knownSine = TriangleElement2.SineBeta;
+		} else {
+			knownSine = TriangleElement2.SineGamma;
+		}
+
+		Expression sineValue = this.getItem(sine.ordinal());
+		Expression knownSineValue = this.getItem(knownSine.ordinal());
+		Expression knownSideValue = this.getItem(knownSide.ordinal());
+		if (knownSideValue != null && sineValue != null && knownSineValue != null) {
+			int ordinal = side.ordinal();
+			this.beginCalc(ordinal);
+			this.getCalculations(ordinal).add(new Step(this.triangle.sineRuleHeader(side.ordinal(), knownSide.ordinal())));
+			this.getCalculations(ordinal).add(new Step(this.triangle.sineRuleFormula(side.ordinal(), knownSide.ordinal())));
+			int[] dependencies = new int[]{knownSide.ordinal(), knownSine.ordinal(), sine.ordinal()};
+			this.prepareCalc(ordinal, dependencies);
+			Expression otherSine = this.getSineAngleByOrdinal(sine.ordinal());
+			Expression otherKnownSine = this.getSineAngleByOrdinal(knownSine.ordinal());
+			// Any stored alternative sine counts as a second case here. Unlike addTangentSteps,
+			// this is not checked for being supplementary.
+			boolean hasSecondSolution = otherSine != null || otherKnownSine != null;
+
+			if (hasSecondSolution) {
+				this.getCalculations(ordinal).add(new Step(this.explanation.addText()));
+			}
+
+			this.getCalculations(ordinal).add(new Step(this.triangle.sineRuleSubstitutionWithSines(side.ordinal(), knownSide.ordinal(), knownSideValue, sineValue, knownSineValue)));
+			Expression result = Operation.divide(Operation.product(knownSideValue, sineValue), knownSineValue.clone());
+			result.simplify();
+			this.getCalculations(ordinal).add(new Step(this.triangle.formulaFor(ordinal, result), 0, 0, TextStyle.NormalBold));
+			this.setKnownValue(ordinal, result);
+			// The first result goes through setKnownValue. The second goes only into the
+			// alternative slot via setSideByOrdinal, so the primary value is not overwritten.
+			if (hasSecondSolution) {
+				if (otherSine != null) {
+					sineValue = otherSine;
+				}
+
+				if (otherKnownSine != null) {
+					knownSineValue = otherKnownSine;
+				}
+
+				this.getCalculations(ordinal).add(new Step(this.triangle.sineRuleSubstitutionWithSines(side.ordinal(), knownSide.ordinal(), knownSideValue, sineValue, knownSineValue)));
+				Expression secondResult = Operation.divide(Operation.product(knownSideValue, sineValue), knownSineValue.clone());
+				secondResult.simplify();
+				this.getCalculations(ordinal).add(new Step(this.triangle.formulaFor(ordinal, secondResult), 0, 0, TextStyle.NormalBold));
+				this.setSideByOrdinal(ordinal, secondResult);
+			}
+
+			this.endCalc(ordinal);
+		}
+	}
+
+	public Expression getMedianC() {
+		return this.medianC;
+	}
+
+	public void setSineValue(int index, Expression value) {
+		TriangleElement2 element = TriangleElement2.values()[index];
+		switch (element) {
+			case SineAlpha:
+				this.sineAlpha2 = value;
+				return;
+			case SineBeta:
+				this.sineBeta2 = value;
+				return;
+			case SineGamma:
+				this.sineGamma2 = value;
+			default:
+				return;
+		}
+	}
+
+	/**
+	 * Right triangles only. Both inradius and area2 must be set before any step is written.
+	 */
+	public void addInradiusSteps() {
+		if (this.angleKind == FigureKind.Right) {
+			Triangle triangle = this.triangle;
+			if (triangle instanceof RightTriangle) {
+				RightTriangle rightTriangle = (RightTriangle) triangle;
+				if (this.inradius != null && this.area != null) {
+					int ordinal = TriangleElement2.Circumradius.ordinal();
+					this.beginCalc(ordinal);
+					this.getCalculations(ordinal).add(new Step(rightTriangle.inradiusExpression()));
+					int[] dependencies = new int[]{TriangleElement2.Inradius.ordinal(), TriangleElement2.Area.ordinal()};
+					this.prepareCalc(ordinal, dependencies);
+					this.getCalculations(ordinal).add(new Step(rightTriangle.inradiusFromAreaAndSide(this.inradius, this.area)));
+					Operation result = new Operation(Operation.quotient(this.area, Operation.squareRoot(Operation.power(this.inradius, new Fraction(2L)))), Operation.Type.Division);
+					result.setRightOperand(Operation.product(this.inradius, new Angle(2L)));
+					result.simplify();
+					this.getCalculations(ordinal).add(new Step(this.triangle.formulaFor(ordinal, result)));
+					this.setKnownValue(ordinal, result);
+					this.endCalc(ordinal);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Pythagorean theorem for the given side of a right triangle. When the side is a leg,
+	 * firstSide is the hypotenuse and secondSide is the other leg. When the side is the
+	 * hypotenuse, both are legs.
+	 */
+	public void addPythagoreanSteps(TriangleElement2 side) {
+		if (this.angleKind == FigureKind.Right) {
+			Triangle triangle = this.triangle;
+			if (triangle instanceof RightTriangle) {
+				RightTriangle rightTriangle = (RightTriangle) triangle;
+				TriangleElement2 hypotenuse = rightTriangle.hypotenuseSide();
+				TriangleElement2 firstSide;
+				TriangleElement2 secondSide;
+				if (side == TriangleElement2.SideA) {
+					if (hypotenuse == TriangleElement2.SideC) {
+						firstSide = TriangleElement2.SideC;
+					} else {
+						firstSide = TriangleElement2.SideB;
+					}
+
+					if (hypotenuse == TriangleElement2.SideC) {
+						secondSide = TriangleElement2.SideB;
+					} else {
+						secondSide = TriangleElement2.SideC;
+					}
+				} else if (side == TriangleElement2.SideB) {
+					if (hypotenuse == TriangleElement2.SideC) {
+						firstSide = TriangleElement2.SideC;
+					} else {
+						firstSide = TriangleElement2.SideA;
+					}
+
+					if (hypotenuse == TriangleElement2.SideC) {
+						secondSide = TriangleElement2.SideA;
+					} else {
+						secondSide = TriangleElement2.SideC;
+					}
+				} else if (side == TriangleElement2.SideC) {
+					if (hypotenuse == TriangleElement2.SideB) {
+						firstSide = TriangleElement2.SideB;
+					} else {
+						firstSide = TriangleElement2.SideA;
+					}
+
+					if (hypotenuse == TriangleElement2.SideB) {
+						secondSide = TriangleElement2.SideA;
+					} else {
+						secondSide = TriangleElement2.SideB;
+					}
+				} else {
+					secondSide = null;
+					firstSide = null;
+				}
+
+				Expression firstValue = this.getItem(firstSide.ordinal());
+				Expression secondValue = this.getItem(secondSide.ordinal());
+				if (firstValue != null && secondValue != null) {
+					int ordinal = side.ordinal();
+					this.beginCalc(ordinal);
+					Expression result;
+					if (hypotenuse != side) {
+						this.getCalculations(ordinal).add(new Step(rightTriangle.pythagoreanLegStep(side.ordinal())));
+						this.prepareCalc(ordinal, new int[]{firstSide.ordinal(), secondSide.ordinal()});
+						// The argument order is deliberate: the other leg comes first and the
+						// hypotenuse second.
+						this.getCalculations(ordinal).add(new Step(rightTriangle.pythagoreanLegValue(side.ordinal(), secondValue, firstValue)));
+						result = TrigSolver.crossProduct(firstValue, secondValue);
+					} else {
+						this.getCalculations(ordinal).add(new Step(rightTriangle.pythagoreanHypotenuseStep()));
+						this.prepareCalc(ordinal, new int[]{firstSide.ordinal(), secondSide.ordinal()});
+						this.getCalculations(ordinal).add(new Step(rightTriangle.pythagoreanHypotenuseValue(firstValue, secondValue)));
+						result = TrigSolver.quotientOfSides(firstValue, secondValue);
+					}
+
+					// The theorem symbol is attached to the first step only when no construction
+					// method is set.
+					if (this.constructionMethod == null) {
+						this.getCalculations(ordinal).part(0).part(SymbolFactory.create(SymbolKind.PythagoreanTheorem));
+					}
+
+					this.getCalculations(ordinal).add(new Step(this.triangle.formulaFor(ordinal, result)));
+					this.setKnownValue(ordinal, result);
+					this.endCalc(ordinal);
+				}
+			}
+		}
+
+	}
+
+	public Expression getAngleByOrdinal(int index) {
+		TriangleElement2 element = TriangleElement2.values()[index];
+		switch (element) {
+			case Alpha:
+				return this.alpha2;
+			case Beta:
+				return this.beta2;
+			case Gamma:
+				return this.gamma2;
+			default:
+				return null;
+		}
+	}
+
+	/**
+	 * Only the listed elements have an alternative slot, and every other ordinal is ignored. The
+	 * Circumradius case must stay, because addSineRuleSteps stores its second result through here.
+	 */
+	public void setSideByOrdinal(int index, Expression value) {
+		TriangleElement2 element = TriangleElement2.values()[index];
+		switch (element) {
+			case SideA:
+				this.sideA2 = value;
+				return;
+			case SideB:
+				this.sideB2 = value;
+				return;
+			case SideC:
+				this.sideC2 = value;
+			default:
+				return;
+			case Circumradius:
+				this.circumradius2 = value;
+				break;
+			case Area:
+				this.area2 = value;
+				return;
+		}
+
+	}
+
+	/**
+	 * Circumradius from a side and the sine of its opposite angle: R = side / (2 · sin). For
+	 * example, side 10 and sin 1/2 give 10 / (2 · 1/2) = 10.
+	 */
+	public void addSineRuleSteps(TriangleElement2 side) {
+		TriangleElement2 sine;
+		if (side == TriangleElement2.SideA) {
+			sine = TriangleElement2.SineAlpha;
+		} else if (side == TriangleElement2.SideB) {
+			sine = TriangleElement2.SineBeta;
+		} else {
+			sine = TriangleElement2.SineGamma;
+		}
+
+		Expression sineValue = this.getItem(sine.ordinal());
+		Expression sideValue = this.getItem(side.ordinal());
+		if (sineValue != null && sideValue != null) {
+			int ordinal = TriangleElement2.Circumradius.ordinal();
+			this.beginCalc(ordinal);
+			this.getCalculations(ordinal).add(new Step(this.triangle.circumradiusHeader(side.ordinal())));
+			this.getCalculations(ordinal).add(new Step(this.triangle.circumradiusFormula(side.ordinal())));
+			int[] dependencies = new int[]{sine.ordinal(), side.ordinal()};
+			this.prepareCalc(ordinal, dependencies);
+			Expression otherSine = this.getSineAngleByOrdinal(sine.ordinal());
+			boolean hasSecondSolution = otherSine != null;
+
+			if (hasSecondSolution) {
+				this.getCalculations(ordinal).add(new Step(this.explanation.addText()));
+			}
+
+			this.getCalculations(ordinal).add(new Step(this.triangle.circumradiusSubstitution(side.ordinal(), sideValue, sineValue)));
+			Expression result = Operation.divide(sideValue.clone(), Operation.product(new Angle(2L), sineValue));
+			result.simplify();
+			this.getCalculations(ordinal).add(new Step(this.triangle.formulaFor(ordinal, result), 0, 0, TextStyle.NormalBold));
+			this.setKnownValue(ordinal, result);
+			// The second result goes to circumradius2 through setSideByOrdinal.
+			if (hasSecondSolution) {
+				this.getCalculations(ordinal).add(new Step(this.triangle.circumradiusSubstitution(side.ordinal(), sideValue, otherSine)));
+				Expression secondResult = Operation.divide(sideValue.clone(), Operation.product(new Angle(2L), otherSine));
+				secondResult.simplify();
+				this.getCalculations(ordinal).add(new Step(this.triangle.formulaFor(ordinal, secondResult), 0, 0, TextStyle.NormalBold));
+				this.setSideByOrdinal(ordinal, secondResult);
+			}
+
+			this.endCalc(ordinal);
+		}
+	}
+
+	/**
+	 * Law of cosines for a side from the other two sides and the included angle. The pairs are A
+	 * from (B, C), B from (A, C) and C from (A, B). firstSide defaults to SideA, so only SideA
+	 * needs to override it.
+	 */
+	public void addCosineLawSteps(TriangleElement2 side) {
+		TriangleElement2 angle;
+		if (side == TriangleElement2.SideA) {
+			angle = TriangleElement2.Alpha;
+		} else if (side == TriangleElement2.SideB) {
+			angle = TriangleElement2.Beta;
+		} else {
+			angle = TriangleElement2.Gamma;
+		}
+
+		TriangleElement2 firstSide = TriangleElement2.SideA;
+		TriangleElement2 secondSide = null;
+		if (side == TriangleElement2.SideA) {
+			firstSide = TriangleElement2.SideB;
+			secondSide = TriangleElement2.SideC;
+		} else if (side == TriangleElement2.SideB) {
+			secondSide = TriangleElement2.SideC;
+		} else if (side == TriangleElement2.SideC) {
+			secondSide = TriangleElement2.SideB;
+		} else {
+			firstSide = null;
+		}
+
+		Expression firstValue = this.getItem(firstSide.ordinal());
+		Expression secondValue = this.getItem(secondSide.ordinal());
+		Expression angleValue = this.getItem(angle.ordinal());
+		if (angleValue != null && firstValue != null && secondValue != null) {
+			int ordinal = side.ordinal();
+			this.beginCalc(ordinal);
+			this.getCalculations(ordinal).add(new Step(this.triangle.cosineLawHeader(side.ordinal())));
+			this.prepareCalc(ordinal, new int[]{firstSide.ordinal(), secondSide.ordinal(), angle.ordinal()});
+			this.getCalculations(ordinal).add(new Step(this.triangle.cosineLawSubstitution(side.ordinal(), firstValue, secondValue, angleValue)));
+			this.getCalculations(ordinal).add(new Step(this.triangle.cosineLawEvaluation(side.ordinal(), firstValue, secondValue, angleValue, true)));
+			// The cosine-theorem symbol is added only without a construction method and when the
+			// shape type is not already CosineTheorem.
+			if (this.constructionMethod == null && this.type != ShapeType.CosineTheorem) {
+				this.getCalculations(ordinal).part(0).part(SymbolFactory.create(SymbolKind.CosineTheorem));
+			}
+
+			Expression result = TrigSolver.cosineFromSides(firstValue, secondValue, angleValue);
+			this.getCalculations(ordinal).add(new Step(this.triangle.formulaFor(ordinal, result)));
+			this.setKnownValue(ordinal, result);
+			this.endCalc(ordinal);
+		}
+	}
+
+	/**
+	 * Listeners get the new value and the value it replaced.
+	 */
+	public void setUserSideA(Expression value) {
+		Expression oldValue = this.sideA;
+		this.sideA = value;
+		this.notifyChanged(TriangleElement2.SideA.ordinal(), this.sideA, oldValue);
+	}
+
+	/**
+	 * Derives a cosine value from its angle. Anything other than CosineAlpha or CosineBeta is
+	 * treated as Gamma.
+	 */
+	public void addCosineValueSteps(TriangleElement2 cosine) {
+		TriangleElement2 angle;
+		if (cosine == TriangleElement2.CosineAlpha) {
+			angle = TriangleElement2.Alpha;
+		} else if (cosine == TriangleElement2.CosineBeta) {
+			angle = TriangleElement2.Beta;
+		} else {
+			angle = TriangleElement2.Gamma;
+		}
+
+		Expression angleValue = this.getItem(angle.ordinal());
+		if (angleValue != null) {
+			int ordinal = cosine.ordinal();
+			this.beginCalc(ordinal);
+			int[] dependencies = new int[]{angle.ordinal()};
+			this.prepareCalc(ordinal, dependencies);
+			// The sine table is refreshed before the calculator is reconfigured.
+			this.updateSineTable(angle);
+			StepList calculator = this.calculator;
+			AngleUnit function = AngleUnit.Cosine;
+			calculator.setAngleUnit(function);
+			// The calculator receives a clone, not the stored angle element.
+			this.calculator.setBaseExpression(angleValue.clone());
+			// The known value and step are stored only when the calculator produced a result.
+			// finishStep still runs either way.
+			if (this.calculator.getResult() != null) {
+				this.setKnownValue(ordinal, this.calculator.getResult());
+				this.appendBlock(ordinal, this.calculator.getStepAt(function.ordinal()));
+			}
+
+			this.endCalc(ordinal);
+		}
+	}
+
+	/**
+	 * Same side pairing as addCosineLawSteps, but it uses the stored cosine value instead of the
+	 * angle.
+	 */
+	public void addCosineLawAltSteps(TriangleElement2 side) {
+		TriangleElement2 cosine;
+		if (side == TriangleElement2.SideA) {
+			cosine = TriangleElement2.CosineAlpha;
+		} else if (side == TriangleElement2.SideB) {
+			cosine = TriangleElement2.CosineBeta;
+		} else {
+			cosine = TriangleElement2.CosineGamma;
+		}
+
+		TriangleElement2 firstSide = TriangleElement2.SideA;
+		TriangleElement2 secondSide = null;
+		if (side == TriangleElement2.SideA) {
+			firstSide = TriangleElement2.SideB;
+			secondSide = TriangleElement2.SideC;
+		} else if (side == TriangleElement2.SideB) {
+			secondSide = TriangleElement2.SideC;
+		} else if (side == TriangleElement2.SideC) {
+			secondSide = TriangleElement2.SideB;
+		} else {
+			firstSide = null;
+		}
+
+		Expression firstValue = this.getItem(firstSide.ordinal());
+		Expression secondValue = this.getItem(secondSide.ordinal());
+		Expression cosineValue = this.getItem(cosine.ordinal());
+		if (cosineValue != null && firstValue != null && secondValue != null) {
+			int ordinal = side.ordinal();
+			this.beginCalc(ordinal);
+			this.getCalculations(ordinal).add(new Step(this.triangle.cosineValueLawHeader(side.ordinal())));
+			this.prepareCalc(ordinal, new int[]{firstSide.ordinal(), secondSide.ordinal(), cosine.ordinal()});
+			this.getCalculations(ordinal).add(new Step(this.triangle.cosineValueLawSubstitution(side.ordinal(), firstValue, secondValue, cosineValue)));
+			if (this.constructionMethod == null && this.type != ShapeType.CosineTheorem) {
+				this.getCalculations(ordinal).part(0).part(SymbolFactory.create(SymbolKind.CosineTheorem));
+			}
+
+			Expression result = TrigSolver.cosineFromSidesAlt(firstValue, secondValue, cosineValue);
+			this.getCalculations(ordinal).add(new Step(this.triangle.formulaFor(ordinal, result)));
+			this.setKnownValue(ordinal, result);
+			this.endCalc(ordinal);
+		}
+	}
+
+	public Expression getSineAngleByOrdinal(int index) {
+		TriangleElement2 element = TriangleElement2.values()[index];
+		switch (element) {
+			case SineAlpha:
+				return this.sineAlpha2;
+			case SineBeta:
+				return this.sineBeta2;
+			case SineGamma:
+				return this.sineGamma2;
+			default:
+				return null;
+		}
+	}
+
+	public void setUserSideB(Expression value) {
+		Expression oldValue = this.sideB;
+		this.sideB = value;
+		this.notifyChanged(TriangleElement2.SideB.ordinal(), this.sideB, oldValue);
+	}
+
+	
+	/**
+	 * Only CosineAlpha, CosineBeta and CosineGamma are accepted. Any other value leaves eA null,
+	 * and eA.ordinal() then throws NullPointerException.
+	 */
+	public void solveByCosineRule(TriangleElement2 elementType) {
+		// cosine of the angle from the three sides
+		TriangleElement2 eA = null, eB = null, eC = null;
+		if (elementType == TriangleElement2.CosineAlpha) {
+			eA = TriangleElement2.SideB;
+			eB = TriangleElement2.SideC;
+			// The side opposite the wanted angle is always placed last (eC).
+			eC = TriangleElement2.SideA;
+		} else if (elementType == TriangleElement2.CosineBeta) {
+			eA = TriangleElement2.SideA;
+			eB = TriangleElement2.SideC;
+			eC = TriangleElement2.SideB;
+		} else if (elementType == TriangleElement2.CosineGamma) {
+			eA = TriangleElement2.SideA;
+			eB = TriangleElement2.SideB;
+			eC = TriangleElement2.SideC;
+		}
+		Expression a = getItem(eA.ordinal());
+		Expression b = getItem(eB.ordinal());
+		Expression c = getItem(eC.ordinal());
+		
+		if (null == c || null == a || null == b) {
+			return;
+		}
+		
+		int i = elementType.ordinal();
+		beginCalc(i);
+		getCalculations(i).addStep(new Step(triangle.cosineRuleFormula(elementType.ordinal())));
+		prepareCalc(i, new int[] { eA.ordinal(), eB.ordinal(), eC.ordinal() });
+		getCalculations(i).addStep(new Step(triangle.cosineRuleSubstitution(elementType.ordinal(), a, b, c)));
+		// The theorem reference goes on the first step only when no construction method is set and
+		// the shape is not already a cosine-theorem shape.
+		if (null == constructionMethod && ShapeType.CosineTheorem != type) {
+			getCalculations(i).getStep(0).addReference(SymbolFactory.theoremReference(SymbolKind.CosineTheorem));
+		}
+		
+		Expression cosX = TrigSolver.cosine(a, b, c);
+		getCalculations(i).addStep(new Step(triangle.resultLines(i, cosX)));
+		setKnownValue(i, cosX);
+		endCalc(i);
+	}
+	
+	/**
+	 * knownElementType must be Alpha, Beta or Gamma, or fA stays null and fA.ordinal() throws. fA
+	 * is always the side opposite the known angle.
+	 */
+	public void solveBySineRule(TriangleElement2 element, TriangleElement2 knownElementType) {
+		// the known angle and two of the sides give an equation for the wanted element
+		TriangleElement2 fA = null, fB = null, fC = null;
+		if (knownElementType == TriangleElement2.Alpha) {
+			fA = TriangleElement2.SideA;
+			fB = TriangleElement2.SideB;
+			fC = TriangleElement2.SideC;
+		} else if (knownElementType == TriangleElement2.Beta) {
+			fA = TriangleElement2.SideB;
+			fB = TriangleElement2.SideA;
+			fC = TriangleElement2.SideC;
+		} else if (knownElementType == TriangleElement2.Gamma) {
+			fA = TriangleElement2.SideC;
+			fB = TriangleElement2.SideA;
+			fC = TriangleElement2.SideB;
+		}
+		
+		Expression a = getItem(fA.ordinal());
+		Expression b = getItem(fB.ordinal());
+		Expression c = getItem(fC.ordinal());
+		Expression angleExpr = getItem(knownElementType.ordinal());
+		
+		// Proceeds only when the angle and at least two of the three sides are known. With exactly
+		// two sides known, the third may still be null.
+		if (angleExpr == null || (a == null || b == null) && (a == null || c == null) && (b == null || c == null)) {
+			// the angle or two of the sides are missing
+			return;
+		}
+		
+		int i = element.ordinal();
+		beginCalc(i);
+		getCalculations(i).addStep(new Step(triangle.sineRuleFormula(knownElementType.ordinal())));
+		prepareCalc(i, new int[] { fA.ordinal(), fB.ordinal(), fC.ordinal(), knownElementType.ordinal() });
+		getCalculations(i).addStep(new Step(triangle.sineRuleSubstitution(knownElementType.ordinal(), a, b, c, angleExpr, false)));
+		
+		if (null == constructionMethod && ShapeType.CosineTheorem != type) {
+			getCalculations(i).getStep(0).addReference(
+					SymbolFactory.labeledTheoremReference(Strings.translate("otrzymujemy r\u00f3wnanie"),
+							SymbolKind.CosineTheorem));
+		}
+		
+		SolverBase solverBase = SolverBase.create(
+				triangle.sineRuleSubstitution(knownElementType.ordinal(), a, b, c, angleExpr, true).getEquation(), triangle);
+		solverBase.setUnknownName(ElementLabels.nameOf(element.ordinal()));
+		
+		// These bounds follow the triangle inequality: the wanted side lies between the difference
+		// and the sum of the other two. For example, with other sides 3 and 5, the range is 2 to
+		// 8.
+		Expression sum, difference;
+		if (element == fA) {
+			sum = Operation.add(b, c);
+		} else if (element == fB) {
+			sum = Operation.add(a, c);
+		} else {
+			sum = Operation.add(a, b);
+		}
+		
+		if (element == fA) {
+			difference = Operation.subtract(b, c);
+		} else if (element == fB) {
+			difference = Operation.subtract(a, c);
+		} else {
+			difference = Operation.subtract(a, b);
+		}
+		
+		// The difference is made non-negative so the lower bound is a length. For example, 3 − 5 =
+		// −2 becomes 2.
+		if (MathUtils.lessThan(difference.getValue(), 0d)) {
+			difference = Operation.negate(difference);
+		}
+		
+		if (angleSum == null) {
+			solverBase.setConstraint(Separators.combine(difference, sum));
+		} else {
+			solverBase.setConstraint(Separators.combine(Operation.multiply(difference, angleSum), Operation.multiply(sum, angleSum)));
+		}
+		
+		final ArrayList<Section> sections = solverBase.getSections();
+		// Only the second section of the equation solver is copied into the solution, so at least
+		// two sections are expected.
+		getCalculations(i).addSection(sections.get(1));
+		
+		Expression knownValue;
+		// A linear root is used directly, and a quadratic contributes its first root only when its
+		// roots are integers. In any other case a blank Angle() is stored, and only this branch
+		// adds a result-lines step.
+		if (solverBase.isLinear()) {
+			knownValue = solverBase.getLinearRoot();
+		} else if (solverBase.isQuadratic() && solverBase.getQuadratic().hasIntegerRoots()) {
+			knownValue = (Expression) solverBase.getQuadratic().getRoots().get(0);
+		} else {
+			knownValue = new Angle();
+			getCalculations(i).addStep(new Step(triangle.resultLines(i, knownValue)));
+		}
+		
+		setKnownValue(i, knownValue);
+		endCalc(i);
+	}
+	
+	/**
+	 * type is an ordinal of TriangleElement2; values outside the enum throw. Elements with no
+	 * stored measure here return null.
+	 */
+	public Expression getMeasure(int type) {
+		TriangleElement2 type2 = TriangleElement2.values()[type];
+		switch (type2) {
+		case SideA:
+			return sideA2;
+		case SideB:
+			return sideB2;
+		case SideC:
+			return sideC2;
+		case Circumradius:
+			return circumradius2;
+		case Area:
+			return area2;
+		}
+		return null;
+	}
+	
+	public void setSideCMeasure(Expression value) {
+		// The old value is captured before assignment so listeners get both old and new values.
+		// The other setters follow the same order.
+		Expression oldValue = this.sideC;
+		sideC = (value);
+		notifyChanged(TriangleElement2.SideC.ordinal(), sideC, oldValue);
+	}
+	
+	/**
+	 * HeightA maps to SideA and HeightB to SideB; every other value falls through to SideC.
+	 */
+	public void computeHeight2(TriangleElement2 elementType) {
+		TriangleElement2 tmp;
+		if (elementType == TriangleElement2.HeightA) {
+			tmp = TriangleElement2.SideA;
+		} else if (elementType == TriangleElement2.HeightB) {
+			tmp = TriangleElement2.SideB;
+		} else {
+			tmp = TriangleElement2.SideC;
+		}
+		
+		Expression a = getItem(tmp.ordinal());
+		
+		if (null == area || a == null) {
+			return;
+		}
+		
+		int i = elementType.ordinal();
+		beginCalc(i);
+		getCalculations(i).addStep(new Step(triangle.heightFormula(i)));
+		prepareCalc(i, new int[] { TriangleElement2.Area.ordinal(), tmp.ordinal() });
+		getCalculations(i).addStep(new Step(triangle.heightSubstitution(i, area, a)));
+		
+		// height = 2·area / side. For example, area 12 on side 6 gives 4.
+		Expression height = a.clone();
+		Operation quotient = new Operation(Operation.multiply(area, new Angle(2L)),
+				Operation.Kind.Division);
+		quotient.addOperand(height);
+		quotient.normalize();
+		getCalculations(i).addStep(new Step(triangle.resultLines(i, quotient)));
+		setKnownValue(i, quotient);
+		endCalc(i);
+	}
+	
+	/**
+	 * elementType must be SideA, SideB or SideC, or a stays null and a.ordinal() throws.
+	 */
+	public void solveSideFromPerimeter(TriangleElement2 elementType) {
+		TriangleElement2 a = null, b = null;
+		if (elementType == TriangleElement2.SideA) {
+			a = TriangleElement2.SideB;
+			b = TriangleElement2.SideC;
+		} else if (elementType == TriangleElement2.SideB) {
+			a = TriangleElement2.SideA;
+			b = TriangleElement2.SideC;
+		} else if (elementType == TriangleElement2.SideC) {
+			a = TriangleElement2.SideA;
+			b = TriangleElement2.SideB;
+		}
+		
+		Expression p = getItem(a.ordinal());
+		Expression q = getItem(b.ordinal());
+		
+		if (perimeter == null || p == null || q == null) {
+			return;
+		}
+		
+		int i = elementType.ordinal();
+		beginCalc(i);
+		getCalculations(i).addStep(new Step(triangle.perimeterSideFormula(i)));
+		prepareCalc(i, new int[] { TriangleElement2.Perimeter.ordinal(), a.ordinal(), b.ordinal() });
+		getCalculations(i).addStep(new Step(triangle.perimeterSideSubstitution(i, perimeter, p, q)));
+		// side = perimeter − p − q. For example, 12 − 3 − 4 = 5.
+		Operation quotient = new Operation(perimeter.clone(), Operation.Kind.Addition);
+		quotient.addOperand(Operation.multiply(p, new Angle(-1L)));
+		quotient.addOperand(Operation.multiply(q, new Angle(-1L)));
+		quotient.normalize();
+		getCalculations(i).addStep(new Step(triangle.resultLines(i, quotient)));
+		setKnownValue(i, quotient);
+		endCalc(i);
+	}
+	
+	public void setSideCSegmentToSideA(Expression segment) {
+		Expression oldValue = this.segmentA;
+		this.segmentA = segment;
+		notifyChanged(TriangleElement2.SideCSegmentToSideA.ordinal(), this.segmentA, oldValue);
+	}
+	
+	public void solveEquilateralHeight() {
+		// Both the type flag and the object class are checked because the cast below needs the
+		// subclass.
+		if (triangleType != TriangleType.Equilateral) {
+			return;
+		}
+		if (!(triangle instanceof EquilateralTriangle)) {
+			return;
+		}
+		
+		EquilateralTriangle triangle = (EquilateralTriangle) this.triangle;
+		if (area == null) {
+			return;
+		}
+		
+		int i = TriangleElement2.HeightA.ordinal();
+		beginCalc(i);
+		getCalculations(i).addStep(new Step(triangle.heightFromAreaFormula()));
+		prepareCalc(i, new int[] { TriangleElement2.Area.ordinal() });
+		getCalculations(i).addStep(new Step(triangle.heightFromAreaSubstitution(area)));
+		
+		// altitude = (3 · area2)^(1/2). For example, area2 = 12 gives √36 = 6.
+		altitude = Operation.multiply(area, MathUtils.rational(3L, 1L));
+		altitude = Operation.power(altitude, new Fraction(1L, 2L));
+		getCalculations(i).addStep(new Step(triangle.resultLines(i, altitude)));
+		endCalc(i);
+	}
+	
+	public void solveEquilateralSide() {
+		if (triangleType != TriangleType.Equilateral) {
+			return;
+		}
+		if (!(triangle instanceof EquilateralTriangle)) {
+			return;
+		}
+		
+		EquilateralTriangle triangle = (EquilateralTriangle) this.triangle;
+		if (perimeter == null) {
+			return;
+		}
+		
+		int i = TriangleElement2.SideA.ordinal();
+		beginCalc(i);
+		getCalculations(i).addStep(new Step(triangle.sideFromPerimeterFormula()));
+		prepareCalc(i, new int[] { TriangleElement2.Perimeter.ordinal() });
+		getCalculations(i).addStep(new Step(triangle.sideFromPerimeterSubstitution(this.perimeter)));
+		// side = perimeter / 3, so 18 gives 6. The solution is recorded under SideA only.
+		this.sideA = Operation.multiply(this.perimeter, new Angle(1L, 3L));
+		getCalculations(i).addStep(new Step(triangle.resultLines(i, this.sideA)));
+		endCalc(i);
+	}
+	
+	public void setSideCSegmentToSideB(Expression segment) {
+		Expression oldValue = this.segmentB;
+		this.segmentB = segment;
+		notifyChanged(TriangleElement2.SideCSegmentToSideB.ordinal(), segmentB, oldValue);
+	}
+	
+	public void solveEquilateralByRadius(TriangleElement2 radiusElementType) {
+		if (triangleType != TriangleType.Equilateral) {
+			return;
+		}
+		if (!(triangle instanceof EquilateralTriangle)) {
+			return;
+		}
+		
+		EquilateralTriangle triangle = (EquilateralTriangle) this.triangle;
+		Expression radius = getItem(radiusElementType.ordinal());
+		if (radius == null) {
+			return;
+		}
+		
+		int i = TriangleElement2.HeightA.ordinal();
+		beginCalc(i);
+		getCalculations(i).addStep(new Step(triangle.heightFromRadiusFormula(radiusElementType.ordinal())));
+		prepareCalc(i, new int[] { radiusElementType.ordinal() });
+		getCalculations(i).addStep(new Step(triangle.heightFromRadiusSubstitution(radiusElementType.ordinal(), radius)));
+		
+		// In an equilateral triangle, h = 3r for the inradius and h = 3R/2 otherwise. Any radius
+		// element other than Inradius is treated with the 3/2 factor. For example, r = 2 gives 6,
+		// and R = 4 gives 6.
+		if (radiusElementType == TriangleElement2.Inradius) {
+			this.altitude = Operation.multiply(radius, new Angle(3L));
+		} else {
+			this.altitude = Operation.multiply(radius, new Angle(3L, 2L));
+		}
+		getCalculations(i).addStep(new Step(triangle.resultLines(i, this.altitude)));
+		endCalc(i);
+	}
+	
+	public void solveHalfEquilateral2() {
+		if (triangleType != TriangleType.HalfEquilateral) {
+			return;
+		}
+		if (!(triangle instanceof HalfEquilateralTriangle)) {
+			return;
+		}
+		
+		HalfEquilateralTriangle triangle = (HalfEquilateralTriangle) this.triangle;
+		if (perimeter == null) {
+			return;
+		}
+		
+		// The result is stored under whichever element the triangle reports through
+		// getPerimeterElement.
+		int i = triangle.getPerimeterElement().ordinal();
+		beginCalc(i);
+		getCalculations(i).addStep(new Step(triangle.angleFormula()));
+		getCalculations(i).addStep(new Step(triangle.sideRatioFormula()));
+		prepareCalc(i, new int[] { TriangleElement2.Perimeter.ordinal() });
+		getCalculations(i).addStep(new Step(triangle.perimeterSubstitution(perimeter)));
+		
+		// perimeter · (3 − the Angle term) · 1/6.
+		Expression value = Operation.multiplyAll(perimeter, Operation.add(new Angle(3L), Operation
+				.negate(new Angle(new Fraction(3L), new Fraction(1L, 2L)))), new Angle(1L,
+				6L));
+		
+		getCalculations(i).addStep(new Step(triangle.resultLines(i, value)));
+		setKnownValue(i, value);
+		endCalc(i);
+	}
+	
+	public Expression getSideAMeasure() {
+		return sideA;
+	}
+	
+	public void setSineAlpha(Expression measure) {
+		Expression oldValue = sineAlpha;
+		sineAlpha = measure;
+		notifyChanged(TriangleElement2.SineAlpha.ordinal(), sineAlpha, oldValue);
+	}
+	
+	public void solveByHeightAndSide(TriangleElement2 altitudeType, TriangleElement2 baseType) {
+		TriangleElement2 elementType;
+		Expression angleValue;
+		
+		// The altitude onto one side equals the other given side times the sine of the angle
+		// between them. For example, h_b = a · sin γ, so a = 10 and γ = 30° give h_b = 5.
+		if (baseType == TriangleElement2.SideA && altitudeType == TriangleElement2.HeightB
+				|| baseType == TriangleElement2.SideB && altitudeType == TriangleElement2.HeightA) {
+			elementType = TriangleElement2.Gamma;
+			angleValue = this.gamma;
+		} else if (baseType == TriangleElement2.SideA && altitudeType == TriangleElement2.HeightC
+				|| baseType == TriangleElement2.SideC && altitudeType == TriangleElement2.HeightA) {
+			elementType = TriangleElement2.Beta;
+			angleValue = this.beta;
+		} else if (baseType == TriangleElement2.SideB && altitudeType == TriangleElement2.HeightC
+				|| baseType == TriangleElement2.SideC && altitudeType == TriangleElement2.HeightB) {
+			elementType = TriangleElement2.Alpha;
+			angleValue = this.alpha;
+		} else {
+			angleValue = null;
+			elementType = null;
+		}
+		
+		// Isosceles: the mirrored side is swapped for its equal side. A side-height pair not
+		// matched above picks alpha when the base is the equal side, and beta otherwise. A matched
+		// mirrored angle is renamed to beta.
+		if (triangle instanceof IsoscelesTriangle) {
+			IsoscelesTriangle triangle = (IsoscelesTriangle) this.triangle;
+			if (baseType == triangle.getMirroredSide()) {
+				baseType = triangle.getEqualSide();
+			}
+			if (elementType == null) {
+				if (altitudeType == triangle.getSideHeight()) {
+					if (baseType == triangle.getEqualSide()) {
+						elementType = triangle.getAlphaAngle();
+						angleValue = getItem(elementType.ordinal());
+					} else {
+						elementType = triangle.getBetaAngle();
+						angleValue = getItem(elementType.ordinal());
+					}
+				}
+			} else {
+				if (elementType == triangle.getMirroredAngle()) {
+					elementType = triangle.getBetaAngle();
+				}
+			}
+		} else if (triangle instanceof RightTriangle) {
+			// Right triangle: the hypotenuse height on the first leg uses beta, and on the other
+			// leg uses alpha.
+			RightTriangle triangle = (RightTriangle) this.triangle;
+			if (elementType == null) {
+				if (altitudeType == triangle.getHypotenuseHeight()) {
+					if (baseType == triangle.getFirstLeg()) {
+						elementType = triangle.getBeta();
+						angleValue = getItem(elementType.ordinal());
+					} else {
+						elementType = triangle.getAlpha();
+						angleValue = getItem(elementType.ordinal());
+					}
+				}
+			}
+		}
+		
+		ConstructionMethod method = null;
+		if (type == ShapeType.IsoscelesTriangle
+				&& triangle instanceof IsoscelesTriangle) {
+			if (altitudeType == ((IsoscelesTriangle) triangle).getBaseHeight()) {
+				method = ConstructionMethod.IsoscelesByHalfTriangle;
+			} else if (elementType == ((IsoscelesTriangle) triangle).getAlphaAngle()) {
+				method = ConstructionMethod.IsoscelesTriangleByHeightBAndAlpha;
+			} else {
+				method = ConstructionMethod.IsoscelesTriangleByHeightBAndBeta;
+			}
+		} else if (type == ShapeType.RightTriangle
+				&& triangle instanceof RightTriangle) {
+			if (altitudeType == ((RightTriangle) triangle).getHypotenuseHeight()) {
+				if (elementType == ((RightTriangle) triangle).getAlpha()) {
+					method = ConstructionMethod.RightTriangleByHeightAndAlpha;
+				} else if (elementType == ((RightTriangle) triangle).getBeta()) {
+					method = ConstructionMethod.RightTriangleByHeightAndBeta;
+				}
+			}
+		} else {
+			// For other shape types the construction method comes from findTriangleByHeight.
+			method = findTriangleByHeight(baseType, elementType);
+		}
+		
+		TrigFunction.Kind sine = TrigFunction.Kind.Sin;
+		Expression a;
+		
+		if (baseType == TriangleElement2.SideA) {
+			a = sideA;
+		} else if (baseType == TriangleElement2.SideB) {
+			a = sideB;
+		} else {
+			a = sideC;
+		}
+		
+		// elementType is null only when angleValue is null, so unmatched side/height pairs stop
+		// here, before any solution is begun.
+		if (a == null || angleValue == null) {
+			return;
+		}
+		
+		int i = altitudeType.ordinal();
+		beginCalc(i);
+		
+		// the altitude splits off a right triangle holding the base side and the angle
+		RightTriangle subtriangle = buildAltitudeTriangle(baseType, altitudeType);
+		Section section = getCalculations(i);
+		Formula formula = subtriangle.trigRatioFormula(mapSideToAngle(altitudeType), sine);
+		resolveLinks(formula, subtriangle.getLabels());
+		section.addStep(new Step(formula));
+		prepareCalc(i, new int[] { baseType.ordinal(), elementType.ordinal() });
+		
+		if (method != null) {
+			AttrSet set = FunctionBuilder.build(applyForcedA(method).ordinal(), new ArrayList<>(Arrays.asList(resolveAngleValue(baseType.ordinal()), resolveAngleValue(elementType.ordinal()))), new ArrayList<>(Arrays.asList(resolveAngleValue(i))), SymbolKind.TrigonometricFunction);
+			// The construction step is inserted at index 0, ahead of the formula step.
+			getCalculations(i).insertStep(0, new Step(set));
+		}
+		
+		// In an obtuse triangle, the largest angle lies outside the right subtriangle, so its
+		// supplement is used. For example, 120° becomes 60°, and the sine is unchanged. This runs
+		// after the dependencies are set and before the substitution steps, so those steps show
+		// the supplement.
+		if (angleKind == FigureKind.Obtuse) {
+			if (elementType == findLargestAngle()) {
+				Expression operation = Operation.multiply(angleValue, new Angle(-1L));
+				angleValue = Operation.add(new Angle(180L), operation);
+			}
+		}
+		
+		getCalculations(i).addStep(new Step(subtriangle.trigRatioSubstitution(mapSideToAngle(altitudeType), sine, a, angleValue)));
+		getCalculations(i).addStep(new Step(subtriangle.trigRatioSolution(mapSideToAngle(altitudeType), sine, a, angleValue, true)));
+		
+		Operation sin = TrigFunction.argument(angleValue.clone());
+		// The argument is bracketed so the sine's argument renders as one group.
+		sin.setBracketed(true);
+		
+		a = Operation.multiply(a, new TrigFunction(sine, sin));
+		getCalculations(i).addStep(new Step(triangle.resultLines(i, a)));
+		setKnownValue(i, a);
+		endCalc(i);
+	}
+	
+	public void solveHalfSquare2() {
+		if (triangleType != TriangleType.HalfSquare) {
+			return;
+		}
+		if (!(triangle instanceof HalfSquareTriangle)) {
+			return;
+		}
+		
+		HalfSquareTriangle triangle = (HalfSquareTriangle) this.triangle;
+		if (perimeter == null) {
+			return;
+		}
+		
+		int i = triangle.getPerimeterElement().ordinal();
+		beginCalc(i);
+		getCalculations(i).addStep(new Step(triangle.angleFormula()));
+		getCalculations(i).addStep(new Step(triangle.sideRatioFormula()));
+		prepareCalc(i, new int[] { TriangleElement2.Perimeter.ordinal() });
+		getCalculations(i).addStep(new Step(triangle.perimeterSubstitution(perimeter)));
+		// perimeter · (2 − the Angle term) · 1/2.
+		Expression sa = Operation.multiplyAll(perimeter, Operation.add(new Angle(2L), Operation
+				.negate(new Angle(new Fraction(2L), new Fraction(1L, 2L)))), new Angle(1L,
+				2L));
+		getCalculations(i).addStep(new Step(triangle.resultLines(i, sa)));
+		setKnownValue(i, sa);
+		endCalc(i);
+	}
+	
+	public Expression getSideBMeasure() {
+		return sideB;
+	}
+	
+	public void setSineBeta(Expression measure) {
+		Expression oldValue = sineBeta;
+		sineBeta = measure;
+		notifyChanged(TriangleElement2.SineBeta.ordinal(), sineBeta, oldValue);
+	}
+
+
+    /**
+     * The stage formulas are chosen from the shape type.
+     */
+    public TriangleSolver(ShapeType t, EditorContext c) {
+        this(t, c, getTheoremFormulas(t));
+    }
+
+    public TriangleSolver(ShapeType type, EditorContext model, LinkedHashMap<Integer, String> titles) {
+        this.type = type;
+        setupSolver(model);
+        this.formulas = titles;
+    }
+
+    public Expression getPerimeter() {
+        return this.perimeter;
+    }
+
+    public Expression getAngleAlpha() {
+        return this.alpha;
+    }
+
+    public Expression getAngleBeta() {
+        return this.beta;
+    }
+
+    public Expression getSineAlpha() {
+        return this.sineAlpha;
+    }
+
+    public Expression getSineBeta() {
+        return this.sineBeta;
+    }
+
+    public Expression getSineGamma() {
+        return this.sineGamma;
+    }
+
+    public void setSineGamma(Expression c_) {
+        // The previous value is captured before the field is overwritten, so listeners receive
+        // both the new and the old value.
+        Expression old = this.sineGamma;
+        this.sineGamma = c_;
+        notifyChanged(TriangleElement2.SineGamma.ordinal(), this.sineGamma, old);
+    }
+
+    public void setCurrentVertex(TriangleElement2 currentVertex) {
+        this.currentVertex = currentVertex;
+    }
+
+    /**
+     * Only null counts as unavailable. Zero or any other non-null expression counts as present.
+     */
+    @Override
+    protected boolean hasUsableInput(Expression e) {
+        return e != null;
+    }
+
+    /**
+     * Computes the height of an equilateral triangle from its side.
+     */
+    public void computeEquilateralHeight() {
+        if (triangleType == TriangleType.Equilateral && this.triangle instanceof EquilateralTriangle) {
+            EquilateralTriangle triangle = (EquilateralTriangle) this.triangle;
+            if (sideA != null) {
+                int targetOrdinal = TriangleElement2.HeightA.ordinal();
+                beginCalc(targetOrdinal);
+                Step step = new Step(triangle.heightFormula());
+                getCalculations(targetOrdinal).add(step);
+                prepareCalc(targetOrdinal, new int[]{TriangleElement2.SideA.ordinal()});
+                step = new Step(triangle.heightSubstitution(sideA));
+                getCalculations(targetOrdinal).add(step);
+                // This is the equilateral height h = a·√3/2. For example, a = 2 gives √3. This
+                // method records the solution steps but never calls setKnownValue.
+                heightA = Operation.multiply(sideA, Operation.multiply(Radical.of(3L, 1L), new Angle(1, 2)));
+                step = new Step(this.triangle.resultLine(targetOrdinal, heightA));
+                getCalculations(targetOrdinal).add(step);
+                endCalc(targetOrdinal);
+            }
+        }
+    }
+
+    public void computeEquilateralSide(TriangleElement2 element) {
+        if (triangleType == TriangleType.Equilateral && this.triangle instanceof EquilateralTriangle) {
+            EquilateralTriangle triangle = (EquilateralTriangle) this.triangle;
+            Expression value = getItem(element.ordinal());
+            if (value != null) {
+                int targetOrdinal = TriangleElement2.SideA.ordinal();
+                beginCalc(targetOrdinal);
+                Step step = new Step(triangle.sideByRadiusFormula(element.ordinal()));
+                getCalculations(targetOrdinal).add(step);
+                prepareCalc(targetOrdinal, new int[]{element.ordinal()});
+                step = new Step(triangle.sideByRadiusSubstitution(element.ordinal(), value));
+                getCalculations(targetOrdinal).add(step);
+                // The inradius branch has an extra factor of 2 compared with the circumradius
+                // branch. This matches a = 2√3·r against a = √3·R.
+                if (element == TriangleElement2.Inradius) {
+                    sideA = Operation.multiply(value,
+                            Operation.multiply(new Angle(new Fraction(3), new Fraction(1, 2)), new Angle(2)));
+                } else {
+                    sideA = Operation.multiply(value, new Angle(new Fraction(3), new Fraction(1, 2)));
+                }
+                step = new Step(triangle.resultLine(targetOrdinal, sideA));
+                getCalculations(targetOrdinal).add(step);
+                endCalc(targetOrdinal);
+            }
+        }
+    }
+
+    /**
+     * Requires a right triangle and a known circumradius. Writes the hypotenuse.
+     */
+    public void computeRightCircumradius() {
+        if (angleKind == FigureKind.Right && this.triangle instanceof RightTriangle) {
+            RightTriangle triangle = (RightTriangle) this.triangle;
+            if (circumradius != null) {
+                int targetOrdinal = triangle.hypotenuse().ordinal();
+                beginCalc(targetOrdinal);
+                Step step = new Step(triangle.hypotenuseByCircumradiusFormula());
+                getCalculations(targetOrdinal).add(step);
+                prepareCalc(targetOrdinal, new int[]{TriangleElement2.Circumradius.ordinal()});
+                step = new Step(triangle.hypotenuseByCircumradiusSubstitution(circumradius));
+                getCalculations(targetOrdinal).add(step);
+                // In a right triangle the circumradius is half the hypotenuse, so c = 2R. For
+                // example, R = 6.5 gives 13.
+                Expression value = Operation.multiply(circumradius, new Angle(2));
+                step = new Step(triangle.resultLine(targetOrdinal, value));
+                getCalculations(targetOrdinal).add(step);
+                setKnownValue(targetOrdinal, value);
+                endCalc(targetOrdinal);
+            }
+        }
+    }
+
+    public void computeRightSide(TriangleElement2 element) {
+        if (angleKind == FigureKind.Right && this.triangle instanceof RightTriangle) {
+            RightTriangle r2 = (RightTriangle) this.triangle;
+            // The projections come from firstLeg whatever element is passed, and the result is
+            // written under the passed element.
+            TriangleElement2 angle = r2.projectionOf(r2.firstLeg());
+            TriangleElement2 bottom = r2.otherProjection(angle);
+            Expression bv = getItem(bottom.ordinal());
+            Expression av = getItem(angle.ordinal());
+            if (av != null && bv != null) {
+                int targetOrdinal = element.ordinal();
+                beginCalc(targetOrdinal);
+                Step step = new Step(r2.heightByProjectionsFormula(angle.ordinal()));
+                getCalculations(targetOrdinal).add(step);
+                prepareCalc(targetOrdinal, new int[]{angle.ordinal(), bottom.ordinal()});
+                step = new Step(r2.heightByProjectionsSubstitution(angle.ordinal(), av, bv));
+                getCalculations(targetOrdinal).add(step);
+                // This is the height onto the hypotenuse as the geometric mean of the two
+                // projections, h = √(p·q). For example, p = 4 and q = 9 give 6.
+                Expression value = Operation.power(Operation.multiply(av, bv), new Fraction(1, 2));
+                value.simplify();
+                setKnownValue(targetOrdinal, value);
+                step = new Step(triangle.resultLine(targetOrdinal, value));
+                getCalculations(targetOrdinal).add(step);
+                endCalc(targetOrdinal);
+            }
+        }
+    }
+
+    /**
+     * Computes the base or a leg of an isosceles triangle from the perimeter and the other side.
+     */
+    public void computeIsoscelesSide(TriangleElement2 element) {
+        if (triangleType == TriangleType.Isosceles && this.triangle instanceof IsoscelesTriangle) {
+            IsoscelesTriangle triangle = (IsoscelesTriangle) this.triangle;
+            // Whichever of base or leg is requested, the other one is the known input.
+            TriangleElement2 side = element == triangle.base() ? triangle.leg() : triangle.base();
+            Expression sv = this.getItem(side.ordinal());
+            if (perimeter != null && sv != null) {
+                int targetOrdinal = element.ordinal();
+                beginCalc(targetOrdinal);
+                Step step = new Step(triangle.sideByPerimeterFormula(targetOrdinal));
+                getCalculations(targetOrdinal).add(step);
+                prepareCalc(targetOrdinal, new int[]{TriangleElement2.Perimeter.ordinal(), side.ordinal()});
+                step = new Step(triangle.sideByPerimeterSubstitution(targetOrdinal, perimeter, sv));
+                getCalculations(targetOrdinal).add(step);
+                Expression value;
+                if (element == triangle.base()) {
+                    // This gives base = P − 2·leg. For example, P = 16 and leg = 5 give 6.
+                    value = Operation.add(perimeter, Operation.multiply(sv, new Angle(-2)));
+                } else {
+                    // This gives leg = (P − base)/2. For example, P = 16 and base = 6 give 5.
+                    Expression sum = Operation.add(perimeter, Operation.multiply(sv, new Angle(-1)));
+                    value = Operation.multiply(sum, new Angle(1, 2));
+                }
+                step = new Step(this.triangle.resultLine(targetOrdinal, value));
+                getCalculations(targetOrdinal).add(step);
+                setKnownValue(targetOrdinal, value);
+                endCalc(targetOrdinal);
+            }
+        }
+    }
+
+    /**
+     * Requires an isosceles triangle, a known apex angle and a known area.
+     */
+    public void computeIsoscelesArea(TriangleElement2 element) {
+        if (triangleType == TriangleType.Isosceles && this.triangle instanceof IsoscelesTriangle) {
+            IsoscelesTriangle triangle = (IsoscelesTriangle) this.triangle;
+            Expression av = this.getItem(triangle.apexAngle().ordinal());
+            if (av != null && area != null) {
+                int targetOrdinal = element.ordinal();
+                beginCalc(targetOrdinal);
+                Step step = new Step(triangle.legByAreaFormula(triangle.apexAngle().ordinal()));
+                getCalculations(targetOrdinal).add(step);
+                prepareCalc(targetOrdinal, new int[]{TriangleElement2.Area.ordinal(), triangle.apexAngle().ordinal()});
+                step = new Step(triangle.legByAreaDerivation());
+                getCalculations(targetOrdinal).add(step);
+                step = new Step(triangle.legByAreaSubstitution(area, av));
+                getCalculations(targetOrdinal).add(step);
+                // The apex angle is converted to a trig argument before the sine is built. The leg
+                // then comes from 2·Area and that sine, as in Area = ½·leg²·sin(apex).
+                Operation sin = TrigFunction.toArgument(av);
+                TrigFunction sine = new TrigFunction(TrigFunction.Kind.Sin, sin);
+                Expression term1 = Operation.multiply(area, new Angle(2));
+                Operation result = new Operation(term1, Operation.OperationType.Division, new Fraction(1, 2));
+                result.setOperand(sine);
+                result.simplify();
+                step = new Step(this.triangle.resultLine(targetOrdinal, result));
+                getCalculations(targetOrdinal).add(step);
+                setKnownValue(targetOrdinal, result);
+                endCalc(targetOrdinal);
+            }
+        }
+    }
+
+    public void computeRightRadius() {
+        if (angleKind == FigureKind.Right && this.triangle instanceof RightTriangle) {
+            RightTriangle r2 = (RightTriangle) this.triangle;
+            Expression cm = this.getItem(r2.hypotenuse().ordinal());
+            if (cm != null) {
+                int targetOrdinal = r2.hypotenuseMedian().ordinal();
+                beginCalc(targetOrdinal);
+                Step step = new Step(r2.medianByHypotenuseFormula());
+                getCalculations(targetOrdinal).add(step);
+                prepareCalc(targetOrdinal, new int[]{r2.hypotenuse().ordinal()});
+                step = new Step(r2.medianByHypotenuseSubstitution(cm));
+                getCalculations(targetOrdinal).add(step);
+                // The median to the hypotenuse is half of it. For example, c = 13 gives 6.5.
+                Expression value = Operation.multiply(cm, new Angle(1, 2));
+                setKnownValue(targetOrdinal, value);
+                step = new Step(triangle.resultLine(targetOrdinal, value));
+                getCalculations(targetOrdinal).add(step);
+                endCalc(targetOrdinal);
+            }
+        }
+    }
+
+    public void computeRightAltitude() {
+        if (angleKind == FigureKind.Right && this.triangle instanceof RightTriangle) {
+            RightTriangle r2 = (RightTriangle) this.triangle;
+            // The hypotenuse median is read first. The target is then switched to the hypotenuse,
+            // so the result is c = 2·m. For example, m = 6.5 gives 13.
+            int targetOrdinal = r2.hypotenuseMedian().ordinal();
+            Expression h2 = this.getItem(targetOrdinal);
+            if (h2 != null) {
+                targetOrdinal = r2.hypotenuse().ordinal();
+                beginCalc(targetOrdinal);
+                Step step = new Step(r2.hypotenuseByMedianFormula());
+                getCalculations(targetOrdinal).add(step);
+                prepareCalc(targetOrdinal, new int[]{r2.hypotenuseMedian().ordinal()});
+                step = new Step(r2.hypotenuseByMedianSubstitution(h2));
+                getCalculations(targetOrdinal).add(step);
+                Expression value = Operation.multiply(h2, new Angle(2));
+                step = new Step(triangle.resultLine(targetOrdinal, value));
+                getCalculations(targetOrdinal).add(step);
+                setKnownValue(targetOrdinal, value);
+                endCalc(targetOrdinal);
+            }
+        }
+    }
+
+    public void computeRightMedian(TriangleElement2 element) {
+        if (angleKind == FigureKind.Right && this.triangle instanceof RightTriangle) {
+            RightTriangle r2 = (RightTriangle) this.triangle;
+            TriangleElement2 angle = r2.projectionOf(r2.firstLeg());
+            TriangleElement2 bottom = r2.otherProjection(angle);
+            Expression bv = getItem(bottom.ordinal());
+            Expression av = getItem(angle.ordinal());
+            if (av != null && bv != null) {
+                int targetOrdinal = element.ordinal();
+                beginCalc(targetOrdinal);
+                Step step = new Step(r2.sumOfProjectionsFormula(angle.ordinal()));
+                getCalculations(targetOrdinal).add(step);
+                prepareCalc(targetOrdinal, new int[]{angle.ordinal(), bottom.ordinal()});
+                step = new Step(r2.sumOfProjectionsSubstitution(angle.ordinal(), av, bv));
+                getCalculations(targetOrdinal).add(step);
+                // The two projections together make the hypotenuse. For example, p = 4 and q = 9
+                // give 13.
+                Expression value = Operation.add(av, bv);
+                value.simplify();
+                setKnownValue(targetOrdinal, value);
+                step = new Step(triangle.resultLine(targetOrdinal, value));
+                getCalculations(targetOrdinal).add(step);
+                endCalc(targetOrdinal);
+            }
+        }
+    }
+
+    /**
+     * Needs the matching sine and the circumradius. Otherwise nothing is solved.
+     */
+    public void computeSineValue(TriangleElement2 element) {
+        // SideA maps to SineAlpha and SideB to SineBeta. Every other element falls through to
+        // SineGamma. There is no triangle-type guard here, so this works for any triangle.
+        TriangleElement2 angle = element == TriangleElement2.SideA ? TriangleElement2.SineAlpha : element == TriangleElement2.SideB ? TriangleElement2.SineBeta : TriangleElement2.SineGamma;
+        Expression sineAngle = this.getItem(angle.ordinal());
+        if (sineAngle != null && circumradius != null) {
+            int targetOrdinal = element.ordinal();
+            beginCalc(targetOrdinal);
+            Step step = new Step(triangle.sideBySineFormula(element.ordinal()));
+            getCalculations(targetOrdinal).add(step);
+            step = new Step(triangle.sideBySineDerivation(element.ordinal()));
+            getCalculations(targetOrdinal).add(step);
+            prepareCalc(targetOrdinal, new int[]{angle.ordinal(), TriangleElement2.Circumradius.ordinal()});
+            // the second angle with the same sine gives a second possible side
+            Expression sideAngle = getSineAngleByOrdinal(angle.ordinal());
+            boolean showSideStep = sideAngle != null;
+            if (showSideStep) {
+                step = new Step(explanation.getText());
+                getCalculations(targetOrdinal).add(step);
+            }
+            step = new Step(triangle.sideBySineSubstitution(element.ordinal(), sineAngle, circumradius));
+            getCalculations(targetOrdinal).add(step);
+            // This is the law of sines, side = 2·sin·R. For example, R = 5 and a sine of 3/5 give
+            // 6.
+            Expression side = Operation.multiplyAll(new Angle(2), sineAngle, circumradius);
+            step = new Step(triangle.resultLine(targetOrdinal, side), 0, 0, TextStyle.NormalBold);
+            getCalculations(targetOrdinal).add(step);
+            setKnownValue(targetOrdinal, side);
+            if (showSideStep) {
+                step = new Step(triangle.sideBySineSubstitution(element.ordinal(), sideAngle, circumradius));
+                getCalculations(targetOrdinal).add(step);
+                Expression value = Operation.multiplyAll(new Angle(2), sideAngle, circumradius);
+                step = new Step(triangle.resultLine(targetOrdinal, value), 0, 0, TextStyle.NormalBold);
+                getCalculations(targetOrdinal).add(step);
+                setSideByOrdinal(targetOrdinal, value);
+            }
+            endCalc(targetOrdinal);
+        }
+    }
+
+    @Override
+    public void resetState() {
+        // Solved values and their alternate results are cleared here, before the local caches and
+        // before the base class clears its own state.
+        Iterator iterator = pendingIds.iterator();
+
+        while (iterator.hasNext()) {
+            Integer i = (Integer) iterator.next();
+            TriangleElement2 element = TriangleElement2.values()[i];
+            this.setKnownValue(i, null);
+            if (this.getSecondValue(i) != null) {
+                this.setSecondValue(i, null);
+            }
+        }
+
+        this.bisectorA = null;
+        this.bisectorB = null;
+        this.bisectorC = null;
+        this.cosineAlpha = null;
+        this.cosineBeta = null;
+        this.cosineGamma = null;
+        this.tangentAlpha = null;
+        this.tangentBeta = null;
+        this.tangentGamma = null;
+        this.inradius = null;
+        this.heightB = null;
+        super.resetState();
+    }
+
+    /**
+     * Side is the target and element is the known input. Side must be one of the three sides of
+     * the half-equilateral triangle, or value stays null and null is shown and stored.
+     */
+    public void computeHalfEquilateral(TriangleElement2 side, TriangleElement2 element) {
+        if (triangleType == TriangleType.HalfEquilateral && this.triangle instanceof HalfEquilateralTriangle) {
+            HalfEquilateralTriangle halfTriangle = (HalfEquilateralTriangle) this.triangle;
+            Expression av = this.getItem(element.ordinal());
+            if (av != null) {
+                int targetOrdinal = side.ordinal();
+                beginCalc(targetOrdinal);
+                Step step = new Step(halfTriangle.conversionFormula(targetOrdinal, element.ordinal()));
+                getCalculations(targetOrdinal).add(step);
+                prepareCalc(targetOrdinal, new int[]{element.ordinal()});
+                // The figure goes on step 0, the formula line, and only when no construction
+                // method is set.
+                if (constructionMethod == null) {
+                    getCalculations(targetOrdinal).getStep(0).setPicture(SymbolFactory.create(SymbolKind.HalfEquilateralTriangle));
+                }
+
+                step = new Step(halfTriangle.conversionSubstitution(targetOrdinal, element.ordinal(), av));
+                getCalculations(targetOrdinal).add(step);
+                Object value = null;
+                // firstLeg is the short leg here. With short leg 2, the long leg is 2√3 and the
+                // hypotenuse is 4. firstLeg is found as secondLeg·√3/3 or as hypotenuse/2.
+                if (side == halfTriangle.firstLeg()) {
+                    if (element == halfTriangle.secondLeg()) {
+                        value = Operation.multiplyAll(av, Radical.of(3L, 1L), new Angle(1, 3));
+                    } else {
+                        value = Operation.multiply(av, new Angle(1, 2));
+                    }
+                } else if (side == halfTriangle.secondLeg()) {
+                    // secondLeg is found as firstLeg·√3 or as hypotenuse·√3/2.
+                    if (element == halfTriangle.firstLeg()) {
+                        value = Operation.multiply(av, Radical.of(3L, 1L));
+                    } else {
+                        value = Operation.multiplyAll(av, Radical.of(3L, 1L), new Angle(1, 2));
+                    }
+                } else if (side == halfTriangle.hypotenuse()) {
+                    // The hypotenuse is found as 2·firstLeg or as secondLeg·2√3/3. Any element
+                    // other than firstLeg takes the second formula.
+                    if (element == halfTriangle.firstLeg()) {
+                        value = Operation.multiply(av, new Angle(2));
+                    } else {
+                        value = Operation.multiplyAll(av, Radical.of(3L, 1L), new Angle(2, 3));
+                    }
+                }
+
+                step = new Step(triangle.resultLine(targetOrdinal, (Expression) value));
+                getCalculations(targetOrdinal).add(step);
+                setKnownValue(targetOrdinal, (Expression) value);
+                endCalc(targetOrdinal);
+            }
+        }
+    }
+
+    /**
+     * As with the half-equilateral case, side is the target and element is the known input.
+     */
+    public void computeHalfSquare(TriangleElement2 side, TriangleElement2 element) {
+        if (triangleType == TriangleType.HalfSquare && this.triangle instanceof HalfSquareTriangle) {
+            HalfSquareTriangle halfTriangle = (HalfSquareTriangle) this.triangle;
+            Expression av = this.getItem(element.ordinal());
+            if (av != null) {
+                int targetOrdinal = side.ordinal();
+                beginCalc(targetOrdinal);
+                Step step = new Step(halfTriangle.conversionFormula(targetOrdinal, element.ordinal()));
+                getCalculations(targetOrdinal).add(step);
+                prepareCalc(targetOrdinal, new int[]{element.ordinal()});
+                if (this.constructionMethod == null) {
+                    getCalculations(targetOrdinal).getStep(0).setPicture(SymbolFactory.create(SymbolKind.HalfSquareTriangle));
+                }
+
+                step = new Step(halfTriangle.conversionSubstitution(targetOrdinal, element.ordinal(), av));
+                getCalculations(targetOrdinal).add(step);
+                Object value = null;
+                // Both legs are equal, so one leg copies the other as a clone rather than the same
+                // expression object. A leg found from the hypotenuse is c·√2/2.
+                if (side == halfTriangle.firstLeg()) {
+                    if (element == halfTriangle.secondLeg()) {
+                        value = av.clone();
+                    } else {
+                        value = Operation.multiplyAll(av, Radical.of(2L, 1L), new Angle(1, 2));
+                    }
+                } else if (side == halfTriangle.secondLeg()) {
+                    if (element == halfTriangle.firstLeg()) {
+                        value = av.clone();
+                    } else {
+                        value = Operation.multiplyAll(av, Radical.of(2L, 1L), new Angle(1, 2));
+                    }
+                } else if (side == halfTriangle.hypotenuse()) {
+                    // Every non-hypotenuse input is treated as a leg here, so hypotenuse = leg·√2.
+                    // For example, leg 3 gives 3√2.
+                    value = Operation.multiply(av, Radical.of(2L, 1L));
+                }
+
+                step = new Step(triangle.resultLine(targetOrdinal, (Expression) value));
+                getCalculations(targetOrdinal).add(step);
+                setKnownValue(targetOrdinal, (Expression) value);
+                endCalc(targetOrdinal);
+            }
+        }
     }
 
     /**
