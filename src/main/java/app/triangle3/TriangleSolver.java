@@ -3976,8 +3976,8 @@ public class TriangleSolver extends TriangleBase {
     int target = element1.ordinal();
     beginCalc(target);
     prepareCalc(target, new int[]{TriangleElement2.Area.ordinal(), TriangleElement2.Perimeter.ordinal(), element2.ordinal()});
-    getCalculations(target).add(new Step(triangle.perimeterFormula()));
-    getCalculations(target).add(new Step(triangle.heronFormula()));
+    getFormula(target).add(new Step(triangle.perimeterFormula()));
+    getFormula(target).add(new Step(triangle.heronFormula()));
     // Half perimeter s = perimeter / 2. For example, perimeter 12 gives s = 6.
     Expression result = Operation.multiply(perimeter, new Angle(1L, 2L));
     String tip = String.format(Strings.translate("Obliczamy %s"), model.getNames(TriangleElement2.HalfPerimeter.ordinal())[0]);
@@ -4056,7 +4056,7 @@ public class TriangleSolver extends TriangleBase {
     target = other.ordinal();
     beginCalc(target);
     prepareCalc(target, new int[]{TriangleElement2.Area.ordinal(), TriangleElement2.Perimeter.ordinal(), element2.ordinal()});
-    getCalculations(target).append(getCalculations(element1.ordinal()));
+    getFormula(target).append(getFormula(element1.ordinal()));
     appendSourceLimit(target, element1.ordinal(), 0);
     endCalc(target);
   }
@@ -5422,7 +5422,7 @@ public class TriangleSolver extends TriangleBase {
     /**
      * Dispatches a value to the setter for its element. Every dispatched element returns null. A
      * non-null result comes only from the validation block, when no current vertex is set and
-     * validation reports the value as valid; in that case the value is not dispatched.
+     * validation reports an error; in that case the value is not dispatched.
      */
     @Override
     public ValidationResult computeResult(int index, Expression value) {
@@ -5430,7 +5430,7 @@ public class TriangleSolver extends TriangleBase {
         if (currentVertex == null && hasUsableInput(value)) {
             resetDependents(index);
             ValidationResult result = validate(index, value);
-            if (result.isValid()) {
+            if (!result.isValid()) {
                 return result;
             }
         }
@@ -7749,9 +7749,9 @@ public class TriangleSolver extends TriangleBase {
         // Runs only when the angle type is right, the figure is a RightTriangle, and both legs are
         // known; otherwise no section is opened.
         if (angleKind == AngleType.Right) {
-            TriangleFigure triangle = this.triangle;
-            if (triangle instanceof RightTriangle) {
-                RightTriangle right = (RightTriangle) triangle;
+            Triangle figure = this.triangle;
+            if (figure instanceof RightTriangle) {
+                RightTriangle right = (RightTriangle) figure;
                 Expression firstLeg = getItem(right.getFirstLeg().ordinal());
                 Expression secondLeg = getItem(right.getSecondLeg().ordinal());
                 if (firstLeg != null && secondLeg != null) {
@@ -7803,9 +7803,9 @@ public class TriangleSolver extends TriangleBase {
      */
     public void computeIsoscelesSideByHalfTriangle(TriangleElement2 element) {
         if (triangleType == TriangleSolver.TriangleType.Isosceles) {
-            TriangleFigure triangle = this.triangle;
-            if (triangle instanceof IsoscelesTriangle) {
-                IsoscelesTriangle isosceles = (IsoscelesTriangle) triangle;
+            Triangle figure = this.triangle;
+            if (figure instanceof IsoscelesTriangle) {
+                IsoscelesTriangle isosceles = (IsoscelesTriangle) figure;
                 TriangleElement2 first;
                 TriangleElement2 second;
                 // The target decides the other two elements. The base comes from the height and
@@ -7903,9 +7903,9 @@ public class TriangleSolver extends TriangleBase {
      */
     public void computeIsoscelesAngle(TriangleElement2 angle) {
         if (triangleType == TriangleSolver.TriangleType.Isosceles) {
-            TriangleFigure triangle = this.triangle;
-            if (triangle instanceof IsoscelesTriangle) {
-                IsoscelesTriangle isosceles = (IsoscelesTriangle) triangle;
+            Triangle figure = this.triangle;
+            if (figure instanceof IsoscelesTriangle) {
+                IsoscelesTriangle isosceles = (IsoscelesTriangle) figure;
                 TriangleElement2 other;
                 if (angle == isosceles.getApexAngle()) {
                     other = isosceles.getBaseAngle();
@@ -8048,9 +8048,9 @@ public class TriangleSolver extends TriangleBase {
      */
     public void computeEquilateralSideByArea() {
         if (triangleType == TriangleSolver.TriangleType.Equilateral) {
-            TriangleFigure triangle = this.triangle;
-            if (triangle instanceof EquilateralTriangle) {
-                EquilateralTriangle equilateral = (EquilateralTriangle) triangle;
+            Triangle figure = this.triangle;
+            if (figure instanceof EquilateralTriangle) {
+                EquilateralTriangle equilateral = (EquilateralTriangle) figure;
                 if (area != null) {
                     int ordinal = TriangleElement2.SideA.ordinal();
                     beginCalc(ordinal);
@@ -8127,13 +8127,13 @@ public class TriangleSolver extends TriangleBase {
         }
         TrigFunction.Kind function = Trigonometry.Function.Sin;
         String symbol = Symbols.SINE;
-        TriangleKind kind = type;
-        TriangleFigure triangle;
+        ShapeType kind = type;
+        Triangle figure;
         // The construction method only decides whether a reference step is inserted. A null method
         // drops the reference, but the angle is still computed. For a right triangle, a method is
         // set only when the height is the figure's own height and the angle is its first or second
         // angle.
-        if (kind == TriangleKind.IsoscelesTriangle && (triangle = this.triangle) instanceof IsoscelesTriangle) {
+        if (kind == ShapeType.IsoscelesTriangle && (triangle = this.triangle) instanceof IsoscelesTriangle) {
             if (heightElement == ((IsoscelesTriangle) triangle).getBaseHeight()) {
                 method = ConstructionMethod.IsoscelesByHalfTriangle;
             } else if (angle == ((IsoscelesTriangle) this.triangle).getApexAngle()) {
@@ -8142,8 +8142,8 @@ public class TriangleSolver extends TriangleBase {
                 method = ConstructionMethod.IsoscelesTriangleByHeightBAndBeta;
             }
         } else {
-            TriangleFigure rightFigure;
-            if (kind == TriangleKind.RightTriangle && (rightFigure = this.triangle) instanceof RightTriangle) {
+            Triangle rightFigure;
+            if (kind == ShapeType.RightTriangle && (rightFigure = this.triangle) instanceof RightTriangle) {
                 if (heightElement == ((RightTriangle) rightFigure).getHeight()) {
                     if (angle == ((RightTriangle) this.triangle).getFirstAngle()) {
                         method = ConstructionMethod.RightTriangleByHeightAndAlpha;
@@ -8205,9 +8205,9 @@ public class TriangleSolver extends TriangleBase {
      */
     public void computeHalfEquilateralLegByArea() {
         if (triangleType == TriangleSolver.TriangleType.HalfEquilateral) {
-            TriangleFigure triangle = this.triangle;
-            if (triangle instanceof HalfEquilateralTriangle) {
-                HalfEquilateralTriangle halfEquilateral = (HalfEquilateralTriangle) triangle;
+            Triangle figure = this.triangle;
+            if (figure instanceof HalfEquilateralTriangle) {
+                HalfEquilateralTriangle halfEquilateral = (HalfEquilateralTriangle) figure;
                 if (area != null) {
                     int ordinal = halfEquilateral.getShortLeg().ordinal();
                     beginCalc(ordinal);
@@ -9111,7 +9111,7 @@ public class TriangleSolver extends TriangleBase {
       resolveLinks(firstFormula, first.labels());
       getCalculations(target).add(new Step(firstFormula));
       // Marks the step just added, the general side formula, as a key step.
-      getCalculations(target).add(getCalculations(target).get(getCalculations(target).size() - 1));
+      getFormula(target).add(getCalculations(target).get(getCalculations(target).size() - 1));
       Formula firstSubstitution = first.sideSubstitution(baseSide.ordinal(), heightValue, firstSide);
       getCalculations(target).add(new Step(firstSubstitution));
       Expression firstSegment = TriangleMath.leg(firstSide, heightValue);
@@ -9155,7 +9155,7 @@ public class TriangleSolver extends TriangleBase {
       Formula secondFormula = second.sideFormula(baseSide.ordinal());
       resolveLinks(secondFormula, second.labels());
       getCalculations(target).add(new Step(secondFormula));
-      getCalculations(target).add(getCalculations(target).get(getCalculations(target).size() - 1));
+      getFormula(target).add(getCalculations(target).get(getCalculations(target).size() - 1));
       Formula secondSubstitution = second.sideSubstitution(baseSide.ordinal(), heightValue, secondSide);
       getCalculations(target).add(new Step(secondSubstitution));
       Expression secondSegment = TriangleMath.leg(secondSide, heightValue);
@@ -9175,7 +9175,7 @@ public class TriangleSolver extends TriangleBase {
       Operation sum = new Operation(axVariable, addition);
       sum.addOperand(negated ? Operation.negate(xVariable) : xVariable);
       getCalculations(target).add(new Step(triangle.formatEquation(side.ordinal(), sum)));
-      getCalculations(target).add(getCalculations(target).get(getCalculations(target).size() - 1));
+      getFormula(target).add(getCalculations(target).get(getCalculations(target).size() - 1));
 
       // use actual values
       sum.substitute("ax", secondSegment);
@@ -9295,7 +9295,7 @@ public class TriangleSolver extends TriangleBase {
     this.cosineAlpha = null; this.cosineBeta = null; this.cosineGamma = null;
     this.alpha2 = null;
     this.beta2 = null;
-    this.gamma = null;
+    this.gamma2 = null;
     this.sineAlpha2 = null;
     this.sineBeta2 = null;
     this.sineGamma2 = null;
@@ -11835,10 +11835,10 @@ public class TriangleSolver extends TriangleBase {
         this(t, c, getTheoremFormulas(t));
     }
 
-    public TriangleSolver(ShapeType type, EditorContext model, LinkedHashMap<Integer, String> titles) {
+    public TriangleSolver(ShapeType type, EditorContext context, LinkedHashMap<Integer, String> stages) {
         this.type = type;
-        setupSolver(model);
-        this.formulas = titles;
+        setupSolver(context);
+        this.titles = stages;
     }
 
     public Expression getPerimeter() {
