@@ -8133,8 +8133,8 @@ public class TriangleSolver extends TriangleBase {
         // drops the reference, but the angle is still computed. For a right triangle, a method is
         // set only when the height is the figure's own height and the angle is its first or second
         // angle.
-        if (kind == ShapeType.IsoscelesTriangle && (triangle = this.triangle) instanceof IsoscelesTriangle) {
-            if (heightElement == ((IsoscelesTriangle) triangle).getBaseHeight()) {
+        if (kind == ShapeType.IsoscelesTriangle && (figure = this.triangle) instanceof IsoscelesTriangle) {
+            if (heightElement == ((IsoscelesTriangle) figure).getBaseHeight()) {
                 method = ConstructionMethod.IsoscelesByHalfTriangle;
             } else if (angle == ((IsoscelesTriangle) this.triangle).getApexAngle()) {
                 method = ConstructionMethod.IsoscelesTriangleByHeightBAndAlpha;
@@ -8160,7 +8160,7 @@ public class TriangleSolver extends TriangleBase {
         if (side != null && height != null) {
             int ordinal = angle.ordinal();
             beginCalc(ordinal);
-            RightTriangle subTriangle = getAltTriangle(sideElement, heightElement);
+            RightTriangle subTriangle = buildAltitudeTriangle(sideElement, heightElement);
             StepList definitionSteps = getCalculations(ordinal);
             Formula definition = subTriangle.trigDefinition(mapSideToAngle(angle), function);
             resolveLinks(definition, subTriangle.getLabels());
@@ -8702,15 +8702,15 @@ public class TriangleSolver extends TriangleBase {
     }
 
     /**
-     * Derives the leg of a half-square triangle from the value in side, recorded as depending on
+     * Derives the leg of a half-square triangle from the area, recorded as depending on
      * Area. Since area = leg² / 2, the leg is (2 · area)^(1/2), so an area of 8 gives a leg of 4.
      * This runs only when ttype is HalfSquare and triangle is a HalfSquareTriangle.
      */
     public void applyHalfSquare() {
         if (triangleType == TriangleType.HalfSquare && triangle instanceof HalfSquareTriangle) {
             HalfSquareTriangle htriangle = (HalfSquareTriangle) triangle;
-            // With no value in side, nothing is changed.
-            if (side == null) {
+            // With no area, nothing is changed.
+            if (area == null) {
                 return;
             }
             int ind = htriangle.legElement().ordinal();
@@ -8726,10 +8726,10 @@ public class TriangleSolver extends TriangleBase {
             });
 
             // b. Select theorem / 选定定理
-            getCalculations(ind).add(new Step(htriangle.substitutionSteps(side)));
+            getCalculations(ind).add(new Step(htriangle.substitutionSteps(area)));
 
             // c. Substitute / 代入推导: (2 * value)^(1/2)
-            Expression result = Operation.power(Operation.multiply(side, new Angle(2L)), new Fraction(1L, 2L));
+            Expression result = Operation.power(Operation.multiply(area, new Angle(2L)), new Fraction(1L, 2L));
             getCalculations(ind).add(new Step(triangle.resultSteps(ind, result)));
 
             setKnownValue(ind, result);
@@ -9863,12 +9863,12 @@ public class TriangleSolver extends TriangleBase {
 			prepareCalc(k, new int[] {TriangleElement2.SideA.ordinal()});
 			getCalculations(k).add(new Step(et.equilateralAreaSubstitution(sideA)));
 			// Area = a²·√3/4. For example, a = 2 gives 4·√3/4 = √3.
-			result = Operation.multiply(
+			area = Operation.multiply(
 							Operation.power(sideA, new Fraction(2L)),
 							Operation.multiply(
 								new Constant(new Fraction(3L), new Fraction(1L, 2L)),
 								new Constant(1L, 4L)));
-			getCalculations(k).add(new Step(triangle.resultLine(k, result)));
+			getCalculations(k).add(new Step(triangle.resultLine(k, area)));
 			endCalc(k);
 		}
 
@@ -10000,20 +10000,20 @@ public class TriangleSolver extends TriangleBase {
 		
 		// The product of four separate square roots equals √(s(s−a)(s−b)(s−c)). For sides 3, 4, 5,
 		// s = 6, so √6·√3·√2·√1 = 6.
-		result = Operation.multiply(
+		area = Operation.multiply(
 							Operation.multiply(
 								Operation.multiply(t1,t2),t3),t4);
 		
-		if (MathUtils.isEqual(result.getValue(), 0.0)) {
+		if (MathUtils.isEqual(area.getValue(), 0.0)) {
 			// symbolic product evaluates to zero: use the numeric product instead
 			double x=t1.getValue() * t2.getValue() * t3.getValue() * t4.getValue();
 			// If the numeric product is NaN or infinite, the symbolic result is kept.
 			if (!Double.isNaN(x) && !Double.isInfinite(x)) {
-				result=Constant.fromDouble(x);
-				result.setApproximate(true);
+				area=Constant.fromDouble(x);
+				area.setApproximate(true);
 			}
 		}
-		getCalculations(k).add(new Step(triangle.resultLine(k, result)));
+		getCalculations(k).add(new Step(triangle.resultLine(k, area)));
 		endCalc(k);
 	}
 	
@@ -10087,7 +10087,7 @@ public class TriangleSolver extends TriangleBase {
 
 		Expression eMeasure1 = getMeasure(s1.ordinal());
 		Expression eMeasure2 = getMeasure(s2.ordinal());
-		Expression aMeasure = getItem(angle.ordinal());
+		Expression aMeasure = getSecondValue(angle.ordinal());
 		// A second pass is made when a side has a separate measure, or the angle's measure is not
 		// the supplement of the angle. Since sin x = sin(180° − x), a supplementary measure would
 		// give the same area.
@@ -10106,8 +10106,8 @@ public class TriangleSolver extends TriangleBase {
 		res.addOperand(new TrigFunction(TrigFunction.FunctionType.Sin, TrigFunction.argumentOf(eAngle)));
 		res.addOperand(new Constant(1L, 2L));
 		res.simplify();
-		result = res;
-		getCalculations(k).add(new Step(triangle.resultLine(k, result), 0, 0, TextStyle.NormalBold));
+		area = res;
+		getCalculations(k).add(new Step(triangle.resultLine(k, area), 0, 0, TextStyle.NormalBold));
 		
 		if (bMeasure) {
 			
@@ -10123,7 +10123,7 @@ public class TriangleSolver extends TriangleBase {
 			res2.simplify();		
 			getCalculations(k).add(new Step(triangle.resultLine(k, res2), 0, 0, TextStyle.NormalBold));
 			// The primary result stays in result, and the measured one is stored apart.
-			setKnownValue(k, res2);
+			setSecondValue(k, res2);
 		}
 		
 		endCalc(k);
@@ -10226,7 +10226,7 @@ public class TriangleSolver extends TriangleBase {
 			e.simplify();
 			getCalculations(k).add(new Step(triangle.resultLine(k, e),0,0,TextStyle.NormalBold));
 		
-			setKnownValue(k, e);
+			setSecondValue(k, e);
 		}
 
 		endCalc(k);
