@@ -2638,12 +2638,12 @@ public class TriangleSolver extends TriangleBase {
 
         boolean found = false;
 
-        // Same guard as in tryDeduce2: an element that is already known returns false before any
+        // Same guard as in tryCosineTheorem: an element that is already known returns false before any
         // helper runs.
         if (knownElements.contains(element.ordinal()))
             return false;
 
-        // This switch uses the enum constants themselves, so unlike tryDeduce2 it does not depend
+        // This switch uses the enum constants themselves, so unlike tryCosineTheorem it does not depend
         // on declaration order.
         switch (element)
         {
