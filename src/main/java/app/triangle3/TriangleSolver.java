@@ -947,7 +947,7 @@ public class TriangleSolver extends TriangleBase {
                                     ? TriangleElement2.SideB : TriangleElement2.SideC;
                             TriangleElement2 segmentKnown = relations.contains(pythagoreanInfo.firstSegment().ordinal())
                                     ? pythagoreanInfo.firstSegment() : pythagoreanInfo.secondSegment();
-                            solvePythagorean(TriangleElement2.SideA, sideKnown, segmentKnown);
+                            solveRightTriangle(TriangleElement2.SideA, sideKnown, segmentKnown);
                             return true;
                         } else if (element == pythagoreanInfo.firstLeg()
                                 && relations.contains(pythagoreanInfo.hypotenuseHeight().ordinal())
@@ -1319,7 +1319,7 @@ public class TriangleSolver extends TriangleBase {
                                     ? TriangleElement2.SideA : TriangleElement2.SideC;
                             TriangleElement2 segmentKnown = relations.contains(pythagoreanInfo.firstSegment().ordinal())
                                     ? pythagoreanInfo.firstSegment() : pythagoreanInfo.secondSegment();
-                            solvePythagorean(TriangleElement2.SideB, sideKnown, segmentKnown);
+                            solveRightTriangle(TriangleElement2.SideB, sideKnown, segmentKnown);
                             return true;
                         } else if (element == pythagoreanInfo.firstLeg()
                                 && relations.contains(pythagoreanInfo.hypotenuseHeight().ordinal())
@@ -1667,7 +1667,7 @@ public class TriangleSolver extends TriangleBase {
                                     ? TriangleElement2.SideA : TriangleElement2.SideB;
                             TriangleElement2 segmentKnown = relations.contains(pythagoreanInfo.firstSegment().ordinal())
                                     ? pythagoreanInfo.firstSegment() : pythagoreanInfo.secondSegment();
-                            solvePythagorean(TriangleElement2.SideC, sideKnown, segmentKnown);
+                            solveRightTriangle(TriangleElement2.SideC, sideKnown, segmentKnown);
                             return true;
                         } else if (element == pythagoreanInfo.firstLeg()
                                 && relations.contains(pythagoreanInfo.hypotenuseHeight().ordinal())
