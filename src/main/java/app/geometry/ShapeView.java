@@ -10,7 +10,7 @@ import android.graphics.RectF;
 
 import app.calc.engine.PaintFactory;
 import app.triangle3.DiagramConfig;
-import app.triangle3.ShapeType;
+import app.geometry.thales.ShapeType;
 
 public class ShapeView extends ShapeView3 {
 

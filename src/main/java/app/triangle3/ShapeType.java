@@ -1,0 +1,55 @@
+package app.triangle3;
+
+/**
+ * Figures and problems of the geometry section: one catalogue tile, model and diagram each.
+ * The order is frozen: saved favourites and recents, menu intents and list ids store ordinal(),
+ * and screens read it back through values()[id]. Add new constants only at the end.
+ */
+public enum ShapeType {
+    Square,
+    Rhombus,
+    Rectangle,
+    Parallelogram,
+    Triangle,
+    RightTriangle,
+    PythagoreanTheorem,
+    SineTheorem,
+    CosineTheorem,
+    HalfEquilateralTriangle,
+    HalfSquareTriangle,
+    EquilateralTriangle,
+    IsoscelesTriangle,
+    Circle,
+    Annulus,
+    Trapezoid,
+    RightTrapezoid,
+    IsoscelesTrapezoid,
+    Hexagon,
+    Dodecagon,
+    Pentagon,
+    Sphere,
+    SphericalWedge,
+    SphericalSegment,
+    Cone,
+    TruncatedCone,
+    Barrel,
+    Cylinder,
+    Cube,
+    Cuboid,
+    SquarePrism,
+    PentagonalPrism,
+    UnregularTriangularPrism,
+    TriangularPrism,
+    HexagonPrism,
+    Tetrahedron,
+    SquarePyramid,
+    TriangularPyramid,
+    HexagonPyramid,
+    Ellipse,
+    Trigonometry,
+    ThalesTheorem,
+    Kite,
+    Octagon,
+    /** Promotion entry of the catalogue, not a figure. */
+    Sale
+}
