@@ -105,6 +105,11 @@ public class EditorContext
 		setSteps(id, tokens);
 	}
 
+	public void put(int id, Parameter entry)
+	{
+		set(id, entry);
+	}
+
 	public void put(int id, String[] tokens)
 	{
 		setSteps(id, tokens);

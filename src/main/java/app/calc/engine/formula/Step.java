@@ -12,9 +12,10 @@ import java.util.Objects;
 
 /**
  * One line of a solution: display tokens, or a diagram (an AttrSet, a theorem Symbol or a
- * Reference) as its source type, with an explanatory description, a note, its level (0 for main
- * lines, higher for details), a count (positive for lines that state a given or computed value),
- * the parameter ids it reads and the id it computes (-1 when none).
+ * Reference) as its source type, with an explanation (setDescription, setText), a note, its text
+ * style (getDescription, Normal unless given), its level (0 for main lines, higher for details),
+ * a count (positive for lines that state a given or computed value), the parameter ids it reads
+ * and the id it computes (-1 when none).
  */
 public class Step
 {
@@ -25,7 +26,7 @@ public class Step
 	private String label;
 	private int level;
 	private int count;
-	private TextStyle style;
+	private TextStyle style = TextStyle.Normal;
 	private ArrayList<Integer> sourceIds = new ArrayList<Integer>();
 	private int resultId = -1;
 	private Symbol symbol;
@@ -58,7 +59,7 @@ public class Step
 	public Step(String[] text, int level, int count, TextStyle style)
 	{
 		this(text, level, count);
-		this.style = style;
+		if (style != null) this.style = style;
 	}
 
 	public Step(String[] text, int level, String description)
@@ -101,7 +102,7 @@ public class Step
 	public Step(Formula formula, int level, int count, TextStyle style)
 	{
 		this(formula, level, count);
-		this.style = style;
+		if (style != null) this.style = style;
 	}
 
 	public Step(Formula formula, int level, String description)
@@ -130,14 +131,17 @@ public class Step
 	}
 
 	/**
-	 * Sets the explanatory text shown with the line, as setDescription.
+	 * Sets the explanation, as setDescription.
 	 */
 	public void setText(String text)
 	{
 		setDescription(text);
 	}
 
-	public String getDescription()
+	/**
+	 * The explanation shown with the line.
+	 */
+	public String getExplanation()
 	{
 		return this.description;
 	}
@@ -147,7 +151,15 @@ public class Step
 		this.description = description;
 	}
 
-	public String getExpression()
+	/**
+	 * The style the line is shown in, e.g. NormalBold for a result.
+	 */
+	public TextStyle getDescription()
+	{
+		return this.style;
+	}
+
+	public TextStyle getExpression()
 	{
 		return getDescription();
 	}
@@ -190,11 +202,6 @@ public class Step
 	public int getValue()
 	{
 		return getCount();
-	}
-
-	public TextStyle getStyle()
-	{
-		return this.style;
 	}
 
 	/**
