@@ -67,6 +67,11 @@ public class EditorContext
 		return getParameter(id);
 	}
 
+	public Parameter getVariableInfo(int id)
+	{
+		return getParameter(id);
+	}
+
 	/**
 	 * Puts another context's entry under id (the same object).
 	 */
@@ -205,6 +210,26 @@ public class EditorContext
 		return getSymbol(id);
 	}
 
+	public String[] getSymbolParts(int id)
+	{
+		return getSymbol(id);
+	}
+
+	public String[] getVariableType(int id)
+	{
+		return getSymbol(id);
+	}
+
+	public String[] getDisplayName(int id)
+	{
+		return getNames(id);
+	}
+
+	public String[] getName(int id)
+	{
+		return getNames(id);
+	}
+
 	/**
 	 * The labels set for id, or its names when it has none.
 	 */
@@ -220,10 +245,13 @@ public class EditorContext
 		return getLabels(id);
 	}
 
+	/**
+	 * Sets the labels of id; a new entry also takes them as its names.
+	 */
 	public void setLabels(int id, String[] labels)
 	{
-		Parameter entry = getParameter(id);
-		if (entry != null) entry.setLabels(labels);
+		if (getParameter(id) == null) setSteps(id, labels);
+		getParameter(id).setLabels(labels);
 	}
 
 	public void setLabel(int id, String[] labels)

@@ -136,6 +136,11 @@ public class Section
 		return getStep(index);
 	}
 
+	public Step getLine(int index)
+	{
+		return getStep(index);
+	}
+
 	public Step part(int index)
 	{
 		return getStep(index);

@@ -247,6 +247,11 @@ public class Step
 		setSymbol(symbol);
 	}
 
+	public void addSymbol(Symbol symbol)
+	{
+		setSymbol(symbol);
+	}
+
 	public void part(Symbol symbol)
 	{
 		setSymbol(symbol);
