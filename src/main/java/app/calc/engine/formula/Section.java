@@ -102,6 +102,11 @@ public class Section
 		if (steps != null) this.steps.addAll(steps);
 	}
 
+	public void addAll(Section section)
+	{
+		appendSection(section);
+	}
+
 	/**
 	 * A copy of the steps; use getMutableSteps to change them.
 	 */
