@@ -253,8 +253,14 @@ public abstract class Expression implements Cloneable
 		{
 			renderPower(out, exponent);
 		}
-		if (angle && isNumeric() && !(this instanceof Operation && !isAtomic()))
+		if (showsDegree())
 			out.add("°");
+	}
+
+	/** A number that is an angle is drawn with a degree sign. */
+	boolean showsDegree()
+	{
+		return angle && isNumeric();
 	}
 
 	/** Renders the base raised to p/q: a power box, a root box, or 1 over them. */

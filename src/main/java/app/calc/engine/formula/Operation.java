@@ -465,6 +465,8 @@ public class Operation extends Expression
 			operands = new ArrayList<>();
 			operands.add(result);
 			exponent = null;
+			result.angle = false;
+			result.approximate = false;
 		}
 	}
 
@@ -525,7 +527,19 @@ public class Operation extends Expression
 		if (e instanceof TrigFunction)
 		{
 			TrigFunction t = (TrigFunction) e;
-			TrigFunction copy = new TrigFunction(t.getKind(), simplifyTree(t.getArgument()));
+			Expression argument = simplifyTree(t.getArgument());
+			if (argument.isNumeric())
+			{
+				// Known angles give exact values (sin 30° = 1/2), others their decimal value.
+				Fraction degrees = rationalOf(argument);
+				Expression value = degrees != null ? TrigFunction.exactValue(t.getKind(), degrees) : null;
+				double number = TrigFunction.apply(t.getKind(), argument.getValue());
+				if (value == null && !Double.isNaN(number) && !Double.isInfinite(number))
+					value = Angle.of(number);
+				if (value != null)
+					return product(single(value, t.getExponent()));
+			}
+			TrigFunction copy = new TrigFunction(t.getKind(), argument);
 			copy.exponent = t.exponent;
 			return copy;
 		}
@@ -696,6 +710,13 @@ public class Operation extends Expression
 			if (coefficient.isZero())
 				return new Angle(0);
 			List<Expression> rootLeaves = new ArrayList<>();
+			if (decimal != null)
+			{
+				// Next to a decimal, roots of numbers are worked out too.
+				for (Map.Entry<Fraction, Fraction> entry : roots.entrySet())
+					decimal *= power(entry.getValue().doubleValue(), entry.getKey());
+				roots.clear();
+			}
 			for (Map.Entry<Fraction, Fraction> entry : roots.entrySet())
 			{
 				long q = entry.getKey().getDenominator();
@@ -833,6 +854,12 @@ public class Operation extends Expression
 			Fraction coefficient = coefficients.get(entry.getKey());
 			if (coefficient.isZero())
 				continue;
+			if (decimal != null && entry.getValue().isNumeric())
+			{
+				// Next to a decimal, numeric terms (roots) are worked out too.
+				decimal += coefficient.doubleValue() * entry.getValue().getValue();
+				continue;
+			}
 			Expression rest = entry.getValue().clone();
 			if (coefficient.isOne())
 				terms.add(rest);
@@ -1282,6 +1309,13 @@ public class Operation extends Expression
 			if (operand.isFractional())
 				return true;
 		return false;
+	}
+
+	/** Only a single unit shows the sign, and only once. */
+	@Override
+	boolean showsDegree()
+	{
+		return super.showsDegree() && isAtomic() && !(operands.size() == 1 && operands.get(0).showsDegree());
 	}
 
 	@Override

@@ -96,6 +96,50 @@ public class TrigFunction extends Expression
 		}
 	}
 
+	/**
+	 * The exact value at a whole multiple of 30° or 45° (sin 60° = √3/2, tg 30° = √3/3), or null
+	 * for any other angle and where the function is undefined (tg 90°).
+	 */
+	static Expression exactValue(Kind kind, Fraction degrees)
+	{
+		if (!degrees.isInteger())
+			return null;
+		long d = Math.floorMod(degrees.getNumerator(), 360L);
+		if (d % 30 != 0 && d % 45 != 0)
+			return null;
+		Expression sin = exactSine(d);
+		Expression cos = exactSine(Math.floorMod(d + 90, 360L));
+		switch (kind)
+		{
+			case Sin:
+				return sin;
+			case Cos:
+				return cos;
+			case Tg:
+				return cos.isZero() ? null : Operation.simplifyTree(Operation.divide(sin, cos));
+			default:
+				return sin.isZero() ? null : Operation.simplifyTree(Operation.divide(cos, sin));
+		}
+	}
+
+	/** sin d for d in [0, 360) a multiple of 30° or 45°. */
+	private static Expression exactSine(long d)
+	{
+		long reference = d % 180;
+		reference = Math.min(reference, 180 - reference);
+		Expression magnitude;
+		if (reference == 0)
+			magnitude = new Angle(0);
+		else if (reference == 30)
+			magnitude = new Angle(1, 2);
+		else if (reference == 90)
+			magnitude = new Angle(1);
+		else
+			magnitude = Operation.simplifyTree(Operation.multiply(
+					new Angle(new Fraction(reference == 45 ? 2 : 3), new Fraction(1, 2)), new Angle(1, 2)));
+		return d > 180 ? Operation.simplifyTree(Operation.negate(magnitude)) : magnitude;
+	}
+
 	public Kind getKind()
 	{
 		return kind;
