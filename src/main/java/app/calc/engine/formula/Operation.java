@@ -429,9 +429,58 @@ public class Operation extends Expression
 		simplify();
 	}
 
+	/**
+	 * Tidies the node without working it out: nested sums and products are flattened, the
+	 * numbers of a product become one leading factor, +0 and ×1 are dropped. (5 - 3)(x - 0)
+	 * becomes (5 - 3)x.
+	 */
 	public void finish()
 	{
-		simplify();
+		ArrayList<Expression> tidied = new ArrayList<>();
+		for (Expression operand : operands)
+		{
+			if (operand instanceof Operation)
+			{
+				Operation op = (Operation) operand;
+				op.finish();
+				if (op.operands.size() == 1 && op.exponent == null && !op.bracketed && !op.angle)
+					operand = op.operands.get(0);
+			}
+			boolean nested = operand instanceof Operation && ((Operation) operand).type == type && type != OperationType.Division
+					&& operand.exponent == null && !((Operation) operand).bracketed;
+			if (nested)
+				tidied.addAll(((Operation) operand).operands);
+			else
+				tidied.add(operand);
+		}
+		if (type == OperationType.Addition)
+		{
+			tidied.removeIf(term -> {
+				Fraction value = rationalOf(term);
+				return value != null && value.isZero();
+			});
+			if (tidied.isEmpty())
+				tidied.add(new Angle(0));
+		}
+		else if (type == OperationType.Multiplication)
+		{
+			Fraction coefficient = new Fraction(1);
+			ArrayList<Expression> factors = new ArrayList<>();
+			for (Expression factor : tidied)
+			{
+				Fraction value = rationalOf(factor);
+				if (value != null && !factor.angle)
+					coefficient = coefficient.multiply(value);
+				else
+					factors.add(factor);
+			}
+			if (coefficient.isZero())
+				factors.clear();
+			if (!coefficient.isOne() || factors.isEmpty())
+				factors.add(0, new Angle(coefficient));
+			tidied = factors;
+		}
+		operands = tidied;
 	}
 
 	/** Puts bound values in for the variables and works the result out. */

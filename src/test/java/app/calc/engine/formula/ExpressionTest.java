@@ -59,6 +59,11 @@ public class ExpressionTest {
         radicals.simplify();
         assertArrayEquals(new String[] { "2", Symbols.SQRT_BEGIN, "3", Symbols.SQRT_END }, radicals.toStrings());
 
+        // finish only tidies: the numbers stay, +0 and x1 go
+        Operation tidy = Operation.add(Operation.multiply(new Angle(1), Operation.subtract(new Angle(5), new Angle(3))), new Angle(0));
+        tidy.finish();
+        assertArrayEquals(new String[] { "5", "-", "3" }, tidy.toStrings());
+
         Operation root = Operation.power(Operation.power(new Variable("a"), new Fraction(2)), new Fraction(1, 2));
         root.simplify();
         assertArrayEquals(new String[] { "a" }, root.toStrings());
