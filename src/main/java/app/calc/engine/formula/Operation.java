@@ -330,15 +330,10 @@ public class Operation extends Expression
 		operatorShown = true;
 	}
 
-	/** Multiplies the node by a number in place and simplifies it. */
+	/** Multiplies the exponent of the node: multiplyBy(1/2) takes the square root. */
 	public void multiplyBy(Fraction factor)
 	{
-		Operation inner = shallowCopy();
-		type = OperationType.Multiplication;
-		operands = new ArrayList<>(Arrays.asList(new Angle(factor), inner));
-		exponent = null;
-		bracketed = false;
-		simplify();
+		setExponent(getExponent().multiply(factor));
 	}
 
 	/** Replaces every operand drawn like old (at any depth) by a copy of replacement. */
@@ -361,13 +356,6 @@ public class Operation extends Expression
 		for (int i = 0; i < operands.size(); i++)
 			operands.set(i, operands.get(i).substitute(name, value));
 		return this;
-	}
-
-	private Operation shallowCopy()
-	{
-		Operation copy = (Operation) super.clone();
-		copy.operands = new ArrayList<>(operands);
-		return copy;
 	}
 
 	@Override

@@ -191,6 +191,13 @@ public class Variable extends Expression
 		return this;
 	}
 
+	@Override
+	public void simplify()
+	{
+		if (substituted)
+			value.simplify();
+	}
+
 	/** Puts the bound value in for the name. */
 	@Override
 	public void reset()
