@@ -526,6 +526,20 @@ public class Operation extends Expression
 	/** The simplified form of any expression as a new tree. */
 	static Expression simplifyTree(Expression e)
 	{
+		Expression result = simplifyOnce(e);
+		// A second pass settles what the first one brought together (roots of one number).
+		for (int pass = 0; pass < 3; pass++)
+		{
+			Expression next = simplifyOnce(result);
+			if (next.key().equals(result.key()))
+				break;
+			result = next;
+		}
+		return result;
+	}
+
+	private static Expression simplifyOnce(Expression e)
+	{
 		Expression result = simplifyNode(e);
 		if (e.angle && result != e)
 		{
@@ -555,7 +569,7 @@ public class Operation extends Expression
 		{
 			Variable v = (Variable) e;
 			if (v.isSubstituted())
-				return product(single(simplifyTree(v.getBoundValue()), v.getExponent()));
+				return product(single(simplifyOnce(v.getBoundValue()), v.getExponent()));
 			Variable copy = v.clone();
 			if (copy.exponent != null && copy.exponent.isZero())
 				return new Angle(1);
@@ -564,7 +578,7 @@ public class Operation extends Expression
 		if (e instanceof TrigFunction)
 		{
 			TrigFunction t = (TrigFunction) e;
-			Expression argument = simplifyTree(t.getArgument());
+			Expression argument = simplifyOnce(t.getArgument());
 			if (argument.isNumeric())
 			{
 				// Known angles give exact values (sin 30° = 1/2), others their decimal value.
@@ -585,7 +599,7 @@ public class Operation extends Expression
 			return op.clone();
 		List<Expression> children = new ArrayList<>();
 		for (Expression operand : op.operands)
-			children.add(simplifyTree(operand));
+			children.add(simplifyOnce(operand));
 		Expression result;
 		switch (op.type)
 		{
@@ -818,9 +832,16 @@ public class Operation extends Expression
 				if (coefficient.getDenominator() != 1)
 					denominator.add(0, new Angle(coefficient.getDenominator()));
 			}
-			Expression top = numerator.size() == 1 ? numerator.get(0) : new Operation(OperationType.Multiplication, numerator);
-			Expression bottom = denominator.size() == 1 ? denominator.get(0) : new Operation(OperationType.Multiplication, denominator);
-			return new Operation(OperationType.Division, Arrays.asList(top, bottom));
+			// Numerator and denominator take their own canonical form, e.g. 2 · (x + 1) = 2x + 2.
+			return new Operation(OperationType.Division, Arrays.asList(productOf(numerator), productOf(denominator)));
+		}
+
+		private static Expression productOf(List<Expression> factors)
+		{
+			List<Object[]> list = new ArrayList<>();
+			for (Expression factor : factors)
+				list.add(new Object[] { factor, new Fraction(1) });
+			return product(list);
 		}
 
 		private static Expression raise(Expression base, Fraction p)
