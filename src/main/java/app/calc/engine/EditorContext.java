@@ -67,6 +67,11 @@ public class EditorContext
 		return getParameter(id);
 	}
 
+	public Parameter getVariableInfo(int id)
+	{
+		return getParameter(id);
+	}
+
 	/**
 	 * Puts another context's entry under id (the same object).
 	 */
@@ -98,6 +103,16 @@ public class EditorContext
 	public void setNames(int id, String[] tokens)
 	{
 		setSteps(id, tokens);
+	}
+
+	public void setKeys(int id, String[] tokens)
+	{
+		setSteps(id, tokens);
+	}
+
+	public void put(int id, Parameter entry)
+	{
+		set(id, entry);
 	}
 
 	public void put(int id, String[] tokens)
@@ -195,6 +210,26 @@ public class EditorContext
 		return getSymbol(id);
 	}
 
+	public String[] getSymbolParts(int id)
+	{
+		return getSymbol(id);
+	}
+
+	public String[] getVariableType(int id)
+	{
+		return getSymbol(id);
+	}
+
+	public String[] getDisplayName(int id)
+	{
+		return getNames(id);
+	}
+
+	public String[] getName(int id)
+	{
+		return getNames(id);
+	}
+
 	/**
 	 * The labels set for id, or its names when it has none.
 	 */
@@ -210,10 +245,13 @@ public class EditorContext
 		return getLabels(id);
 	}
 
+	/**
+	 * Sets the labels of id; a new entry also takes them as its names.
+	 */
 	public void setLabels(int id, String[] labels)
 	{
-		Parameter entry = getParameter(id);
-		if (entry != null) entry.setLabels(labels);
+		if (getParameter(id) == null) setSteps(id, labels);
+		getParameter(id).setLabels(labels);
 	}
 
 	public void setLabel(int id, String[] labels)
@@ -221,4 +259,11 @@ public class EditorContext
 		setLabels(id, labels);
 	}
 
+	/**
+	 * The ids that have an entry, in the order they were added.
+	 */
+	public ArrayList<Integer> getIds()
+	{
+		return new ArrayList<Integer>(this.entries.keySet());
+	}
 }
