@@ -54,6 +54,14 @@ public class ExpressionTest {
         assertEquals(before, first.getValue(), EPS);
         assertArrayEquals(new String[] { "2", "x", "+", "2" }, first.toStrings());
         assertArrayEquals(first.toStrings(), second.toStrings());
+        assertFalse(first.isReducible());
+
+        // 2 / (3 (x + 1)): the denominator is multiplied out at once, a second pass changes nothing
+        Operation quotient = Operation.divide(new Angle(2), Operation.multiply(new Angle(3), Operation.add(new Variable("x"), new Angle(1))));
+        quotient.simplify();
+        String[] once = quotient.toStrings();
+        quotient.simplify();
+        assertArrayEquals(once, quotient.toStrings());
 
         Operation radicals = Operation.multiply(Radical.of(2, 1), Radical.of(6, 1));
         radicals.simplify();
