@@ -1387,7 +1387,7 @@ public class Operation extends Expression
 	@Override
 	protected boolean startsWithMinus()
 	{
-		if (bracketed || operands.isEmpty())
+		if (bracketed || operands.isEmpty() || (type == OperationType.Division && operands.size() > 1))
 			return false;
 		Expression first = operands.get(0);
 		if (type == OperationType.Multiplication && operands.size() > 1)
