@@ -15,7 +15,7 @@ public final class MathUtils {
      * Relative tolerance of the comparisons. Near zero it is an absolute tolerance of the same
      * size, so 1e-12 counts as 0 and 180.0000000001 as 180.
      */
-    public static final double EPSILON = 1e-9;
+    private static final double EPSILON = 1e-9;
 
     private MathUtils() {
     }
