@@ -118,6 +118,12 @@ public class Variable extends Expression
 		this.value = value;
 	}
 
+	/** Shows the variable under the value tokens the editor table holds for it. */
+	public void setValue(String[] display)
+	{
+		setDisplay(display);
+	}
+
 	public Expression getBoundValue()
 	{
 		return value;
@@ -183,6 +189,13 @@ public class Variable extends Expression
 		this.value = value.clone();
 		this.substituted = true;
 		return this;
+	}
+
+	@Override
+	public void simplify()
+	{
+		if (substituted)
+			value.simplify();
 	}
 
 	/** Puts the bound value in for the name. */
