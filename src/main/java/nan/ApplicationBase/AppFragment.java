@@ -15,15 +15,14 @@ import screens.FragmentType;
 import screens.Screen;
 import util.Strings;
 
+import main.common.mathlab.pro.R;
+
 /**
  * Root of the app's screens. A screen gets its request through setRequest, which hands it to the
  * request hook the screen overrides, and opens other screens by handing them to the host
  * activity (BaseActivity), which shows them as their FragmentType says.
  */
 public class AppFragment extends Fragment {
-
-    /** Id of the Search action that the base options menu adds. */
-    static final int SEARCH_ITEM_ID = 100;
 
     protected String title;
     protected Screen screen;
@@ -149,14 +148,14 @@ public class AppFragment extends Fragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        android.view.MenuItem search = menu.add(Menu.NONE, SEARCH_ITEM_ID, Menu.NONE, Strings.translate("Szukaj"));
-        search.setIcon(android.R.drawable.ic_menu_search);
-        search.setShowAsAction(android.view.MenuItem.SHOW_AS_ACTION_ALWAYS);
+        inflater.inflate(R.menu.base_fragment_menu, menu);
+        android.view.MenuItem search = menu.findItem(R.id.action_search);
+        search.setTitle(Strings.translate(search.getTitle().toString()));
     }
 
     @Override
     public boolean onOptionsItemSelected(android.view.MenuItem item) {
-        if (item.getItemId() == SEARCH_ITEM_ID) {
+        if (item.getItemId() == R.id.action_search) {
             BaseActivity host = getMainActivity();
             if (host != null) {
                 host.showScreen(Screen.Search);

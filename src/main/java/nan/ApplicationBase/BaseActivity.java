@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import main.common.mathlab.pro.R;
 import screens.FragmentType;
 import screens.Screen;
 
@@ -22,9 +23,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected boolean tutorialShown;
 
     /**
-     * Id of the view the screens are shown in.
+     * Id of the view the screens are shown in: the container of activity_main.
      */
-    protected abstract int getContainerId();
+    protected int getContainerId() {
+        return R.id.fragment_container;
+    }
 
     /**
      * Opens the screen as a new fragment without a request (the drawer's and the Search action's
