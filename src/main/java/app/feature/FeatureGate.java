@@ -15,7 +15,7 @@ import service.store.StorePage;
  * choices kept in the "NaNSolversFiles" preferences: theme mode and language.
  */
 public final class FeatureGate {
-    public static final String PREFERENCES = "NaNSolversFiles";
+    private static final String PREFERENCES = "NaNSolversFiles";
     private static final String KEY_LANGUAGE = "language";
     private static final String KEY_MODE = "mode";
 
