@@ -98,6 +98,11 @@ public class Operation extends Expression
 		return of(OperationType.Addition, a, b);
 	}
 
+	public static Operation add(Expression a, Expression b, Expression c)
+	{
+		return sum(a, b, c);
+	}
+
 	public static Operation sum(Expression a, Expression b)
 	{
 		return add(a, b);
@@ -251,6 +256,11 @@ public class Operation extends Expression
 		addOperand(operand);
 	}
 
+	public void add(Expression operand)
+	{
+		addOperand(operand);
+	}
+
 	public void insert(int index, Expression operand)
 	{
 		operands.add(index, operand);
@@ -320,15 +330,10 @@ public class Operation extends Expression
 		operatorShown = true;
 	}
 
-	/** Multiplies the node by a number in place and simplifies it. */
+	/** Multiplies the exponent of the node: multiplyBy(1/2) takes the square root. */
 	public void multiplyBy(Fraction factor)
 	{
-		Operation inner = shallowCopy();
-		type = OperationType.Multiplication;
-		operands = new ArrayList<>(Arrays.asList(new Angle(factor), inner));
-		exponent = null;
-		bracketed = false;
-		simplify();
+		setExponent(getExponent().multiply(factor));
 	}
 
 	/** Replaces every operand drawn like old (at any depth) by a copy of replacement. */
@@ -351,13 +356,6 @@ public class Operation extends Expression
 		for (int i = 0; i < operands.size(); i++)
 			operands.set(i, operands.get(i).substitute(name, value));
 		return this;
-	}
-
-	private Operation shallowCopy()
-	{
-		Operation copy = (Operation) super.clone();
-		copy.operands = new ArrayList<>(operands);
-		return copy;
 	}
 
 	@Override
@@ -419,9 +417,58 @@ public class Operation extends Expression
 		simplify();
 	}
 
+	/**
+	 * Tidies the node without working it out: nested sums and products are flattened, the
+	 * numbers of a product become one leading factor, +0 and ×1 are dropped. (5 - 3)(x - 0)
+	 * becomes (5 - 3)x.
+	 */
 	public void finish()
 	{
-		simplify();
+		ArrayList<Expression> tidied = new ArrayList<>();
+		for (Expression operand : operands)
+		{
+			if (operand instanceof Operation)
+			{
+				Operation op = (Operation) operand;
+				op.finish();
+				if (op.operands.size() == 1 && op.exponent == null && !op.bracketed && !op.angle)
+					operand = op.operands.get(0);
+			}
+			boolean nested = operand instanceof Operation && ((Operation) operand).type == type && type != OperationType.Division
+					&& operand.exponent == null && !((Operation) operand).bracketed;
+			if (nested)
+				tidied.addAll(((Operation) operand).operands);
+			else
+				tidied.add(operand);
+		}
+		if (type == OperationType.Addition)
+		{
+			tidied.removeIf(term -> {
+				Fraction value = rationalOf(term);
+				return value != null && value.isZero();
+			});
+			if (tidied.isEmpty())
+				tidied.add(new Angle(0));
+		}
+		else if (type == OperationType.Multiplication)
+		{
+			Fraction coefficient = new Fraction(1);
+			ArrayList<Expression> factors = new ArrayList<>();
+			for (Expression factor : tidied)
+			{
+				Fraction value = rationalOf(factor);
+				if (value != null && !factor.angle)
+					coefficient = coefficient.multiply(value);
+				else
+					factors.add(factor);
+			}
+			if (coefficient.isZero())
+				factors.clear();
+			if (!coefficient.isOne() || factors.isEmpty())
+				factors.add(0, new Angle(coefficient));
+			tidied = factors;
+		}
+		operands = tidied;
 	}
 
 	/** Puts bound values in for the variables and works the result out. */
@@ -455,6 +502,8 @@ public class Operation extends Expression
 			operands = new ArrayList<>();
 			operands.add(result);
 			exponent = null;
+			result.angle = false;
+			result.approximate = false;
 		}
 	}
 
@@ -476,6 +525,20 @@ public class Operation extends Expression
 
 	/** The simplified form of any expression as a new tree. */
 	static Expression simplifyTree(Expression e)
+	{
+		Expression result = simplifyOnce(e);
+		// A second pass settles what the first one brought together (roots of one number).
+		for (int pass = 0; pass < 3; pass++)
+		{
+			Expression next = simplifyOnce(result);
+			if (next.key().equals(result.key()))
+				break;
+			result = next;
+		}
+		return result;
+	}
+
+	private static Expression simplifyOnce(Expression e)
 	{
 		Expression result = simplifyNode(e);
 		if (e.angle && result != e)
@@ -506,7 +569,7 @@ public class Operation extends Expression
 		{
 			Variable v = (Variable) e;
 			if (v.isSubstituted())
-				return product(single(simplifyTree(v.getBoundValue()), v.getExponent()));
+				return product(single(simplifyOnce(v.getBoundValue()), v.getExponent()));
 			Variable copy = v.clone();
 			if (copy.exponent != null && copy.exponent.isZero())
 				return new Angle(1);
@@ -515,7 +578,19 @@ public class Operation extends Expression
 		if (e instanceof TrigFunction)
 		{
 			TrigFunction t = (TrigFunction) e;
-			TrigFunction copy = new TrigFunction(t.getKind(), simplifyTree(t.getArgument()));
+			Expression argument = simplifyOnce(t.getArgument());
+			if (argument.isNumeric())
+			{
+				// Known angles give exact values (sin 30° = 1/2), others their decimal value.
+				Fraction degrees = rationalOf(argument);
+				Expression value = degrees != null ? TrigFunction.exactValue(t.getKind(), degrees) : null;
+				double number = TrigFunction.apply(t.getKind(), argument.getValue());
+				if (value == null && !Double.isNaN(number) && !Double.isInfinite(number))
+					value = Angle.of(number);
+				if (value != null)
+					return product(single(value, t.getExponent()));
+			}
+			TrigFunction copy = new TrigFunction(t.getKind(), argument);
 			copy.exponent = t.exponent;
 			return copy;
 		}
@@ -524,7 +599,7 @@ public class Operation extends Expression
 			return op.clone();
 		List<Expression> children = new ArrayList<>();
 		for (Expression operand : op.operands)
-			children.add(simplifyTree(operand));
+			children.add(simplifyOnce(operand));
 		Expression result;
 		switch (op.type)
 		{
@@ -686,6 +761,13 @@ public class Operation extends Expression
 			if (coefficient.isZero())
 				return new Angle(0);
 			List<Expression> rootLeaves = new ArrayList<>();
+			if (decimal != null)
+			{
+				// Next to a decimal, roots of numbers are worked out too.
+				for (Map.Entry<Fraction, Fraction> entry : roots.entrySet())
+					decimal *= power(entry.getValue().doubleValue(), entry.getKey());
+				roots.clear();
+			}
 			for (Map.Entry<Fraction, Fraction> entry : roots.entrySet())
 			{
 				long q = entry.getKey().getDenominator();
@@ -750,9 +832,16 @@ public class Operation extends Expression
 				if (coefficient.getDenominator() != 1)
 					denominator.add(0, new Angle(coefficient.getDenominator()));
 			}
-			Expression top = numerator.size() == 1 ? numerator.get(0) : new Operation(OperationType.Multiplication, numerator);
-			Expression bottom = denominator.size() == 1 ? denominator.get(0) : new Operation(OperationType.Multiplication, denominator);
-			return new Operation(OperationType.Division, Arrays.asList(top, bottom));
+			// Numerator and denominator take their own canonical form, e.g. 2 · (x + 1) = 2x + 2.
+			return new Operation(OperationType.Division, Arrays.asList(productOf(numerator), productOf(denominator)));
+		}
+
+		private static Expression productOf(List<Expression> factors)
+		{
+			List<Object[]> list = new ArrayList<>();
+			for (Expression factor : factors)
+				list.add(new Object[] { factor, new Fraction(1) });
+			return product(list);
 		}
 
 		private static Expression raise(Expression base, Fraction p)
@@ -823,6 +912,12 @@ public class Operation extends Expression
 			Fraction coefficient = coefficients.get(entry.getKey());
 			if (coefficient.isZero())
 				continue;
+			if (decimal != null && entry.getValue().isNumeric())
+			{
+				// Next to a decimal, numeric terms (roots) are worked out too.
+				decimal += coefficient.doubleValue() * entry.getValue().getValue();
+				continue;
+			}
 			Expression rest = entry.getValue().clone();
 			if (coefficient.isOne())
 				terms.add(rest);
@@ -1274,6 +1369,13 @@ public class Operation extends Expression
 		return false;
 	}
 
+	/** Only a single unit shows the sign, and only once. */
+	@Override
+	boolean showsDegree()
+	{
+		return super.showsDegree() && isAtomic() && !(operands.size() == 1 && operands.get(0).showsDegree());
+	}
+
 	@Override
 	protected boolean isAtomic()
 	{
@@ -1395,17 +1497,17 @@ public class Operation extends Expression
 			boolean shown = magnitude.getNumerator() != 1 || rest.isEmpty();
 			if (shown)
 				top.add(String.valueOf(magnitude.getNumerator()));
-			joinFactors(top, rest, shown);
+			joinFactors(top, rest, shown, true);
 			if (magnitude.isInteger())
 				out.addAll(top);
 			else
 				fraction(out, top, Arrays.asList(String.valueOf(magnitude.getDenominator())));
 			return;
 		}
-		joinFactors(out, rest, false);
+		joinFactors(out, rest, false, false);
 	}
 
-	private void joinFactors(List<String> out, List<Expression> factors, boolean afterNumber)
+	private void joinFactors(List<String> out, List<Expression> factors, boolean afterNumber, boolean afterSign)
 	{
 		boolean numberBefore = afterNumber;
 		boolean first = !afterNumber;
@@ -1416,7 +1518,7 @@ public class Operation extends Expression
 				if (operatorShown || !numberBefore || !startsWithLetter(factor))
 					out.add(Symbols.MULTIPLY_SIGN);
 			}
-			renderFactor(out, factor, first);
+			renderFactor(out, factor, first && !afterSign);
 			numberBefore = rationalOf(factor) != null && factor.exponent == null && factor.isAtomic();
 			first = false;
 		}
