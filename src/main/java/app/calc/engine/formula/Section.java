@@ -102,6 +102,11 @@ public class Section
 		if (steps != null) this.steps.addAll(steps);
 	}
 
+	public void addAll(Section section)
+	{
+		appendSection(section);
+	}
+
 	/**
 	 * A copy of the steps; use getMutableSteps to change them.
 	 */
@@ -132,6 +137,11 @@ public class Section
 	}
 
 	public Step getRow(int index)
+	{
+		return getStep(index);
+	}
+
+	public Step getLine(int index)
 	{
 		return getStep(index);
 	}

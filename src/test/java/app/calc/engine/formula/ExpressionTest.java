@@ -54,10 +54,23 @@ public class ExpressionTest {
         assertEquals(before, first.getValue(), EPS);
         assertArrayEquals(new String[] { "2", "x", "+", "2" }, first.toStrings());
         assertArrayEquals(first.toStrings(), second.toStrings());
+        assertFalse(first.isReducible());
+
+        // 2 / (3 (x + 1)): the denominator is multiplied out at once, a second pass changes nothing
+        Operation quotient = Operation.divide(new Angle(2), Operation.multiply(new Angle(3), Operation.add(new Variable("x"), new Angle(1))));
+        quotient.simplify();
+        String[] once = quotient.toStrings();
+        quotient.simplify();
+        assertArrayEquals(once, quotient.toStrings());
 
         Operation radicals = Operation.multiply(Radical.of(2, 1), Radical.of(6, 1));
         radicals.simplify();
         assertArrayEquals(new String[] { "2", Symbols.SQRT_BEGIN, "3", Symbols.SQRT_END }, radicals.toStrings());
+
+        // finish only tidies: the numbers stay, +0 and x1 go
+        Operation tidy = Operation.add(Operation.multiply(new Angle(1), Operation.subtract(new Angle(5), new Angle(3))), new Angle(0));
+        tidy.finish();
+        assertArrayEquals(new String[] { "5", "-", "3" }, tidy.toStrings());
 
         Operation root = Operation.power(Operation.power(new Variable("a"), new Fraction(2)), new Fraction(1, 2));
         root.simplify();
