@@ -151,7 +151,7 @@ public class StepList
 	{
 		if (this.ratio == null) return null;
 		double value = this.ratio.getValue();
-		if (value < -1 - MathUtils.EPSILON || value > 1 + MathUtils.EPSILON) return null;
+		if (MathUtils.isLess(value, -1) || MathUtils.isGreater(value, 1)) return null;
 		value = Math.max(-1, Math.min(1, value));
 		double degrees = Math.toDegrees(this.ratioUnit == AngleUnit.Sine ? Math.asin(value) : Math.acos(value));
 		Expression angle = angleOf(degrees);
@@ -179,7 +179,7 @@ public class StepList
 	{
 		if (this.ratio == null || this.ratioUnit != AngleUnit.Sine) return null;
 		double value = this.ratio.getValue();
-		if (value <= 0 || value >= 1 - MathUtils.EPSILON) return null;
+		if (value <= 0 || !MathUtils.isLess(value, 1)) return null;
 		return angleOf(180 - Math.toDegrees(Math.asin(value)));
 	}
 
