@@ -348,17 +348,26 @@ public class Triangle extends BaseExercise
 	protected static String[] value(Expression value)
 	{
 		String[] tokens = value.toStrings();
-		if (tokens.length == 0) return tokens;
-		if (tokens[0].trim().startsWith("-")) return Symbols.parenthesize(tokens);
+		return isCompound(tokens) ? Symbols.parenthesize(tokens) : tokens;
+	}
+
+	/**
+	 * A negative value or a sum or difference outside brackets, e.g. "-2" or "180° - γ".
+	 */
+	protected static boolean isCompound(String[] tokens)
+	{
+		if (tokens.length == 0) return false;
+		if (tokens[0].trim().startsWith("-")) return true;
 		int depth = 0;
 		for (int i = 0; i < tokens.length; i++)
 		{
 			String token = tokens[i].trim();
+			if (token.equals("<\\color>")) continue;
 			if (token.startsWith("<\\") || token.equals(")")) depth--;
 			else if (token.startsWith("<") || token.equals("(")) depth++;
-			else if (depth == 0 && i > 0 && (token.equals("+") || token.equals("-") || token.equals("\u2212"))) return Symbols.parenthesize(tokens);
+			else if (depth == 0 && i > 0 && (token.equals("+") || token.equals("-") || token.equals("\u2212"))) return true;
 		}
-		return tokens;
+		return false;
 	}
 
 	protected static Object[] frac(Object numerator, Object denominator)
@@ -402,18 +411,26 @@ public class Triangle extends BaseExercise
 		return x instanceof Expression ? mul(coefficient, x) : new Object[] { coefficient, x };
 	}
 
-	protected static Object[] fn(TrigFunction.Kind kind, Object argument)
+	/**
+	 * A function of an angle: sin α, or sin(180° - γ) for an angle named by a difference.
+	 */
+	protected Object[] fn(TrigFunction.Kind kind, Object argument)
 	{
 		String name = kind == TrigFunction.Kind.Sin ? Symbols.SIN : kind == TrigFunction.Kind.Cos ? Symbols.COS : kind == TrigFunction.Kind.Tg ? Symbols.TG : Symbols.CTG;
+		if (argument instanceof Integer)
+		{
+			String[] symbol = symbol((Integer) argument);
+			if (isCompound(symbol)) return new Object[] { name, Symbols.parenthesize(symbol) };
+		}
 		return new Object[] { name, " ", argument };
 	}
 
-	protected static Object[] sin(Object argument)
+	protected Object[] sin(Object argument)
 	{
 		return fn(TrigFunction.Kind.Sin, argument);
 	}
 
-	protected static Object[] cos(Object argument)
+	protected Object[] cos(Object argument)
 	{
 		return fn(TrigFunction.Kind.Cos, argument);
 	}
@@ -428,11 +445,11 @@ public class Triangle extends BaseExercise
 	 * sin 60° = √3/2), else rounded to four places. With numeric false it stays written as a
 	 * function of the angle.
 	 */
-	protected static Object[] trigValue(TrigFunction.Kind kind, Expression angle, boolean numeric)
+	protected Object[] trigValue(TrigFunction.Kind kind, Expression angle, boolean numeric)
 	{
 		if (!numeric) return fn(kind, angle);
 		double v = TrigFunction.apply(kind, angle.getValue());
-		String sign = v < 0 ? "-" : "";
+		String sign = "-";
 		double a = Math.abs(v);
 		Object shown;
 		if (MathUtils.isClose(a, Math.rint(a))) shown = String.valueOf((long) Math.rint(a));
@@ -441,8 +458,8 @@ public class Triangle extends BaseExercise
 		else if (MathUtils.isClose(a, Math.sqrt(3) / 2)) shown = frac(sqrt("3"), "2");
 		else if (MathUtils.isClose(a, Math.sqrt(3))) shown = sqrt("3");
 		else if (MathUtils.isClose(a, Math.sqrt(3) / 3)) shown = frac(sqrt("3"), "3");
-		else return new Object[] { MathUtils.format(Math.round(v * 10000) / 10000.0) };
-		return new Object[] { sign, shown };
+		else shown = MathUtils.format(Math.round(a * 10000) / 10000.0);
+		return v < 0 ? paren(sign, shown) : new Object[] { shown };
 	}
 
 	// ---------------------------------------------------------------- result lines
@@ -452,7 +469,7 @@ public class Triangle extends BaseExercise
 	 */
 	public String[] resultLine(int id, Expression value)
 	{
-		return result(id, value).toArray();
+		return result(id, (Object) value.toStrings()).toArray();
 	}
 
 	public String[] resultLines(int id, Expression value) { return resultLine(id, value); }
