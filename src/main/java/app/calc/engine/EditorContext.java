@@ -100,6 +100,11 @@ public class EditorContext
 		setSteps(id, tokens);
 	}
 
+	public void setKeys(int id, String[] tokens)
+	{
+		setSteps(id, tokens);
+	}
+
 	public void put(int id, String[] tokens)
 	{
 		setSteps(id, tokens);
@@ -221,4 +226,11 @@ public class EditorContext
 		setLabels(id, labels);
 	}
 
+	/**
+	 * The ids that have an entry, in the order they were added.
+	 */
+	public ArrayList<Integer> getIds()
+	{
+		return new ArrayList<Integer>(this.entries.keySet());
+	}
 }
