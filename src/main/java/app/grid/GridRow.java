@@ -353,7 +353,7 @@ public class GridRow  implements Editor {
         	presentation.input(text);
         }
         // The stored row is replaced by the parsed tokens, which getOptions() then returns.
-        this.setRow(presentation.getTokens());
+        this.setRow(presentation.getStrings());
         
         if (presentation.isEmpty()) 
         	setState(this.initialStatus);
