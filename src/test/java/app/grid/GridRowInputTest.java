@@ -46,13 +46,17 @@ public class GridRowInputTest {
         assertArrayEquals(new String[] { "3.5", Symbols.POW_BEGIN, "2", Symbols.POW_END }, row.getOptions());
         assertEquals(12.25, value(row), 1e-9);
         assertFalse(row.isPinned());
+        assertTrue(draw(row) > 0);
+    }
 
+    /** Lays out and draws the row's tokens with their cursor as the parameter list does; the width drawn. */
+    private static int draw(GridRow row) {
         ExpressionPresentationView view = new ExpressionPresentationView(RuntimeEnvironment.getApplication());
         view.setExpression(row.getOptions(), TextStyle.Normal, true, 1000, row.getTag());
         int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         view.measure(unspecified, unspecified);
-        assertTrue(view.getMeasuredWidth() > 0);
         view.draw(new Canvas(Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888)));
+        return view.getMeasuredWidth();
     }
 
     @Test
@@ -100,8 +104,14 @@ public class GridRowInputTest {
 
     @Test
     public void reciprocalTakesTheNumberBeforeIt() {
-        GridRow row = type(ExpressionType.Number, "4", "reciprocal", "+", "reciprocal", "2");
+        GridRow row = type(ExpressionType.Number, "4", "reciprocal", "+", "reciprocal");
+        // the second fraction waits with the cursor in its empty denominator
+        assertTrue(row.getTag().hasError());
+        int open = draw(row);
+
+        row.parseOptions("2");
         assertEquals(0.75, value(row), 1e-9);
+        assertTrue(draw(row) >= open);
     }
 
     @Test
