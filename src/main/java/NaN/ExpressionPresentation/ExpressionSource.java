@@ -34,6 +34,8 @@ public class ExpressionSource {
     // the cursor: the list it stands in and the index the next token goes in at
     private ArrayList<ExpressionToken> cursorList = tokens;
     private int cursorIndex;
+    // a point or vector: the cursor stays between its brackets
+    private boolean framed;
 
     private static final String SIGNS = "+-" + Symbols.MULTIPLY_SIGN + "\u00d7:;=<>\u2264\u2265";
     private static final String BRACKETS = "()[]";
@@ -93,6 +95,7 @@ public class ExpressionSource {
     /** Empties the input; a point or vector keeps its brackets. */
     public void clear() {
         tokens.clear();
+        framed = false;
         moveTo(tokens, 0);
         if (expressionType == ExpressionType.TwoDimensionalPoint) {
             addTemplate("(", ")");
@@ -243,6 +246,7 @@ public class ExpressionSource {
     private void addTemplate(String open, String close) {
         tokens.add(0, new ExpressionToken(NodeType.Bracket, open));
         tokens.add(new ExpressionToken(NodeType.Bracket, close));
+        framed = true;
         moveTo(tokens, tokens.size() - 1);
     }
 
@@ -270,6 +274,9 @@ public class ExpressionSource {
      * end of the numerator, at the start of the numerator an otherwise empty fraction goes.
      */
     private void deleteBack() {
+        if (framed && cursorList == tokens && cursorIndex == 1) {
+            return;
+        }
         if (cursorIndex > 0) {
             ExpressionToken before = cursorList.get(cursorIndex - 1);
             ArrayList<ExpressionToken> inner = null;
@@ -316,11 +323,18 @@ public class ExpressionSource {
 
     /**
      * Puts the cursor into list at index. The line's very start has no token to mark, so the
-     * cursor goes to the line's end instead when something follows there.
+     * cursor goes to the line's end instead when something follows there; in a point or vector it
+     * stays between the brackets.
      */
     private void moveTo(ArrayList<ExpressionToken> list, int index) {
         cursorList = list;
-        cursorIndex = list == tokens && index == 0 ? tokens.size() : index;
+        if (list != tokens) {
+            cursorIndex = index;
+        } else if (framed) {
+            cursorIndex = Math.max(1, Math.min(index, tokens.size() - 1));
+        } else {
+            cursorIndex = index == 0 ? tokens.size() : index;
+        }
     }
 
     /** The token whose children are list (or that holds token), or null on the main line. */

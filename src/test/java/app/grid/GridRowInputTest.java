@@ -123,5 +123,13 @@ public class GridRowInputTest {
         row.parseOptions("4");
         assertArrayEquals(new String[] { "(", "3", ";", "4", ")" }, row.getOptions());
         assertFalse(row.getTag().hasError());
+
+        // the brackets stay: the end key and backspace stop inside them
+        for (String key : new String[] { "end", "delete", "delete", "delete", "delete" }) {
+            row.parseOptions(key);
+        }
+        assertArrayEquals(new String[] { "(", ")" }, row.getOptions());
+        assertTrue(row.getTag().isEmpty());
+        assertFalse(row.isPinned());
     }
 }
