@@ -270,9 +270,9 @@ public class ExpressionSource {
     /**
      * Backspace. Before a root or fraction that holds something the cursor goes into it (to the
      * end of the radicand, of the denominator or of the numerator when the denominator is empty);
-     * an empty one is removed. At the start of a root the
-     * root sign goes and its radicand stays; at the start of a denominator the cursor goes to the
-     * end of the numerator, at the start of the numerator an otherwise empty fraction goes.
+     * an empty one is removed. At the start of a root the root sign goes and its radicand stays; at
+     * the start of a denominator the cursor goes to the end of the numerator, at the start of the
+     * numerator an otherwise empty fraction goes.
      */
     private void deleteBack() {
         if (framed && cursorList == tokens && cursorIndex == 1) {
