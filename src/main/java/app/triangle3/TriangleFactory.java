@@ -13,10 +13,7 @@ import util.Strings;
 public class TriangleFactory {
 
     public static TriangleBase create(ShapeType type) {
-        switch (type) {
-            default:
-                return new PlainFigure(type);
-        }
+        return new PlainFigure(type);
     }
 
     /**
