@@ -751,6 +751,43 @@ public abstract class CalcBase
 	}
 
 	/**
+	 * A task that shows some parameters above the others (its marked ids) says so here; the
+	 * Presentation screen then lists the other parameters as additional options.
+	 */
+	public boolean hasMainParameters()
+	{
+		return false;
+	}
+
+	/**
+	 * True when a parameter of the task takes an expression, so the keypad offers the
+	 * multiplication sign.
+	 */
+	public boolean getKeyboardMode()
+	{
+		if (this.model != null)
+		{
+			for (int id : this.model.getIds())
+			{
+				ExpressionType mode = this.model.getParameter(id).getModeValue();
+				if (mode == ExpressionType.Expression || mode == ExpressionType.Function)
+				{
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * The keys the keypad adds for this task (variables, comparison signs).
+	 */
+	public ArrayList<TermType> getKeyboardOptions()
+	{
+		return getTypes();
+	}
+
+	/**
 	 * An errored computeValue result deactivates pos (recalculating with autoRefresh) and clears
 	 * its stored result; a null result counts as valid. On success, onStateChanged drops the built
 	 * sections and pending ids.

@@ -21,4 +21,8 @@ public class Message {
     public Severity getSeverity() {
         return severity;
     }
+
+    public String getText() {
+        return text;
+    }
 }

@@ -38,6 +38,10 @@ public class ValidationResult {
         return false;
     }
 
+    public ArrayList<Message> getMessages() {
+        return messages;
+    }
+
     public boolean isValid() {
         return !hasErrors();
     }

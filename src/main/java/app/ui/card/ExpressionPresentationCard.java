@@ -126,7 +126,7 @@ public class ExpressionPresentationCard implements TaskView {
     }
 
     @Override
-    public Boolean isEnabled() {
+    public boolean isEnabled() {
         return true;
     }
 

@@ -1,0 +1,330 @@
+package presenter;
+
+import android.content.Context;
+import android.util.Pair;
+import android.view.View;
+
+import app.calc.engine.CalcBase;
+import app.calc.engine.Message;
+import app.calc.engine.ValidationResult;
+import app.calc.engine.formula.Expression;
+import app.calc.engine.formula.Section;
+import app.core.presentation.Item;
+import app.core.presentation.Status;
+import app.core.view.ConstructionPanel;
+import app.core.view.ModelContract;
+import app.core.view.SelectionEvent;
+import app.core.view.TaskView;
+import app.core.view.VisualizationClickListener;
+import core.engine.construction.CategoryItem;
+import core.engine.construction.ConstructionListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The solver panel of one task: the task's parameter rows, the graphic above them (a header card
+ * or a diagram, may be null) and the keypad input. A key goes into the selected row's editor, the
+ * typed value goes to the task, the task recalculates, and the rows of the values it calculated
+ * show them; an invalid value shows the task's error on its row.
+ */
+public abstract class FormPresenterBase implements ConstructionPanel {
+
+    protected ModelContract model;
+    /**
+     * Where the rows come from: the model side.
+     */
+    protected ModelContract itemSource;
+    protected TaskView view;
+    protected Context context;
+    /**
+     * Filter buttons above the rows; none unless a subclass adds them.
+     */
+    protected final List<CategoryItem> categories = new ArrayList<>();
+
+    private ArrayList<Item> items;
+    private TaskPresenterBase.ParameterRow selectedItem;
+    private ConstructionListener constructionListener;
+
+    public FormPresenterBase(TaskView view, ModelContract model, Context context) {
+        this.view = view;
+        this.model = model;
+        this.itemSource = model;
+        this.context = context;
+        this.items = itemSource.loadItems();
+
+        refresh(null);
+        if (view != null) {
+            view.setTask(getModel());
+            view.onTaskChanged(getModel());
+        }
+    }
+
+    @Override
+    public CalcBase getModel() {
+        return model.getModel();
+    }
+
+    /**
+     * All rows of the panel.
+     */
+    public ArrayList<Item> getItems() {
+        return items;
+    }
+
+    @Override
+    public ArrayList<Item> getItems(Integer category) {
+        if (category == null) {
+            return getItems();
+        }
+        ArrayList<Item> filtered = new ArrayList<>();
+        for (Item item : getItems()) {
+            if (item instanceof TaskPresenterBase.ParameterRow && ((TaskPresenterBase.ParameterRow) item).getCategory() == category) {
+                filtered.add(item);
+            }
+        }
+        return filtered;
+    }
+
+    /**
+     * The rows of the task's marked parameters.
+     */
+    @Override
+    public ArrayList<Item> getMainItems() {
+        ArrayList<Item> mainItems = new ArrayList<>();
+        for (Item item : getItems()) {
+            if (getModel().getMarkedIds().contains(item.getIndex())) {
+                mainItems.add(item);
+            }
+        }
+        return mainItems;
+    }
+
+    @Override
+    public List<CategoryItem> getCategories() {
+        return categories;
+    }
+
+    @Override
+    public boolean hasCategories() {
+        return !categories.isEmpty();
+    }
+
+    @Override
+    public boolean hasSelectedItem(Integer category) {
+        return selectedItem != null && getItems(category).contains(selectedItem);
+    }
+
+    /**
+     * The row given becomes the one the keypad types into; the graphic highlights its parameter.
+     */
+    @Override
+    public void setSelectedItem(Item item) {
+        if (!(item instanceof TaskPresenterBase.ParameterRow)) {
+            return;
+        }
+        if (selectedItem != null && selectedItem != item) {
+            selectedItem.setEnabled(false);
+        }
+        selectedItem = (TaskPresenterBase.ParameterRow) item;
+        selectedItem.setEnabled(true);
+        selectedItem.setSelected(true);
+
+        if (view != null) {
+            view.onSelectionChanged(new SelectionEvent(selectedItem.getIndex()));
+        }
+    }
+
+    @Override
+    public TaskPresenterBase.ParameterRow getSelectedItem() {
+        return selectedItem;
+    }
+
+    @Override
+    public Status getStatus() {
+        return selectedItem == null ? Status.None : selectedItem.getState();
+    }
+
+    /**
+     * A tap on a row opens its solution, unless the task gives none.
+     */
+    @Override
+    public boolean hasSolution() {
+        return getModel().isEnabled();
+    }
+
+    /**
+     * The solution of the selected parameter.
+     */
+    @Override
+    public Object getSolutionData() {
+        return selectedItem == null ? null : getModel().getSolution(selectedItem.getIndex());
+    }
+
+    /**
+     * Where the graphic stands on the screen (its top), -1 without one.
+     */
+    @Override
+    public int getClickedY() {
+        View graphic = getGraphicView();
+        if (graphic == null) {
+            return -1;
+        }
+        int[] location = new int[2];
+        graphic.getLocationOnScreen(location);
+        return location[1];
+    }
+
+    @Override
+    public View getGraphicView() {
+        return view == null ? null : view.getView();
+    }
+
+    @Override
+    public boolean isFixedGraphic() {
+        return view != null && view.isSelectable();
+    }
+
+    @Override
+    public boolean isZoomable() {
+        return isFormEnabled();
+    }
+
+    /**
+     * The graphic can be enlarged; header cards of function tasks turn this off.
+     */
+    public boolean isFormEnabled() {
+        return isActive();
+    }
+
+    public boolean isActive() {
+        return allowsInteraction();
+    }
+
+    public boolean allowsInteraction() {
+        return true;
+    }
+
+    /**
+     * The task has formulas to list (its additional blocks).
+     */
+    @Override
+    public boolean hasFormulas() {
+        ArrayList<Section> blocks = getModel().getAdditionalBlocks();
+        return blocks != null && !blocks.isEmpty();
+    }
+
+    /**
+     * Removes every value typed in; the task drops what it calculated from them.
+     */
+    @Override
+    public void clearAll() {
+        CalcBase task = getModel();
+        for (Integer id : new ArrayList<>(task.getActiveIds())) {
+            task.computeResult(id, null);
+        }
+        task.clear();
+        for (Item item : getItems()) {
+            if (item instanceof TaskPresenterBase.ParameterRow) {
+                ((TaskPresenterBase.ParameterRow) item).clear();
+            }
+        }
+        notifyChanged(refresh(null));
+    }
+
+    /**
+     * One key of the keypad for the selected row. A read-only row takes none; a row showing a
+     * calculated value takes none either (the keypad is off for it, only the solution keys
+     * reach here).
+     */
+    @Override
+    public void enterKey(String key) {
+        TaskPresenterBase.ParameterRow row = selectedItem;
+        if (row == null || row.getState() == Status.ReadOnly) {
+            return;
+        }
+        if (row.getState() == Status.Calculated && !row.isEditing()) {
+            return;
+        }
+
+        // null while the input does not read as a value; the task then drops the parameter
+        Pair<String[], Boolean> entry = row.parseOptions(key);
+        Expression value = entry == null ? null : row.getTag().getExpression();
+
+        ValidationResult result = getModel().computeResult(row.getIndex(), value);
+        if (result != null && result.hasErrors()) {
+            row.setError(errorText(result));
+            row.setState(Status.Error);
+        }
+
+        List<Integer> changed = refresh(row);
+        changed.add(getItems().indexOf(row));
+        notifyChanged(changed);
+    }
+
+    private static String errorText(ValidationResult result) {
+        for (Message message : result.getMessages()) {
+            if (message.getSeverity() == Message.Severity.Error) {
+                return message.getText();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Shows in every row but the one being typed into what the task holds now: a value the task
+     * calculated, or nothing where a calculated value is gone. Rows the user typed into keep
+     * their input. Returns the positions of the rows changed.
+     */
+    private List<Integer> refresh(TaskPresenterBase.ParameterRow edited) {
+        CalcBase task = getModel();
+        List<Integer> changed = new ArrayList<>();
+        ArrayList<Item> rows = getItems();
+        for (int i = 0; i < rows.size(); i++) {
+            Item item = rows.get(i);
+            if (!(item instanceof TaskPresenterBase.ParameterRow) || item == edited) {
+                continue;
+            }
+            TaskPresenterBase.ParameterRow row = (TaskPresenterBase.ParameterRow) item;
+            int id = row.getIndex();
+            if (task.getActiveIds().contains(id)) {
+                continue;
+            }
+
+            ArrayList<String[]> values = task.getValueLists(id);
+            if (values != null && !values.isEmpty()) {
+                row.setOptions(values.get(0), row.isEditable() ? Status.Calculated : Status.ReadOnly);
+                changed.add(i);
+            } else if (row.getTag() == null) {
+                // the row showed a calculated value that the task no longer has
+                row.clear();
+                changed.add(i);
+            }
+        }
+        return changed;
+    }
+
+    private void notifyChanged(List<Integer> changed) {
+        if (view != null) {
+            view.onTaskChanged(getModel());
+        }
+        if (constructionListener != null) {
+            constructionListener.onItemsChanged(changed);
+            if (getModel().hasMainParameters()) {
+                constructionListener.onMainItemsChanged();
+            }
+        }
+    }
+
+    @Override
+    public void setConstructionListener(ConstructionListener listener) {
+        this.constructionListener = listener;
+    }
+
+    @Override
+    public void setOnVisualizationClickListener(VisualizationClickListener listener) {
+        if (view != null) {
+            view.setOnVisualizationClickListener(listener);
+        }
+    }
+}
