@@ -12,8 +12,11 @@ import app.calc.engine.formula.Operation;
 import app.calc.engine.formula.Symbols;
 import util.Strings;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 
 /**
  * Exercise whose editor has four key slots. Placeholder 0 holds the left side, 1 the right side
@@ -46,7 +49,7 @@ public class ExpressionStepSolver extends BaseExercise {
      * Placeholder indices 0, 1 and 2 must match the map keys used below, or an expression lands in
      * the wrong slot.
      */
-    public Formula buildFormula(Expression leftSide, Expression rightSide, ComparisonOperator comparisonOperator, Expression coefficientA, Operation.OperationType operationType) {
+    public Formula applyOperation(Expression leftSide, Expression rightSide, ComparisonOperator comparisonOperator, Expression coefficientA, Operation.OperationType operationType) {
         FormulaBuilder br = new FormulaBuilder(editorContext);
         br.addPlaceholder("", 0, FormatRule.ParenMode.NotDisplay);
         br.addPlaceholder(operatorSymbol(comparisonOperator), 1, FormatRule.ParenMode.NotDisplay);
@@ -79,5 +82,40 @@ public class ExpressionStepSolver extends BaseExercise {
         }
 
         return br.build(expressions);
+    }
+
+    /**
+     * The line "left relation right", e.g. 2x + 3 = 7.
+     */
+    public String[] formatRelation(String[] leftSide, String[] rightSide, ComparisonOperator comparisonOperator) {
+        ArrayList<String> tokens = new ArrayList<>(Arrays.asList(leftSide));
+        tokens.add(" " + operatorSymbol(comparisonOperator) + " ");
+        tokens.addAll(Arrays.asList(rightSide));
+        return tokens.toArray(new String[0]);
+    }
+
+    /**
+     * The prefix, then "expression relation value" for each value, joined by label, e.g.
+     * "1) Dla k = 0 ∨ k = 2".
+     */
+    public String[] formatCases(String prefix, String label, ComparisonOperator comparisonOperator, Expression expression, List<Expression> values) {
+        ArrayList<String> tokens = new ArrayList<>();
+        tokens.add(prefix);
+        for (int i = 0; i < values.size(); i++) {
+            if (i > 0)
+                tokens.add(label);
+            tokens.addAll(Arrays.asList(formatRelation(expression.toStrings(), values.get(i).toStrings(), comparisonOperator)));
+        }
+        return tokens.toArray(new String[0]);
+    }
+
+    /**
+     * The prefix followed by the line, e.g. "Dla " and k = 2.
+     */
+    public String[] formatWithPrefix(String prefix, String[] line) {
+        ArrayList<String> tokens = new ArrayList<>();
+        tokens.add(prefix);
+        tokens.addAll(Arrays.asList(line));
+        return tokens.toArray(new String[0]);
     }
 }

@@ -362,7 +362,7 @@ public class InequalitySolver {
 					Expression newCoefficient = rightSide.clone().substitute(paramName, bareConstant);
 					newCoefficient.simplify();
 					addZeroCoefficientCases(solver, section, parameter, variable, newCoefficient, ++caseNo, bareConstant);
-				} else if (ExpressionCheck.isConstantIn(rightSide, paramName)) {
+				} else if (ExpressionCheck.containsVariable(rightSide, paramName)) {
 					// Right side depends on the parameter: list each special case separately
 					for (Expression bareConstant : solver2.getConditions().getExpressions()) {
 						Expression newCoefficient = rightSide.clone().substitute(paramName, bareConstant);
@@ -530,9 +530,9 @@ public class InequalitySolver {
 		Expression leftSide = solver.getLeftSide();
 		Expression rightSide = solver.getRightSide();
 		Expression xLhs = Operation.coefficientOf(leftSide, unknowns, false);
-		Expression cLhs = Operation.partOf(leftSide, unknowns.getExponent(), false);
+		Expression cLhs = Operation.freeTerm(leftSide, unknowns.getName(), false);
 		Expression xRhs = Operation.coefficientOf(rightSide, unknowns, false);
-		Expression cRhs = Operation.partOf(rightSide, unknowns.getExponent(), false);
+		Expression cRhs = Operation.freeTerm(rightSide, unknowns.getName(), false);
 		// These are the numeric coefficients of the unknown on each side, with 0.0 when a side has
 		// none. Elimination is skipped when both are integers that differ by exactly 1. For
 		// example, 3x and 2x give x0=3, x1=2, so no elimination step is added.
@@ -559,8 +559,8 @@ public class InequalitySolver {
 				long eliminator0 = (denominator0 ? Operation.getDenominator(leftSide) :
 						(divisor0 ? Operation.absDivisor(leftSide) :
 								(inverse0 ? Operation.reciprocalDivisor(leftSide) : 0)));
-				// A reciprocal on either side makes the single-side branches multiply both sides.
-				// Without a reciprocal, they divide both sides by the eliminator.
+				// A reciprocal on either side makes the single-side branches write the multiplier in
+				// front of each side; without one it is written after each side.
 				flipOperation = flipOperation || inverse0;
 				long eliminator1 = (denominator1 ? Operation.getDenominator(rightSide) :
 						(divisor1 ? Operation.absDivisor(rightSide) :
@@ -625,10 +625,10 @@ public class InequalitySolver {
 						((Operation) rightSide).setOperand(tmp);
 						eliminated = true;
 					} else {
-						leftSide = Operation.divideBy(leftSide, new Angle(eliminator0));
-						rightSide = Operation.divideBy(rightSide, new Angle(eliminator0));
-						// Nothing was multiplied out here, so expanding below depends only on
-						// whether each side is already normalized.
+						leftSide = Operation.multiply(leftSide, new Angle(eliminator0));
+						rightSide = Operation.multiply(rightSide, new Angle(eliminator0));
+						// Not marked as eliminated, so expanding below depends only on whether
+						// each side is already normalized.
 						eliminated = false;
 					}
 				} else if (eliminator1 != 0 && eliminator1 != 1) {
@@ -642,8 +642,8 @@ public class InequalitySolver {
 					section.add(new Step(solver.getFormatter().applyOperation(leftSide, rightSide, solver.getRelation(), new Angle(eliminator1),
 							Operation.OperationType.Multiplication), Strings.translate("Mnożenie, aby pozbyć się ułamków") + stepNote));
 					if (!flipOperation) {
-						leftSide = Operation.divideBy(leftSide, new Angle(eliminator1));
-						rightSide = Operation.divideBy(rightSide, new Angle(eliminator1));
+						leftSide = Operation.multiply(leftSide, new Angle(eliminator1));
+						rightSide = Operation.multiply(rightSide, new Angle(eliminator1));
 						eliminated = false;
 					} else {
 						tmp = leftSide.clone();
@@ -684,9 +684,9 @@ public class InequalitySolver {
 		}
 		// Get new coefficients and constants
 		xLhs = Operation.coefficientOf(leftSide, unknowns, false);
-		cLhs = Operation.partOf(leftSide, unknowns.getExponent(), false);
+		cLhs = Operation.freeTerm(leftSide, unknowns.getName(), false);
 		xRhs = Operation.coefficientOf(rightSide, unknowns, false);
-		cRhs = Operation.partOf(rightSide, unknowns.getExponent(), false);
+		cRhs = Operation.freeTerm(rightSide, unknowns.getName(), false);
 		boolean xLhsPartial = (xLhs != null ? xLhs.isConstant() : false) || false;
 		boolean cLhsPartial = (cLhs != null ? cLhs.isConstant() : false) || false;
 		boolean xRhsPartial = (xRhs != null ? xRhs.isConstant() : false) || false;
@@ -732,7 +732,7 @@ public class InequalitySolver {
 		if (xRhs != null && !xRhs.isZero()) {
 			// The unknown term from the right is negated and added to both sides. Each side is
 			// displayed first and then simplified, so both forms appear in the trail.
-			Expression negUnknown = Operation.divideBy(xRhs, unknowns);
+			Expression negUnknown = Operation.multiply(xRhs, unknowns);
 			section.add(new Step(solver.getFormatter().applyOperation(leftSide, rightSide, solver.getRelation(), negUnknown,
 					Operation.OperationType.Addition), Strings.translate("Przeniesienie niewiadomych na lewą stronę i zmiana ich znaków")));
 			negUnknown = Operation.negate(negUnknown);
@@ -829,7 +829,7 @@ public class InequalitySolver {
 			if (MathUtils.equal(xLhs_value, 1.0)) {
 				// Unit coefficient
 				solveSingleInequality(solver, section, leftSide, rightSide);
-			} else if (!ExpressionCheck.isConstantIn(xLhs, paramName)) {
+			} else if (!ExpressionCheck.containsVariable(xLhs, paramName)) {
 				// Divide by numeric coefficient (can be positive or negative)
 				String stepNote;
 				if (solver.getRelation() != ComparisonOperator.Equal && MathUtils.lessThan(xLhs_value, 0.0)) {

@@ -179,6 +179,11 @@ public class Parameter implements Cloneable
 		return null;
 	}
 
+	public String getName()
+	{
+		return getSymbol();
+	}
+
 	public ExpressionType getModeValue() 
 	{
 		return mode;
