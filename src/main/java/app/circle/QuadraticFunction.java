@@ -1031,7 +1031,7 @@ public class QuadraticFunction extends CalcBase implements Solvable {
 	}
 
 	@Override
-	public ArrayList<Section> buildSummary() {
+	public ArrayList<Section> getAdditionalBlocks() {
 		ArrayList<Section> list = new ArrayList<>();
 		Section section = new Section();
 		section.setTitle(Strings.translate("Postać ogólna"));
@@ -1410,7 +1410,7 @@ public class QuadraticFunction extends CalcBase implements Solvable {
 	}
 
 	@Override
-	public String[] getHeaders() {
+	public String[] getLabelsList() {
 		return buildExpression(formType);
 	}
 
@@ -1467,7 +1467,7 @@ public class QuadraticFunction extends CalcBase implements Solvable {
 	 * its result is held in root1. index must be a valid ordinal.
 	 */
 	@Override
-	public Expression getCoefficient(int index) {
+	public Expression getItem(int index) {
 		QuadraticParameter id = QuadraticParameter.values()[index];
 		switch (id) {
 			case Discriminant:
@@ -1645,7 +1645,7 @@ public class QuadraticFunction extends CalcBase implements Solvable {
 	@Override
 	public ValidationResult computeResult(int index, Expression value) {
 		QuadraticParameter id = QuadraticParameter.values()[index];
-		if(isNonNull(value)) {
+		if(hasUsableInput(value)) {
 			refreshItem(index);
 			ValidationResult result = validate(index, value);
 			if(result.hasErrors())
@@ -1728,7 +1728,7 @@ public class QuadraticFunction extends CalcBase implements Solvable {
 	}
 
 	@Override
-	public ArrayList<TermType> getAllowedTypes() {
+	public ArrayList<TermType> getTypes() {
 		if(formType == FormType.FreeForm) {
 			ArrayList<TermType> types = new ArrayList<TermType>();
 			types.add(TermType.Constant);
@@ -1739,7 +1739,7 @@ public class QuadraticFunction extends CalcBase implements Solvable {
 	}
 
 	@Override
-	protected boolean isNonNull(Expression value) {
+	protected boolean hasUsableInput(Expression value) {
 		return value != null;
 	}
 
@@ -1749,7 +1749,7 @@ public class QuadraticFunction extends CalcBase implements Solvable {
 	 * returned early. The a ≠ 0 rule below therefore applies only to plain numbers.
 	 */
 	@Override
-	protected ValidationResult validateField(int id, Expression input) {
+	protected ValidationResult computeValue(int id, Expression input) {
 		QuadraticParameter field = QuadraticParameter.values()[id];
 		ValidationResult output = new ValidationResult(id, model.getTitle(id));
 		Cosine number = new Cosine(input.getValue());
@@ -1792,7 +1792,7 @@ public class QuadraticFunction extends CalcBase implements Solvable {
 	}
 
 	@Override
-	public String getTypeName() {
+	public String getDescription() {
 		switch(formType) {
 			case Standard:
 				return Strings.translate("Postać ogólna");
