@@ -1907,4 +1907,83 @@ public class QuadraticFunction extends CalcBase implements Solvable {
 			return true;
 		return false;
 	}
+
+	/**
+	 * The calculations of id, under the names CircleProblem and RectangleFigure use.
+	 */
+	public Section buildSection(int id) {
+		return getCalculations(id);
+	}
+
+	public Section getParameterSteps(int id) {
+		return getCalculations(id);
+	}
+
+	public Step buildEquationParts() {
+		return getEquationParts();
+	}
+
+	/**
+	 * The equation a·x^2 + b·x + c = 0 as one step, as getEquationParts.
+	 */
+	public Step getSolution() {
+		return getEquationParts();
+	}
+
+	/**
+	 * The builder that holds the unknown's name (setName), as getBuilder.
+	 */
+	public FormulaBuilder getVariable() {
+		return getBuilder();
+	}
+
+	/**
+	 * Δ = 0, as hasRealRoots.
+	 */
+	public boolean hasDoubleRoot() {
+		return hasRealRoots();
+	}
+
+	/**
+	 * Δ < 0, as hasZeroDiscriminant.
+	 */
+	public boolean hasNoRealRoots() {
+		return hasZeroDiscriminant();
+	}
+
+	public void setA(Expression value) {
+		setCoefficientA(value);
+	}
+
+	public void setB(Expression value) {
+		setCoefficientB(value);
+	}
+
+	public void setC(Expression value) {
+		setCoefficientC(value);
+	}
+
+	public Expression getCoefficientAValue() {
+		return getCoefficientA();
+	}
+
+	public Expression getCoefficientBValue() {
+		return getCoefficientB();
+	}
+
+	public Expression getCoefficientCValue() {
+		return getCoefficientC();
+	}
+
+	public Expression getCoefficientPValue() {
+		return getCoefficientP();
+	}
+
+	public Expression getCoefficientQValue() {
+		return getCoefficientQ();
+	}
+
+	public Expression getDiscriminantValue() {
+		return getDiscriminant();
+	}
 }
