@@ -1986,4 +1986,31 @@ public class QuadraticFunction extends CalcBase implements Solvable {
 	public Expression getDiscriminantValue() {
 		return getDiscriminant();
 	}
+
+	/**
+	 * The real roots, x0 alone when the discriminant is zero, that satisfy the constraints when
+	 * some are set (an empty set counts as none, as in computeRoot). Empty for a negative or
+	 * missing discriminant.
+	 */
+	public ArrayList<Expression> getRoots() {
+		ArrayList<Expression> roots = new ArrayList<>();
+		if (discriminant == null || hasZeroDiscriminant() || isDiscriminantZero())
+			return roots;
+		Expression[] found = hasRealRoots() ? new Expression[] {root1} : new Expression[] {root1, root2};
+		for (Expression root : found)
+			if (root != null && (constraints == null || constraints.isEmpty() || constraints.contains(root)))
+				roots.add(root);
+		return roots;
+	}
+
+	/**
+	 * True when getRoots holds at least one root and every one of them is a whole number.
+	 */
+	public boolean hasIntegerRoots() {
+		ArrayList<Expression> roots = getRoots();
+		for (Expression root : roots)
+			if (!MathUtils.isInteger(root.getValue()))
+				return false;
+		return !roots.isEmpty();
+	}
 }

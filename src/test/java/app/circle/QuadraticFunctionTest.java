@@ -1,13 +1,12 @@
 package app.circle;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import app.calc.engine.formula.Angle;
 import app.calc.engine.formula.Expression;
 import app.calc.engine.formula.Section;
+import app.calc.engine.formula.Separators;
 import app.calc.engine.formula.Step;
 
 import java.util.ArrayList;
@@ -123,5 +122,22 @@ public class QuadraticFunctionTest {
         assertEquals("x<sub>1<\\sub>*x<sub>2<\\sub> = 2", product.get(2));
         ArrayList<String> squares = lines(block(f, "Suma kwadratów"));
         assertEquals("x<sub>1<\\sub><pow>2<\\pow> + x<sub>2<\\sub><pow>2<\\pow> = 5", squares.get(squares.size() - 1));
+    }
+
+    @Test
+    public void rootOutsideTheConstraintsIsNotedAndLeftOutOfTheRoots() {
+        QuadraticFunction f = new QuadraticFunction(QuadraticFunction.FormType.Standard);
+        f.setConstraints(Separators.combine(new Angle(0), null));
+        f.computeResult(QuadraticParameter.CoefficientA.ordinal(), new Angle(1));
+        f.computeResult(QuadraticParameter.CoefficientB.ordinal(), new Angle(0));
+        f.computeResult(QuadraticParameter.CoefficientC.ordinal(), new Angle(-4));
+
+        Section second = f.getSolution(QuadraticParameter.Root2.ordinal());
+        assertEquals("Rozwiązanie nie spełnia przyjętych założeń", second.getStep(second.getStepCount() - 1).getNote());
+        Section first = f.getSolution(QuadraticParameter.Root1.ordinal());
+        assertEquals(null, first.getStep(first.getStepCount() - 1).getNote());
+        assertEquals(1, f.getRoots().size());
+        assertEquals(2, f.getRoots().get(0).getValue(), EPS);
+        assertTrue(f.hasIntegerRoots());
     }
 }
