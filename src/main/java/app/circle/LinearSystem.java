@@ -82,7 +82,7 @@ public class LinearSystem extends CalcBase {
     }
 
     @Override
-    public String getDisplayName() {
+    public String getDescription() {
         return describeUnknowns(threeVariables);
     }
 
@@ -119,14 +119,14 @@ public class LinearSystem extends CalcBase {
         Parameter founded1 = new Parameter();
         Parameter founded2 = new Parameter();
         if (solveForX) {
-            founded1.setVariables(new String[]{"x"});
-            founded2.setVariables(new String[]{"y"});
+            founded1.setNames(new String[]{"x"});
+            founded2.setNames(new String[]{"y"});
         } else {
-            founded1.setVariables(new String[]{"y"});
-            founded2.setVariables(new String[]{"x"});
+            founded1.setNames(new String[]{"y"});
+            founded2.setNames(new String[]{"x"});
         }
-        eq.setParameter(founded2);
-        eq.setUnknown(founded1);
+        eq.setAlternateVariableInfo(founded2);
+        eq.setVariableInfo(founded1);
         return eq;
     }
 
@@ -329,14 +329,14 @@ public class LinearSystem extends CalcBase {
     }
 
     /**
-     * The previous value is stored before validation, so it is recorded even when the new value is
-     * rejected. On errors the slot is left unchanged and the messages are returned. Otherwise the
+     * Before validation the other values are recalculated with this slot's previous value left
+     * out, as refreshItem does in every solver. On errors the slot is left unchanged and the messages are returned. Otherwise the
      * setter stores the value and fires a change notification.
      */
     @Override
     public ValidationResult computeResult(int valueId, Expression operand) {
         Slot slot = Slot.values()[valueId];
-        storePrevious(valueId);
+        refreshItem(valueId);
         ValidationResult messageSet = validate(valueId, operand);
         if (messageSet.hasErrors()) {
             return messageSet;
@@ -862,7 +862,7 @@ public class LinearSystem extends CalcBase {
 
             int methodId = Method.Mixed.getCode();
             beginCalc(methodId);
-            Section block = getSections(methodId);
+            Section block = getCalculations(methodId);
 
             int insertTo = 0;
             int numberIndex = 1;
@@ -1228,9 +1228,9 @@ public class LinearSystem extends CalcBase {
                 // Opposite coefficients is used only when all four reduced coefficients are
                 // non-zero; otherwise substitution is used.
                 if (!MathUtils.equal(tempSolver.getCoefX1().getValue(), 0) && !MathUtils.equal(tempSolver.getCoefX2().getValue(), 0) && !MathUtils.equal(tempSolver.getCoefY1().getValue(), 0) && !MathUtils.equal(tempSolver.getCoefY2().getValue(), 0)) {
-                    localBlock = tempSolver.getSections(Method.ByOpposite.getCode());
+                    localBlock = tempSolver.getCalculations(Method.ByOpposite.getCode());
                 } else {
-                    localBlock = tempSolver.getSections(Method.BySubstitution.getCode());
+                    localBlock = tempSolver.getCalculations(Method.BySubstitution.getCode());
                 }
                 if (localBlock != null && localBlock.getStepCount() > 0) {
                     appendBlockFiltered(methodId, localBlock, 0, true);
@@ -1279,7 +1279,7 @@ public class LinearSystem extends CalcBase {
         if (hasError()) {
             int methodId = Method.ByDeterminants.getCode();
             beginCalc(methodId);
-            Section block = getSections(methodId);
+            Section block = getCalculations(methodId);
 
             Term term1 = new Term(Slot.CoefficientX1, coefX1, notation.getXSymbol());
             Term term2 = new Term(Slot.CoefficientY1, coefY1, notation.getYSymbol());
@@ -1393,7 +1393,7 @@ public class LinearSystem extends CalcBase {
         if (hasError()) {
             int methodId = Method.ByDeterminants.getCode();
             beginCalc(methodId);
-            Section block = getSections(methodId);
+            Section block = getCalculations(methodId);
 
             Term term1 = new Term();
             Term term2 = new Term();
@@ -1514,7 +1514,7 @@ public class LinearSystem extends CalcBase {
         if (hasError()) {
             int methodId = Method.ByOpposite.getCode();
             beginCalc(methodId);
-            Section block = getSections(methodId);
+            Section block = getCalculations(methodId);
 
             Term term1 = new Term();
             Term term2 = new Term();
@@ -1856,7 +1856,7 @@ public class LinearSystem extends CalcBase {
         if (hasError()) {
             int methodId = Method.BySubstitution.getCode();
             beginCalc(methodId);
-            Section block = getSections(methodId);
+            Section block = getCalculations(methodId);
 
             Term term1 = new Term();
             Term term2 = new Term();
@@ -2085,7 +2085,7 @@ public class LinearSystem extends CalcBase {
         if (hasError()) {
             int methodId = Method.BySubstitution.getCode();
             beginCalc(methodId);
-            Section block = getSections(methodId);
+            Section block = getCalculations(methodId);
 
             String constX = notation.getXName();
             String constY = notation.getYName();
@@ -2399,7 +2399,7 @@ public class LinearSystem extends CalcBase {
         if (hasError()) {
             int methodId = Method.Graphical.getCode();
             beginCalc(methodId);
-            Section block = getSections(methodId);
+            Section block = getCalculations(methodId);
 
             Term term1 = new Term();
             Term term2 = new Term();
