@@ -12,6 +12,7 @@ import app.calc.engine.formula.Separators;
 import app.calc.engine.formula.Symbols;
 import util.Strings;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 /**
@@ -172,15 +173,75 @@ public class Notation extends BaseExercise
 	}
 
 	/**
-	 * left = right.
+	 * left = right, each side without its zero terms: a row with a zero coefficient reads
+	 * x + z = 3, not x + 0 + z = 3.
 	 */
 	public String[] equation(String[] left, String[] right)
 	{
 		FormulaBuilder formula = new FormulaBuilder(context);
-		formula.appendExpression(left);
+		formula.appendExpression(withoutZeroTerms(left));
 		formula.append("=");
-		formula.appendExpression(right);
+		formula.appendExpression(withoutZeroTerms(right));
 		return formula.build(null).toArray();
+	}
+
+	/**
+	 * Splits the side at its outer + and - signs and leaves out the terms that are just 0. A side
+	 * that is only 0 stays as it is.
+	 */
+	private static String[] withoutZeroTerms(String[] side)
+	{
+		if (side == null || side.length == 0)
+		{
+			return side;
+		}
+		ArrayList<ArrayList<String>> terms = new ArrayList<ArrayList<String>>();
+		ArrayList<String> term = new ArrayList<String>();
+		int depth = 0;
+		for (String token : side)
+		{
+			if (depth == 0 && !term.isEmpty() && (token.equals("+") || token.equals("-")))
+			{
+				terms.add(term);
+				term = new ArrayList<String>();
+			}
+			term.add(token);
+			depth += depthChange(token);
+		}
+		terms.add(term);
+
+		ArrayList<String> kept = new ArrayList<String>();
+		for (ArrayList<String> part : terms)
+		{
+			boolean signed = part.get(0).equals("+") || part.get(0).equals("-");
+			boolean zero = part.size() == (signed ? 2 : 1) && part.get(part.size() - 1).equals("0");
+			if (!zero)
+			{
+				kept.addAll(kept.isEmpty() && part.get(0).equals("+") ? part.subList(1, part.size()) : part);
+			}
+		}
+		return kept.isEmpty() ? side : kept.toArray(new String[0]);
+	}
+
+	/**
+	 * +1 for a bracket or a structure marker that opens, -1 for one that closes; colour markers
+	 * do not nest.
+	 */
+	private static int depthChange(String token)
+	{
+		if (token.equals("("))
+		{
+			return 1;
+		}
+		else if (token.equals(")"))
+		{
+			return -1;
+		}
+		else if (token.startsWith("<color") || token.startsWith("<\\color") || token.length() < 2 || !token.startsWith("<"))
+		{
+			return 0;
+		}
+		return token.startsWith("<\\") ? -1 : 1;
 	}
 
 	public String[] equationWithValue(String[] left, Expression value)
@@ -462,21 +523,10 @@ public class Notation extends BaseExercise
 		String[] tokens = value.toStrings();
 		int depth = 0;
 		boolean compound = tokens.length > 0 && tokens[0].startsWith("-");
-		for (int index = 1; index < tokens.length && !compound; index++)
+		for (int index = 0; index < tokens.length && !compound; index++)
 		{
-			String token = tokens[index];
-			if (token.startsWith("<\\"))
-			{
-				depth--;
-			}
-			else if (token.startsWith("<") && token.length() > 1)
-			{
-				depth++;
-			}
-			else if (depth == 0 && (token.equals("+") || token.equals("-")))
-			{
-				compound = true;
-			}
+			compound = index > 0 && depth == 0 && (tokens[index].equals("+") || tokens[index].equals("-"));
+			depth += depthChange(tokens[index]);
 		}
 		return compound ? Symbols.parenthesize(tokens) : tokens;
 	}

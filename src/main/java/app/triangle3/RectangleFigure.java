@@ -1585,19 +1585,19 @@ public class RectangleFigure extends TriangleBase {
 				var labelsA = model.getSymbolParts(FigureParameter.SideA.ordinal());
 				var labelsB = model.getSymbolParts(FigureParameter.SideB.ordinal());
 				Expression result = null;
-				ls.setVariables(labelsA, labelsB, null);
-				ls.setA1(new Angle(2));
-				ls.setB1(new Angle(2));
-				ls.setC1(perimeter);
+				ls.setLabels(labelsA, labelsB, null);
+				ls.setCoefX1(new Angle(2));
+				ls.setCoefY1(new Angle(2));
+				ls.setConstant1(perimeter);
 				var y = new Variable("y");
 				y.setDisplay(model.getSymbolParts(FigureParameter.SideB.ordinal()));
 				var x = new Variable("x");
 				x.setDisplay(model.getSymbolParts(FigureParameter.SideA.ordinal()));
 				// A2 = 0 and B2 = x make the second equation display as x · b = A.
-				ls.setA2(new Angle(0));
-				ls.setB2(x);
-				ls.setValue(Slot.Constant2.ordinal(), area);
-				var steps = ls.getFormulas().system(ls.getEquation(1), ls.getEquation(2));
+				ls.setCoefX2(new Angle(0));
+				ls.setCoefY2(x);
+				ls.setResult(Slot.Constant2.ordinal(), area);
+				var steps = ls.getNotation().system2(ls.getEquationText(1), ls.getEquationText(2));
 				getCalculations(pending).add(new Step(steps));
 
 				var expr = Operation.add(Operation.multiply(perimeter, new Angle(1, 2)), Operation.negate(x));

@@ -1442,14 +1442,14 @@ public class GeometryProblem extends CalcBase implements Solvable {
 		getCalculations(addr).getSection(getCalculations(addr).getSectionCount() - 1).setTitle(Strings.translate("Rozwiązujemy układ równań"));
 		
 		LinearSystem system = new LinearSystem(false);
-		system.setInteractive(false);
-		system.setFirstLeft(eqResult1.getFirst());
-		system.setFirstRight(eqResult1.getSecond());
-		system.setSecondLeft(eqResult2.getFirst());
-		system.setSecondRight(eqResult2.getSecond());
-		system.solve();
+		system.setAutoRefresh(false);
+		system.setLeftSide1(eqResult1.getFirst());
+		system.setRightSide1(eqResult1.getSecond());
+		system.setLeftSide2(eqResult2.getFirst());
+		system.setRightSide2(eqResult2.getSecond());
+		system.solveFromSideEquations();
 		
-		getCalculations(addr).addSections(system.getSolutionSteps(LinearSystem.Method.BySubstitution.getCode()));
+		getCalculations(addr).addSections(system.getSections(LinearSystem.Method.BySubstitution.getCode()));
 		
 		if(system.hasAllResults()) {
 
