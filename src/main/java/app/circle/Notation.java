@@ -187,7 +187,7 @@ public class Notation extends BaseExercise
 
 	/**
 	 * Splits the side at its outer + and - signs and leaves out the terms that are just 0. A side
-	 * that is only 0 stays as it is.
+	 * of zeros only is written 0.
 	 */
 	private static String[] withoutZeroTerms(String[] side)
 	{
@@ -220,7 +220,7 @@ public class Notation extends BaseExercise
 				kept.addAll(kept.isEmpty() && part.get(0).equals("+") ? part.subList(1, part.size()) : part);
 			}
 		}
-		return kept.isEmpty() ? side : kept.toArray(new String[0]);
+		return kept.isEmpty() ? new String[]{"0"} : kept.toArray(new String[0]);
 	}
 
 	/**

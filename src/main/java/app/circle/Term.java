@@ -29,7 +29,7 @@ public class Term
 	public void set(Slot slot, Expression coefficient, String[] symbol)
 	{
 		this.slot = slot;
-		this.coefficient = coefficient;
+		setCoefficient(coefficient);
 		this.symbol = symbol;
 	}
 
@@ -38,9 +38,24 @@ public class Term
 		return coefficient;
 	}
 
+	/**
+	 * Keeps a simplified copy, so 1 + 1 is written 2 and the caller's expression is not changed.
+	 * A rational coefficient becomes a single number.
+	 */
 	public void setCoefficient(Expression coefficient)
 	{
-		this.coefficient = coefficient;
+		if (coefficient != null && Operation.isRational(coefficient))
+		{
+			this.coefficient = Operation.asNumber(coefficient);
+		}
+		else
+		{
+			this.coefficient = coefficient != null ? coefficient.clone() : null;
+			if (this.coefficient != null)
+			{
+				this.coefficient.simplify();
+			}
+		}
 	}
 
 	/**
