@@ -17,4 +17,6 @@ public interface ShapeOptions {
     void setFaceType(FaceType faceType);
 
     void setShowLabels(boolean showLabels);
+
+    void setListener(ContentListener listener);
 }

@@ -54,4 +54,9 @@ public class ShapeView3 extends View implements ShapeOptions {
     public void setShowLabels(boolean showLabels){
 
     }
+
+    @Override
+    public void setListener(ContentListener listener){
+
+    }
 }

@@ -26,6 +26,8 @@ public class ThemedBackgroundView extends ShapeView3 {
 
 	protected Paint gridPaint = PaintFactory.createDottedPaint();
 	protected Paint textPaint = PaintFactory.createDashedPaint();
+	/** Paint of the Greek letters (angle names) the figures write. */
+	protected Paint symbolPaint = PaintFactory.createCaptionPaint();
 	{
 		// Instance initializers run in textual order after super(context) returns, so circlePaint
 		// is still null during the superclass constructor.

@@ -696,4 +696,21 @@ public class PaintFactory {
 
     }
 
+    /** Older names of the paints above, kept for the views that call them. */
+    public static Paint resetPaintCache() { return createThinAccentStrokePaint(); }
+
+    public static Paint resetDefaults() { return createThinAccentStrokePaint(); }
+
+    public static Paint createDefaultPaint() { return createThinAccentStrokePaint(); }
+
+    public static Paint createPaint() { return createThinAccentStrokePaint(); }
+
+    public static Paint createEdgePaint() { return createTitlePaint(); }
+
+    public static Paint createTextPaint() { return createWhiteTitlePaint(); }
+
+    public static Paint createLineNeutralPaint() { return createDashedAccentPaint(); }
+
+    public static Paint createSubscriptPaint() { return createSmallCaptionPaint(); }
+
 }
