@@ -128,14 +128,14 @@ public class TriangleDiagramView extends ThemedBackgroundView {
 
         // Initialize sizing and marker radii
         minSide = Math.min(viewWidth, viewHeight);
-        sideOffset = padding;
+        sideOffset = inset;
         cornerRadius = (int) (density * 10);
         angleRadius = (int) (density * 30);
 
         // These two kinds place points beyond vertexRight, outside the parallelogram, so the
         // margin grows to five paddings to keep those points in view.
         if (shapeKind == ParallelogramRightTriangleHeightBAndSideAOutside || shapeKind == ParallelogramRightTriangleHeightBAndDiagonal1)
-            sideOffset = padding * 5;
+            sideOffset = inset * 5;
 
         int adjacentSide = (viewWidth - minSide) / 2 + minSide;
         // Both terms share the same integer half-margin, so this is exactly minSide - 2 *
@@ -502,44 +502,44 @@ public class TriangleDiagramView extends ThemedBackgroundView {
             // toward vertexLeft. It covers the angle at vertexApex, which equals the one at
             // vertexOrigin.
             canvas.drawArc(arcBounds, 180 - (float) alphaAngle, (float) alphaAngle, true, textPaint);
-            canvas.drawText("α", vertexApex.x - angleRadius/2, vertexApex.y + angleRadius/3, angleLabelPaint);
+            canvas.drawText("α", vertexApex.x - angleRadius/2, vertexApex.y + angleRadius/3, symbolPaint);
         } else if (hasAlpha) {
             arcBounds.set(vertexOrigin.x - angleRadius, vertexOrigin.y - angleRadius,
                     vertexOrigin.x + angleRadius, vertexOrigin.y + angleRadius);
             // Sweeping from 360 - alphaAngle (toward vertexLeft) to 360 (along the base) covers
             // the interior angle at vertexOrigin.
             canvas.drawArc(arcBounds, 360 - (float) alphaAngle, (float) alphaAngle, true, textPaint);
-            canvas.drawText("α", vertexOrigin.x + angleRadius/2, vertexOrigin.y - angleRadius/3, angleLabelPaint);
+            canvas.drawText("α", vertexOrigin.x + angleRadius/2, vertexOrigin.y - angleRadius/3, symbolPaint);
         }
 
         if (hasBeta && shapeKind == ParallelogramRightTriangleHeightBAndSideAAndAlpha) {
             arcBounds.set(vertexRight.x - angleRadius, vertexRight.y - angleRadius,
                     vertexRight.x + angleRadius, vertexRight.y + angleRadius);
             canvas.drawArc(arcBounds, 180, 180 - (float) alphaAngle, true, gridPaint);
-            canvas.drawText("β", vertexRight.x - angleRadius/2, vertexRight.y - angleRadius/3, angleLabelPaint);
+            canvas.drawText("β", vertexRight.x - angleRadius/2, vertexRight.y - angleRadius/3, symbolPaint);
 
             arcBounds.set(vertexLeft.x - angleRadius*3/2, vertexLeft.y - angleRadius*3/2,
                     vertexLeft.x + angleRadius*3/2, vertexLeft.y + angleRadius*3/2);
             // 90 - alphaAngle equals β - 90 because β = 180 - alphaAngle. At 81.8 degrees that
             // gives β 98.2 and a sweep near 8.2, less the fixed 3.
             canvas.drawArc(arcBounds, 0, 90 - (float) alphaAngle - 3, true, textPaint);
-            canvas.drawText("β - 90", vertexLeft.x - angleRadius, vertexLeft.y + angleRadius/3, angleLabelPaint);
+            canvas.drawText("β - 90", vertexLeft.x - angleRadius, vertexLeft.y + angleRadius/3, symbolPaint);
         } else if (hasBeta && shapeKind == ParallelogramRightTriangleHeightAAndSideBAndAlpha) {
             arcBounds.set(vertexRight.x - angleRadius, vertexRight.y - angleRadius,
                     vertexRight.x + angleRadius, vertexRight.y + angleRadius);
             canvas.drawArc(arcBounds, 180, 180 - (float) alphaAngle, true, gridPaint);
-            canvas.drawText("β", vertexRight.x - angleRadius/2, vertexRight.y - angleRadius/3, angleLabelPaint);
+            canvas.drawText("β", vertexRight.x - angleRadius/2, vertexRight.y - angleRadius/3, symbolPaint);
 
             arcBounds.set(vertexLeft.x - angleRadius*3/2, vertexLeft.y - angleRadius*3/2,
                     vertexLeft.x + angleRadius*3/2, vertexLeft.y + angleRadius*3/2);
             // This is the same β - 90, measured from straight down along height a toward side b.
             canvas.drawArc(arcBounds, 90, 90 - (float) alphaAngle, true, textPaint);
-            canvas.drawText("β - 90", vertexLeft.x - angleRadius, vertexLeft.y + angleRadius/2, angleLabelPaint);
+            canvas.drawText("β - 90", vertexLeft.x - angleRadius, vertexLeft.y + angleRadius/2, symbolPaint);
         } else if (hasBeta) {
             arcBounds.set(vertexRight.x - angleRadius, vertexRight.y - angleRadius,
                     vertexRight.x + angleRadius, vertexRight.y + angleRadius);
             canvas.drawArc(arcBounds, 180, 180 - (float) alphaAngle, true, textPaint);
-            canvas.drawText("β", vertexRight.x - angleRadius/2, vertexRight.y - angleRadius/3, angleLabelPaint);
+            canvas.drawText("β", vertexRight.x - angleRadius/2, vertexRight.y - angleRadius/3, symbolPaint);
         }
 
         if (hasGamma && shapeKind == ParallelogramTriangleDiagonalsAndSideA) {
@@ -547,12 +547,12 @@ public class TriangleDiagramView extends ThemedBackgroundView {
                     circumcenter.x + angleRadius, circumcenter.y + angleRadius);
             canvas.drawArc(arcBounds, (float) (180 - angleGamma - angleTop),
                           180 - (float) angleGamma, true, textPaint);
-            canvas.drawText("180-γ", circumcenter.x - 3*density, circumcenter.y + (angleRadius/3)*2, angleLabelPaint);
+            canvas.drawText("180-γ", circumcenter.x - 3*density, circumcenter.y + (angleRadius/3)*2, symbolPaint);
         } else if (hasGamma) {
             arcBounds.set(circumcenter.x - angleRadius, circumcenter.y - angleRadius,
                     circumcenter.x + angleRadius, circumcenter.y + angleRadius);
             canvas.drawArc(arcBounds, (float) (90 + angleTop), (float) angleGamma, true, textPaint);
-            canvas.drawText("γ", circumcenter.x - angleRadius/2, circumcenter.y, angleLabelPaint);
+            canvas.drawText("γ", circumcenter.x - angleRadius/2, circumcenter.y, symbolPaint);
         }
 
         // Final outline drawing

@@ -227,7 +227,7 @@ public class TriangleView extends ThemedBackgroundView {
         viewHeight = getHeight() - PaintFactory.applyScaleInt(10);
 
         int size = Math.min(viewWidth, viewHeight);
-        int border = padding * 3;
+        int border = inset * 3;
 
         markerSize = 25 * density;
         int angleTextSize = PaintFactory.applyScaleInt(5);

@@ -150,7 +150,7 @@ public class TriangleView2 extends ThemedBackgroundView {
             // drawArc takes degrees. It starts at 180 (pointing left along the base) and sweeps
             // clockwise by baseAngle toward the lateral side, drawn as a wedge.
             canvas.drawArc(leftDotBounds, 180, baseAngle, true, textPaint);
-            canvas.drawText("\u03b1", bounds.right - labelSize / 2f, bounds.bottom - labelSize / 8f, anglePaint);
+            canvas.drawText("\u03b1", bounds.right - labelSize / 2f, bounds.bottom - labelSize / 8f, symbolPaint);
         }
 
         // Lateral side label

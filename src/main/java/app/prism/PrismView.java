@@ -158,7 +158,7 @@ public class PrismView extends ThemedBackgroundView
         if (showBaseAngle)
         {
             canvas.drawArc(baseAngleRect, 270-heightAngle-baseAngle, baseAngle, true, circlePaint);
-            canvas.drawText("α", frontFaceRect.right + labelOffset - 15*density, frontFaceRect.bottom-labelOffset, angleLabelPaint);
+            canvas.drawText("α", frontFaceRect.right + labelOffset - 15*density, frontFaceRect.bottom-labelOffset, symbolPaint);
         }
 
         if (showHeightAngle)
@@ -166,7 +166,7 @@ public class PrismView extends ThemedBackgroundView
             // The wedge is centred on the front top-left corner. 90 points straight down the left
             // edge, and the wedge opens heightAngle back toward the space diagonal.
             canvas.drawArc(heightAngleRect, 90-heightAngle, heightAngle, true, circlePaint);
-            canvas.drawText("β", frontFaceRect.left+7*density, frontFaceRect.top + 16*density, angleLabelPaint);
+            canvas.drawText("β", frontFaceRect.left+7*density, frontFaceRect.top + 16*density, symbolPaint);
         }
 
 
@@ -256,7 +256,7 @@ public class PrismView extends ThemedBackgroundView
         int viewHeight = getHeight();
 
         int size = Math.min(viewWidth, viewHeight);
-        int padding = this.padding;
+        int padding = this.inset;
 
         // provide some extra space for labels
 

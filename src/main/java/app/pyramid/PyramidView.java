@@ -105,11 +105,11 @@ public class PyramidView extends ThemedBackgroundView {
             // The start angle 270 − β − α works out to 180, because α + β is 90. The wedge
             // therefore opens leftward from the right end of the base diagonal.
             canvas.drawArc(spaceAngleArcBox, 270 - spaceHeightAngle - spaceBaseAngle, spaceBaseAngle, true, circlePaint);
-            canvas.drawText("α", bounds.left + widthStep * 2.3f + 0f - density * 15, bounds.bottom - strokeUnit + PaintFactory.applyScaleInt(10), smallLabelPaint);
+            canvas.drawText("α", bounds.left + widthStep * 2.3f + 0f - density * 15, bounds.bottom - strokeUnit + PaintFactory.applyScaleInt(10), symbolPaint);
         }
         if (showHeightAngle) {
             canvas.drawArc(spaceHeightArcBox, 90 - spaceHeightAngle, spaceHeightAngle, true, circlePaint);
-            canvas.drawText("β", bounds.left + widthStep * 0.7f + density * 7, PaintFactory.applyScaleInt(2) + strokeUnit + density * 16, smallLabelPaint);
+            canvas.drawText("β", bounds.left + widthStep * 0.7f + density * 7, PaintFactory.applyScaleInt(2) + strokeUnit + density * 16, symbolPaint);
         }
         // A negative vertical offset lifts the label off the line, to the left of the path's
         // direction.

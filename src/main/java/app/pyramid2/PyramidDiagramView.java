@@ -469,11 +469,11 @@ public class PyramidDiagramView extends ThemedBackgroundView {
         // Beta goes into angleAlphaDeg and Gamma into angleBetaDeg. drawDiagram uses angleAlphaDeg
         // for the wedge at the apex and angleBetaDeg for the wedge at sectionRight.
         TriangleSolver solver2 = new TriangleSolver(ShapeType.Triangle);
-        solver2.setElement(TriangleElement2.SideA.ordinal(), Angle.of((float) sideLengthA));
-        solver2.setElement(TriangleElement2.SideB.ordinal(), Angle.of((float) sideLengthB));
-        solver2.setElement(TriangleElement2.SideC.ordinal(), Angle.of((float) sideLengthC));
-        solver2.solveFor(TriangleElement2.Beta);
-        solver2.solveFor(TriangleElement2.Gamma);
+        solver2.setKnownValue(TriangleElement2.SideA.ordinal(), Angle.of((float) sideLengthA));
+        solver2.setKnownValue(TriangleElement2.SideB.ordinal(), Angle.of((float) sideLengthB));
+        solver2.setKnownValue(TriangleElement2.SideC.ordinal(), Angle.of((float) sideLengthC));
+        solver2.applyCosineRule(TriangleElement2.Beta);
+        solver2.applyCosineRule(TriangleElement2.Gamma);
         angleAlphaDeg = (float) solver2.getBeta().getValue();
         angleBetaDeg = (float) solver2.getGamma().getValue();
 
@@ -578,11 +578,11 @@ public class PyramidDiagramView extends ThemedBackgroundView {
         // angleSecond, drawn at the front-left vertex; Gamma becomes angleDelta, drawn at the
         // apex.
         TriangleSolver solver1 = new TriangleSolver(ShapeType.Triangle);
-        solver1.setElement(TriangleElement2.SideA.ordinal(), Angle.of(baseToApexLength));
-        solver1.setElement(TriangleElement2.SideB.ordinal(), Angle.of(baseRightLength));
-        solver1.setElement(TriangleElement2.SideC.ordinal(), Angle.of((float) baseUnitValue));
-        solver1.solveFor(TriangleElement2.Beta);
-        solver1.solveFor(TriangleElement2.Gamma);
+        solver1.setKnownValue(TriangleElement2.SideA.ordinal(), Angle.of(baseToApexLength));
+        solver1.setKnownValue(TriangleElement2.SideB.ordinal(), Angle.of(baseRightLength));
+        solver1.setKnownValue(TriangleElement2.SideC.ordinal(), Angle.of((float) baseUnitValue));
+        solver1.applyCosineRule(TriangleElement2.Beta);
+        solver1.applyCosineRule(TriangleElement2.Gamma);
         angleSecond = (float) solver1.getBeta().getValue();
         angleDelta = (float) solver1.getGamma().getValue();
 
@@ -590,11 +590,11 @@ public class PyramidDiagramView extends ThemedBackgroundView {
         // Beta is stored as angleGammaDeg and drawn at the middle-left vertex; Gamma is stored as
         // angleEpsilonDeg and drawn at the apex.
         TriangleSolver solver3 = new TriangleSolver(ShapeType.Triangle);
-        solver3.setElement(TriangleElement2.SideA.ordinal(), Angle.of(lateralEdgeLength));
-        solver3.setElement(TriangleElement2.SideB.ordinal(), Angle.of(crossEdgeLength));
-        solver3.setElement(TriangleElement2.SideC.ordinal(), Angle.of(baseDiagonalLength));
-        solver3.solveFor(TriangleElement2.Beta);
-        solver3.solveFor(TriangleElement2.Gamma);
+        solver3.setKnownValue(TriangleElement2.SideA.ordinal(), Angle.of(lateralEdgeLength));
+        solver3.setKnownValue(TriangleElement2.SideB.ordinal(), Angle.of(crossEdgeLength));
+        solver3.setKnownValue(TriangleElement2.SideC.ordinal(), Angle.of(baseDiagonalLength));
+        solver3.applyCosineRule(TriangleElement2.Beta);
+        solver3.applyCosineRule(TriangleElement2.Gamma);
         angleGammaDeg = (float) solver3.getBeta().getValue();
         angleEpsilonDeg = (float) solver3.getGamma().getValue();
 
@@ -759,7 +759,7 @@ public class PyramidDiagramView extends ThemedBackgroundView {
             if (showBeta) {
                 arcRect.set(sectionRightX - markerRadius, sectionRightY - markerRadius, sectionRightX + markerRadius, sectionRightY + markerRadius);
                 canvas.drawArc(arcRect, 90 - angleBetaDeg - (90 - apexAngle) + 180, angleBetaDeg, true, textPaint);
-                canvas.drawText("β", arcRect.centerX() - 10 * density, arcRect.centerY() - 7 * density, subtextPaint);
+                canvas.drawText("β", arcRect.centerX() - 10 * density, arcRect.centerY() - 7 * density, symbolPaint);
             }
             // S, an underscore and 2 share one hOffset with growing vOffsets, which stacks them
             // into the fraction S over 2. The three offsets must move together.
@@ -774,9 +774,9 @@ public class PyramidDiagramView extends ThemedBackgroundView {
                 // Double-radius wedge at the apex covering half of angleAlphaDeg, labelled as a
                 // stacked α over 2.
                 canvas.drawArc(arcRect, 90 - angleBetaDeg + angleAlphaDeg, angleAlphaDeg / 2, true, textPaint);
-                canvas.drawText("α", apexPoint.x + 22 * density, arcRect.bottom - PaintFactory.applyScaleInt(30), subtextPaint);
-                canvas.drawText("_", apexPoint.x + 22 * density, arcRect.bottom - PaintFactory.applyScaleInt(28), subtextPaint);
-                canvas.drawText("2", apexPoint.x + 22 * density, arcRect.bottom - PaintFactory.applyScaleInt(17), subtextPaint);
+                canvas.drawText("α", apexPoint.x + 22 * density, arcRect.bottom - PaintFactory.applyScaleInt(30), symbolPaint);
+                canvas.drawText("_", apexPoint.x + 22 * density, arcRect.bottom - PaintFactory.applyScaleInt(28), symbolPaint);
+                canvas.drawText("2", apexPoint.x + 22 * density, arcRect.bottom - PaintFactory.applyScaleInt(17), symbolPaint);
             }
         }
 
@@ -795,7 +795,7 @@ public class PyramidDiagramView extends ThemedBackgroundView {
             if (showBeta) {
                 arcRect.set(baseRect.left + baseUnit - markerRadius / 2, baseRect.bottom - markerRadius / 2, baseRect.left + baseUnit + markerRadius / 2, baseRect.bottom + markerRadius / 2);
                 canvas.drawArc(arcRect, -angleSecond, angleSecond, true, textPaint);
-                canvas.drawText("γ", arcRect.centerX() - 6 * density, arcRect.centerY() + 7 * density, subtextPaint);
+                canvas.drawText("γ", arcRect.centerX() - 6 * density, arcRect.centerY() + 7 * density, symbolPaint);
             }
 
             if (showSideA) {
@@ -811,9 +811,9 @@ public class PyramidDiagramView extends ThemedBackgroundView {
                 // apex angle toward the front-left edge. With angleDelta 40 and angleSecond 70 it
                 // runs from 90 to 110 degrees.
                 canvas.drawArc(arcRect, 180 - angleSecond - angleDelta / 2, angleDelta / 2, true, textPaint);
-                canvas.drawText("δ", apexPoint.x - 15 * density, arcRect.bottom - PaintFactory.applyScaleInt(30), subtextPaint);
-                canvas.drawText("_", apexPoint.x - 15 * density, arcRect.bottom - PaintFactory.applyScaleInt(28), subtextPaint);
-                canvas.drawText("2", apexPoint.x - 15 * density, arcRect.bottom - PaintFactory.applyScaleInt(17), subtextPaint);
+                canvas.drawText("δ", apexPoint.x - 15 * density, arcRect.bottom - PaintFactory.applyScaleInt(30), symbolPaint);
+                canvas.drawText("_", apexPoint.x - 15 * density, arcRect.bottom - PaintFactory.applyScaleInt(28), symbolPaint);
+                canvas.drawText("2", apexPoint.x - 15 * density, arcRect.bottom - PaintFactory.applyScaleInt(17), symbolPaint);
             }
         }
 
@@ -836,7 +836,7 @@ public class PyramidDiagramView extends ThemedBackgroundView {
                 // the apex) back to 180 (left along the base diagonal). With 55 that is 235 back
                 // to 180.
                 canvas.drawArc(arcRect, 180 + angleGammaDeg, -angleGammaDeg, true, textPaint);
-                canvas.drawText("ε", arcRect.centerX() - 10 * density, arcRect.centerY() - 5 * density, subtextPaint);
+                canvas.drawText("ε", arcRect.centerX() - 10 * density, arcRect.centerY() - 5 * density, symbolPaint);
             }
 
             if (showSideA) {
@@ -851,9 +851,9 @@ public class PyramidDiagramView extends ThemedBackgroundView {
                 // the edge to the middle-right vertex and the vertical height. With 50 that is 65
                 // to 90.
                 canvas.drawArc(arcRect, (180 - angleEpsilonDeg) / 2, angleEpsilonDeg / 2, true, textPaint);
-                canvas.drawText("ζ", apexPoint.x + 20 * density, arcRect.bottom - PaintFactory.applyScaleInt(20), subtextPaint);
-                canvas.drawText("_", apexPoint.x + 20 * density, arcRect.bottom - PaintFactory.applyScaleInt(16), subtextPaint);
-                canvas.drawText("2", apexPoint.x + 20 * density, arcRect.bottom - PaintFactory.applyScaleInt(5), subtextPaint);
+                canvas.drawText("ζ", apexPoint.x + 20 * density, arcRect.bottom - PaintFactory.applyScaleInt(20), symbolPaint);
+                canvas.drawText("_", apexPoint.x + 20 * density, arcRect.bottom - PaintFactory.applyScaleInt(16), symbolPaint);
+                canvas.drawText("2", apexPoint.x + 20 * density, arcRect.bottom - PaintFactory.applyScaleInt(5), symbolPaint);
             }
         }
     }

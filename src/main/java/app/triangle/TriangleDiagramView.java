@@ -56,7 +56,7 @@ public class TriangleDiagramView extends ThemedBackgroundView {
 	 */
 	private void drawDiagram(Canvas c) {
 
-		final int pad = padding;
+		final int pad = inset;
 		final float dArc = 20 * density;
 		final int dLine = PaintFactory.applyScaleInt(30);
 		final float rArc = 30 * density;
@@ -237,7 +237,7 @@ public class TriangleDiagramView extends ThemedBackgroundView {
 			arcBounds.set(αc1 - rArc, αc2 - rArc, αc1 + rArc, αc2 + rArc);
 			c.drawArc(arcBounds, 0 + (float) α, 90 - (float) α, true, textPaint);
 			c.drawText("α", arcBounds.centerX() + (8 * density),
-					arcBounds.centerY() + (17 * density), labelTextPaint);
+					arcBounds.centerY() + (17 * density), symbolPaint);
 
 			// right angle pointer
 			arcBounds.set(bounds.left - dArc / 2, bounds.bottom - dArc / 2,
@@ -283,7 +283,7 @@ public class TriangleDiagramView extends ThemedBackgroundView {
 			arcBounds.set(βc1 - rArc, βc2 - rArc, βc1 + rArc, βc2 + rArc);
 			c.drawArc(arcBounds, 180, (float) α, true, textPaint);
 			c.drawText("β", arcBounds.centerX() - (18 * density),
-					arcBounds.centerY() - (3 * density), labelTextPaint);
+					arcBounds.centerY() - (3 * density), symbolPaint);
 
 			// right angle pointer
 			arcBounds.set(bounds.left - dArc / 2, bounds.bottom - dArc / 2,
@@ -372,11 +372,11 @@ public class TriangleDiagramView extends ThemedBackgroundView {
 			// reaches from the bottom leg to the line through the centre.
 			c.drawArc(arcBounds, 180, (float) α / 2, true, textPaint);
 			c.drawText("β", arcBounds.centerX() + (5 * density),
-					arcBounds.centerY() - (15 * density), labelTextPaint);
+					arcBounds.centerY() - (15 * density), symbolPaint);
 			c.drawText("_", arcBounds.centerX() + (5 * density),
-					arcBounds.centerY() - (12 * density), labelTextPaint);
+					arcBounds.centerY() - (12 * density), symbolPaint);
 			c.drawText("2", arcBounds.centerX() + (5 * density),
-					arcBounds.centerY() + (0 * density), labelTextPaint);
+					arcBounds.centerY() + (0 * density), symbolPaint);
 
 			// right angle pointer
 			arcBounds.set(bounds.left - dArc / 2, bounds.bottom - dArc / 2,
@@ -459,11 +459,11 @@ public class TriangleDiagramView extends ThemedBackgroundView {
 			// α = 40 it starts at 65 and sweeps 25.
 			c.drawArc(arcBounds, (float) α + (90 - (float) α) / 2,  (90 - (float) α) / 2, true, textPaint);
 			c.drawText("α", arcBounds.centerX() - (8 * density),
-					arcBounds.centerY() + (3 * density), labelTextPaint);
+					arcBounds.centerY() + (3 * density), symbolPaint);
 			c.drawText("_", arcBounds.centerX() - (8 * density),
-					arcBounds.centerY() + (5 * density), labelTextPaint);
+					arcBounds.centerY() + (5 * density), symbolPaint);
 			c.drawText("2", arcBounds.centerX() - (8 * density),
-					arcBounds.centerY() + (16 * density), labelTextPaint);
+					arcBounds.centerY() + (16 * density), symbolPaint);
 
 			// right angle pointer
 			arcBounds.set(bounds.left - dArc / 2, bounds.bottom - dArc / 2,

@@ -19,7 +19,7 @@ import app.triangle3.TriangleElement2;
 public class TriangleView extends ThemedBackgroundView {
 
     /**
-     * This stays null until setTriangleMode is called. Every == check in onDraw then fails, so
+     * This stays null until setMode is called. Every == check in onDraw then fails, so
      * nothing is highlighted.
      */
     private TriangleElement2 selectedProperty;
@@ -43,6 +43,7 @@ public class TriangleView extends ThemedBackgroundView {
 
     float textOffset;
     float markerSize;
+    int baseOffset;
 
     ConstructionMethod triangleType;
     boolean showSideA, showMedianA, showHeightA,
@@ -62,7 +63,7 @@ public class TriangleView extends ThemedBackgroundView {
     // endregion
 
     @Override
-    public void setTriangleMode(int mode) {
+    public void setMode(int mode) {
         // mode must be a valid TriangleElement2 ordinal, or values()[mode] throws
         // ArrayIndexOutOfBoundsException. invalidate requests a redraw with the new highlight.
         this.selectedProperty = TriangleElement2.values()[mode];
@@ -342,12 +343,12 @@ public class TriangleView extends ThemedBackgroundView {
             }
             if(showBeta) {
                 canvas.drawText("β", bounds.right - 15 * density,
-                        bounds.bottom - 4 * density, greekPaint);
+                        bounds.bottom - 4 * density, symbolPaint);
             }
             if(showAlpha) {
-                canvas.drawText("α", bounds.left  + halfBase + 10 * density, bounds.top + textOffset / 2f + 3 * density, greekPaint);
-                canvas.drawText("_", bounds.left  + halfBase + 10 * density, bounds.top + textOffset / 2f + 5 * density, greekPaint);
-                canvas.drawText("2", bounds.left  + halfBase + 10 * density, bounds.top + textOffset / 2f + 18 * density, greekPaint);
+                canvas.drawText("α", bounds.left  + halfBase + 10 * density, bounds.top + textOffset / 2f + 3 * density, symbolPaint);
+                canvas.drawText("_", bounds.left  + halfBase + 10 * density, bounds.top + textOffset / 2f + 5 * density, symbolPaint);
+                canvas.drawText("2", bounds.left  + halfBase + 10 * density, bounds.top + textOffset / 2f + 18 * density, symbolPaint);
             }
         }
         else if(triangleType == ConstructionMethod.IsoscelesTriangleByHeightBAndBeta) {
@@ -404,7 +405,7 @@ public class TriangleView extends ThemedBackgroundView {
                         bounds.bottom + markerSize);
                 canvas.drawArc(markerRect, 360 - angleBeta,
                         angleBeta, true, textPaint);
-                canvas.drawText("β", markerRect.centerX() + 13 * density, markerRect.centerY() - 3 * density, greekPaint);
+                canvas.drawText("β", markerRect.centerX() + 13 * density, markerRect.centerY() - 3 * density, symbolPaint);
             }
         }
         else if(triangleType == ConstructionMethod.IsoscelesTriangleByHeightBAndAlpha) {
@@ -459,7 +460,7 @@ public class TriangleView extends ThemedBackgroundView {
                 canvas.drawArc(markerRect, angleAlpha,
                         angleGamma, true, textPaint);
                 canvas.drawText("α", markerRect.centerX() - 5 *
-                        density, markerRect.centerY() + 20 * density, greekPaint);
+                        density, markerRect.centerY() + 20 * density, symbolPaint);
             }
         }
 

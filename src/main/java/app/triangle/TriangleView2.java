@@ -219,13 +219,13 @@ public class TriangleView2 extends ThemedBackgroundView {
 
         // Greek letters come after all the wedges so no fill covers them.
         if (hasAlpha) {
-            canvas.drawText("α", bounds.left+offset + labelSize/4, bounds.top+labelSize, greekPaint);
+            canvas.drawText("α", bounds.left+offset + labelSize/4, bounds.top+labelSize, symbolPaint);
         }
         if (hasBeta) {
-            canvas.drawText("β", bounds.right - labelSize/2 - 5*density, bounds.bottom-labelSize/8, greekPaint);
+            canvas.drawText("β", bounds.right - labelSize/2 - 5*density, bounds.bottom-labelSize/8, symbolPaint);
         }
         if (hasGamma) {
-            canvas.drawText("γ", bounds.left + labelSize - 5*density, bounds.bottom-labelSize/2, greekPaint);
+            canvas.drawText("γ", bounds.left + labelSize - 5*density, bounds.bottom-labelSize/2, symbolPaint);
         }
         labelPath.reset();
         // The inner triangle is stroked again last so its accent outline stays above markers and
@@ -261,10 +261,10 @@ public class TriangleView2 extends ThemedBackgroundView {
         int externalPadding = PaintFactory.applyScaleInt(30);
         labelSize = 30*density;
             bounds.set(
-                    (viewWidth-presetWidth)/2+padding-externalPadding,
-                    (viewHeight-presetWidth)/2+padding,
-                    (viewWidth-presetWidth)/2+presetWidth-padding+externalPadding,
-                    (viewHeight-presetWidth)/2+presetWidth-padding
+                    (viewWidth-presetWidth)/2+inset-externalPadding,
+                    (viewHeight-presetWidth)/2+inset,
+                    (viewWidth-presetWidth)/2+presetWidth-inset+externalPadding,
+                    (viewHeight-presetWidth)/2+presetWidth-inset
             );
 
         arcBounds.set(

@@ -118,13 +118,13 @@ public class TriangleView extends ThemedBackgroundView {
         }
         if (showBaseAngle) {
             canvas.drawArc(arcAlphaRect, 270 - betaAngle - alphaAngle, alphaAngle, true, textPaint);
-            canvas.drawText("\u03b1", baseRect.right + inset8- density * 15, baseRect.bottom - inset8, angleTextPaint);
+            canvas.drawText("\u03b1", baseRect.right + inset8- density * 15, baseRect.bottom - inset8, symbolPaint);
         }
         if (showHeightAngle) {
             // 90 points straight down along heightPath, so the wedge spans from rightInnerPath to
             // the vertical edge.
             canvas.drawArc(arcBetaRect, 90f - betaAngle, betaAngle, true, textPaint);
-            canvas.drawText("\u03b2", baseRect.left + 7* density, baseRect.top + density * 16, angleTextPaint);
+            canvas.drawText("\u03b2", baseRect.left + 7* density, baseRect.top + density * 16, symbolPaint);
         }
         canvas.drawPath(baseDiagonalPath, textPaint);
         canvas.drawPath(rightInnerPath, textPaint);
@@ -175,7 +175,7 @@ public class TriangleView extends ThemedBackgroundView {
 
         // s is the side of the largest centred square; the figure is laid out inside it.
         final int s = Math.min(width, height);
-        final int p = PAD;
+        final int p = inset;
 
         // Example: at density 1.5 the offset is 45 px, and at density 3 it is 105 px.
         inset8 = (int) (density < 2? 30 * density : 35 * density);

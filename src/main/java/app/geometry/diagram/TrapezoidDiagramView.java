@@ -167,25 +167,25 @@ public class TrapezoidDiagramView extends ThemedBackgroundView {
             // from the positive x axis, so sweeping from 0° covers the region below and to the
             // right of the apex.
             canvas.drawArc(arcBounds, 0, 180 - (float) angle, true, textPaint);
-            canvas.drawText("180-α", apexPoint.x + angleArcRadius /4, apexPoint.y + angleArcRadius / 2 * 3, angleTextPaint);
+            canvas.drawText("180-α", apexPoint.x + angleArcRadius /4, apexPoint.y + angleArcRadius / 2 * 3, symbolPaint);
         } else if (hasAlpha) {
             arcBounds.set(leftPoint.x - angleArcRadius, leftPoint.y - angleArcRadius, leftPoint.x + angleArcRadius, leftPoint.y + angleArcRadius);
             // Starting at -α and sweeping α ends on the base, which covers the interior angle at
             // the bottom-left corner.
             canvas.drawArc(arcBounds, 360 - (float) angle, (float) angle, true, textPaint);
-            canvas.drawText("α", leftPoint.x + angleArcRadius / 2, leftPoint.y - angleArcRadius / 4, angleTextPaint);
+            canvas.drawText("α", leftPoint.x + angleArcRadius / 2, leftPoint.y - angleArcRadius / 4, symbolPaint);
         }
         if (hasBeta && shape == ConstructionMethod.TrapezoidTriangleDiagonal2AndSidesBAndD) {
             arcBounds.set(rightPoint.x - angleArcRadius, rightPoint.y - angleArcRadius, rightPoint.x + angleArcRadius, rightPoint.y + angleArcRadius);
             // Covers 180-β at the top-right corner, from the direction of side d round to the top
             // side.
             canvas.drawArc(arcBounds, (float) beta, 180 - (float) beta, true, textPaint);
-            canvas.drawText("180-β", rightPoint.x - angleArcRadius /3, rightPoint.y + angleArcRadius / 2 * 3, angleTextPaint);
+            canvas.drawText("180-β", rightPoint.x - angleArcRadius /3, rightPoint.y + angleArcRadius / 2 * 3, symbolPaint);
         } else if (hasBeta) {
             arcBounds.set(bottomRightPoint.x - angleArcRadius, bottomRightPoint.y - angleArcRadius, bottomRightPoint.x + angleArcRadius, bottomRightPoint.y + angleArcRadius);
             // Starts along the base at 180° and sweeps β upwards towards side d.
             canvas.drawArc(arcBounds, 180, (float) beta, true, textPaint);
-            canvas.drawText("β", bottomRightPoint.x - angleArcRadius / 2, bottomRightPoint.y - angleArcRadius / 3, angleTextPaint);
+            canvas.drawText("β", bottomRightPoint.x - angleArcRadius / 2, bottomRightPoint.y - angleArcRadius / 3, symbolPaint);
         }
         // Right angle shape
         arcBounds.set(apexPoint.x - rightAngleRadius, leftPoint.y - rightAngleRadius, apexPoint.x + rightAngleRadius, leftPoint.y + rightAngleRadius);
@@ -199,7 +199,7 @@ public class TrapezoidDiagramView extends ThemedBackgroundView {
     }
 
     @Override
-    public void  onElementChanged(int shapeOrdinal) {
+    public void  setMode(int shapeOrdinal) {
         // Only triggers a redraw. The flags read in the constructor are not re-read.
         TriangleElement shape = TriangleElement.values()[shapeOrdinal];
         // Force redraw
@@ -220,7 +220,7 @@ public class TrapezoidDiagramView extends ThemedBackgroundView {
         // Keeps 5 dp clear at the bottom of the view.
         viewHeight = (int)(getHeight() - (5 * density));
         size = Math.min(viewWidth, viewHeight);
-        leftOffset = contentInset;
+        leftOffset = inset;
         rightAngleRadius = (int)(10 * density);
         angleArcRadius = (int)(30 * density);
         // The two (viewWidth - size) / 2 terms cancel, leaving size - 2 * leftOffset. Example:

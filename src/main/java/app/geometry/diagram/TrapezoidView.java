@@ -166,8 +166,8 @@ public class TrapezoidView extends ThemedBackgroundView {
             bounds.set(apexPoint.x - betaRadius, apexPoint.y - betaRadius, apexPoint.x + betaRadius, apexPoint.y + betaRadius);
             // Start 180 points left along the bottom base, and a positive sweep turns clockwise,
             // which is upward on screen, toward leg d.
-            canvas.drawArc(bounds, 180, (float)beta, true, arcPaint);
-            canvas.drawText("β", apexPoint.x - betaRadius / 2, apexPoint.y - betaRadius / 3, angleTextPaint);
+            canvas.drawArc(bounds, 180, (float)beta, true, textPaint);
+            canvas.drawText("β", apexPoint.x - betaRadius / 2, apexPoint.y - betaRadius / 3, symbolPaint);
 
         }
         // The mark and the accent triangle are drawn again after the labels so they stay on top of
@@ -206,7 +206,7 @@ public class TrapezoidView extends ThemedBackgroundView {
         width = getWidth();
         height = getHeight();
         sideLength = Math.min(width, height);
-        offset = padding;
+        offset = inset;
         // Sizes are given in dp and multiplied by density to get pixels.
         markerRadius = (int) (10f * density);
         betaRadius = (int) (30f * density);

@@ -183,14 +183,14 @@ public class TriangleDiagramView extends ThemedBackgroundView {
             // At originPoint the top edge points right (0°), and sweeping clockwise by 180-α
             // reaches side c, which is the angle the label names.
             canvas.drawArc(arcBounds,0,180 - (float) angleDegrees, true, textPaint);
-            canvas.drawText("180-\u03B1", originPoint.x + largeArcRadius/4,originPoint.y + largeArcRadius/2 + density*5   , angleLabelPaint);
+            canvas.drawText("180-\u03B1", originPoint.x + largeArcRadius/4,originPoint.y + largeArcRadius/2 + density*5   , symbolPaint);
         }
         else if (showAlpha) {
             arcBounds.set(bottomPoint.x - largeArcRadius, bottomPoint.y-largeArcRadius, bottomPoint.x + largeArcRadius, bottomPoint.y + largeArcRadius);
             // The arc starts α above the base (360-α) and sweeps clockwise back to the base,
             // covering the angle between the base and side c.
             canvas.drawArc(arcBounds, 360 - (float) angleDegrees, (float) (angleDegrees), true, textPaint);
-            canvas.drawText("\u03B1", bottomPoint.x + largeArcRadius/2, bottomPoint.y - largeArcRadius/4,  angleLabelPaint);
+            canvas.drawText("\u03B1", bottomPoint.x + largeArcRadius/2, bottomPoint.y - largeArcRadius/4,  symbolPaint);
         }
 
         if (showBeta) {
@@ -198,7 +198,7 @@ public class TriangleDiagramView extends ThemedBackgroundView {
             // The arc starts pointing left along the base (180°) and sweeps clockwise upward
             // toward side d.
             canvas.drawArc(arcBounds, 180, (float) (innerAngle), true, textPaint);
-            canvas.drawText("\u03B2", rightPoint.x - largeArcRadius/2, rightPoint.y - largeArcRadius/3, angleLabelPaint);
+            canvas.drawText("\u03B2", rightPoint.x - largeArcRadius/2, rightPoint.y - largeArcRadius/3, symbolPaint);
         }
         // Right-angle marker at origin point
         arcBounds.set(originPoint.x-smallArcRadius, bottomPoint.y-smallArcRadius, originPoint.x+smallArcRadius, bottomPoint.y+smallArcRadius);
@@ -229,7 +229,7 @@ public class TriangleDiagramView extends ThemedBackgroundView {
         int viewSize = Math.min(viewWidth, viewHeight);
         diagramSize = viewSize;
 
-        diagramOffset = padding;
+        diagramOffset = inset;
 
         smallArcRadius = (int)(10*density);
 
@@ -237,7 +237,7 @@ public class TriangleDiagramView extends ThemedBackgroundView {
 
         // The centring terms cancel, leaving viewSize - 2*padding. For example, with an 800 px
         // square and padding 20, this gives 760.
-        halfSpan= viewSize +(viewWidth -viewSize)/2 - padding - ((viewWidth -viewSize)/2+padding);
+        halfSpan= viewSize +(viewWidth -viewSize)/2 - inset - ((viewWidth -viewSize)/2+inset);
 
         labelGap = PaintFactory.applyScaleInt(30);
 

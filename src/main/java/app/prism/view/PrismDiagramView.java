@@ -149,11 +149,11 @@ public class PrismDiagramView extends ThemedBackgroundView {
             // Android arcs start at 3 o'clock and sweep clockwise, so 270 points up. With α + β =
             // 90 the start works out to 180, the same arc as the selected α case.
             canvas.drawArc(spaceBaseArc, 270f - spaceHeightAngle - spaceBaseAngle, spaceBaseAngle, true, textPaint);
-            canvas.drawText("α", bounds.left + horizontalUnit * 2.5f - density * 8, bounds.bottom - verticalUnit + PaintFactory.applyScaleInt(7), angleLabelPaint);
+            canvas.drawText("α", bounds.left + horizontalUnit * 2.5f - density * 8, bounds.bottom - verticalUnit + PaintFactory.applyScaleInt(7), symbolPaint);
         }
         if (showSpaceHeightAngle) {
             canvas.drawArc(spaceHeightArc, 90f - spaceHeightAngle, spaceHeightAngle, true, textPaint);
-            canvas.drawText("β", bounds.left + horizontalUnit * .5f + density * 7, PaintFactory.applyScaleInt(2) + verticalUnit + density * 16, angleLabelPaint);
+            canvas.drawText("β", bounds.left + horizontalUnit * .5f + density * 7, PaintFactory.applyScaleInt(2) + verticalUnit + density * 16, symbolPaint);
         }
         // labels enabled in the attributes, drawn whatever is selected
         if (showSpaceDiagonal) {
