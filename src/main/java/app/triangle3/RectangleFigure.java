@@ -505,7 +505,7 @@ public class RectangleFigure extends TriangleBase {
 		if (diagonal != null && reference != null) {
 			var pending = index.ordinal();
 			beginCalc(pending);
-			TrigFunction.FunctionType function = TrigFunction.FunctionType.Sin;
+			TrigFunction.Kind function = TrigFunction.FunctionType.Sin;
 			if (other == FigureParameter.SideA && index == FigureParameter.Alpha
 					|| other == FigureParameter.SideB && index == FigureParameter.Beta) {
 				function = TrigFunction.FunctionType.Cos;

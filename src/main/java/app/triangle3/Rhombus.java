@@ -128,21 +128,21 @@ public class Rhombus extends Figure {
     private RightTriangle getSideFormulas() {
         if (sideFormulas == null) {
             EditorContext diagonal1Context = new EditorContext();
-            diagonal1Context.putText(0, context.getSymbol(RhombusProperty.Diagonal1.ordinal()));
+            diagonal1Context.putText(0, model.getSymbol(RhombusProperty.Diagonal1.ordinal()));
             EditorExpression diagonal1Expression = new EditorExpression(diagonal1Context);
             EditorContext diagonal2Context = new EditorContext();
-            diagonal2Context.putText(0, context.getSymbol(RhombusProperty.Diagonal2.ordinal()));
+            diagonal2Context.putText(0, model.getSymbol(RhombusProperty.Diagonal2.ordinal()));
             EditorExpression diagonal2Expression = new EditorExpression(diagonal2Context);
             EditorContext alphaContext = new EditorContext();
-            alphaContext.putText(0, context.getSymbol(RhombusProperty.Alpha.ordinal()));
+            alphaContext.putText(0, model.getSymbol(RhombusProperty.Alpha.ordinal()));
             EditorExpression alphaExpression = new EditorExpression(alphaContext);
             EditorContext betaContext = new EditorContext();
-            betaContext.putText(0, context.getSymbol(RhombusProperty.Beta.ordinal()));
+            betaContext.putText(0, model.getSymbol(RhombusProperty.Beta.ordinal()));
             EditorExpression betaExpression = new EditorExpression(betaContext);
             EditorContext triangleCreateQuestionEditorContext = new EditorContext();
             triangleCreateQuestionEditorContext.putExpression(TriangleElement2.SideA.ordinal(), diagonal2Expression.toTokens());
             triangleCreateQuestionEditorContext.putExpression(TriangleElement2.SideB.ordinal(), diagonal1Expression.toTokens());
-            triangleCreateQuestionEditorContext.putSymbol(TriangleElement2.SideC.ordinal(), context.getSymbol(RhombusProperty.Side.ordinal()));
+            triangleCreateQuestionEditorContext.putSymbol(TriangleElement2.SideC.ordinal(), model.getSymbol(RhombusProperty.Side.ordinal()));
             triangleCreateQuestionEditorContext.putExpression(TriangleElement2.Alpha.ordinal(), alphaExpression.toTokens());
             triangleCreateQuestionEditorContext.putExpression(TriangleElement2.Beta.ordinal(), betaExpression.toTokens());
             sideFormulas = new RightTriangle(triangleCreateQuestionEditorContext);
@@ -158,15 +158,15 @@ public class Rhombus extends Figure {
     private RightTriangle getDiagonal1Formulas() {
         if (diagonal1Formulas == null) {
             EditorContext alphaContext = new EditorContext();
-            alphaContext.putText(0, context.getSymbol(RhombusProperty.Alpha.ordinal()));
+            alphaContext.putText(0, model.getSymbol(RhombusProperty.Alpha.ordinal()));
             EditorExpression alphaExpression = new EditorExpression(alphaContext);
             EditorContext secondAlphaContext = new EditorContext();
-            secondAlphaContext.putText(1, context.getSymbol(RhombusProperty.Alpha.ordinal()));
+            secondAlphaContext.putText(1, model.getSymbol(RhombusProperty.Alpha.ordinal()));
             EditorExpression secondAlphaExpression = new EditorExpression(secondAlphaContext);
             EditorContext AC = new EditorContext();
-            AC.putSymbol(TriangleElement2.SideA.ordinal(), context.getSymbol(RhombusProperty.Height.ordinal()));
+            AC.putSymbol(TriangleElement2.SideA.ordinal(), model.getSymbol(RhombusProperty.Height.ordinal()));
             AC.putTokens(TriangleElement2.SideB.ordinal(), new String[]{"x"});
-            AC.putSymbol(TriangleElement2.SideC.ordinal(), context.getSymbol(RhombusProperty.Diagonal1.ordinal()));
+            AC.putSymbol(TriangleElement2.SideC.ordinal(), model.getSymbol(RhombusProperty.Diagonal1.ordinal()));
             AC.putExpression(TriangleElement2.Alpha.ordinal(), alphaExpression.toTokens());
             AC.putExpression(TriangleElement2.Beta.ordinal(), secondAlphaExpression.toTokensWith(null, new Angle(90L)));
             diagonal1Formulas = new RightTriangle(AC);
@@ -181,12 +181,12 @@ public class Rhombus extends Figure {
     private RightTriangle getDiagonal2Formulas() {
         if (diagonal2Formulas == null) {
             EditorContext betaContext = new EditorContext();
-            betaContext.putText(0, context.getSymbol(RhombusProperty.Beta.ordinal()));
+            betaContext.putText(0, model.getSymbol(RhombusProperty.Beta.ordinal()));
             EditorExpression betaExpression = new EditorExpression(betaContext);
             EditorContext AC = new EditorContext();
-            AC.putSymbol(TriangleElement2.SideA.ordinal(), context.getSymbol(RhombusProperty.Height.ordinal()));
+            AC.putSymbol(TriangleElement2.SideA.ordinal(), model.getSymbol(RhombusProperty.Height.ordinal()));
             AC.putTokens(TriangleElement2.SideB.ordinal(), new String[]{"x"});
-            AC.putText(TriangleElement2.SideC.ordinal(), context.getSymbol(RhombusProperty.Diagonal2.ordinal()));
+            AC.putText(TriangleElement2.SideC.ordinal(), model.getSymbol(RhombusProperty.Diagonal2.ordinal()));
             AC.putTokens(TriangleElement2.Alpha.ordinal(), betaExpression.toTokens());
             diagonal2Formulas = new RightTriangle(AC);
         }
@@ -200,13 +200,13 @@ public class Rhombus extends Figure {
     private RightTriangle getHeightFormulas() {
         if (heightFormulas == null) {
             EditorContext betaContext = new EditorContext();
-            betaContext.putText(1, context.getSymbol(RhombusProperty.Beta.ordinal()));
+            betaContext.putText(1, model.getSymbol(RhombusProperty.Beta.ordinal()));
             EditorExpression betaExpression = new EditorExpression(betaContext);
             EditorContext AC = new EditorContext();
-            AC.putSymbol(TriangleElement2.SideA.ordinal(), context.getSymbol(RhombusProperty.Height.ordinal()));
+            AC.putSymbol(TriangleElement2.SideA.ordinal(), model.getSymbol(RhombusProperty.Height.ordinal()));
             AC.putTokens(TriangleElement2.SideB.ordinal(), new String[]{"x"});
-            AC.putSymbol(TriangleElement2.SideC.ordinal(), context.getSymbol(RhombusProperty.Side.ordinal()));
-            AC.putSymbol(TriangleElement2.Alpha.ordinal(), context.getSymbol(RhombusProperty.Alpha.ordinal()));
+            AC.putSymbol(TriangleElement2.SideC.ordinal(), model.getSymbol(RhombusProperty.Side.ordinal()));
+            AC.putSymbol(TriangleElement2.Alpha.ordinal(), model.getSymbol(RhombusProperty.Alpha.ordinal()));
             AC.putExpression(TriangleElement2.Beta.ordinal(), betaExpression.toTokensWith(null, new Angle(90L)));
             heightFormulas = new RightTriangle(AC);
         }
@@ -356,7 +356,7 @@ public class Rhombus extends Figure {
     @Override
     protected ValidationResult checkPropertyValue(int index, Expression expression) {
         RhombusProperty property = RhombusProperty.values()[index];
-        ValidationResult result = new ValidationResult(index, context.getName(index));
+        ValidationResult result = new ValidationResult(index, model.getName(index));
         if (expression != null) {
             double value = expression.getValue();
             Cosine interval = new Cosine(value);
@@ -476,9 +476,9 @@ public class Rhombus extends Figure {
                             // narrows the interval for d1 as its third side. The height is passed
                             // even when it is null.
                             TriangleSolver triangleSolver = new TriangleSolver(ShapeType.Triangle);
-                            triangleSolver.assignProperty(TriangleElement2.SideA.ordinal(), side);
-                            triangleSolver.assignProperty(TriangleElement2.SideB.ordinal(), side);
-                            triangleSolver.assignProperty(TriangleElement2.HeightA.ordinal(), height);
+                            triangleSolver.setResult(TriangleElement2.SideA.ordinal(), side);
+                            triangleSolver.setResult(TriangleElement2.SideB.ordinal(), side);
+                            triangleSolver.setResult(TriangleElement2.HeightA.ordinal(), height);
                             triangleSolver.constrainSides(TriangleElement2.SideC, expression, interval);
 
                             // d1 is the longer diagonal, so d1 > a·√2; a = 5 needs d1 > 7.07.
@@ -537,9 +537,9 @@ public class Rhombus extends Figure {
                             // Same isosceles-triangle narrowing as for d1, with d2 as the third
                             // side.
                             TriangleSolver triangleSolver = new TriangleSolver(ShapeType.Triangle);
-                            triangleSolver.assignProperty(TriangleElement2.SideA.ordinal(), side);
-                            triangleSolver.assignProperty(TriangleElement2.SideB.ordinal(), side);
-                            triangleSolver.assignProperty(TriangleElement2.HeightA.ordinal(), height);
+                            triangleSolver.setResult(TriangleElement2.SideA.ordinal(), side);
+                            triangleSolver.setResult(TriangleElement2.SideB.ordinal(), side);
+                            triangleSolver.setResult(TriangleElement2.HeightA.ordinal(), height);
                             triangleSolver.constrainSides(TriangleElement2.SideC, expression, interval);
 
                             // d2 is the shorter diagonal, so d2 < a·√2; a = 5 needs d2 < 7.07.
@@ -798,7 +798,7 @@ public class Rhombus extends Figure {
             RightTriangle formula = getSideFormulas();
             Section S = getSection(derivedProperty);
             Formula formula1 = formula.angleFormula(TriangleElement2.Alpha.ordinal(), TrigFunction.Kind.Tg);
-            applyLabels(formula1, formula.getLabels());
+            resolveLinks(formula1, formula.getLabels());
             S.addStep(new Step(formula1));
 
             setDependencies(derivedProperty, new int[]{
@@ -896,7 +896,7 @@ public class Rhombus extends Figure {
                     TriangleElement2.Alpha.ordinal(),
                     TrigFunction.Kind.Sin
             );
-            applyLabels(formula1, formula.getLabels());
+            resolveLinks(formula1, formula.getLabels());
             S.addStep(new Step(formula1));
 
             setDependencies(derivedProperty, new int[]{
@@ -984,7 +984,7 @@ public class Rhombus extends Figure {
                     elementIndex,
                     trFn
             );
-            applyLabels(sin, formula.getLabels());
+            resolveLinks(sin, formula.getLabels());
 
             S.addStep(new Step(sin));
 
@@ -1086,7 +1086,7 @@ public class Rhombus extends Figure {
             RightTriangle formula = getSideFormulas();
             Section S = getSection(derivedProperty);
             Formula formula1 = formula.angleFormula(indexInSideFormulas(angle), trFn);
-            applyLabels(formula1, formula.getLabels());
+            resolveLinks(formula1, formula.getLabels());
             S.addStep(new Step(formula1));
 
             setDependencies(derivedProperty, new int[]{
@@ -1614,7 +1614,7 @@ public class Rhombus extends Figure {
                     TriangleElement2.Beta.ordinal(),
                     TrigFunction.Kind.Tg
             );
-            applyLabels(formula1, formula.getLabels());
+            resolveLinks(formula1, formula.getLabels());
             S.addStep(new Step(formula1));
 
             setDependencies(derivedProperty, new int[]{
@@ -1764,7 +1764,7 @@ public class Rhombus extends Figure {
             RightTriangle formula = getSideFormulas();
             Section S = getSection(derivedProperty);
             Formula formula1 = formula.legFormula(indexInSideFormulas(property));
-            applyLabels(formula1, formula.getLabels());
+            resolveLinks(formula1, formula.getLabels());
             S.addStep(new Step(formula1));
 
             setDependencies(derivedProperty, new int[]{
@@ -1882,7 +1882,7 @@ public class Rhombus extends Figure {
             RightTriangle formula = getSideFormulas();
             Section S = getSection(derivedProperty);
             Formula formula1 = formula.legFormula(indexInSideFormulas(property));
-            applyLabels(formula1, formula.getLabels());
+            resolveLinks(formula1, formula.getLabels());
             S.addStep(new Step(formula1));
 
             setDependencies(derivedProperty, new int[]{
@@ -1947,7 +1947,7 @@ public class Rhombus extends Figure {
             RightTriangle formula = getSideFormulas();
             Section S = getSection(derivedProperty);
             Formula formula1 = formula.sideFormula(indexInSideFormulas(diagonal), trFn);
-            applyLabels(formula1, formula.getLabels());
+            resolveLinks(formula1, formula.getLabels());
             S.addStep(new Step(formula1));
 
             setDependencies(derivedProperty, new int[]{otherDiagonal.ordinal(), angle.ordinal()});
@@ -2031,7 +2031,7 @@ public class Rhombus extends Figure {
             RightTriangle formula = getSideFormulas();
             Section S = getSection(derivedProperty);
             Formula formula1 = formula.sideFormula(indexInSideFormulas(diagonal), trFn);
-            applyLabels(formula1, formula.getLabels());
+            resolveLinks(formula1, formula.getLabels());
             S.addStep(new Step(formula1));
 
             setDependencies(derivedProperty, new int[]{RhombusProperty.Side.ordinal(), angle.ordinal()});
@@ -2158,7 +2158,7 @@ public class Rhombus extends Figure {
 
             Section S = getSection(derivedProperty);
             Formula formula1 = formula.sideFormula(elementIndex, trFn);
-            applyLabels(formula1, formula.getLabels());
+            resolveLinks(formula1, formula.getLabels());
             S.addStep(new Step(formula1));
 
             setDependencies(derivedProperty, new int[]{diagonal.ordinal(), angle.ordinal()});
@@ -2241,7 +2241,7 @@ public class Rhombus extends Figure {
             TrigFunction.Kind trFn = TrigFunction.Kind.Sin;
             Section S = getSection(derivedProperty);
             Formula formula1 = formula.sideFormula(TriangleElement2.SideA.ordinal(), trFn);
-            applyLabels(formula1, formula.getLabels());
+            resolveLinks(formula1, formula.getLabels());
             S.addStep(new Step(formula1));
 
             setDependencies(derivedProperty, new int[]{RhombusProperty.Side.ordinal(), RhombusProperty.Alpha.ordinal()});
@@ -2293,7 +2293,7 @@ public class Rhombus extends Figure {
             TrigFunction.Kind trFn = TrigFunction.Kind.Cos;
             Section S = getSection(derivedProperty);
             Formula formula1 = formula.sideFormula(TriangleElement2.SideA.ordinal(), trFn);
-            applyLabels(formula1, formula.getLabels());
+            resolveLinks(formula1, formula.getLabels());
             S.addStep(new Step(formula1));
 
             setDependencies(derivedProperty, new int[]{RhombusProperty.Side.ordinal(), RhombusProperty.Beta.ordinal()});
@@ -2371,7 +2371,7 @@ public class Rhombus extends Figure {
 
             Section S = getSection(derivedProperty);
             Formula formula1 = formulas.perimeterFormula();
-            applyLabels(formula1, formulas.getShape().getLabels());
+            resolveLinks(formula1, formulas.getShape().getLabels());
             S.addStep(new Step(formula1));
             setDependencies(derivedProperty, new int[]{RhombusProperty.Side.ordinal()});
             Section S7 = getSection(derivedProperty);
@@ -2496,7 +2496,7 @@ public class Rhombus extends Figure {
             RightTriangle formula = getSideFormulas();
             Section S = getSection(derivedProperty);
             Formula formula1 = formula.hypotenuseFormula(indexInSideFormulas(diagonal), indexInSideFormulas(angle));
-            applyLabels(formula1, formula.getLabels());
+            resolveLinks(formula1, formula.getLabels());
             S.addStep(new Step(formula1));
 
             setDependencies(derivedProperty, new int[]{diagonal.ordinal(), angle.ordinal()});
@@ -2564,7 +2564,7 @@ public class Rhombus extends Figure {
             RightTriangle formula = getSideFormulas();
             Section S = getSection(derivedProperty);
             Formula formula1 = formula.pythagoreanFormula();
-            applyLabels(formula1, formula.getLabels());
+            resolveLinks(formula1, formula.getLabels());
             S.addStep(new Step(formula1));
 
             setDependencies(derivedProperty, new int[]{
@@ -2644,7 +2644,7 @@ public class Rhombus extends Figure {
                     indexInHeightFormulas(RhombusProperty.Height),
                     indexInHeightFormulas(angle)
             );
-            applyLabels(formula1, formula.getLabels());
+            resolveLinks(formula1, formula.getLabels());
             S.addStep(new Step(formula1));
 
             setDependencies(derivedProperty, new int[]{RhombusProperty.Height.ordinal(), angle.ordinal()});
@@ -2700,7 +2700,7 @@ public class Rhombus extends Figure {
 
             Section S = getSection(derivedProperty);
             Formula formula1 = formulas.sideFromPerimeterFormula();
-            applyLabels(formula1, formulas.getShape().getLabels());
+            resolveLinks(formula1, formulas.getShape().getLabels());
             S.addStep(new Step(formula1));
             setDependencies(derivedProperty, new int[]{RhombusProperty.Perimeter.ordinal()});
             Section S7 = getSection(derivedProperty);
@@ -2725,8 +2725,8 @@ public class Rhombus extends Figure {
      * on first use. The label formulas are built from the same context and labels.
      */
     public Rhombus(EditorContext context, LinkedHashMap<Integer, String> labels) {
-        this.context = context;
-        this.labels = labels;
+        this.model = context;
+        this.titles = labels;
         formulas = new Labels(context, labels);
     }
 }
