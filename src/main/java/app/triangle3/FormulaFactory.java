@@ -7,6 +7,7 @@ import app.calc.engine.TextTransform;
 import app.calc.engine.formula.Expression;
 import app.calc.engine.formula.FormatRule;
 import app.calc.engine.formula.FormulaBuilder;
+import app.calc.engine.formula.Operation;
 import app.calc.engine.formula.MathUtils;
 import app.calc.engine.formula.Symbols;
 import app.calc.engine.formula.TrigFunction;
@@ -83,12 +84,28 @@ public class FormulaFactory extends BaseExercise {
 	private static HashMap<Integer, Expression> values(FigureParameter first, Expression firstValue, FigureParameter second, Expression secondValue) {
 		HashMap<Integer, Expression> values = new HashMap<>();
 		if (firstValue != null) {
-			values.put(first.ordinal(), firstValue);
+			values.put(first.ordinal(), shown(firstValue));
 		}
 		if (secondValue != null) {
-			values.put(second.ordinal(), secondValue);
+			values.put(second.ordinal(), shown(secondValue));
 		}
 		return values;
+	}
+
+	/**
+	 * A value as it is put into a line: a number worked out (a stored result may still be the
+	 * calculation that gave it, e.g. 90 - α), a formula in letters as it is.
+	 */
+	private static Expression shown(Expression value) {
+		if (!value.isNumeric()) {
+			return value;
+		}
+		Expression number = value.clone();
+		number.simplify();
+		if (value.isAngle()) {
+			number.setAngle(true);
+		}
+		return number;
 	}
 
 	/**
@@ -110,11 +127,12 @@ public class FormulaFactory extends BaseExercise {
 	}
 
 	/**
-	 * "parameter = value".
+	 * "parameter = value", a number worked out (with its decimal where it is not exact), a
+	 * formula in letters as written.
 	 */
 	public String[] resultLine(int id, Expression value) {
 		FormulaBuilder builder = start(id);
-		builder.appendExpression(value.toStrings());
+		builder.appendExpression(value.isNumeric() ? Operation.format(value) : value.toStrings());
 		return builder.build(null).toArray();
 	}
 
@@ -222,7 +240,7 @@ public class FormulaFactory extends BaseExercise {
 		if (numeric && angle != null) {
 			builder.appendText(MathUtils.format(TrigFunction.apply(TrigFunction.Kind.Tg, angle.getValue())));
 		} else {
-			builder.appendValue(Symbols.TG + " ", angleParameter.ordinal(), FormatRule.ParenMode.IfNotSimpleOrRoot);
+			builder.appendValue(Symbols.TG + " ", angleParameter.ordinal(), FormatRule.ParenMode.NotDisplay);
 		}
 		builder.appendText(Symbols.DENOMINATOR_END);
 		builder.appendText(Symbols.FRACTION_END);

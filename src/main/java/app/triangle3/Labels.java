@@ -7,6 +7,7 @@ import app.calc.engine.TextTransform;
 import app.calc.engine.formula.Expression;
 import app.calc.engine.formula.FormatRule;
 import app.calc.engine.formula.FormulaBuilder;
+import app.calc.engine.formula.Operation;
 import app.calc.engine.formula.Symbols;
 import util.Strings;
 
@@ -94,12 +95,28 @@ public class Labels extends BaseExercise {
     private static HashMap<Integer, Expression> values(RhombusProperty first, Expression firstValue, RhombusProperty second, Expression secondValue) {
         HashMap<Integer, Expression> values = new HashMap<>();
         if (firstValue != null) {
-            values.put(first.ordinal(), firstValue);
+            values.put(first.ordinal(), shown(firstValue));
         }
         if (second != null && secondValue != null) {
-            values.put(second.ordinal(), secondValue);
+            values.put(second.ordinal(), shown(secondValue));
         }
         return values;
+    }
+
+    /**
+     * A value as it is put into a line: a number worked out (a stored result may still be the
+     * calculation that gave it, e.g. 90 - α), a formula in letters as it is.
+     */
+    private static Expression shown(Expression value) {
+        if (!value.isNumeric()) {
+            return value;
+        }
+        Expression number = value.clone();
+        number.simplify();
+        if (value.isAngle()) {
+            number.setAngle(true);
+        }
+        return number;
     }
 
     /**
@@ -116,11 +133,12 @@ public class Labels extends BaseExercise {
     }
 
     /**
-     * "property = value".
+     * "property = value", a number worked out (with its decimal where it is not exact), a
+     * formula in letters as written.
      */
     public String[] propertyResult(int id, Expression value) {
         FormulaBuilder builder = start(id);
-        builder.appendExpression(value.toStrings());
+        builder.appendExpression(value.isNumeric() ? Operation.format(value) : value.toStrings());
         return builder.build(null).toArray();
     }
 
@@ -168,7 +186,7 @@ public class Labels extends BaseExercise {
         FormulaBuilder builder = start(id);
         builder.appendValue("", RhombusProperty.Side.ordinal(), FormatRule.ParenMode.IfNotNaturalOrPI);
         builder.appendSpace(2);
-        builder.appendValue(TIMES + Symbols.SIN + " ", RhombusProperty.Alpha.ordinal(), FormatRule.ParenMode.IfNotSimpleOrRoot);
+        builder.appendValue(TIMES + Symbols.SIN + " ", RhombusProperty.Alpha.ordinal(), FormatRule.ParenMode.NotDisplay);
         return finish(builder, id, null);
     }
 
@@ -230,7 +248,7 @@ public class Labels extends BaseExercise {
         builder.appendValue(Symbols.COUNTER_BEGIN, RhombusProperty.Area.ordinal(), FormatRule.ParenMode.NotDisplay);
         builder.appendText(Symbols.COUNTER_END);
         builder.appendText(Symbols.DENOMINATOR_BEGIN);
-        builder.appendValue(Symbols.SIN + " ", RhombusProperty.Alpha.ordinal(), FormatRule.ParenMode.IfNotSimpleOrRoot);
+        builder.appendValue(Symbols.SIN + " ", RhombusProperty.Alpha.ordinal(), FormatRule.ParenMode.NotDisplay);
         builder.appendText(Symbols.DENOMINATOR_END);
         builder.appendText(Symbols.FRACTION_END);
         builder.appendText(Symbols.SQRT_END);
