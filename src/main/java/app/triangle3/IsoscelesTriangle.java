@@ -67,6 +67,12 @@ public class IsoscelesTriangle extends Triangle
 
 	public TriangleElement2 base() { return this.base; }
 	public TriangleElement2 getBase() { return base(); }
+
+	/**
+	 * The base, the first of the two elements halved into the half-triangle (its half is the leg
+	 * at the right angle) and doubled back.
+	 */
+	public TriangleElement2 getApexVertex() { return base(); }
 	public TriangleElement2 baseSide() { return base(); }
 	public TriangleElement2 getBaseSide() { return base(); }
 	public TriangleElement2 sideA() { return base(); }
@@ -93,16 +99,17 @@ public class IsoscelesTriangle extends Triangle
 
 	public TriangleElement2 apexAngle() { return this.apex; }
 	public TriangleElement2 getApexAngle() { return apexAngle(); }
-	public TriangleElement2 getApexVertex() { return apexAngle(); }
 	public TriangleElement2 getAlphaAngle() { return apexAngle(); }
 
 	/** The apex angle, whose half is an angle of the half-triangle. */
 	public TriangleElement2 getHalfApexAngle() { return apexAngle(); }
 
+	/** The apex angle, the second element halved into the half-triangle and doubled back. */
+	public TriangleElement2 getBaseVertex() { return apexAngle(); }
+
 	/** The base angle facing the leg. */
 	public TriangleElement2 baseAngle() { return angleOf(this.leg); }
 	public TriangleElement2 getBaseAngle() { return baseAngle(); }
-	public TriangleElement2 getBaseVertex() { return baseAngle(); }
 	public TriangleElement2 getBetaAngle() { return baseAngle(); }
 	public TriangleElement2 pairTwoFirst() { return baseAngle(); }
 
@@ -128,11 +135,13 @@ public class IsoscelesTriangle extends Triangle
 	public TriangleElement2 baseMedian() { return medianOf(this.base); }
 	public TriangleElement2 getBaseMedian() { return baseMedian(); }
 	public TriangleElement2 secondMedian() { return baseMedian(); }
+	/** The base median, a third of which (from the centroid) is a leg of the half-triangle. */
 	public TriangleElement2 getRightVertex() { return baseMedian(); }
 
 	public TriangleElement2 legMedian() { return medianOf(this.leg); }
 	public TriangleElement2 getLegMedian() { return legMedian(); }
 	public TriangleElement2 firstMedian() { return legMedian(); }
+	/** The leg median, two thirds of which (to the centroid) is the half-triangle's hypotenuse. */
 	public TriangleElement2 getLeftVertex() { return legMedian(); }
 
 	/** The leg, the hypotenuse of the half-triangle. */

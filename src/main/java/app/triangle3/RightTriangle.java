@@ -127,38 +127,62 @@ public class RightTriangle extends Triangle
 	public TriangleElement2 getHeight() { return hypotenuseHeight(); }
 	public TriangleElement2 getHeightElement() { return hypotenuseHeight(); }
 
+	/** The median to the hypotenuse, as long as the circumradius. */
 	public TriangleElement2 hypotenuseMedian() { return medianOf(this.hypotenuse); }
 	public TriangleElement2 getHypotenuseMedian() { return hypotenuseMedian(); }
+	public TriangleElement2 getCircumradius() { return hypotenuseMedian(); }
 
 	public TriangleElement2 getArea() { return TriangleElement2.Area; }
-	public TriangleElement2 getCircumradius() { return TriangleElement2.Circumradius; }
 
-	/** The other leg of a leg. */
-	public TriangleElement2 otherLeg(TriangleElement2 leg) { return leg == this.firstLeg ? this.secondLeg : this.firstLeg; }
+	/**
+	 * The other leg of a leg. The height onto a leg lies along the other leg, so it is taken as
+	 * that leg: its other leg is the leg it stands on. Any other element has none and stays itself.
+	 */
+	public TriangleElement2 otherLeg(TriangleElement2 leg)
+	{
+		if (leg == this.firstLeg || leg == heightOf(this.firstLeg)) return leg == this.firstLeg ? this.secondLeg : this.firstLeg;
+		if (leg == this.secondLeg || leg == heightOf(this.secondLeg)) return leg == this.secondLeg ? this.firstLeg : this.secondLeg;
+		return leg;
+	}
 	public TriangleElement2 getOtherLeg(TriangleElement2 leg) { return otherLeg(leg); }
 	public TriangleElement2 getOtherCathetus(TriangleElement2 leg) { return otherLeg(leg); }
 
 	/**
-	 * The partner in a pair: the other leg, the other acute angle, the other hypotenuse segment.
+	 * What completes an element to a right triangle that gives its leg: for a hypotenuse segment
+	 * the angle its leg faces (in the triangle the height cuts off, the segment faces it too), for
+	 * an acute angle the other one (they add up to 90°); any other element has none and stays
+	 * itself.
 	 */
 	public TriangleElement2 complementOf(TriangleElement2 e)
 	{
-		switch (e)
-		{
-			case SideCSegmentToSideA: return TriangleElement2.SideCSegmentToSideB;
-			case SideCSegmentToSideB: return TriangleElement2.SideCSegmentToSideA;
-			case Alpha: case Beta: case Gamma: return e == firstAngle() ? secondAngle() : firstAngle();
-			default: return otherLeg(e);
-		}
+		if (e == TriangleElement2.SideCSegmentToSideA || e == TriangleElement2.SideCSegmentToSideB) return adjacentAngle(e);
+		return getComplement(e);
 	}
 
-	public TriangleElement2 getComplement(TriangleElement2 e) { return complementOf(e); }
-	public TriangleElement2 otherProjection(TriangleElement2 segment) { return complementOf(segment); }
+	/**
+	 * The other acute angle of an acute angle; heights, segments and the rest have no partner
+	 * here and stay themselves.
+	 */
+	public TriangleElement2 getComplement(TriangleElement2 e)
+	{
+		if (e == firstAngle()) return secondAngle();
+		return e == secondAngle() ? firstAngle() : e;
+	}
+
+	/** The other segment of the hypotenuse. */
+	public TriangleElement2 otherProjection(TriangleElement2 segment)
+	{
+		return segment == TriangleElement2.SideCSegmentToSideA ? TriangleElement2.SideCSegmentToSideB : TriangleElement2.SideCSegmentToSideA;
+	}
 
 	/**
-	 * The height onto a side: the other leg for a leg, the hypotenuse height for the hypotenuse.
+	 * The height onto a side (onto a leg it is as long as the other leg); heights, segments and
+	 * the rest have none and stay themselves.
 	 */
-	public TriangleElement2 heightTo(TriangleElement2 side) { return side == this.hypotenuse ? hypotenuseHeight() : otherLeg(side); }
+	public TriangleElement2 heightTo(TriangleElement2 side)
+	{
+		return side == this.hypotenuse || side == this.firstLeg || side == this.secondLeg ? heightOf(side) : side;
+	}
 	public TriangleElement2 getHeightTo(TriangleElement2 side) { return heightTo(side); }
 
 	/**
@@ -185,11 +209,15 @@ public class RightTriangle extends Triangle
 
 	public TriangleElement2 getAdjacentSide(TriangleElement2 e) { return adjacentSide(e); }
 
-	/** The acute angle at the end of a leg (or of its segment) away from the right angle. */
+	/**
+	 * For a leg, the acute angle at its end (cos of it is leg over hypotenuse). For a hypotenuse
+	 * segment, the angle its leg faces: in the right triangle the height cuts off, with that leg
+	 * as hypotenuse, this angle faces the segment.
+	 */
 	public TriangleElement2 adjacentAngle(TriangleElement2 e)
 	{
-		TriangleElement2 leg = e == TriangleElement2.SideCSegmentToSideA || e == TriangleElement2.SideCSegmentToSideB ? adjacentSide(e) : e;
-		return angleOf(otherLeg(leg));
+		if (e == TriangleElement2.SideCSegmentToSideA || e == TriangleElement2.SideCSegmentToSideB) return angleOf(adjacentSide(e));
+		return angleOf(otherLeg(e));
 	}
 
 	public TriangleElement2 getAdjacentAngle(TriangleElement2 e) { return adjacentAngle(e); }
@@ -326,8 +354,7 @@ public class RightTriangle extends Triangle
 
 	public Formula heightByProjectionsSubstitution(int segment, Expression first, Expression second)
 	{
-		TriangleElement2 other = complementOf(el(segment));
-		return result(hypotenuseHeight().ordinal(), sqrt(mul(or(first, segment), or(second, other))));
+		return result(hypotenuseHeight().ordinal(), sqrt(mul(or(first, segment), or(second, otherProjection(el(segment))))));
 	}
 
 	/**
@@ -340,7 +367,7 @@ public class RightTriangle extends Triangle
 
 	public Formula sumOfProjectionsSubstitution(int segment, Expression first, Expression second)
 	{
-		return result(this.hypotenuse.ordinal(), or(first, segment), PLUS, or(second, complementOf(el(segment))));
+		return result(this.hypotenuse.ordinal(), or(first, segment), PLUS, or(second, otherProjection(el(segment))));
 	}
 
 	// ---------------------------------------------------------------- trigonometric ratios
