@@ -18,6 +18,7 @@ import app.calc.engine.formula.Variable;
 import util.Strings;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Holds the original expressions and relation, plus working copies of both sides that solving
@@ -38,6 +39,8 @@ public class SolverBase {
     private Parameter variableInfo;
     private Parameter alternateVariableInfo;
     private boolean failed = false;
+    private QuadraticFunction quadratic;
+    private final HashMap<String, Expression> variables = new HashMap<>();
 
     /**
      * Leaves both expressions null; solve needs setExpression and setRightExpression called first.
@@ -404,5 +407,83 @@ public class SolverBase {
         rightExpression = second;
         initialRelation = relation;
         initialize();
+    }
+
+    public static SolverBase create(String[] polyStrings, BaseExercise exercise) {
+        return createFromStrings(polyStrings, exercise);
+    }
+
+    public ArrayList<Section> getSections() {
+        return solve();
+    }
+
+    public void setConstraint(Separators constraints) {
+        setConstraints(constraints);
+    }
+
+    public void setUnknown(Parameter variableInfo) {
+        setVariableInfo(variableInfo);
+    }
+
+    public void setParameter(Parameter alternateVariableInfo) {
+        setAlternateVariableInfo(alternateVariableInfo);
+    }
+
+    /**
+     * Makes the unknown the one with these names, e.g. {"a"} for a triangle's side a.
+     */
+    public void setUnknownName(String[] names) {
+        Parameter unknown = new Parameter();
+        unknown.setNames(names);
+        setVariableInfo(unknown);
+    }
+
+    /**
+     * Known values of other unknowns, by name; EquationSolver puts them into both sides before
+     * solving.
+     */
+    public HashMap<String, Expression> getVariables() {
+        return variables;
+    }
+
+    /**
+     * Set by EquationSolver when the relation was of degree 2.
+     */
+    public void setQuadratic(QuadraticFunction quadratic) {
+        this.quadratic = quadratic;
+    }
+
+    public QuadraticFunction getQuadratic() {
+        return quadratic;
+    }
+
+    public boolean isQuadratic() {
+        return quadratic != null;
+    }
+
+    /**
+     * One value of the unknown came out, with no set of conditions.
+     */
+    public boolean hasSingleAnswer() {
+        return conditions == null && isAnswerCorrect();
+    }
+
+    /**
+     * The relation was of degree 1 and gave one value, getLinearRoot.
+     */
+    public boolean isLinear() {
+        return quadratic == null && hasSingleAnswer();
+    }
+
+    public Expression getLinearRoot() {
+        return getAnswer();
+    }
+
+    public boolean hasAnswerSet() {
+        return hasConditions();
+    }
+
+    public Separators getAnswerSet() {
+        return getConditions();
     }
 }

@@ -9,6 +9,7 @@ import app.calc.engine.formula.Angle;
 import app.calc.engine.formula.Expression;
 import app.calc.engine.formula.Polynomial;
 import app.calc.engine.formula.Section;
+import app.calc.engine.formula.Separators;
 import app.calc.engine.formula.Step;
 
 import java.util.ArrayList;
@@ -17,7 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Linear equations and inequalities solved through SolverBase.solve and EquationSolver. */
+/** Equations and inequalities of degree 1 and 2 solved through SolverBase.solve and EquationSolver. */
 public class EquationSolverTest {
 
     private static Expression side(String... tokens) {
@@ -87,5 +88,41 @@ public class EquationSolverTest {
 
         assertTrue(calc.contains("x=6-2"));
         assertEquals(4, solver.getAnswer().getValue(), 1e-9);
+    }
+
+    @Test
+    public void quadraticEquationGivesBothRoots() {
+        SolverBase solver = new SolverBase(side("x", "<pow>", "2", "<\\pow>", "-", "3", "x"), side("-", "2"), ComparisonOperator.Equal);
+        List<String> solution = lines(solver.solve().get(0));
+
+        assertTrue(solver.isQuadratic());
+        assertEquals(Arrays.asList("x∈{1;2}"), solution);
+    }
+
+    @Test
+    public void quadraticInequalityWithDownwardParabolaLiesBetweenTheRoots() {
+        SolverBase solver = new SolverBase(side("-", "x", "<pow>", "2", "<\\pow>", "+", "4"), side("0"), ComparisonOperator.GreaterThanOrEqual);
+
+        assertEquals(Arrays.asList("x∈⟨-2;2⟩"), lines(solver.solve().get(0)));
+    }
+
+    @Test
+    public void constraintsLeaveTheOneRootThatFits() {
+        SolverBase solver = new SolverBase(side("x", "<pow>", "2", "<\\pow>"), side("9"), ComparisonOperator.Equal);
+        solver.setConstraint(Separators.combine(new Angle(0L), new Angle(10L)));
+        solver.solve();
+
+        assertTrue(solver.hasSingleAnswer());
+        assertEquals(3, solver.getAnswer().getValue(), 1e-9);
+    }
+
+    @Test
+    public void knownValuesOfOtherUnknownsArePutInFirst() {
+        SolverBase solver = new SolverBase(side("x", "+", "a"), side("7"), ComparisonOperator.Equal);
+        solver.getVariables().put("a", new Angle(3L));
+        solver.solve();
+
+        assertTrue(solver.isLinear());
+        assertEquals(4, solver.getLinearRoot().getValue(), 1e-9);
     }
 }
