@@ -156,7 +156,7 @@ public class HalfEquilateralTriangle extends RightTriangle
 
 	public Formula inradiusSubstitution(Expression inradius)
 	{
-		return result(firstLeg().ordinal(), or(inradius, TriangleElement2.Inradius), paren(root3(), PLUS, "1"));
+		return result(firstLeg().ordinal(), juxtapose(or(inradius, TriangleElement2.Inradius), paren(root3(), PLUS, "1")));
 	}
 
 	// ---------------------------------------------------------------- reference formulas

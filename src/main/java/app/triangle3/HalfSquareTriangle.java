@@ -137,7 +137,7 @@ public class HalfSquareTriangle extends RightTriangle
 
 	public Formula inradiusSubstitution(Expression inradius)
 	{
-		return result(firstLeg().ordinal(), or(inradius, TriangleElement2.Inradius), paren("2", PLUS, root2()));
+		return result(firstLeg().ordinal(), juxtapose(or(inradius, TriangleElement2.Inradius), paren("2", PLUS, root2())));
 	}
 
 	// ---------------------------------------------------------------- reference formulas

@@ -414,6 +414,14 @@ public class Triangle extends BaseExercise
 	/**
 	 * A function of an angle: sin α, or sin(180° - γ) for an angle named by a difference.
 	 */
+	/**
+	 * A factor written before a bracket: r(2 + √2), but 1 · (2 + √2) once a value stands there.
+	 */
+	protected static Object juxtapose(Object factor, Object x)
+	{
+		return factor instanceof Expression ? mul(factor, x) : new Object[] { factor, x };
+	}
+
 	protected Object[] fn(TrigFunction.Kind kind, Object argument)
 	{
 		String name = kind == TrigFunction.Kind.Sin ? Symbols.SIN : kind == TrigFunction.Kind.Cos ? Symbols.COS : kind == TrigFunction.Kind.Tg ? Symbols.TG : Symbols.CTG;
