@@ -104,7 +104,7 @@ public class CircleTriangleView extends BaseDiagramView {
            canvas.drawRect(clipBounds, strokePaint);
        }
        // Угол прямоугольника
-        canvas.drawArc(clipRect, 180, 90, true, cornerPaint);
+        canvas.drawArc(clipRect, 180, 90, true, markerPaint);
 
        // Вписанная окружность
        if (mode == CircleMode.Inradius) {

@@ -247,7 +247,7 @@ public class FrustumView extends ShapeView3 {
         viewHeight = this.getHeight() - PaintFactory.applyScaleInt(10);
         int actualW = Math.min(viewWidth, viewHeight);
 
-        int d = padding * 2;
+        int d = inset * 2;
         dotSize = 30 * density;
         // Bounds below are the centred square of side actualW, inset by twice the padding, raised
         // 15dp and widened by del on each side. A usable 400 by 400 area with padding 10, del 5

@@ -189,7 +189,7 @@ public class ShapeViewFactory {
                 break;
 
             case Trigonometry:
-                chartContainer = new ChartContainer(context, new TrigonometryView(context, diagramConfig),
+                chartContainer = new ChartContainer(context, new TrigView(context, diagramConfig),
                         showLabels, diagramConfig, shapeType);
                 break;
 

@@ -45,8 +45,9 @@ public class TriangleView7 extends ShapeView3 {
         int viewHeight = getHeight();
         int actualW = Math.min(viewWidth, viewHeight);
 
-        int d = padding;
+        int d = inset;
         float arcSize = 40 * density;
+        float arcRadius = arcSize;
 
         int del = PaintFactory.applyScaleInt(30);
         // This is a centred square of side actualW inset by padding, widened by del on the left
