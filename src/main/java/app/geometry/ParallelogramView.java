@@ -55,11 +55,11 @@ public class ParallelogramView extends ShapeView3 {
         int width = getWidth();
         int height = getHeight();
         int size = Math.min(width, height);
-        float side = size - 2 * inset;
-        // The figure is as wide as the inset square and 0.6 of it tall; the top edge is shifted
-        // right by a quarter of the width, so a is 3/4 of the width.
+        // The figure fills the inset height and is twice as wide as tall (less on a narrow view);
+        // the top edge is shifted right by a quarter of the width, so a is 3/4 of the width.
+        float altitude = size - 2 * inset;
+        float side = Math.min(width - 2 * inset, 2 * altitude);
         float offset = side / 4;
-        float altitude = side * 0.6f;
         float left = (width - side) / 2;
         float top = (height - altitude) / 2;
 
@@ -105,9 +105,9 @@ public class ParallelogramView extends ShapeView3 {
         // of D.
         float toA = direction(crossing, vertexA);
         float toD = direction(crossing, vertexD);
-        float gamma = (toA - toD + 360) % 360;
+        float gamma = (toD - toA + 360) % 360;
         setArc(crossing, arcSize * 2 / 3);
-        canvas.drawArc(arcBounds, toD, gamma, true, part == DiagramProperty.Gamma ? highlightPaint : thinPaint);
+        canvas.drawArc(arcBounds, toA, gamma, true, part == DiagramProperty.Gamma ? highlightPaint : thinPaint);
 
         if (part == DiagramProperty.SideA) {
             drawMeasure(canvas, vertexA, vertexB);
@@ -128,16 +128,27 @@ public class ParallelogramView extends ShapeView3 {
             drawMeasure(canvas, vertexB, footB);
         }
 
-        drawLabel(canvas, "a", vertexA, vertexB, 20 * density);
-        drawLabel(canvas, "b", vertexA, vertexD, -5 * density);
-        drawLabel(canvas, "h", footA, vertexD, -5 * density);
+        // Labels lie inside the figure: a negative vOffset lifts the text to the left of the
+        // path's direction, a positive one below it.
+        drawLabel(canvas, "a", vertexA, vertexB, -5 * density);
+        drawLabel(canvas, "b", vertexA, vertexD, 25 * density);
+        drawLabel(canvas, "h", footA, vertexD, 25 * density);
         drawLabel(canvas, "h₂", footB, vertexB, -5 * density);
         // Each diagonal label sits on the half nearer its upper end, clear of the crossing.
         drawLabel(canvas, "d₁", crossing, vertexC, -5 * density);
-        drawLabel(canvas, "d₂", crossing, vertexD, -5 * density);
-        canvas.drawText("α", vertexA.x + arcSize * 1.3f, vertexA.y - arcSize / 4, labelPaint);
-        canvas.drawText("β", vertexB.x - arcSize / 2, vertexB.y - arcSize * 1.1f, labelPaint);
-        canvas.drawText("γ", crossing.x - arcSize, crossing.y, labelPaint);
+        drawLabel(canvas, "d₂", vertexD, crossing, -5 * density);
+        // The Greek letters go on the bisector of their angle, just outside the arc.
+        drawAngleLabel(canvas, "α", vertexA, 360 - alpha / 2, arcSize * 1.4f);
+        drawAngleLabel(canvas, "β", vertexB, 180 + (180 - alpha) / 2, arcSize * 1.4f);
+        drawAngleLabel(canvas, "γ", crossing, toA + gamma / 2, arcSize);
+    }
+
+    private void drawAngleLabel(Canvas canvas, String text, PointF vertex, float degrees, float distance) {
+        double radians = Math.toRadians(degrees);
+        // labelPaint is centre aligned; a third of the text size brings the baseline down so the
+        // letter's middle is on the bisector.
+        canvas.drawText(text, vertex.x + distance * (float) Math.cos(radians),
+                vertex.y + distance * (float) Math.sin(radians) + labelPaint.getTextSize() / 3, labelPaint);
     }
 
     private void setArc(PointF centre, float radius) {
@@ -163,8 +174,7 @@ public class ParallelogramView extends ShapeView3 {
         Path path = new Path();
         path.moveTo(from.x, from.y);
         path.lineTo(to.x, to.y);
-        // labelPaint10 is centre aligned, so drawTextOnPath puts the text mid-way along the path;
-        // a negative vOffset lifts it to the left of the path's direction.
+        // labelPaint10 is centre aligned, so drawTextOnPath puts the text mid-way along the path.
         canvas.drawTextOnPath(text, path, 0f, vOffset, labelPaint10);
     }
 
