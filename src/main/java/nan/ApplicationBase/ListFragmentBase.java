@@ -1,0 +1,7 @@
+package nan.ApplicationBase;
+
+/**
+ * BaseListFragment of the Favourites screen.
+ */
+public abstract class ListFragmentBase extends BaseListFragment {
+}
