@@ -8,6 +8,7 @@ import app.calc.engine.CalcBase;
 import app.calc.engine.Message;
 import app.calc.engine.ValidationResult;
 import app.calc.engine.formula.Expression;
+import app.calc.engine.formula.Polynomial;
 import app.calc.engine.formula.Section;
 import app.core.presentation.Item;
 import app.core.presentation.Status;
@@ -247,19 +248,48 @@ public abstract class FormPresenterBase implements ConstructionPanel {
             return;
         }
 
-        // null while the input does not read as a value; the task then drops the parameter
+        // nulls while the input does not read as a value; the task then drops the parameter
         Pair<String[], Boolean> entry = row.parseOptions(key);
-        Expression value = entry == null ? null : row.getTag().getExpression();
+        int[] ids = row.getInputIds();
+        Expression[] values = entry == null ? new Expression[ids.length] : valuesOf(row, ids.length);
 
-        ValidationResult result = getModel().computeResult(row.getIndex(), value);
-        if (result != null && result.hasErrors()) {
-            row.setError(errorText(result));
-            row.setState(Status.Error);
+        for (int i = 0; i < ids.length; i++) {
+            ValidationResult result = getModel().computeResult(ids[i], values[i]);
+            if (result != null && result.hasErrors()) {
+                row.setError(errorText(result));
+                row.setState(Status.Error);
+            }
         }
 
         List<Integer> changed = refresh(row);
         changed.add(getItems().indexOf(row));
         notifyChanged(changed);
+    }
+
+    /**
+     * The typed value; for a point or vector its coordinates, the parts between its brackets
+     * separated by ';'.
+     */
+    private static Expression[] valuesOf(TaskPresenterBase.ParameterRow row, int count) {
+        if (count == 1) {
+            return new Expression[]{row.getTag().getExpression()};
+        }
+        Expression[] values = new Expression[count];
+        String[] line = row.getTag().getStrings();
+        ArrayList<String> part = new ArrayList<>();
+        int index = 0;
+        for (int i = 1; i < line.length - 1 && index < count; i++) {
+            if (line[i].equals(";")) {
+                values[index++] = new Polynomial(part, null).toExpression(false);
+                part = new ArrayList<>();
+            } else {
+                part.add(line[i]);
+            }
+        }
+        if (index < count) {
+            values[index] = new Polynomial(part, null).toExpression(false);
+        }
+        return values;
     }
 
     private static String errorText(ValidationResult result) {
@@ -286,12 +316,11 @@ public abstract class FormPresenterBase implements ConstructionPanel {
                 continue;
             }
             TaskPresenterBase.ParameterRow row = (TaskPresenterBase.ParameterRow) item;
-            int id = row.getIndex();
-            if (task.getActiveIds().contains(id)) {
+            if (isInput(task, row)) {
                 continue;
             }
 
-            ArrayList<String[]> values = task.getValueLists(id);
+            ArrayList<String[]> values = task.getValueLines(row.getIndex());
             if (values != null && !values.isEmpty()) {
                 row.setOptions(values.get(0), row.isEditable() ? Status.Calculated : Status.ReadOnly);
                 changed.add(i);
@@ -302,6 +331,15 @@ public abstract class FormPresenterBase implements ConstructionPanel {
             }
         }
         return changed;
+    }
+
+    private static boolean isInput(CalcBase task, TaskPresenterBase.ParameterRow row) {
+        for (int id : row.getInputIds()) {
+            if (task.getActiveIds().contains(id)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void notifyChanged(List<Integer> changed) {

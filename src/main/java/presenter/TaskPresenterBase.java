@@ -28,7 +28,9 @@ public abstract class TaskPresenterBase implements ModelContract {
 
     /**
      * Takes the task from the field the subclass set and makes one row for every parameter that
-     * is not hidden, in the order the task defined them.
+     * is neither hidden nor required, in the order the task defined them. A required parameter
+     * is never typed into a row of its own: it is a coordinate of a point row, or a value the
+     * task's form only calculates for its solution.
      */
     protected void initialize() {
         if (model == null) {
@@ -39,7 +41,7 @@ public abstract class TaskPresenterBase implements ModelContract {
         if (context != null) {
             for (int id : context.getIds()) {
                 Parameter parameter = context.getParameter(id);
-                if (!parameter.isHidden()) {
+                if (!parameter.isHidden() && !parameter.isRequired()) {
                     items.add(new ParameterRow(model, id, parameter));
                 }
             }
@@ -88,6 +90,17 @@ public abstract class TaskPresenterBase implements ModelContract {
          */
         public int getCategory() {
             return kind;
+        }
+
+        /**
+         * The parameters a value typed into this row goes to: the parameter itself, or for a
+         * point or vector the two coordinates that follow it.
+         */
+        public int[] getInputIds() {
+            if (type == ValueType.Point || type == ValueType.Vector) {
+                return new int[]{getIndex() + 1, getIndex() + 2};
+            }
+            return new int[]{getIndex()};
         }
 
         /**

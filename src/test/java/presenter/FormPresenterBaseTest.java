@@ -169,4 +169,67 @@ public class FormPresenterBaseTest {
         assertEquals("Obliczenia:", steps.get(0).getLabel());
         assertArrayEquals(new String[]{"S", "=", "15"}, steps.get(1).getOptions());
     }
+
+    /** Only here to drive a point row: the distance d of a point P = (x; y) from the origin. */
+    private static class PointDistance extends CalcBase {
+        private final Expression[] values = new Expression[4];
+
+        PointDistance() {
+            model = new EditorContext();
+            model.addParameter(0, new String[]{"P"}, TextTransform.Tranparent);
+            model.addParameter(1, new String[]{"x"}, TextTransform.Tranparent);
+            model.addParameter(2, new String[]{"y"}, TextTransform.Tranparent);
+            model.addParameter(3, new String[]{"d"}, TextTransform.Tranparent);
+            setValueKind(0, app.calc.engine.ExpressionType.TwoDimensionalPoint);
+            setRequired(1, true);
+            setRequired(2, true);
+        }
+
+        @Override
+        public Expression getItem(int pos) {
+            return values[pos];
+        }
+
+        @Override
+        public void setResult(int pos, Expression item) {
+            values[pos] = item;
+        }
+
+        @Override
+        protected ValidationResult computeValue(int pos, Expression item) {
+            return new ValidationResult(pos, model.getNames(pos));
+        }
+
+        @Override
+        public ValidationResult computeResult(int pos, Expression item) {
+            Expression old = getItem(pos);
+            setResult(pos, item);
+            notifyChanged(pos, item, old);
+            return null;
+        }
+
+        @Override
+        protected void recalculate() {
+            values[3] = null;
+            if (activeIds.contains(1) && activeIds.contains(2)) {
+                values[3] = Angle.of(Math.hypot(values[1].getValue(), values[2].getValue()));
+            }
+        }
+    }
+
+    @Test
+    public void pointRowGivesItsCoordinatesToTheTask() {
+        FormPresenterBase panel = new FormPresenterBase(null, new TaskPresenterBase() {
+            {
+                task = new PointDistance();
+                initialize();
+            }
+        }, RuntimeEnvironment.getApplication()) {};
+
+        assertEquals(2, panel.getItems(null).size());
+        type(panel, 0, "3", "counter", "4");
+
+        assertArrayEquals(new String[]{"5"}, panel.getItems(null).get(1).getOptions());
+        assertEquals(Status.Calculated, panel.getItems(null).get(1).getState());
+    }
 }
