@@ -320,7 +320,7 @@ public abstract class FormPresenterBase implements ConstructionPanel {
                 continue;
             }
 
-            ArrayList<String[]> values = task.getValueLines(row.getIndex());
+            ArrayList<String[]> values = task.getDetailedValueLines(row.getIndex(), true);
             if (values != null && !values.isEmpty()) {
                 row.setOptions(values.get(0), row.isEditable() ? Status.Calculated : Status.ReadOnly);
                 changed.add(i);

@@ -72,7 +72,7 @@ public abstract class TaskPresenterBase implements ModelContract {
         private final int kind;
 
         public ParameterRow(CalcBase task, int id, Parameter parameter) {
-            super(parameter.getDisplayNames(), new String[]{""}, id, false, RowState.None, parameter.isEditable(), task.getTitle(id));
+            super(parameter.getNames(), new String[]{""}, id, false, RowState.None, parameter.isEditable(), task.getTitle(id));
             this.type = ValueType.of(parameter.getModeValue());
             this.kind = parameter.getKind().ordinal();
             setExpressionType(parameter.getModeValue());
