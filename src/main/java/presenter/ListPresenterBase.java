@@ -3,10 +3,14 @@ package presenter;
 import android.view.View;
 
 import app.calc.engine.CalcBase;
+import app.calc.engine.Parameter;
+import app.calc.engine.TextTransform;
+import app.calc.engine.attr.AttrSet;
 import app.calc.engine.formula.Section;
 import app.calc.engine.formula.Step;
 import app.core.presentation.EmptyItem;
 import app.core.presentation.Item;
+import app.core.presentation.ItemKind;
 import app.core.presentation.Status;
 import app.core.view.TaskView;
 import app.calc.engine.widget.ConstructionWidget;
@@ -63,12 +67,40 @@ public abstract class ListPresenterBase implements ConstructionWidget {
             }
             items.add(new EmptyItem(section.getTitle(), Status.Calculated));
             for (Step step : section.getSteps()) {
-                GridRow row = new GridRow(new String[]{"-"}, step.getText(), id, false, null, step.getCount() > 0, step.getExplanation(), step.getDescription(), null, null);
-                row.setState(Status.Calculated);
-                items.add(row);
+                items.add(rowOf(task, step, id));
             }
         }
         return items;
+    }
+
+    /**
+     * One step: its formula at its level, its explanation and note, its picture (a figure or a
+     * graph), and as detail the parameters the formula names, each with its description.
+     */
+    private static GridRow rowOf(CalcBase task, Step step, int id) {
+        GridRow row = new GridRow(new String[]{"-"}, step.getText(), id, false, null, step.getCount() > 0, step.getExplanation(), step.getDescription(), null, null);
+        row.setState(Status.Calculated);
+        row.setColumnIndex(step.getLevel());
+        row.setTitle(step.getNote());
+        if (step.getSourceType() != null) {
+            row.setLayoutMode(step.getSourceType() instanceof AttrSet ? ItemKind.Figure : ItemKind.Graphical);
+            row.setSource(step.getSourceType());
+        }
+
+        List<Integer> named = new ArrayList<>();
+        if (step.getResultId() >= 0) {
+            named.add(step.getResultId());
+        }
+        named.addAll(step.getSourceIds());
+        for (int parameterId : named) {
+            Parameter parameter = task.getModel() == null ? null : task.getModel().getParameter(parameterId);
+            if (parameter != null && parameter.getNames() != null) {
+                int color = parameter.getTransform() != null ? parameter.getTransform().getColor() : TextTransform.Blue.getColor();
+                row.addHint(parameter.getNames(), task.getTitle(parameterId), color);
+            }
+        }
+        row.setSelectable(row.getChildren() != null);
+        return row;
     }
 
     @Override

@@ -17,6 +17,8 @@ import app.core.presentation.Status;
 import core.engine.construction.ConstructionListener;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.junit.Test;
@@ -41,6 +43,9 @@ public class FormPresenterBaseTest {
             model.addParameter(SIDE_A, new String[]{"a"}, TextTransform.Tranparent);
             model.addParameter(SIDE_B, new String[]{"b"}, TextTransform.Tranparent);
             model.addParameter(AREA, new String[]{"S"}, TextTransform.Tranparent);
+            titles = new LinkedHashMap<>();
+            titles.put(SIDE_A, "Bok a");
+            titles.put(SIDE_B, "Bok b");
         }
 
         @Override
@@ -77,7 +82,9 @@ public class FormPresenterBaseTest {
             if (!activeIds.contains(SIDE_A) || !activeIds.contains(SIDE_B)) return;
             values[AREA] = Angle.of(values[SIDE_A].getValue() * values[SIDE_B].getValue());
             beginCalc(AREA);
-            getCalculations(AREA).addStep(new Step(new String[]{"S", "=", values[AREA].getStrings()[0]}));
+            Step step = new Step(new String[]{"S", "=", values[AREA].getStrings()[0]});
+            step.setSourceIds(new ArrayList<>(Arrays.asList(SIDE_A, SIDE_B)));
+            getCalculations(AREA).addStep(step);
             endCalc(AREA);
         }
     }
@@ -168,6 +175,8 @@ public class FormPresenterBaseTest {
 
         assertEquals("Obliczenia:", steps.get(0).getLabel());
         assertArrayEquals(new String[]{"S", "=", "15"}, steps.get(1).getOptions());
+        assertTrue(steps.get(1).isHighlighted());
+        assertEquals("Bok b", steps.get(1).getChildren().get(1).getLabel());
     }
 
     /** Only here to drive a point row: the distance d of a point P = (x; y) from the origin. */
