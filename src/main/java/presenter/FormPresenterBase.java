@@ -280,16 +280,20 @@ public abstract class FormPresenterBase implements ConstructionPanel {
         int index = 0;
         for (int i = 1; i < line.length - 1 && index < count; i++) {
             if (line[i].equals(";")) {
-                values[index++] = new Polynomial(part, null).toExpression(false);
+                values[index++] = parse(part);
                 part = new ArrayList<>();
             } else {
                 part.add(line[i]);
             }
         }
         if (index < count) {
-            values[index] = new Polynomial(part, null).toExpression(false);
+            values[index] = parse(part);
         }
         return values;
+    }
+
+    private static Expression parse(ArrayList<String> part) {
+        return part.isEmpty() ? null : new Polynomial(part, null).toExpression(false);
     }
 
     private static String errorText(ValidationResult result) {
