@@ -27,7 +27,6 @@ public class StepList
 {
 	private final EditorContext context = new EditorContext();
 	private final Section[] steps = new Section[AngleUnit.values().length];
-	private boolean editable = true;
 	private AngleUnit target = AngleUnit.AngleInDegrees;
 	private Expression angle;
 	private Expression ratio;
@@ -56,14 +55,15 @@ public class StepList
 		return this.context;
 	}
 
+	/**
+	 * Whether the slots take typed input; the triangle solver uses the calculator read-only.
+	 */
 	public void setEditable(boolean editable)
 	{
-		this.editable = editable;
-	}
-
-	public boolean isEditable()
-	{
-		return this.editable;
+		for (Integer id : this.context.getIds())
+		{
+			this.context.get(id).setEditable(editable);
+		}
 	}
 
 	/**

@@ -264,7 +264,7 @@ public class Triangle extends BaseExercise
 	/**
 	 * The shown name of an element: its entry in the context, else the triangle's own name.
 	 */
-	public String[] symbol(int id)
+	protected String[] symbol(int id)
 	{
 		String[] names = this.context != null ? this.context.getSymbol(id) : null;
 		return names != null ? names : defaultName(id);
