@@ -347,8 +347,21 @@ public class Triangle extends BaseExercise
 	 */
 	protected static String[] value(Expression value)
 	{
-		String[] tokens = value.toStrings();
+		String[] tokens = withoutApproximation(value.toStrings());
 		return isCompound(tokens) ? Symbols.parenthesize(tokens) : tokens;
+	}
+
+	/**
+	 * The tokens of a rounded value without the leading ≈, which a line shows at its sign.
+	 */
+	private static String[] withoutApproximation(String[] tokens)
+	{
+		return isApproximate(tokens) ? Arrays.copyOfRange(tokens, 1, tokens.length) : tokens;
+	}
+
+	private static boolean isApproximate(String[] tokens)
+	{
+		return tokens.length > 1 && tokens[0].trim().equals("\u2248");
 	}
 
 	/**
@@ -477,7 +490,9 @@ public class Triangle extends BaseExercise
 	 */
 	public String[] resultLine(int id, Expression value)
 	{
-		return result(id, (Object) value.toStrings()).toArray();
+		String[] tokens = value.toStrings();
+		if (isApproximate(tokens)) return line(id, APPROX, withoutApproximation(tokens)).toArray();
+		return result(id, (Object) tokens).toArray();
 	}
 
 	public String[] resultLines(int id, Expression value) { return resultLine(id, value); }
