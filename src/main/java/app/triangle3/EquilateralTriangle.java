@@ -37,7 +37,7 @@ public class EquilateralTriangle extends IsoscelesTriangle
 	public static LinkedHashMap<Integer, String> formulas()
 	{
 		return titles(TriangleElement2.SideA, TriangleElement2.HeightA, TriangleElement2.Inradius, TriangleElement2.Circumradius,
-				TriangleElement2.Area, TriangleElement2.Perimeter);
+				TriangleElement2.Area, TriangleElement2.Perimeter, TriangleElement2.HalfPerimeter);
 	}
 
 	private static Object root3()

@@ -73,7 +73,8 @@ public class RightTriangle extends Triangle
 		return titles(legs[0], legs[1], hypotenuse, angleOf(legs[0]), angleOf(legs[1]), heightOf(hypotenuse),
 				TriangleElement2.SideCSegmentToSideA, TriangleElement2.SideCSegmentToSideB,
 				medianOf(legs[0]), medianOf(legs[1]), medianOf(hypotenuse),
-				TriangleElement2.Inradius, TriangleElement2.Circumradius, TriangleElement2.Area, TriangleElement2.Perimeter);
+				TriangleElement2.Inradius, TriangleElement2.Circumradius, TriangleElement2.Area, TriangleElement2.Perimeter,
+				TriangleElement2.HalfPerimeter);
 	}
 
 	public static LinkedHashMap<Integer, String> pythagoreanFormulas()

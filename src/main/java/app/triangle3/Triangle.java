@@ -176,7 +176,7 @@ public class Triangle extends BaseExercise
 		return titles(TriangleElement2.SideA, TriangleElement2.SideB, TriangleElement2.SideC,
 				TriangleElement2.Alpha, TriangleElement2.Beta, TriangleElement2.Gamma,
 				TriangleElement2.SineAlpha, TriangleElement2.SineBeta, TriangleElement2.SineGamma,
-				TriangleElement2.Circumradius, TriangleElement2.Area, TriangleElement2.Perimeter);
+				TriangleElement2.Circumradius, TriangleElement2.Area, TriangleElement2.Perimeter, TriangleElement2.HalfPerimeter);
 	}
 
 	public static LinkedHashMap<Integer, String> cosineFormulas()
@@ -184,7 +184,7 @@ public class Triangle extends BaseExercise
 		return titles(TriangleElement2.SideA, TriangleElement2.SideB, TriangleElement2.SideC,
 				TriangleElement2.Alpha, TriangleElement2.Beta, TriangleElement2.Gamma,
 				TriangleElement2.CosineAlpha, TriangleElement2.CosineBeta, TriangleElement2.CosineGamma,
-				TriangleElement2.Area, TriangleElement2.Perimeter);
+				TriangleElement2.Area, TriangleElement2.Perimeter, TriangleElement2.HalfPerimeter);
 	}
 
 	/**
