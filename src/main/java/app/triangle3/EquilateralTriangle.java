@@ -67,7 +67,7 @@ public class EquilateralTriangle extends IsoscelesTriangle
 
 	public Formula heightSubstitution(Expression side)
 	{
-		return result(HEIGHT, frac(new Object[] { or(side, SIDE), root3() }, "2"));
+		return result(HEIGHT, frac(juxtapose(or(side, SIDE), root3()), "2"));
 	}
 
 	/**
@@ -85,7 +85,7 @@ public class EquilateralTriangle extends IsoscelesTriangle
 
 	public Formula sideFromHeightSubstitution(Expression height)
 	{
-		return result(SIDE, frac(new Object[] { k("2", or(height, HEIGHT)), root3() }, "3"));
+		return result(SIDE, frac(juxtapose(k("2", or(height, HEIGHT)), root3()), "3"));
 	}
 
 	// ---------------------------------------------------------------- area and perimeter
@@ -105,7 +105,7 @@ public class EquilateralTriangle extends IsoscelesTriangle
 
 	public Formula equilateralAreaSubstitution(Expression side)
 	{
-		return result(AREA, frac(new Object[] { sq(or(side, SIDE)), root3() }, "4"));
+		return result(AREA, frac(juxtapose(sq(or(side, SIDE)), root3()), "4"));
 	}
 
 	/**
@@ -123,7 +123,7 @@ public class EquilateralTriangle extends IsoscelesTriangle
 
 	public Formula areaFromHeightSubstitution(Expression height)
 	{
-		return result(AREA, frac(new Object[] { sq(or(height, HEIGHT)), root3() }, "3"));
+		return result(AREA, frac(juxtapose(sq(or(height, HEIGHT)), root3()), "3"));
 	}
 
 	/**
@@ -141,7 +141,7 @@ public class EquilateralTriangle extends IsoscelesTriangle
 
 	public Formula areaToSideSubstitution(Expression area)
 	{
-		return result(SIDE, sqrt(frac(new Object[] { k("4", or(area, AREA)), root3() }, "3")));
+		return result(SIDE, sqrt(frac(juxtapose(k("4", or(area, AREA)), root3()), "3")));
 	}
 
 	/**
@@ -159,7 +159,7 @@ public class EquilateralTriangle extends IsoscelesTriangle
 
 	public Formula heightFromAreaSubstitution(Expression area)
 	{
-		return result(HEIGHT, sqrt(new Object[] { or(area, AREA), root3() }));
+		return result(HEIGHT, sqrt(juxtapose(or(area, AREA), root3())));
 	}
 
 	/**
@@ -210,7 +210,7 @@ public class EquilateralTriangle extends IsoscelesTriangle
 
 	public Formula sideSubstitution(int radius, Expression side)
 	{
-		return result(radius, frac(new Object[] { or(side, SIDE), root3() }, inner(radius) ? "6" : "3"));
+		return result(radius, frac(juxtapose(or(side, SIDE), root3()), inner(radius) ? "6" : "3"));
 	}
 
 	/**
@@ -228,7 +228,7 @@ public class EquilateralTriangle extends IsoscelesTriangle
 
 	public Formula sideByRadiusSubstitution(int radius, Expression value)
 	{
-		return result(SIDE, k(inner(radius) ? "2" : "", or(value, radius)), root3());
+		return result(SIDE, juxtapose(k(inner(radius) ? "2" : "", or(value, radius)), root3()));
 	}
 
 	/**

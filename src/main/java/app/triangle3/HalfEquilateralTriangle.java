@@ -102,9 +102,9 @@ public class HalfEquilateralTriangle extends RightTriangle
 	{
 		Object x = or(value, known);
 		TriangleElement2 t = el(target), g = el(known);
-		if (t == firstLeg()) return g == secondLeg() ? result(target, frac(new Object[] { x, root3() }, "3")) : result(target, frac(x, "2"));
-		if (t == secondLeg()) return g == firstLeg() ? result(target, x, root3()) : result(target, frac(new Object[] { x, root3() }, "2"));
-		return g == firstLeg() ? result(target, k("2", x)) : result(target, frac(new Object[] { k("2", x), root3() }, "3"));
+		if (t == firstLeg()) return g == secondLeg() ? result(target, frac(juxtapose(x, root3()), "3")) : result(target, frac(x, "2"));
+		if (t == secondLeg()) return g == firstLeg() ? result(target, juxtapose(x, root3())) : result(target, frac(juxtapose(x, root3()), "2"));
+		return g == firstLeg() ? result(target, k("2", x)) : result(target, frac(juxtapose(k("2", x), root3()), "3"));
 	}
 
 	public Formula resultFormula() { return conversionFormula(targetElement().ordinal(), givenElement().ordinal()); }
@@ -138,7 +138,7 @@ public class HalfEquilateralTriangle extends RightTriangle
 
 	public Formula areaSubstitution(Expression area)
 	{
-		return result(firstLeg().ordinal(), sqrt(frac(new Object[] { k("2", or(area, TriangleElement2.Area)), root3() }, "3")));
+		return result(firstLeg().ordinal(), sqrt(frac(juxtapose(k("2", or(area, TriangleElement2.Area)), root3()), "3")));
 	}
 
 	/**

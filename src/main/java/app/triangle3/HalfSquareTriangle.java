@@ -83,8 +83,8 @@ public class HalfSquareTriangle extends RightTriangle
 	public Formula conversionSubstitution(int target, int known, Expression value)
 	{
 		Object x = or(value, known);
-		if (el(target) == hypotenuse()) return result(target, x, root2());
-		if (el(known) == hypotenuse()) return result(target, frac(new Object[] { x, root2() }, "2"));
+		if (el(target) == hypotenuse()) return result(target, juxtapose(x, root2()));
+		if (el(known) == hypotenuse()) return result(target, frac(juxtapose(x, root2()), "2"));
 		return result(target, x);
 	}
 

@@ -394,8 +394,17 @@ public class Triangle extends BaseExercise
 		return new Object[] { Symbols.SQRT_BEGIN, x, Symbols.SQRT_END };
 	}
 
+	/**
+	 * x², with a value that is more than one number bracketed, e.g. (2√3)².
+	 */
 	protected static Object[] sq(Object x)
 	{
+		if (x instanceof Expression)
+		{
+			String[] tokens = value((Expression) x);
+			boolean bracketed = tokens.length > 1 && tokens[0].equals("(") && tokens[tokens.length - 1].equals(")");
+			if (tokens.length > 1 && !bracketed) return new Object[] { "(", x, ")", Symbols.POW_BEGIN, "2", Symbols.POW_END };
+		}
 		return new Object[] { x, Symbols.POW_BEGIN, "2", Symbols.POW_END };
 	}
 
@@ -432,7 +441,20 @@ public class Triangle extends BaseExercise
 	 */
 	protected static Object juxtapose(Object factor, Object x)
 	{
-		return factor instanceof Expression ? mul(factor, x) : new Object[] { factor, x };
+		return holdsValue(factor) ? mul(factor, x) : new Object[] { factor, x };
+	}
+
+	private static boolean holdsValue(Object part)
+	{
+		if (part instanceof Expression) return true;
+		if (part instanceof Object[])
+		{
+			for (Object item : (Object[]) part)
+			{
+				if (holdsValue(item)) return true;
+			}
+		}
+		return false;
 	}
 
 	protected Object[] fn(TrigFunction.Kind kind, Object argument)
