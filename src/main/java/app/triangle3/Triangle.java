@@ -936,6 +936,11 @@ public class Triangle extends BaseExercise
 
 	public Formula cosineRule() { return cosineRuleForSide(TriangleElement2.SideA.ordinal()); }
 	public Formula cosineLawHeader(int side) { return cosineRuleForSide(side); }
+
+	/**
+	 * For the side facing an angle, the law of cosines: the solver's "sine rule" for two sides and
+	 * an angle facing one of them (the case with up to two solutions) solves this equation.
+	 */
 	public Formula sineRuleFormula(int angle) { return cosineRuleForSide(sideOf(el(angle)).ordinal()); }
 
 	public Formula cosineLawSubstitution(int side, Expression first, Expression second, Expression angle)
@@ -994,7 +999,8 @@ public class Triangle extends BaseExercise
 
 	/**
 	 * The law of cosines for the side opposite the angle as an equation: values where given,
-	 * unknown sides by name (written for the equation solver when equation is true).
+	 * unknown sides by name (plain, for the equation solver, when equation is true). With two
+	 * sides and the angle facing the shorter one it is a quadratic with both solutions.
 	 */
 	public Equation sineRuleSubstitution(int angle, Expression opposite, Expression first, Expression second, Expression angleValue, boolean equation)
 	{
