@@ -176,7 +176,7 @@ public class Triangle extends BaseExercise
 		return titles(TriangleElement2.SideA, TriangleElement2.SideB, TriangleElement2.SideC,
 				TriangleElement2.Alpha, TriangleElement2.Beta, TriangleElement2.Gamma,
 				TriangleElement2.SineAlpha, TriangleElement2.SineBeta, TriangleElement2.SineGamma,
-				TriangleElement2.Circumradius, TriangleElement2.Area, TriangleElement2.Perimeter);
+				TriangleElement2.Circumradius, TriangleElement2.Area, TriangleElement2.Perimeter, TriangleElement2.HalfPerimeter);
 	}
 
 	public static LinkedHashMap<Integer, String> cosineFormulas()
@@ -184,7 +184,7 @@ public class Triangle extends BaseExercise
 		return titles(TriangleElement2.SideA, TriangleElement2.SideB, TriangleElement2.SideC,
 				TriangleElement2.Alpha, TriangleElement2.Beta, TriangleElement2.Gamma,
 				TriangleElement2.CosineAlpha, TriangleElement2.CosineBeta, TriangleElement2.CosineGamma,
-				TriangleElement2.Area, TriangleElement2.Perimeter);
+				TriangleElement2.Area, TriangleElement2.Perimeter, TriangleElement2.HalfPerimeter);
 	}
 
 	/**
@@ -264,7 +264,7 @@ public class Triangle extends BaseExercise
 	/**
 	 * The shown name of an element: its entry in the context, else the triangle's own name.
 	 */
-	public String[] symbol(int id)
+	protected String[] symbol(int id)
 	{
 		String[] names = this.context != null ? this.context.getSymbol(id) : null;
 		return names != null ? names : defaultName(id);
@@ -347,8 +347,21 @@ public class Triangle extends BaseExercise
 	 */
 	protected static String[] value(Expression value)
 	{
-		String[] tokens = value.toStrings();
+		String[] tokens = withoutApproximation(value.toStrings());
 		return isCompound(tokens) ? Symbols.parenthesize(tokens) : tokens;
+	}
+
+	/**
+	 * The tokens of a rounded value without the leading ≈, which a line shows at its sign.
+	 */
+	private static String[] withoutApproximation(String[] tokens)
+	{
+		return isApproximate(tokens) ? Arrays.copyOfRange(tokens, 1, tokens.length) : tokens;
+	}
+
+	private static boolean isApproximate(String[] tokens)
+	{
+		return tokens.length > 1 && tokens[0].trim().equals("\u2248");
 	}
 
 	/**
@@ -381,8 +394,17 @@ public class Triangle extends BaseExercise
 		return new Object[] { Symbols.SQRT_BEGIN, x, Symbols.SQRT_END };
 	}
 
+	/**
+	 * x², with a value that is more than one number bracketed, e.g. (2√3)².
+	 */
 	protected static Object[] sq(Object x)
 	{
+		if (x instanceof Expression)
+		{
+			String[] tokens = value((Expression) x);
+			boolean bracketed = tokens.length > 1 && tokens[0].equals("(") && tokens[tokens.length - 1].equals(")");
+			if (tokens.length > 1 && !bracketed) return new Object[] { "(", x, ")", Symbols.POW_BEGIN, "2", Symbols.POW_END };
+		}
 		return new Object[] { x, Symbols.POW_BEGIN, "2", Symbols.POW_END };
 	}
 
@@ -419,7 +441,20 @@ public class Triangle extends BaseExercise
 	 */
 	protected static Object juxtapose(Object factor, Object x)
 	{
-		return factor instanceof Expression ? mul(factor, x) : new Object[] { factor, x };
+		return holdsValue(factor) ? mul(factor, x) : new Object[] { factor, x };
+	}
+
+	private static boolean holdsValue(Object part)
+	{
+		if (part instanceof Expression) return true;
+		if (part instanceof Object[])
+		{
+			for (Object item : (Object[]) part)
+			{
+				if (holdsValue(item)) return true;
+			}
+		}
+		return false;
 	}
 
 	protected Object[] fn(TrigFunction.Kind kind, Object argument)
@@ -477,7 +512,9 @@ public class Triangle extends BaseExercise
 	 */
 	public String[] resultLine(int id, Expression value)
 	{
-		return result(id, (Object) value.toStrings()).toArray();
+		String[] tokens = value.toStrings();
+		if (isApproximate(tokens)) return line(id, APPROX, withoutApproximation(tokens)).toArray();
+		return result(id, (Object) tokens).toArray();
 	}
 
 	public String[] resultLines(int id, Expression value) { return resultLine(id, value); }
@@ -899,6 +936,11 @@ public class Triangle extends BaseExercise
 
 	public Formula cosineRule() { return cosineRuleForSide(TriangleElement2.SideA.ordinal()); }
 	public Formula cosineLawHeader(int side) { return cosineRuleForSide(side); }
+
+	/**
+	 * For the side facing an angle, the law of cosines: the solver's "sine rule" for two sides and
+	 * an angle facing one of them (the case with up to two solutions) solves this equation.
+	 */
 	public Formula sineRuleFormula(int angle) { return cosineRuleForSide(sideOf(el(angle)).ordinal()); }
 
 	public Formula cosineLawSubstitution(int side, Expression first, Expression second, Expression angle)
@@ -957,7 +999,8 @@ public class Triangle extends BaseExercise
 
 	/**
 	 * The law of cosines for the side opposite the angle as an equation: values where given,
-	 * unknown sides by name (written for the equation solver when equation is true).
+	 * unknown sides by name (plain, for the equation solver, when equation is true). With two
+	 * sides and the angle facing the shorter one it is a quadratic with both solutions.
 	 */
 	public Equation sineRuleSubstitution(int angle, Expression opposite, Expression first, Expression second, Expression angleValue, boolean equation)
 	{
