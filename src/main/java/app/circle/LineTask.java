@@ -3,6 +3,7 @@ package app.circle;
 import app.calc.engine.CalcBase;
 import app.calc.engine.ComparisonOperator;
 import app.calc.engine.EditorContext;
+import app.calc.engine.ExpressionType;
 import app.calc.engine.Message;
 import app.calc.engine.Solvable;
 import app.calc.engine.TermType;
@@ -67,8 +68,8 @@ public class LineTask extends CalcBase implements Solvable {
      */
     public LineTask(Form form, EditorContext context, LinkedHashMap<Integer, String> labels) {
         mode = form;
-        this.context = context;
-        this.labels = labels;
+        this.model = context;
+        this.titles = labels;
         calculator = new LinearFormulas(context, labels);
         setHidden(EquationField.MidpointX.ordinal(), true);
         setHidden(EquationField.MidpointY.ordinal(), true);
@@ -120,7 +121,7 @@ public class LineTask extends CalcBase implements Solvable {
                 setHidden(EquationField.PointYValue.ordinal(), true);
                 break;
             case FreeForm:
-                setFullWidth(EquationField.FreeForm.ordinal(), true);
+                setValueKind(EquationField.FreeForm.ordinal(), ExpressionType.Function);
                 setHidden(EquationField.CoefficientA.ordinal(), true);
                 setHidden(EquationField.CoefficientB.ordinal(), true);
                 setHidden(EquationField.Root0.ordinal(), true);
@@ -245,10 +246,10 @@ public class LineTask extends CalcBase implements Solvable {
                 BoundSet bound = new BoundSet();
                 Separators set_1 = new Separators();
                 set_1.getBounds().add(bound);
-                // When coefficientA.isNumeric() holds, the function is reported as constant.
+                // When coefficientA.isZero() holds, the function is reported as constant.
                 // rootSteps uses the same test for its infinitely-many or no-roots branch.
-                boolean constant_1 = coefficientA.isNumeric();
-                boolean constant_2 = coefficientB.isNumeric();
+                boolean constant_1 = coefficientA.isZero();
+                boolean constant_2 = coefficientB.isZero();
                 boolean greater = MathUtils.isGreaterThan(coefficientA.getValue(), 0);
                 if (constant_1){
                     section_1.addStep(new Step(calculator.monotonicityOnInterval(Monotonicity.Constant, set_1))); 
@@ -265,7 +266,7 @@ public class LineTask extends CalcBase implements Solvable {
 
                 // Constant case. set_2 holds one BoundSet with no bounds and set_3 holds none. The
                 // sign of coefficientB decides which inequalities get set_2. When
-                // coefficientB.isNumeric() holds, the strict inequalities get set_3 and the
+                // coefficientB.isZero() holds, the strict inequalities get set_3 and the
                 // non-strict ones get set_2.
                 if(constant_1){
                     BoundSet bound_1 = new BoundSet();
@@ -456,9 +457,9 @@ public class LineTask extends CalcBase implements Solvable {
         if (c == null) {
             intercept = new Variable("C");
             ((Variable) intercept).setValues(Labels.subscriptsFor(EquationField.CoefficientGeneralC.ordinal()));
-            intercept = Operation.parenthesize(intercept);
+            intercept = Operation.negate(intercept);
         } else {
-            intercept = Operation.parenthesize(c);
+            intercept = Operation.negate(c);
         }
 
         if ((term == null) && (slope == null)) {
@@ -468,8 +469,8 @@ public class LineTask extends CalcBase implements Solvable {
 
         Variable xLabel = new Variable(calculator.getVariableName(), calculator.getVariableNames());
         Variable yLabel = new Variable("y", Labels.subscriptsFor(EquationField.PointY.ordinal()));
-        // With a zero, the equation is solved for y as (c) divided by b. With b zero, it is solved
-        // for x as (c) divided by a.
+        // With a zero, the equation is solved for y as −c divided by b. With b zero, it is solved
+        // for x as −c divided by a.
         if (term == null) {
             Operation expr = Operation.divide(intercept, slope);
             expr.simplify();
@@ -808,14 +809,14 @@ public class LineTask extends CalcBase implements Solvable {
                 break;
             case CoefficientGeneralB:
                 // A zero is rejected here only when the other general coefficient is set and
-                // isNumeric() holds for it. The same rule is mirrored for CoefficientGeneralA
+                // isZero() holds for it. The same rule is mirrored for CoefficientGeneralA
                 // below.
-                if ((coefficientGeneralA != null) && coefficientGeneralA.isNumeric() && MathUtils.isEqual(value.getNumber(), 0)) {
+                if ((coefficientGeneralA != null) && coefficientGeneralA.isZero() && MathUtils.isEqual(value.getNumber(), 0)) {
                     result.addMessage(new Message(Message.Severity.Error, String.format(Strings.localize("Wartość musi być różna od %s"), 0)));
                 }
                 break;
             case CoefficientGeneralA:
-                if ((coefficientGeneralB != null) && coefficientGeneralB.isNumeric() && MathUtils.isEqual(value.getNumber(), 0)) {
+                if ((coefficientGeneralB != null) && coefficientGeneralB.isZero() && MathUtils.isEqual(value.getNumber(), 0)) {
                     result.addMessage(new Message(Message.Severity.Error, String.format(Strings.localize("Wartość musi być różna od %s"), 0)));
                 }
                 break;
@@ -900,14 +901,14 @@ public class LineTask extends CalcBase implements Solvable {
     }
 
     /**
-     * The numerator is A·x_A + B·y_A + C, using point A. It is bracketed when its value is
+     * The numerator is A·x_A + B·y_A + C, using point A. Its sign is changed when its value is
      * negative. The caller only checks point A, so the general coefficients must already be set.
      */
     public Expression normalLength() {
         Expression left = Operation.sum(Operation.multiply(coefficientGeneralA, pointAX), Operation.multiply(coefficientGeneralB, pointAY), coefficientGeneralC);
 
         if (MathUtils.isLessThan(left.getValue(), 0)) {
-            left = Operation.parenthesize(left);
+            left = Operation.negate(left);
         }
 
         Operation right = new Operation(Operation.power(coefficientGeneralA, new Fraction(2)), Operation.OperationType.Addition);
@@ -951,14 +952,14 @@ public class LineTask extends CalcBase implements Solvable {
             return;
         }
 
-        if (coefficientA.isNumeric()) {
+        if (coefficientA.isZero()) {
             coefficientGeneralA = new Angle(0);
             coefficientGeneralB = new Angle(1);
-            coefficientGeneralC = Operation.parenthesize(coefficientB);
+            coefficientGeneralC = Operation.negate(coefficientB);
         } else if (MathUtils.isLessThan(coefficientA.getValue(), 0)) {
-            coefficientGeneralA = Operation.parenthesize(coefficientA);
+            coefficientGeneralA = Operation.negate(coefficientA);
             coefficientGeneralB = new Angle(1);
-            coefficientGeneralC = Operation.parenthesize(coefficientB);
+            coefficientGeneralC = Operation.negate(coefficientB);
         } else {
             coefficientGeneralA = coefficientA.clone();
             coefficientGeneralB = new Angle(-1);
@@ -977,8 +978,8 @@ public class LineTask extends CalcBase implements Solvable {
             section.appendStep(new Step(calculator.midpointFormula()));
             section.appendStep(new Step(calculator.midpointFormulaWith(pointAX, pointAY, pointBX, pointBY)));
 
-            midpointX = Operation.multiply(Operation.subtract(pointAX, pointBX), new Angle(1, 2));
-            midpointY = Operation.multiply(Operation.subtract(pointAY, pointBY), new Angle(1, 2));
+            midpointX = Operation.multiply(Operation.add(pointAX, pointBX), new Angle(1, 2));
+            midpointY = Operation.multiply(Operation.add(pointAY, pointBY), new Angle(1, 2));
             section.appendStep(new Step(calculator.coordinatePairFormula(EquationField.MidpointX.ordinal(), midpointX, midpointY), 0, 0, TextStyle.NormalBold));
         }
         return section;
@@ -1045,7 +1046,7 @@ public class LineTask extends CalcBase implements Solvable {
 
             if ((x == null) || (y == null)) {
                 if (coefficientA != null) {
-                    if (!coefficientA.isNumeric()) {
+                    if (!coefficientA.isZero()) {
                         // The perpendicular slope is −1/a. For example, with a = 2 and the point
                         // (4, 1): 1 = −½·4 + b, so b = 1 − (−2) = 3 and the line is y = −x/2 + 3.
                         secondary = Operation.divide(new Angle(-1), coefficientA.clone());
@@ -1064,7 +1065,7 @@ public class LineTask extends CalcBase implements Solvable {
                 // y_point.
                 if (coefficientA == null) {
                     section.addStep(new Step(calculator.valueAssignment(EquationField.PointY.ordinal(), y.toStrings()), 0, 0, TextStyle.NormalBold));
-                } else if (!coefficientA.isNumeric()) {
+                } else if (!coefficientA.isZero()) {
                     secondary = Operation.divide(new Angle(-1), coefficientA.clone());
                     expr = new Operation(secondary, Operation.OperationType.Multiplication);
                     expr.append(x.clone());
@@ -1104,7 +1105,7 @@ public class LineTask extends CalcBase implements Solvable {
         }
 
         beginCalc(EquationField.PointY.ordinal());
-        pointY = Operation.subtract(Operation.multiply(coefficientA, pointX), coefficientB);
+        pointY = Operation.add(Operation.multiply(coefficientA, pointX), coefficientB);
 
         // Cannot be null here, because the null check above already required both coefficients.
         formula = linearExpression();
@@ -1126,7 +1127,7 @@ public class LineTask extends CalcBase implements Solvable {
 
     /**
      * Without slope-intercept coefficients, the general form is used instead. It needs A, B and C,
-     * and B must pass isNumeric(). The root goes through setResult, so buildResults can use root0
+     * and B must pass isZero(). The root goes through setResult, so buildResults can use root0
      * as the bound for the inequalities.
      */
     public void rootSteps() {
@@ -1135,12 +1136,12 @@ public class LineTask extends CalcBase implements Solvable {
         if ((coefficientA == null) || (coefficientB == null)) {
             if (coefficientGeneralA == null) {
                 return;
-            } else if ((coefficientGeneralB == null) || (coefficientGeneralC == null) || !coefficientGeneralB.isNumeric()) {
+            } else if ((coefficientGeneralB == null) || (coefficientGeneralC == null) || !coefficientGeneralB.isZero()) {
                 return;
             }
 
             beginCalc(term);
-            Expression result = Operation.divide(Operation.parenthesize(coefficientGeneralC), coefficientGeneralA.clone());
+            Expression result = Operation.divide(Operation.negate(coefficientGeneralC), coefficientGeneralA.clone());
             result.simplify();
 
             setResult(term, result);
@@ -1152,9 +1153,9 @@ public class LineTask extends CalcBase implements Solvable {
         beginCalc(term);
         // In this branch no numeric root is stored. Only a message is recorded, through setNames,
         // and resetState clears it again.
-        if (coefficientA.isNumeric()) {
+        if (coefficientA.isZero()) {
             String text;
-            if (coefficientB.isNumeric()) {
+            if (coefficientB.isZero()) {
                 text = Strings.localize("Nieskończenie wiele pierwiastków rzeczywistych");
                 getCalculations(term).appendStep(new Step(new String[]{text}));
                 setNames(term, new String[]{text});
@@ -1167,7 +1168,7 @@ public class LineTask extends CalcBase implements Solvable {
             getCalculations(term).appendStep(new Step(calculator.rootFormula()));
             getCalculations(term).appendStep(new Step(calculator.rootFormulaWith(coefficientA, coefficientB)));
 
-            Operation value = new Operation(Operation.parenthesize(coefficientB), Operation.OperationType.Division);
+            Operation value = new Operation(Operation.negate(coefficientB), Operation.OperationType.Division);
             value.append(coefficientA.clone());
             value.simplify();
             setResult(term, value);
@@ -1228,7 +1229,7 @@ public class LineTask extends CalcBase implements Solvable {
      * the loop ends. Pending ids stay marked so resetState can clear them later.
      */
     @Override
-    protected void calculate() {
+    protected void recalculate() {
         prepareCalculation();
         ArrayList<Integer> ids = (ArrayList<Integer>) inputIds.clone();
         ids.addAll((ArrayList<Integer>) pendingIds.clone());
@@ -1292,8 +1293,8 @@ public class LineTask extends CalcBase implements Solvable {
     }
 
     /**
-     * Derives slope-intercept values from the general form. When coefficientGeneralB.isNumeric()
-     * holds, only x = (C)/A is shown and coefficientA and coefficientB stay unchanged. Otherwise
+     * Derives slope-intercept values from the general form. When coefficientGeneralB.isZero()
+     * holds, only x = −C/A is shown and coefficientA and coefficientB stay unchanged. Otherwise
      * both are computed by dividing by B.
      */
     public void slopeInterceptSteps() {
@@ -1308,11 +1309,11 @@ public class LineTask extends CalcBase implements Solvable {
         beginCalc(section);
 
         Section child = getCalculations(section);
-        boolean isNumericB = coefficientGeneralB.isNumeric();
+        boolean isNumericB = coefficientGeneralB.isZero();
 
         if (isNumericB) {
             value = Operation.multiply(coefficientGeneralA, new Variable(calculator.getVariableName()));
-            secondary = Operation.parenthesize(coefficientGeneralC);
+            secondary = Operation.negate(coefficientGeneralC);
             // The scaling step is shown only when the divisor is not 1.
             if (!MathUtils.isEqual(coefficientGeneralA.getValue(), 1)) {
                 child.appendStep(new Step(calculator.scaledFormula(value.toStrings(), secondary.toStrings(), coefficientGeneralA.toStrings())));
@@ -1321,19 +1322,19 @@ public class LineTask extends CalcBase implements Solvable {
             value.simplify();
             child.appendStep(new Step(calculator.joinEquation(new String[]{calculator.getVariableName()}, value.toStrings()), 0, 0, TextStyle.NormalBold));
         } else {
-            coefficientA = Operation.divide(Operation.parenthesize(coefficientGeneralA), coefficientGeneralB.clone());
+            coefficientA = Operation.divide(Operation.negate(coefficientGeneralA), coefficientGeneralB.clone());
             coefficientA.simplify();
 
-            coefficientB = Operation.divide(Operation.parenthesize(coefficientGeneralC), coefficientGeneralB.clone());
+            coefficientB = Operation.divide(Operation.negate(coefficientGeneralC), coefficientGeneralB.clone());
             coefficientB.simplify();
 
             if (!MathUtils.isEqual(coefficientGeneralB.getValue(), 1)) {
                 value = Operation.multiply(coefficientGeneralB, new Variable("y"));
 
                 secondary = Operation.multiply(coefficientGeneralA, new Variable(calculator.getVariableName()));
-                secondary = Operation.parenthesize(secondary);
+                secondary = Operation.negate(secondary);
                 Operation sum = new Operation(secondary, Operation.OperationType.Addition);
-                sum.append(Operation.parenthesize(coefficientGeneralC));
+                sum.append(Operation.negate(coefficientGeneralC));
                 sum.normalize();
 
                 child.appendStep(new Step(calculator.scaledFormula(value.toStrings(), sum.toStrings(), coefficientGeneralB.toStrings())));
@@ -1393,12 +1394,12 @@ public class LineTask extends CalcBase implements Solvable {
         Expression right = Operation.multiply(deltaY, Operation.subtract(new Variable(calculator.getVariableName()), Operation.parenthesize(pointAX)));
         child.appendStep(new Step(calculator.joinEquation(left.toStrings(), right.toStrings())));
 
-        // For a vertical line only the general form is set (1·x + 0·y + (x_A)). The
+        // For a vertical line only the general form is set (1·x + 0·y − x_A). The
         // slope-intercept coefficients become null, which drops the sections that need them.
         if (MathUtils.isEqual(pointAX.getValue(), pointBX.getValue())) {
             coefficientGeneralA = new Angle(1);
             coefficientGeneralB = new Angle(0);
-            coefficientGeneralC = Operation.parenthesize(pointAX);
+            coefficientGeneralC = Operation.negate(pointAX);
             coefficientA = null;
             coefficientB = null;
 
@@ -1407,14 +1408,14 @@ public class LineTask extends CalcBase implements Solvable {
             coefficientA = Operation.divide(deltaY.clone(), deltaX.clone());
             coefficientA.simplify();
 
-            coefficientB = Operation.divide(Operation.multiply(deltaY, Operation.parenthesize(pointAX)), deltaX.clone());
+            coefficientB = Operation.divide(Operation.multiply(deltaY, Operation.negate(pointAX)), deltaX.clone());
             coefficientB.simplify();
-            coefficientB = Operation.subtract(coefficientB, pointAY);
+            coefficientB = Operation.add(coefficientB, pointAY);
             deriveGeneralCoefficients();
 
             // The scaled form is shown only when Δx is not 1.
             if (!MathUtils.isEqual(deltaX.getValue(), 1)) {
-                Expression shifted = Operation.subtract(right, Operation.multiply(deltaX, pointAY));
+                Expression shifted = Operation.add(right, Operation.multiply(deltaX, pointAY));
                 Expression scaled = Operation.multiply(deltaX, y);
                 child.appendStep(new Step(calculator.scaledFormula(scaled.toStrings(), shifted.toStrings(), deltaX.toStrings())));
 

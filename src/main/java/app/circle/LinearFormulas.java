@@ -917,4 +917,87 @@ public class LinearFormulas extends BaseExercise
         return formula.build(data);
     }
 
+    public static LinkedHashMap<Integer, String> createLabels()
+    {
+        return labelMap();
+    }
+
+    public Formula coordinatePairFormula(int pointCode, Expression x, Expression y)
+    {
+        return pointFormulaWith(pointCode, x, y);
+    }
+
+    /**
+     * The line "left = right".
+     */
+    public String[] joinEquation(String[] left, String[] right)
+    {
+        ArrayList<String> tokens = new ArrayList<>();
+        for (String token : left)
+            tokens.add(token);
+        tokens.add(" = ");
+        for (String token : right)
+            tokens.add(token);
+        return tokens.toArray(new String[0]);
+    }
+
+    public String[] equationWith(String[] left, Expression right)
+    {
+        return joinEquation(left, right.toStrings());
+    }
+
+    /**
+     * The line "symbol = value" for the parameter id.
+     */
+    public String[] valueAssignment(int id, String[] value)
+    {
+        return joinEquation(symbolOf(id), value);
+    }
+
+    /**
+     * The line "symbol of id = symbol of valueId", e.g. x = x_A.
+     */
+    public String[] constantAssignment(int id, int valueId)
+    {
+        return joinEquation(symbolOf(id), symbolOf(valueId));
+    }
+
+    public String[] pointValueFormula(int id, Expression value)
+    {
+        return valueAssignment(id, value.toStrings());
+    }
+
+    /**
+     * The equation "left = right" with the note that both sides are divided by factor.
+     */
+    public String[] scaledFormula(String[] left, String[] right, String[] factor)
+    {
+        ArrayList<String> tokens = new ArrayList<>();
+        for (String token : joinEquation(left, right))
+            tokens.add(token);
+        tokens.add("   / :");
+        boolean bracket = factor.length > 0 && factor[0].startsWith("-");
+        if (bracket)
+            tokens.add("(");
+        for (String token : factor)
+            tokens.add(token);
+        if (bracket)
+            tokens.add(")");
+        return tokens.toArray(new String[0]);
+    }
+
+    /**
+     * The condition "symbol operator value", e.g. a ≠ 0.
+     */
+    public Formula conditionFormula(int id, String value, ComparisonOperator operator)
+    {
+        FormulaBuilder formula = new FormulaBuilder(context);
+
+        formula.appendSymbol(symbolOf(id));
+        formula.append(operatorSymbol(operator));
+        formula.append(value);
+
+        return formula.build(null);
+    }
+
 }
