@@ -238,7 +238,7 @@ public class LineTask extends CalcBase implements Solvable {
             section_1.addStep(new Step(calculator.yInterceptPointWith(coefficientB)));
             extraBlocks.add(section_1);
 
-            if (!MathUtils.isZero(coefficientA.getValue())) {
+            if (!MathUtils.isInvalid(coefficientA.getValue())) {
                 section_1 = new Section();
                 section_1.setTitle(Strings.localize("Monotoniczność"));
 
@@ -791,7 +791,7 @@ public class LineTask extends CalcBase implements Solvable {
             return result;
         }
 
-        if ((term != EquationField.FreeForm) && (MathUtils.isZero(value.getNumber()))) {
+        if ((term != EquationField.FreeForm) && (MathUtils.isInvalid(value.getNumber()))) {
             result.addMessage(new Message(Message.Severity.Error, Strings.localize("Niepoprawna wartość")));
             return result;
         }
@@ -1595,7 +1595,7 @@ public class LineTask extends CalcBase implements Solvable {
     public boolean hasSlope() {
         Expression m = coefficientA;
 
-        return ((m != null) && (coefficientB != null) && !MathUtils.isZero(m.getValue()) && !MathUtils.isZero(coefficientB.getValue()));
+        return ((m != null) && (coefficientB != null) && !MathUtils.isInvalid(m.getValue()) && !MathUtils.isInvalid(coefficientB.getValue()));
     }
 
     public Expression getFreeForm() {
