@@ -1,5 +1,6 @@
 package app.taskui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -60,14 +61,16 @@ public class LinearFunctionTest {
     }
 
     @Test
-    public void slopeInterceptGivesRootInterceptAndMonotonicityAndDrawsTheLine() {
-        ConstructionWidget widget = results(panel(LineTask.Form.SlopeIntercept, "2", "-4"));
+    public void slopeInterceptGivesRootInterceptMonotonicityValueAndDrawsTheLine() {
+        ConstructionPanel panel = panel(LineTask.Form.SlopeIntercept, "2", "-4", "3");
+        ConstructionWidget widget = results(panel);
         LinkedHashMap<String, List<String>> blocks = blocks(widget);
 
         assertEquals("x<sub>0<\\sub>=2", last(blocks.get("Pierwiastki")));
         assertEquals("P=(0,-4)", last(blocks.get("Punkt przecięcia z OY")));
         assertTrue(last(blocks.get("Monotoniczność")).contains("\u2197"));
         assertEquals("2x-y-4=0", last(blocks.get("Postać ogólna")));
+        assertArrayEquals(new String[]{"2"}, panel.getItems(null).get(3).getOptions());
         assertTrue(widget.getGraphicView() instanceof ConstructionCanvas);
     }
 
