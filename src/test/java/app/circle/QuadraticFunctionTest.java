@@ -1,15 +1,19 @@
 package app.circle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import app.calc.engine.ComparisonOperator;
 import app.calc.engine.formula.Angle;
 import app.calc.engine.formula.Expression;
+import app.calc.engine.formula.Polynomial;
 import app.calc.engine.formula.Section;
 import app.calc.engine.formula.Separators;
 import app.calc.engine.formula.Step;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -139,5 +143,18 @@ public class QuadraticFunctionTest {
         assertEquals(1, f.getRoots().size());
         assertEquals(2, f.getRoots().get(0).getValue(), EPS);
         assertTrue(f.hasIntegerRoots());
+    }
+
+    @Test
+    public void inequalityThroughSolverBaseLiesOutsideTheRootsWithClosedEnds() {
+        Expression left = new Polynomial(new ArrayList<>(Arrays.asList("x", "<pow>", "2", "<\\pow>", "-", "4")), null).toExpression(false);
+        SolverBase solver = new SolverBase(left, new Angle(0), ComparisonOperator.GreaterThanOrEqual);
+        ArrayList<Section> sections = solver.solve();
+
+        assertTrue(solver.isQuadratic());
+        assertEquals("x ∈ (−∞; -2⟩ ∪ ⟨2; ∞)", text(sections.get(0).getStep(0)));
+        assertTrue(lines(sections.get(1)).contains("Δ = 16"));
+        assertTrue(solver.getConditions().contains(new Angle(-2)));
+        assertFalse(solver.getConditions().contains(new Angle(1)));
     }
 }
