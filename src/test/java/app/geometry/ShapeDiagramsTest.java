@@ -1,0 +1,214 @@
+package app.geometry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.util.DisplayMetrics;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Arrays;
+import java.util.EnumMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.BiFunction;
+
+import app.calc.engine.PaintFactory;
+import app.triangle3.AngleUnit;
+import app.triangle3.DiagramConfig;
+import app.triangle3.CircleMeasure;
+import app.triangle3.CircleMode;
+import app.triangle3.CircleShape;
+import app.triangle3.ConeSelection;
+import app.triangle3.CylinderDimension;
+import app.triangle3.CylinderShape;
+import app.triangle3.DiagramElement;
+import app.triangle3.DiagramMode;
+import app.triangle3.DiagramProperty;
+import app.triangle3.EllipseMeasure;
+import app.triangle3.FigureKind;
+import app.triangle3.FigureParameter;
+import app.triangle3.FigurePart;
+import app.triangle3.GaugeMode;
+import app.triangle3.HexagonMode;
+import app.triangle3.MeasureType;
+import app.triangle3.PentagonMode;
+import app.triangle3.PentagonPart;
+import app.triangle3.PrismMode;
+import app.triangle3.PrismProperty;
+import app.triangle3.PyramidFigureType;
+import app.triangle3.RhombusProperty;
+import app.triangle3.ShapeType;
+import app.triangle3.SolidMeasure;
+import app.triangle3.SolidPart;
+import app.triangle3.SphereFigureType;
+import app.triangle3.TriangleElement;
+import app.triangle3.TriangleElement2;
+import app.triangle3.TriangleFactory;
+import app.triangle3.TriangleMetric;
+import app.triangle3.TriangleMode;
+import app.triangle3.TriangleShape;
+
+/**
+ * The formula screen's diagram: each figure's view in a ChartContainer, built as ShapeViewFactory
+ * builds it, laid out as TaskDetailActivity places it on a phone, drawn, and highlighted through
+ * every mode of the figure's enum. (HexagonPyramid's PyramidDiagramView waits for TriangleSolver.)
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class ShapeDiagramsTest {
+
+    /** The enum whose values()[mode] each figure's diagram highlights. */
+    private static final Map<ShapeType, Enum<?>[]> MODES = new EnumMap<>(ShapeType.class);
+
+    static {
+        MODES.put(ShapeType.Triangle, TriangleElement2.values());
+        MODES.put(ShapeType.RightTriangle, TriangleElement2.values());
+        MODES.put(ShapeType.IsoscelesTriangle, TriangleElement2.values());
+        MODES.put(ShapeType.EquilateralTriangle, TriangleElement2.values());
+        MODES.put(ShapeType.HalfEquilateralTriangle, TriangleElement2.values());
+        MODES.put(ShapeType.PythagoreanTheorem, TriangleElement2.values());
+        MODES.put(ShapeType.SineTheorem, TriangleElement2.values());
+        MODES.put(ShapeType.CosineTheorem, TriangleElement2.values());
+        MODES.put(ShapeType.ThalesTheorem, app.geometry.thales.ShapeType.values());
+        MODES.put(ShapeType.Trigonometry, AngleUnit.values());
+        MODES.put(ShapeType.Square, CircleMode.values());
+        MODES.put(ShapeType.Rectangle, FigureParameter.values());
+        MODES.put(ShapeType.Rhombus, RhombusProperty.values());
+        MODES.put(ShapeType.Parallelogram, DiagramProperty.values());
+        MODES.put(ShapeType.Trapezoid, TriangleElement.values());
+        MODES.put(ShapeType.IsoscelesTrapezoid, TriangleElement.values());
+        MODES.put(ShapeType.RightTrapezoid, TriangleElement.values());
+        MODES.put(ShapeType.Kite, PentagonMode.values());
+        MODES.put(ShapeType.Pentagon, PentagonPart.values());
+        MODES.put(ShapeType.Hexagon, TriangleMode.values());
+        MODES.put(ShapeType.Octagon, TriangleMetric.values());
+        MODES.put(ShapeType.Dodecagon, HexagonMode.values());
+        MODES.put(ShapeType.Circle, CircleShape.values());
+        MODES.put(ShapeType.Annulus, GaugeMode.values());
+        MODES.put(ShapeType.Ellipse, EllipseMeasure.values());
+        MODES.put(ShapeType.Sphere, CircleMeasure.values());
+        MODES.put(ShapeType.SphericalSegment, ConeSelection.values());
+        MODES.put(ShapeType.SphericalWedge, SphereFigureType.values());
+        MODES.put(ShapeType.Cone, MeasureType.values());
+        MODES.put(ShapeType.TruncatedCone, SolidPart.values());
+        MODES.put(ShapeType.Cylinder, CylinderShape.values());
+        MODES.put(ShapeType.Barrel, CylinderDimension.values());
+        MODES.put(ShapeType.Tetrahedron, MeasureType.values());
+        MODES.put(ShapeType.Cube, SolidMeasure.values());
+        MODES.put(ShapeType.Cuboid, DiagramElement.values());
+        MODES.put(ShapeType.SquarePrism, PrismMode.values());
+        MODES.put(ShapeType.TriangularPrism, TriangleShape.values());
+        MODES.put(ShapeType.UnregularTriangularPrism, FigureKind.values());
+        MODES.put(ShapeType.PentagonalPrism, DiagramMode.values());
+        MODES.put(ShapeType.HexagonPrism, PrismProperty.values());
+        MODES.put(ShapeType.TriangularPyramid, FigurePart.values());
+        MODES.put(ShapeType.SquarePyramid, PyramidFigureType.values());
+    }
+
+    /** The view ShapeViewFactory wraps for each figure. */
+    private static final Map<ShapeType, BiFunction<Context, DiagramConfig, ShapeOptions>> VIEWS = new EnumMap<>(ShapeType.class);
+
+    static {
+        VIEWS.put(ShapeType.Triangle, TriangleView4::new);
+        VIEWS.put(ShapeType.RightTriangle, TriangleView9::new);
+        VIEWS.put(ShapeType.IsoscelesTriangle, TriangleView::new);
+        VIEWS.put(ShapeType.Trapezoid, TriangleView3::new);
+        VIEWS.put(ShapeType.Parallelogram, ParallelogramView::new);
+        VIEWS.put(ShapeType.SphericalWedge, SphereFigureView::new);
+        VIEWS.put(ShapeType.EquilateralTriangle, TriangleView10::new);
+        VIEWS.put(ShapeType.IsoscelesTrapezoid, RightTriangleView2::new);
+        VIEWS.put(ShapeType.RightTrapezoid, TriangleView8::new);
+        VIEWS.put(ShapeType.Circle, CircleDiagram::new);
+        VIEWS.put(ShapeType.Rhombus, TriangleDiagramView::new);
+        VIEWS.put(ShapeType.Kite, PentagonView2::new);
+        VIEWS.put(ShapeType.Square, CircleTriangleView::new);
+        VIEWS.put(ShapeType.Rectangle, TriangleView7::new);
+        VIEWS.put(ShapeType.Hexagon, TriangleView11::new);
+        VIEWS.put(ShapeType.Ellipse, EllipseView::new);
+        VIEWS.put(ShapeType.TriangularPyramid, PyramidView2::new);
+        VIEWS.put(ShapeType.SquarePyramid, PyramidFigureView::new);
+        VIEWS.put(ShapeType.Dodecagon, HexagonView::new);
+        VIEWS.put(ShapeType.TriangularPrism, TriangleDiagram::new);
+        VIEWS.put(ShapeType.HexagonPrism, PyramidView3::new);
+        VIEWS.put(ShapeType.Octagon, TriangleView2::new);
+        VIEWS.put(ShapeType.Pentagon, PentagonView::new);
+        VIEWS.put(ShapeType.Tetrahedron, ShapeView2::new);
+        VIEWS.put(ShapeType.Cube, SolidDiagramView::new);
+        VIEWS.put(ShapeType.Cuboid, CuboidDiagramView::new);
+        VIEWS.put(ShapeType.SquarePrism, PrismView::new);
+        VIEWS.put(ShapeType.PentagonalPrism, PyramidView::new);
+        VIEWS.put(ShapeType.PythagoreanTheorem, TriangleView5::new);
+        VIEWS.put(ShapeType.HalfEquilateralTriangle, RightTriangleView::new);
+        VIEWS.put(ShapeType.SineTheorem, TriangleView6::new);
+        VIEWS.put(ShapeType.CosineTheorem, TriangleView6::new);
+        VIEWS.put(ShapeType.Trigonometry, TrigView::new);
+        VIEWS.put(ShapeType.Annulus, RadialGaugeView::new);
+        VIEWS.put(ShapeType.Cone, ConeView::new);
+        VIEWS.put(ShapeType.TruncatedCone, FrustumView::new);
+        VIEWS.put(ShapeType.SphericalSegment, ConeView2::new);
+        VIEWS.put(ShapeType.Cylinder, CylinderView2::new);
+        VIEWS.put(ShapeType.Sphere, CircleView::new);
+        VIEWS.put(ShapeType.UnregularTriangularPrism, UnregularTriangularPrismView::new);
+        VIEWS.put(ShapeType.Barrel, CylinderView::new);
+        VIEWS.put(ShapeType.ThalesTheorem, ShapeView::new);
+    }
+
+    private Context context;
+    private DisplayMetrics display;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        display = context.getResources().getDisplayMetrics();
+        // The app's start sets the paint scale from the screen density.
+        PaintFactory.scale = display.density;
+    }
+
+    @Test
+    public void everyMappedFigureLaysOutDrawsAndHighlightsEachMode() {
+        for (ShapeType type : VIEWS.keySet()) {
+            Enum<?>[] modes = MODES.get(type);
+            DiagramConfig model = TriangleFactory.create(type);
+            ChartContainer container = new ChartContainer(context, VIEWS.get(type).apply(context, model), false, model, type);
+            View content = (View) container.getContent();
+
+            // TaskDetailActivity gives the diagram a quarter of the display height, in a column
+            // that leaves the height open.
+            container.setMinimumHeight(display.heightPixels / 4);
+            container.measure(View.MeasureSpec.makeMeasureSpec(display.widthPixels, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            container.layout(0, 0, container.getMeasuredWidth(), container.getMeasuredHeight());
+            assertEquals(type.name(), display.widthPixels, content.getWidth());
+            assertEquals(type.name(), display.heightPixels / 4, content.getHeight());
+
+            Set<Integer> drawings = new HashSet<>();
+            for (int i = 0; i < modes.length; i++) {
+                container.setSelectedVariable(i);
+                drawings.add(draw(container));
+            }
+            assertTrue(type.name() + " draws every mode alike", drawings.size() > 1);
+        }
+    }
+
+    /** Draws the view into a bitmap of its size and returns a hash of the pixels. */
+    private static int draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return Arrays.hashCode(pixels);
+    }
+}
