@@ -6355,7 +6355,7 @@ public class TriangleSolver extends TriangleBase {
           setKnownValue(side.ordinal(), Operation.divide(sys.getResultX(), new Fraction(1, 2)));
           setKnownValue(otherSide.ordinal(), Operation.divide(sys.getResultY(), new Fraction(1, 2)));
         }
-        getCalculations(t2).addAll(sys.solve(LinearSystem.Method.BySubstitution.getCode()));
+        getCalculations(t2).addAll(sys.getCalculations(LinearSystem.Method.BySubstitution.getCode()));
         getCalculations(t2).add(new Step(triangle.describeValue(side.ordinal(), getItem(side.ordinal()))));
         getCalculations(t2).add(new Step(triangle.describeValue(otherSide.ordinal(), getItem(otherSide.ordinal()))));
         endCalc(t2);
@@ -6484,7 +6484,7 @@ public class TriangleSolver extends TriangleBase {
           setKnownValue(side.ordinal(), Operation.divide(sys.getResultX(), new Fraction(1, 2)));
           setKnownValue(otherSide.ordinal(), Operation.divide(sys.getResultY(), new Fraction(1, 2)));
         }
-        getCalculations(t2).addAll(sys.solve(LinearSystem.Method.BySubstitution.getCode()));
+        getCalculations(t2).addAll(sys.getCalculations(LinearSystem.Method.BySubstitution.getCode()));
         getCalculations(t2).add(new Step(triangle.describeValue(side.ordinal(), getItem(side.ordinal()))));
         getCalculations(t2).add(new Step(triangle.describeValue(otherSide.ordinal(), getItem(otherSide.ordinal()))));
         endCalc(t2);
@@ -8161,7 +8161,7 @@ public class TriangleSolver extends TriangleBase {
             int ordinal = angle.ordinal();
             beginCalc(ordinal);
             RightTriangle subTriangle = buildAltitudeTriangle(sideElement, heightElement);
-            StepList definitionSteps = getCalculations(ordinal);
+            Section definitionSteps = getCalculations(ordinal);
             Formula definition = subTriangle.trigDefinition(mapSideToAngle(angle), function);
             resolveLinks(definition, subTriangle.getLabels());
             definitionSteps.add(new Step(definition));
@@ -8174,7 +8174,7 @@ public class TriangleSolver extends TriangleBase {
                 Reference reference = References.create(methodIndex, sourceList, new ArrayList<>(targets), Theorem.TrigonometricFunction);
                 getCalculations(ordinal).insert(0, new Step(reference));
             }
-            StepList substitutionSteps = getCalculations(ordinal);
+            Section substitutionSteps = getCalculations(ordinal);
             Formula substitution = subTriangle.trigSubstitution(mapSideToAngle(angle), function, height, side);
             substitutionSteps.add(new Step(substitution));
             Expression heightCopy = height.clone();
@@ -8182,7 +8182,7 @@ public class TriangleSolver extends TriangleBase {
             Operation ratio = new Operation(heightCopy, division);
             ratio.append(side.clone());
             ratio.normalize();
-            StepList inverseSteps = getCalculations(ordinal);
+            Section inverseSteps = getCalculations(ordinal);
             String[] inverseLines = subTriangle.inverseTrigStep(mapSideToAngle(angle), ratio, symbol);
             inverseSteps.add(new Step(inverseLines));
             // The ratio is height over side. For height 3 and side 6 it is 0.5, and the arcsine
@@ -8192,7 +8192,7 @@ public class TriangleSolver extends TriangleBase {
             // The obtuse angle takes the supplement of the arcsine
             Expression result = Constant.fromDouble(angleKind == AngleType.Obtuse && angle == findLargestAngle() ? 180.0 - degrees : degrees);
             result.setComputed(true);
-            StepList resultSteps = getCalculations(ordinal);
+            Section resultSteps = getCalculations(ordinal);
             String[] resultLines = this.triangle.resultLine(ordinal, result);
             resultSteps.add(new Step(resultLines));
             setResult(ordinal, result);
@@ -9484,7 +9484,7 @@ public class TriangleSolver extends TriangleBase {
             section.setTitle(Translator.translate("Twierdzenie Pitagorasa"));
             polynomial = rightTriangle.pythagoreanTheorem();
             section.addStep(new Step(polynomial, 1));
-            polynomial = rightTriangle.hypotenuse();
+            polynomial = rightTriangle.hypotenusePythagorasFormula();
             section.addStep(new Step(polynomial));
             // Side and angle arguments are passed as enum ordinals, so they follow declaration
             // order. Reordering the TriangleElement2 constants, or the enum behind firstLegSide()
@@ -9588,7 +9588,7 @@ public class TriangleSolver extends TriangleBase {
             // The cast requires createMedianTriangle to build its helper around a RightTriangle.
             // Any other triangle class throws ClassCastException here.
             RightTriangle rt = (RightTriangle) medianASolver.getTriangle();
-            polynomial = rt.hypotenuse();
+            polynomial = rt.hypotenusePythagorasFormula();
             // The return value of renameVariables is not used, so the mapped names must be applied
             // to this polynomial object before it is wrapped in a Step.
             resolveLinks(polynomial, medianASolver.getModel());
@@ -9597,7 +9597,7 @@ public class TriangleSolver extends TriangleBase {
             // the hypotenuse is covered by medianToHypotenuse above.
             TriangleSolver medianBSolver = createMedianTriangle(TriangleElement2.MedianB);
             rt = (RightTriangle) medianBSolver.getTriangle();
-            polynomial = rt.hypotenuse();
+            polynomial = rt.hypotenusePythagorasFormula();
             resolveLinks(polynomial, medianBSolver.getModel());
             section.addStep(new Step(polynomial));
             results.add(section);
@@ -9628,7 +9628,7 @@ public class TriangleSolver extends TriangleBase {
             );
             Polynomial polynomial = rightTriangle.pythagoreanTheorem();
             section.addStep(new Step(polynomial, 1, title));
-            polynomial = rightTriangle.hypotenuse();
+            polynomial = rightTriangle.hypotenusePythagorasFormula();
             section.addStep(new Step(polynomial));
             polynomial = rightTriangle.leg(rightTriangle.firstLegSide().ordinal());
             section.addStep(new Step(polynomial));
@@ -10419,7 +10419,7 @@ public class TriangleSolver extends TriangleBase {
 		rightMedian2.append(arg32);
 
 		// Układ dwóch równań ze środkowych
-		Step step3 = new Step(formula03.template().combine(triangle.equation(leftMedian2.render(), perimeter2.render()), triangle.equation(rightMedian2.render(), arg22.render())));
+		Step step3 = new Step(formula03.getNotation().system2(triangle.equation(leftMedian2.render(), perimeter2.render()), triangle.equation(rightMedian2.render(), arg22.render())));
 		getCalculations(ordinal).add(step3);
 
 		prepareCalc(ordinal, new int[]{iso.secondMedian().ordinal(), iso.sideB().ordinal()});
@@ -10439,13 +10439,13 @@ public class TriangleSolver extends TriangleBase {
 		getCalculations(ordinal).insert(2, new Step(attrs2));
 		getCalculations(ordinal).insert(3, stepInfo2);
 
-		Step step4 = new Step(formula03.template().combine(triangle.equation(leftMedian2.render(), perimeter2.render()), triangle.equation(rightMedian2.render(), arg22.render())));
+		Step step4 = new Step(formula03.getNotation().system2(triangle.equation(leftMedian2.render(), perimeter2.render()), triangle.equation(rightMedian2.render(), arg22.render())));
 		step4.setDescription(Strings.translate("Rozwiązujemy układ równań"));
 		getCalculations(ordinal).add(step4);
 
 		formula03.setLabels(elementL, secondPrecomputed, null);
 		formula03.setReduced(true);
-		formula03.setEditing(false);
+		formula03.setAutoRefresh(false);
 		// Linear in x = m1^2 and y = a^2: x + y/4 = b^2 and x/9 + y/4 = 4m2^2/9.
 		formula03.setCoefX1(new Angle(1L));
 		formula03.setCoefY1(new Angle(1L, 4L));
@@ -10454,12 +10454,12 @@ public class TriangleSolver extends TriangleBase {
 		formula03.setCoefX2(new Angle(1L, 9L));
 		formula03.setCoefY2(new Angle(1L, 4L));
 
-		formula03.setEditing(true);
+		formula03.setAutoRefresh(true);
 		formula03.setConstant2(Operation.times(new Angle(4L, 9L), new Variable("c2", secondElementPrecomputed)));
 
 		LinearSystem.Method method = LinearSystem.Method.ByOpposite;
-		formula03.getSteps(method.getCode()).select(0);
-		getCalculations(ordinal).addAll(formula03.getSteps(method.getCode()));
+		formula03.getCalculations(method.getCode()).select(0);
+		getCalculations(ordinal).addAll(formula03.getCalculations(method.getCode()));
 
 		Variable perimeter22 = new Variable("b", ElementLabels.nameOf(iso.sideB().ordinal()), new Fraction(2L));
 		Variable mm2 = new Variable("m2", ElementLabels.nameOf(iso.secondMedian().ordinal()), new Fraction(2L));

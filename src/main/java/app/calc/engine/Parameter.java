@@ -11,6 +11,7 @@ public class Parameter implements Cloneable
 	private boolean hidden;
 	private boolean required;
 	private boolean marked;
+	private boolean known = true;
 	
 	private ExpressionType mode = ExpressionType.Number;
 
@@ -34,6 +35,11 @@ public class Parameter implements Cloneable
 	
 	public void setMarked(boolean marked) {
 		this.marked = marked;
+	}
+
+	/** Whether the parameter holds a known value; false marks a bare unknown. */
+	public void setKnown(boolean known) {
+		this.known = known;
 	}
 
 	public void setNames(String[] names) 

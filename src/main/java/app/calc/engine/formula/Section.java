@@ -97,6 +97,11 @@ public class Section
 		insertStep(index, step);
 	}
 
+	public void add(int index, Step step)
+	{
+		insertStep(index, step);
+	}
+
 	public void addAll(List<Step> steps)
 	{
 		if (steps != null) this.steps.addAll(steps);

@@ -70,6 +70,16 @@ public class Separators {
         return getExpressions();
     }
 
+    /** The single points of the set, e.g. the roots of an equation (the live list). */
+    public ArrayList<Expression> getElements() {
+        return items;
+    }
+
+    /** Whether the set has single points. */
+    public boolean hasElements() {
+        return !items.isEmpty();
+    }
+
     /**
      * Whether the value of e lies in one of the intervals or equals one of the points.
      */
