@@ -9,6 +9,9 @@ import app.calc.engine.formula.FormatRule;
 import app.calc.engine.formula.FormulaBuilder;
 import app.calc.engine.formula.Symbols;
 import util.Strings;
+import app.calc.engine.ComparisonOperator;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
@@ -521,5 +524,78 @@ public class CircleFormulas extends BaseExercise
 		discriminantInput = new Parameter();
 		this.discriminantInput.setNames(new String[]{this.yName});
 		this.discriminantInput.setTransform(ColorPalette.getRed2());
+	}
+
+	/**
+	 * The point S = (a, b) with the centre coordinates' symbols.
+	 */
+	public Formula buildPointLabel(int paramIndex)
+	{
+		return buildPointCoordinatesLine(paramIndex);
+	}
+
+	/**
+	 * The line "left = right".
+	 */
+	public String[] buildAligned(String[] left, String[] right)
+	{
+		ArrayList<String> tokens = new ArrayList<>(Arrays.asList(left));
+		tokens.add(" = ");
+		tokens.addAll(Arrays.asList(right));
+		return tokens.toArray(new String[0]);
+	}
+
+	public String[] buildEquals(String[] left, Expression right)
+	{
+		return buildAligned(left, right.render());
+	}
+
+	/**
+	 * The line "left operator right", e.g. 9 &lt; 25.
+	 */
+	public String[] buildComparison(String[] left, String[] right, ComparisonOperator operator)
+	{
+		ArrayList<String> tokens = new ArrayList<>(Arrays.asList(left));
+		tokens.add(" " + operatorSymbol(operator) + " ");
+		tokens.addAll(Arrays.asList(right));
+		return tokens.toArray(new String[0]);
+	}
+
+	/**
+	 * The line "left = right"; bracketed puts right in parentheses, a note (when given) follows.
+	 */
+	public String[] buildFractionLine(String[] left, Expression right, String[] note, boolean bracketed)
+	{
+		ArrayList<String> tokens = new ArrayList<>(Arrays.asList(left));
+		tokens.add(" = ");
+		if (bracketed)
+			tokens.add(Symbols.openParen);
+		tokens.addAll(Arrays.asList(right.render()));
+		if (bracketed)
+			tokens.add(Symbols.closeParen);
+		if (note != null)
+			tokens.addAll(Arrays.asList(note));
+		return tokens.toArray(new String[0]);
+	}
+
+	/**
+	 * The line "symbol = value" for the parameter.
+	 */
+	public String[] buildValueLine(int paramIndex, Expression value)
+	{
+		return buildAligned(getLabel(paramIndex), value.render());
+	}
+
+	/**
+	 * The equation "left = right" with the operation done on both sides next, e.g. "/ ·√2" or
+	 * "/ ²".
+	 */
+	public String[] buildSolutionRatio(String[] left, String[] right, String[] operand, String[] operator)
+	{
+		ArrayList<String> tokens = new ArrayList<>(Arrays.asList(buildAligned(left, right)));
+		tokens.add("   / ");
+		tokens.addAll(Arrays.asList(operator));
+		tokens.addAll(Arrays.asList(operand));
+		return tokens.toArray(new String[0]);
 	}
 }

@@ -1146,7 +1146,7 @@ public class CircleProblem extends CalcBase implements Solvable {
 			// The given coordinate is substituted into its own squared term; the unknown stays a
 			// variable in the other term.
 			if (svParam == CircleParameter.PointX) {
-				equation = new Operation(new Operation(Operation.subtract(svValue, Operation.negate(paramB)), new Fraction(2)),
+				equation = new Operation(new Operation(Operation.subtract(svValue, paramB), new Fraction(2)),
 						Operation.OperationType.Addition); // (x0 - a)^2
 				Variable firstY = new Variable(formulas.getYName(), formulas.getDiscriminantInputs());
 				Operation yOperation = new Operation(firstY, Operation.OperationType.Addition, new Fraction(2));
@@ -1159,7 +1159,7 @@ public class CircleProblem extends CalcBase implements Solvable {
 				xOperation.addOperand(Operation.negate(paramA)); // (x - a)^2
 				xOperation.finish();
 				equation =  new Operation(xOperation, Operation.OperationType.Addition);
-				equation.addOperand(new Operation(Operation.subtract(svValue, Operation.negate(paramB)), new Fraction(2))); // (y0 - b)^2
+				equation.addOperand(new Operation(Operation.subtract(svValue, paramB), new Fraction(2))); // (y0 - b)^2
 			}
 					
 			equation.addOperand(Operation.negate(Operation.power(radius, new Fraction(2)))); // -r^2
@@ -1168,7 +1168,7 @@ public class CircleProblem extends CalcBase implements Solvable {
 			qf.getBuilder().setTitle(model.labelFor(index));
 			qf.setCoefficientA(new Angle(1));
 			qf.setCoefficientB(Operation.times(paramA, new Angle(-2)));
-			qf.setCoefficientC(Operation.sum(Operation.power(paramA, new Fraction(2)), Operation.power(Operation.subtract(svValue, Operation.negate(paramB)), new Fraction(2)),
+			qf.setCoefficientC(Operation.sum(Operation.power(paramA, new Fraction(2)), Operation.power(Operation.subtract(svValue, paramB), new Fraction(2)),
 							   Operation.negate(Operation.power(radius, new Fraction(2)))));
 			getCalculations(index).appendStep(qf.buildEquationParts());
 			appendBlockLimit(index, qf.buildSection(QuadraticParameter.Discriminant.ordinal()), 0);
@@ -1317,9 +1317,9 @@ public class CircleProblem extends CalcBase implements Solvable {
 		// An empty section is returned while the tangent inputs are incomplete.
 		if (hasError()) {
 			// (x0 - a)^2 + (y0 - b)^2
-			Expression distance = Operation.subtract(
-					Operation.power(Operation.subtract(pointAX, Operation.negate(coefficientA)), new Fraction(2)),
-					Operation.power(Operation.subtract(pointAY, Operation.negate(coefficientB)), new Fraction(2)));
+			Expression distance = Operation.add(
+					Operation.power(Operation.subtract(pointAX, coefficientA), new Fraction(2)),
+					Operation.power(Operation.subtract(pointAY, coefficientB), new Fraction(2)));
 			// r^2
 			Expression radius2 = Operation.power(radius, new Fraction(2));
 			// The line Form must be chosen before any step is built, because the point row below
@@ -1348,7 +1348,7 @@ public class CircleProblem extends CalcBase implements Solvable {
 				Variable x = new Variable(formulas.getXName(), formulas.getRootInputs());
 				Variable y = new Variable(formulas.getYName(), formulas.getDiscriminantInputs());
 				tangent.reset();
-				Expression general = Operation.subtract(tangent, Operation.negate(radius2));
+				Expression general = Operation.subtract(tangent, radius2);
 				section.addStep(new Step(formulas.buildEquals(general.render(), new Angle(0))));
 				
 				// Ax + By + C = 0
@@ -1433,7 +1433,7 @@ public class CircleProblem extends CalcBase implements Solvable {
 				product.getOperands().set(0, Operation.power(radius, new Fraction(2)));
 				section.addStep(new Step(formulas.buildAligned(numerator2.render(), product.render())));
 				product.reset();
-				Expression equation = Operation.subtract(product, Operation.negate(numerator2));
+				Expression equation = Operation.subtract(product, numerator2);
 				section.addStep(new Step(formulas.buildEquals(equation.render(), new Angle(0))));
 				
 				// równanie kwadratowe względem a

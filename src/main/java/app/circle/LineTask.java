@@ -1711,6 +1711,10 @@ public class LineTask extends CalcBase implements Solvable {
         super.resetState();
     }
 
+    public String[] buildEquationFor(Expression a, Expression b, boolean wrap) {
+        return buildEquation(a, b, wrap, null);
+    }
+
     /**
      * A null a or b becomes a placeholder. A non-null x replaces the default variable. When wrap
      * is false, only the right-hand side is returned.

@@ -1000,4 +1000,38 @@ public class LinearFormulas extends BaseExercise
         return formula.build(null);
     }
 
+
+    public String[] buildLabeledLine(int id, String[] value)
+    {
+        return valueAssignment(id, value);
+    }
+
+    public String[] buildValueLine(int id, Expression value)
+    {
+        return pointValueFormula(id, value);
+    }
+
+    /**
+     * The line "symbol = value" for the parameter id; bracketed puts the value in parentheses, a
+     * note (when given) follows.
+     */
+    public String[] buildSubstitutionLine(int id, Expression value, String[] note, boolean bracketed)
+    {
+        ArrayList<String> tokens = new ArrayList<>();
+        if (bracketed)
+            tokens.add(Symbols.openParen);
+        for (String token : value.toStrings())
+            tokens.add(token);
+        if (bracketed)
+            tokens.add(Symbols.closeParen);
+        if (note != null)
+            for (String token : note)
+                tokens.add(token);
+        return valueAssignment(id, tokens.toArray(new String[0]));
+    }
+
+    public Formula pointDistanceFormula(Expression xA, Expression yA, Expression A, Expression B, Expression C, boolean hideLabel)
+    {
+        return buildPointLineDistance(xA, yA, A, B, C, hideLabel);
+    }
 }

@@ -1,0 +1,135 @@
+package app.graphics;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.View;
+
+import app.calc.engine.ThemeColors;
+
+/**
+ * Plot of a circle on coordinate axes, with the point A and the tangent lines of the tangent
+ * task. The visible range holds the whole circle and the point.
+ */
+public class GraphView extends View
+{
+    private final GraphModel model;
+    private final float density;
+
+    private final Paint axisPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint gridPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint tangentPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint pointPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    public GraphView(Context context, GraphModel model)
+    {
+        super(context);
+        this.model = model;
+        density = context.getResources().getDisplayMetrics().density;
+
+        axisPaint.setColor(ThemeColors.getPrimaryTextColor());
+        axisPaint.setStrokeWidth(1.5f * density);
+        gridPaint.setColor(ThemeColors.getGreyColor());
+        gridPaint.setStrokeWidth(0.5f * density);
+        circlePaint.setColor(ThemeColors.getBlueAccentColor());
+        circlePaint.setStrokeWidth(2.5f * density);
+        circlePaint.setStyle(Paint.Style.STROKE);
+        tangentPaint.setColor(ThemeColors.getSecondaryTextColor());
+        tangentPaint.setStrokeWidth(2f * density);
+        pointPaint.setColor(ThemeColors.getBlueAccentColor());
+        textPaint.setColor(ThemeColors.getSecondaryTextColor());
+        textPaint.setTextSize(11 * density);
+    }
+
+    /**
+     * Half the width of the visible range in units: the circle and the point A fit in it.
+     */
+    double range()
+    {
+        double extent = 4;
+        if (finite(model.getA()) && finite(model.getB()) && finite(model.getR())) {
+            extent = Math.max(extent, Math.max(Math.abs(model.getA()), Math.abs(model.getB())) + Math.abs(model.getR()));
+        }
+        if (finite(model.getPointAX()) && finite(model.getPointAY())) {
+            extent = Math.max(extent, Math.max(Math.abs(model.getPointAX()), Math.abs(model.getPointAY())));
+        }
+        return Math.ceil(extent) + 1;
+    }
+
+    private static boolean finite(double value)
+    {
+        return !Double.isNaN(value) && !Double.isInfinite(value);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+    {
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        if (width == 0) {
+            width = (int) (300 * density);
+        }
+        setMeasuredDimension(width, width);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas)
+    {
+        super.onDraw(canvas);
+        float width = getWidth();
+        float height = getHeight();
+        double range = range();
+        float unit = (float) (Math.min(width, height) / (2 * range));
+        float cx = width / 2;
+        float cy = height / 2;
+
+        int step = (int) Math.max(1, Math.ceil(range / 10));
+        for (int i = -(int) range; i <= range; i += step) {
+            if (i == 0) {
+                continue;
+            }
+            canvas.drawLine(cx + i * unit, 0, cx + i * unit, height, gridPaint);
+            canvas.drawLine(0, cy - i * unit, width, cy - i * unit, gridPaint);
+            canvas.drawText(Integer.toString(i), cx + i * unit + 2 * density, cy + textPaint.getTextSize(), textPaint);
+            canvas.drawText(Integer.toString(i), cx + 3 * density, cy - i * unit - 2 * density, textPaint);
+        }
+        canvas.drawLine(0, cy, width, cy, axisPaint);
+        canvas.drawLine(cx, 0, cx, height, axisPaint);
+        canvas.drawText("x", width - textPaint.getTextSize(), cy - 3 * density, textPaint);
+        canvas.drawText("y", cx + 3 * density, textPaint.getTextSize(), textPaint);
+
+        if (finite(model.getA()) && finite(model.getB()) && finite(model.getR())) {
+            float sx = cx + (float) (model.getA() * unit);
+            float sy = cy - (float) (model.getB() * unit);
+            canvas.drawCircle(sx, sy, (float) (Math.abs(model.getR()) * unit), circlePaint);
+            canvas.drawCircle(sx, sy, 3 * density, pointPaint);
+            canvas.drawText("S", sx + 4 * density, sy - 4 * density, textPaint);
+        }
+        drawTangent(canvas, model.getFirstTangentA(), model.getFirstTangentSlope(), range, unit, cx, cy);
+        drawTangent(canvas, model.getSecondTangentA(), model.getSecondTangentSlope(), range, unit, cx, cy);
+        if (finite(model.getPointAX()) && finite(model.getPointAY())) {
+            float px = cx + (float) (model.getPointAX() * unit);
+            float py = cy - (float) (model.getPointAY() * unit);
+            canvas.drawCircle(px, py, 3 * density, pointPaint);
+            canvas.drawText("A", px + 4 * density, py - 4 * density, textPaint);
+        }
+    }
+
+    /**
+     * The line y = a·x + b, or x = b when a is NaN; nothing when b is unset.
+     */
+    private void drawTangent(Canvas canvas, double a, double b, double range, float unit, float cx, float cy)
+    {
+        if (!finite(b)) {
+            return;
+        }
+        if (!finite(a)) {
+            float x = cx + (float) (b * unit);
+            canvas.drawLine(x, 0, x, getHeight(), tangentPaint);
+            return;
+        }
+        canvas.drawLine(cx + (float) (-range * unit), cy - (float) ((a * -range + b) * unit),
+                cx + (float) (range * unit), cy - (float) ((a * range + b) * unit), tangentPaint);
+    }
+}
