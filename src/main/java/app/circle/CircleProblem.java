@@ -164,6 +164,21 @@ public class CircleProblem extends CalcBase implements Solvable {
 	}
 
 	
+	/**
+	 * The worked-out sum of the terms of e that hold none of the named variables; null when
+	 * there are none.
+	 */
+	private static Expression constantTerm(Expression e, String... names) {
+		Expression free = e;
+		for (String name : names) {
+			free = Operation.freeTerm(free, name, false);
+			if (free == null)
+				return null;
+		}
+		free.reset();
+		return free;
+	}
+
 	/** (x0 - a)(x - a) + (y0 - b)(y - b) */
 	private Expression buildTangentExpression(Expression a, Expression b, Expression x0, Expression y0) {
 		Expression A, B;
@@ -1036,6 +1051,8 @@ public class CircleProblem extends CalcBase implements Solvable {
 			coefficientGeneralC = Operation.sum(Operation.power(coefficientA, new Fraction(2)),
 												Operation.power(coefficientB, new Fraction(2)),
 												Operation.negate(Operation.power(radius, new Fraction(2))));
+			// Worked out, so the general form shows C as one number.
+			coefficientGeneralC.reset();
 		}
 	}
 
@@ -1354,7 +1371,7 @@ public class CircleProblem extends CalcBase implements Solvable {
 				// Ax + By + C = 0
 				Expression generalA = Operation.extractCoefficient(general, x);
 				Expression generalB = Operation.extractCoefficient(general, y);
-				Expression generalC = Operation.divide(Operation.divide(general, x.toExpression()), y.toExpression());
+				Expression generalC = constantTerm(general, x.getName(), y.getName());
 				firstTangentLine.setCoefficientGeneralA(generalA == null ? new Angle(0) : generalA);
 				firstTangentLine.setCoefficientGeneralB(generalB == null ? new Angle(0) : generalB);
 				firstTangentLine.setCoefficientGeneralC(generalC == null ? new Angle(0) : generalC);
@@ -1439,7 +1456,7 @@ public class CircleProblem extends CalcBase implements Solvable {
 				// równanie kwadratowe względem a
 				Expression quadraticA = Operation.extractCoefficient(equation, slope2);
 				Expression quadraticB = Operation.extractCoefficient(equation, slope);
-				Expression quadraticC = Operation.divide(equation, slope.toExpression());
+				Expression quadraticC = constantTerm(equation, slope.getName());
 				// No a^2 term means the squared condition is linear in the slope, which happens
 				// when one tangent is vertical.
 				if (quadraticA != null) {

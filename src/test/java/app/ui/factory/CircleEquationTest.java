@@ -1,0 +1,77 @@
+package app.ui.factory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.calc.engine.widget.ConstructionWidget;
+import app.circle.CircleProblem;
+import app.core.presentation.EmptyItem;
+import app.core.presentation.Item;
+import app.core.view.ConstructionPanel;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The circle equation screen: the panel PresenterFactory builds and the result list GraphComponentFactory shows. */
+@RunWith(RobolectricTestRunner.class)
+public class CircleEquationTest {
+
+    private static ConstructionPanel panel(CircleProblem.CircleForm form, String... values) {
+        ConstructionPanel panel = new PresenterFactory().createScreenPresenter(form, RuntimeEnvironment.getApplication());
+        for (int row = 0; row < values.length; row++) {
+            panel.setSelectedItem(panel.getItems(null).get(row));
+            panel.enterKey(values[row]);
+        }
+        return panel;
+    }
+
+    /** Each shown block's title with the texts of its steps, colour marks left out. */
+    private static LinkedHashMap<String, List<String>> blocks(ConstructionPanel panel) {
+        ConstructionWidget widget = new GraphComponentFactory().createGraphComponent(RuntimeEnvironment.getApplication(), panel.getModel(), -1);
+        LinkedHashMap<String, List<String>> blocks = new LinkedHashMap<>();
+        List<String> steps = null;
+        for (Item item : widget.getSteps()) {
+            if (item instanceof EmptyItem) {
+                steps = new ArrayList<>();
+                blocks.put(item.getLabel(), steps);
+            } else if (steps != null) {
+                steps.add(String.join("", item.getOptions())
+                        .replaceAll("<colorN>-?\\d+<\\\\colorN>|<\\\\color>", "").replace(" ", ""));
+            }
+        }
+        return blocks;
+    }
+
+    private static String last(List<String> steps) {
+        return steps.get(steps.size() - 1);
+    }
+
+    @Test
+    public void standardFormGivesCentreRadiusAreaAndGeneralForm() {
+        ConstructionPanel panel = panel(CircleProblem.CircleForm.Standard, "1", "-2", "3");
+        CircleProblem problem = (CircleProblem) panel.getModel();
+        LinkedHashMap<String, List<String>> blocks = blocks(panel);
+
+        assertEquals("S=(1,-2)", last(blocks.get("Środek okręgu")));
+        assertEquals("(x-1)<pow>2<\\pow>+(y+2)<pow>2<\\pow>=9", last(blocks.get("Postać kanoniczna")));
+        assertEquals("x<pow>2<\\pow>+y<pow>2<\\pow>-2x+4y-4=0", last(blocks.get("Postać ogólna")));
+        assertEquals("9\u03c0", String.join("", panel.getItems(null).get(6).getOptions()));
+        assertEquals(9 * Math.PI, problem.getItem(app.circle.CircleParameter.Area.ordinal()).getValue(), 1e-9);
+        assertEquals(3, problem.getRadiusValue(), 1e-9);
+    }
+
+    @Test
+    public void tangentThroughAPointOnTheCircleIsVertical() {
+        List<String> steps = blocks(panel(CircleProblem.CircleForm.Tangent, "1", "-2", "3", "4", "-2"))
+                .get("Równanie stycznej przechodzącej przez punkt");
+
+        assertTrue(steps.contains("Punktleżynaokręgu"));
+        assertEquals("x=4", last(steps));
+    }
+}
