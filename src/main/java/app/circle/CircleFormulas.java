@@ -569,10 +569,10 @@ public class CircleFormulas extends BaseExercise
 		ArrayList<String> tokens = new ArrayList<>(Arrays.asList(left));
 		tokens.add(" = ");
 		if (bracketed)
-			tokens.add(Symbols.openParen);
+			tokens.add("(");
 		tokens.addAll(Arrays.asList(right.render()));
 		if (bracketed)
-			tokens.add(Symbols.closeParen);
+			tokens.add(")");
 		if (note != null)
 			tokens.addAll(Arrays.asList(note));
 		return tokens.toArray(new String[0]);

@@ -1019,11 +1019,11 @@ public class LinearFormulas extends BaseExercise
     {
         ArrayList<String> tokens = new ArrayList<>();
         if (bracketed)
-            tokens.add(Symbols.openParen);
+            tokens.add("(");
         for (String token : value.toStrings())
             tokens.add(token);
         if (bracketed)
-            tokens.add(Symbols.closeParen);
+            tokens.add(")");
         if (note != null)
             for (String token : note)
                 tokens.add(token);

@@ -293,7 +293,7 @@ public class GeometricSequence extends CalcBase {
   }
 
   /**
-   * Sets the term to 0 when the other of a_n and a_m is 0. checkValue rejects a zero next to a
+   * Sets the term to 0 when the other of a_n and a_m is 0. computeValue rejects a zero next to a
    * non-zero for these two, so a zero in one settles the other.
    */
   private void solveZeroValue(SequenceParameter id) {
@@ -568,11 +568,11 @@ public class GeometricSequence extends CalcBase {
 
   /**
    * Validates a value for parameter id against the values already set. Each check runs only if the
-   * earlier ones added no error. The range narrowed inside bounds is passed to applyBounds at the
+   * earlier ones added no error. The range narrowed inside bounds is passed to checkRange at the
    * end. id must be a SequenceParameter ordinal.
    */
   @Override
-  protected ValidationResult checkValue(int id, Expression value) {
+  protected ValidationResult computeValue(int id, Expression value) {
     SequenceParameter parameter = SequenceParameter.values()[id];
     String[] names = model.getLabel(id);
     ValidationResult result = new ValidationResult(id, names);
@@ -1088,7 +1088,7 @@ public class GeometricSequence extends CalcBase {
         default:
           break;
       }
-      applyBounds(result, bounds.getLowerBound(), bounds.isLowerInclusive(), bounds.getUpperBound(), bounds.isUpperInclusive());
+      checkRange(result, bounds.getLowerBound(), bounds.isLowerInclusive(), bounds.getUpperBound(), bounds.isUpperInclusive());
     }
     return result;
   }
@@ -2520,7 +2520,7 @@ public class GeometricSequence extends CalcBase {
   }
 
   @Override
-  public ArrayList<Section> getFormulaSections() {
+  public ArrayList<Section> getAdditionalBlocks() {
     ArrayList<Section> sections = new ArrayList<>();
 
     Section section = new Section();
