@@ -1,0 +1,58 @@
+package presenters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.calc.engine.formula.Step;
+import app.core.view.ConstructionPanel;
+import app.sequence.SequenceParameter;
+import sequence.data.type.SequenceType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The geometric sequence panel SequencePresenterFactory builds. */
+@RunWith(RobolectricTestRunner.class)
+public class GeometricSequenceTest {
+
+    /** values: pairs of a SequenceParameter and the text typed into its row. */
+    private static ConstructionPanel panel(Object... values) {
+        ConstructionPanel panel = new SequencePresenterFactory().create(SequenceType.GeometricSequence, RuntimeEnvironment.getApplication());
+        for (int i = 0; i < values.length; i += 2) {
+            panel.setSelectedItem(panel.getItems(null).get(((SequenceParameter) values[i]).ordinal()));
+            panel.enterKey((String) values[i + 1]);
+        }
+        return panel;
+    }
+
+    private static String shown(ConstructionPanel panel, SequenceParameter parameter) {
+        return String.join("", panel.getItems(null).get(parameter.ordinal()).getOptions());
+    }
+
+    @Test
+    public void firstTermAndRatioGiveTheFifthTermAndTheSum() {
+        ConstructionPanel panel = panel(SequenceParameter.InitialValue, "2", SequenceParameter.Ratio, "3", SequenceParameter.NthIndex, "5");
+
+        assertEquals("162", shown(panel, SequenceParameter.NthValue));
+        assertEquals("242", shown(panel, SequenceParameter.Sum));
+    }
+
+    @Test
+    public void ratioFromAnEvenRootHasTwoSolutions() {
+        ConstructionPanel panel = panel(SequenceParameter.InitialValue, "2", SequenceParameter.NthIndex, "3", SequenceParameter.NthValue, "18");
+        List<String> steps = new ArrayList<>();
+        for (Step step : panel.getModel().getCalculations(SequenceParameter.Ratio.ordinal()).getSteps()) {
+            steps.add(String.join("", step.getText()).replace(" ", ""));
+        }
+
+        assertEquals("Dwa rozwiązania", shown(panel, SequenceParameter.Ratio));
+        assertTrue(steps.contains("q<pow>2<\\pow>=9"));
+        assertEquals("q=<sqrt>9<\\sqrt>", steps.get(steps.size() - 2));
+        assertEquals("q=<sqrt>9<\\sqrt>·(-1)", steps.get(steps.size() - 1));
+    }
+}
