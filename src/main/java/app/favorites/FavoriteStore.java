@@ -40,6 +40,8 @@ public class FavoriteStore {
         }
     }
 
+    public static void addFavorite(int menuIndex, int itemIndex, Context context) { add2(menuIndex, itemIndex, context); }
+
     private static void addToCache(int menuIndex, int itemIndex) {
         if(favorites == null) {
             favorites = new HashMap<>();
@@ -89,6 +91,8 @@ public class FavoriteStore {
         loadFromPreferences(context);
     }
 
+    public static void reload(Context context) { load(context); }
+
     public static boolean isFavorite(int menuIndex, int itemIndex) {
         if(favorites == null || favorites.size() == 0) {
             return false;
@@ -133,6 +137,8 @@ public class FavoriteStore {
 
         removeFromCache(menuIndex, itemIndex);
     }
+
+    public static void removeFavorite(int menuIndex, int itemIndex, Context context) { remove2(menuIndex, itemIndex, context); }
 
     private static void removeFromCache(int menuIndex, int itemIndex) {
         if(favorites == null) return;

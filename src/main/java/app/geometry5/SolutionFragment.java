@@ -369,7 +369,7 @@ public class SolutionFragment extends BaseFragment implements MenuItem.OnMenuIte
                             // Marked as rated as soon as the button is pressed.
                             SettingsHelper.setRated(getContext());
 
-                            Uri uri = Uri.parse("market://details?id=" + G().getPackageName());
+                            Uri uri = Uri.parse("market://details?id=" + getContext().getPackageName());
                             Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
                             // NO_HISTORY keeps the store page out of the back stack. NEW_DOCUMENT
                             // together with MULTIPLE_TASK opens it in a separate task.

@@ -51,6 +51,10 @@ public abstract class EntryIndex {
         return null;
     }
 
+    public List<SearchEntry> getItem(int group) { return getEntries(group); }
+
+    public List<SearchEntry> getOptions(int group) { return getEntries(group); }
+
     public void resetGroups() {
         for (Group group : groups.values()) {
             group.reset();

@@ -12,4 +12,6 @@ public class ItemViewFactory {
     public ItemListSource createItemSource(CalcBase calcBase) {
         return new EmptyExpressionView(calcBase);
     }
+
+    public ItemListSource create(CalcBase calcBase) { return createItemSource(calcBase); }
 }

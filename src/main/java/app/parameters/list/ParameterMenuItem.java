@@ -7,7 +7,7 @@ import nan.ApplicationBase.MenuItem;
 /**
  * Menu entry that carries the solver panel and search entry to open when it is chosen.
  */
-public class ParameterMenuItem extends MenuItem
+public class ParameterMenuItem extends MenuItem implements PresentationArgs
 {
     private ConstructionPanel solver;
     private SearchEntry type;

@@ -318,7 +318,7 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
             return;
         }
 
-        String keyboardKeyName = keyboardItems.getKeys(1).get(action).getName();
+        String keyboardKeyName = keyboardItems.getKeys(1).get(action).getLabel();
         Integer filter = null;
 
         if (selectedItemView != null) {
@@ -1129,7 +1129,7 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
 
             // Item 1 of the unfiltered list decides the hint. If it is calculated, the next touch
             // opens its solution and step 11 ends the tutorial.
-            if (presentation.getItems(null).get(1).getStatus() == Status.Calculated) {
+            if (presentation.getItems(null).get(1).getState() == Status.Calculated) {
                 buttonText = Strings.translate("Kliknij aby pokaza\u0107 rozwi\u0105zanie");
 
             }
@@ -1141,7 +1141,7 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
 
             boolean gotoSolution = false;
 
-            if (presentation.getItems(null).get(1).getStatus() == Status.Calculated) {
+            if (presentation.getItems(null).get(1).getState() == Status.Calculated) {
                 gotoSolution = true;
 
             }

@@ -75,6 +75,8 @@ public class MenuUtils {
         }
     }
 
+    public static void reset() { resetServices(); }
+
     /**
      * Discards the menu and builds it again at once, so license and section changes are picked up.
      */

@@ -1,0 +1,42 @@
+package app.screens.solution;
+
+import android.content.Context;
+
+import app.calc.engine.CalcBase;
+import app.calc.engine.widget.ConstructionWidget;
+import app.core.presentation.Item;
+import app.factory.ContentFactory;
+import app.geometry.adapters.TaskAdapter;
+import app.ui.factory.GraphComponentFactory;
+import core.features.FeatureKey;
+
+import java.util.List;
+
+/**
+ * Builds what the Solution screen shows for a parameter of a solved task, by the task's section
+ * (the FeatureKey ordinal the Presentation screen was opened with): the function sections get
+ * their own list with the graph above the overview (parameter -1); the others a list of the
+ * parameter's solution sections and steps, whose figure rows draw the steps' figures.
+ */
+public class SolutionBuilder {
+
+    /**
+     * yClicked is where the Presentation's graphic stands (-1 without one); solutionData is what
+     * the panel gives for the selected parameter: a list of items is offered as the options the
+     * screen can switch to, anything else is left to the task, which holds the solution itself.
+     */
+    @SuppressWarnings("unchecked")
+    public static ConstructionWidget build(int sectionId, int yClicked, CalcBase model, Context context, int parameterIndex, Object solutionData) {
+        List<Item> options = solutionData instanceof List ? (List<Item>) solutionData : null;
+        switch (FeatureKey.values()[sectionId]) {
+            case LinearFunction:
+                return new app.taskui.ToolFactory().createToolView(context, model, parameterIndex);
+            case CircleEquation:
+                return new GraphComponentFactory().createGraphComponent(context, model, parameterIndex);
+            case AnalyticGeometry:
+                return new ContentFactory().create(model, parameterIndex, options);
+            default:
+                return new TaskAdapter(model, null, parameterIndex, options);
+        }
+    }
+}
