@@ -30,7 +30,7 @@ public class FormulaFactory {
                 break;
 
             case LinearFunction:
-                source = new ItemViewFactory().create(calc);
+                source = new ItemViewFactory().createItemSource(calc);
                 break;
             case QuadraticFunction:
                 source = new QuadraticFactory().create(calc);

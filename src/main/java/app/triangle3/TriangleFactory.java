@@ -13,7 +13,12 @@ import util.Strings;
 public class TriangleFactory {
 
     public static TriangleBase create(ShapeType type) {
-        return new PlainFigure(type);
+        switch (type) {
+            case Rectangle:
+                return new RectangleFigure();
+            default:
+                return new PlainFigure(type);
+        }
     }
 
     /**
