@@ -8689,7 +8689,7 @@ public class TriangleSolver extends TriangleBase {
         }
 
         // c. Substitute / 代入推导
-        Expression yr = TrigSolver.cosineFromSides(sin_gamma_1, sin_gamma_2, tan_gamma_2);
+        Expression yr = TrigSolver.cosine(sin_gamma_1, sin_gamma_2, tan_gamma_2);
         getCalculations(ind).add(new Step(triangle.valueSteps(ind, yr, Symbols.COSINE)));
 
         // d. Conclusion / 得到结论

@@ -1,0 +1,91 @@
+package app.triangle3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import app.calc.engine.ValidationResult;
+import app.calc.engine.formula.Angle;
+import app.calc.engine.formula.Expression;
+import app.calc.engine.formula.Section;
+import app.calc.engine.formula.Step;
+
+import org.junit.Test;
+
+/** Solving triangles: the values the solver derives and the solution steps it writes for them. */
+public class TriangleSolverTest {
+
+    private static double value(TriangleSolver solver, TriangleElement2 element) {
+        return solver.getItem(element.ordinal()).getValue();
+    }
+
+    private static String steps(TriangleSolver solver, TriangleElement2 element) {
+        StringBuilder text = new StringBuilder();
+        for (Step step : solver.getCalculations(element.ordinal()).getSteps()) {
+            text.append(String.join("", step.getText())).append('\n');
+        }
+        return text.toString();
+    }
+
+    @Test
+    public void sides345GiveAreaRadiiAndAnglesWithSteps() {
+        TriangleSolver solver = new TriangleSolver(ShapeType.Triangle);
+        solver.computeResult(TriangleElement2.SideA.ordinal(), new Angle(3));
+        solver.computeResult(TriangleElement2.SideB.ordinal(), new Angle(4));
+        solver.computeResult(TriangleElement2.SideC.ordinal(), new Angle(5));
+        assertEquals(6.0, value(solver, TriangleElement2.Area), 1e-9);
+        assertEquals(1.0, value(solver, TriangleElement2.Inradius), 1e-9);
+        assertEquals(2.5, value(solver, TriangleElement2.Circumradius), 1e-9);
+        assertEquals(90.0, value(solver, TriangleElement2.Gamma), 1e-9);
+        assertEquals(Math.toDegrees(Math.atan2(3, 4)), value(solver, TriangleElement2.Alpha), 1e-6);
+        for (TriangleElement2 element : TriangleElement2.values()) {
+            Expression derived = solver.getItem(element.ordinal());
+            Section section = solver.getCalculations(element.ordinal());
+            if (derived != null && element.ordinal() > TriangleElement2.SideC.ordinal()) {
+                assertFalse(element + " has no steps", section == null || section.getSteps().isEmpty());
+            }
+        }
+        assertTrue(steps(solver, TriangleElement2.Inradius), steps(solver, TriangleElement2.Inradius).contains("3 + 4 - 5"));
+    }
+
+    @Test
+    public void equilateralSide2HasAreaRoot3() {
+        TriangleSolver solver = new TriangleSolver(ShapeType.EquilateralTriangle);
+        solver.computeResult(TriangleElement2.SideA.ordinal(), new Angle(2));
+        assertEquals(Math.sqrt(3), value(solver, TriangleElement2.Area), 1e-9);
+        assertTrue(steps(solver, TriangleElement2.Area).contains("<sqrt>3<\\sqrt>"));
+    }
+
+    @Test
+    public void halfEquilateralShortLeg2GivesLongLeg2Root3AndHypotenuse4() {
+        TriangleSolver solver = new TriangleSolver(ShapeType.HalfEquilateralTriangle);
+        solver.computeResult(TriangleElement2.SideA.ordinal(), new Angle(2));
+        assertEquals(2 * Math.sqrt(3), value(solver, TriangleElement2.SideB), 1e-9);
+        assertEquals(4.0, value(solver, TriangleElement2.SideC), 1e-9);
+        assertTrue(steps(solver, TriangleElement2.SideB).contains("2<sqrt>3<\\sqrt>"));
+    }
+
+    @Test
+    public void twoSidesAndTheAngleOppositeTheShorterReportBothThirdSides() {
+        TriangleSolver solver = new TriangleSolver(ShapeType.SineTheorem);
+        solver.computeResult(TriangleElement2.SideA.ordinal(), new Angle(6));
+        solver.computeResult(TriangleElement2.SideB.ordinal(), new Angle(8));
+        Expression alpha = new Angle(30);
+        alpha.setAngle(true);
+        solver.computeResult(TriangleElement2.Alpha.ordinal(), alpha);
+        // c² - 8√3·c + 28 = 0: c = 4√3 - 2√5 ≈ 2.46 or c = 4√3 + 2√5 ≈ 11.4
+        String c = steps(solver, TriangleElement2.SideC);
+        assertTrue(c, c.contains("2.46") && c.contains("11.4"));
+    }
+
+    @Test
+    public void sidesThatBreakTheTriangleInequalityAreRejected() {
+        TriangleSolver solver = new TriangleSolver(ShapeType.Triangle);
+        solver.computeResult(TriangleElement2.SideA.ordinal(), new Angle(1));
+        solver.computeResult(TriangleElement2.SideB.ordinal(), new Angle(2));
+        ValidationResult result = solver.computeResult(TriangleElement2.SideC.ordinal(), new Angle(5));
+        assertFalse(result.isValid());
+        assertNull(solver.getItem(TriangleElement2.SideC.ordinal()));
+    }
+}
