@@ -139,7 +139,7 @@ public class TriangleSolver extends TriangleBase {
 	private TriangleElement2 baseElement;
   private Expression exradius;
     private Expression reserveValue;
-    private SolutionNotes notes;
+    private SolutionNotes notes = new SolutionNotes();
     private Expression extra;
     private TriangleElement2 A_ele;
     private Expression Ca;
@@ -7438,7 +7438,7 @@ public class TriangleSolver extends TriangleBase {
   }
 
   public void setShapeType(ShapeType shapeType) {
-    this.helper = shapeType;
+    this.type = shapeType;
   }
 
   public void solveSineTriple(TriangleElement2 knownSin1, TriangleElement2 knownSin2) {
@@ -12197,8 +12197,8 @@ public class TriangleSolver extends TriangleBase {
         this.tangentAlpha = null;
         this.tangentBeta = null;
         this.tangentGamma = null;
-        this.inradius = null;
-        this.heightB = null;
+        if (!activeIds.contains(TriangleElement2.Inradius.ordinal())) this.inradius = null;
+        if (!activeIds.contains(TriangleElement2.HeightB.ordinal())) this.heightB = null;
         super.resetState();
     }
 

@@ -88,4 +88,26 @@ public class TriangleSolverTest {
         assertFalse(result.isValid());
         assertNull(solver.getItem(TriangleElement2.SideC.ordinal()));
     }
+
+    @Test
+    public void rightTriangleLegs3And4GiveHypotenuse5AndArea6() {
+        TriangleSolver solver = new TriangleSolver(ShapeType.RightTriangle);
+        solver.computeResult(TriangleElement2.SideA.ordinal(), new Angle(3));
+        solver.computeResult(TriangleElement2.SideB.ordinal(), new Angle(4));
+        assertEquals(5.0, value(solver, TriangleElement2.SideC), 1e-9);
+        assertEquals(6.0, value(solver, TriangleElement2.Area), 1e-9);
+        // the median to a leg comes from the half-leg right triangle: m_a = √(1.5² + 4²)
+        assertEquals(Math.sqrt(18.25), value(solver, TriangleElement2.MedianA), 1e-9);
+        assertFalse(steps(solver, TriangleElement2.SideC).isEmpty());
+    }
+
+    @Test
+    public void rightTriangleKeepsTheGivenInradiusWhenTheCircumradiusIsAdded() {
+        TriangleSolver solver = new TriangleSolver(ShapeType.RightTriangle);
+        solver.computeResult(TriangleElement2.Inradius.ordinal(), new Angle(1));
+        solver.computeResult(TriangleElement2.Circumradius.ordinal(), new Angle(5, 2));
+        assertEquals(1.0, value(solver, TriangleElement2.Inradius), 1e-9);
+        assertEquals(5.0, value(solver, TriangleElement2.SideC), 1e-9);
+        assertEquals(6.0, value(solver, TriangleElement2.Area), 1e-9);
+    }
 }
