@@ -16,6 +16,18 @@ public class TriangleFactory {
         switch (type) {
             case Rectangle:
                 return new RectangleFigure();
+            case Rhombus:
+                return new Rhombus();
+            case Triangle:
+            case RightTriangle:
+            case PythagoreanTheorem:
+            case SineTheorem:
+            case CosineTheorem:
+            case EquilateralTriangle:
+            case IsoscelesTriangle:
+            case HalfEquilateralTriangle:
+            case HalfSquareTriangle:
+                return new TriangleSolver(type);
             default:
                 return new PlainFigure(type);
         }

@@ -3869,7 +3869,7 @@ public class TriangleSolver extends TriangleBase {
     }
     // Reset the bounds to the range of a cosine
 
-    if (MathUtils.isLess(cosine.getMinimum(), -1.0) || MathUtils.isGreater(cosine.getMinimum(), 1.0)) {
+    if (MathUtils.isLess(cosine.getValue(), -1.0) || MathUtils.isGreater(cosine.getValue(), 1.0)) {
       cosine.setMinimum(-1.0);
       cosine.setMinimumIncluded(true);
       cosine.setMaximum(1.0);
@@ -12191,9 +12191,9 @@ public class TriangleSolver extends TriangleBase {
         this.bisectorA = null;
         this.bisectorB = null;
         this.bisectorC = null;
-        this.cosineAlpha = null;
-        this.cosineBeta = null;
-        this.cosineGamma = null;
+        if (!activeIds.contains(TriangleElement2.CosineAlpha.ordinal())) this.cosineAlpha = null;
+        if (!activeIds.contains(TriangleElement2.CosineBeta.ordinal())) this.cosineBeta = null;
+        if (!activeIds.contains(TriangleElement2.CosineGamma.ordinal())) this.cosineGamma = null;
         this.tangentAlpha = null;
         this.tangentBeta = null;
         this.tangentGamma = null;

@@ -91,7 +91,7 @@ public class TriangleSolverTest {
 
     @Test
     public void rightTriangleLegs3And4GiveHypotenuse5AndArea6() {
-        TriangleSolver solver = new TriangleSolver(ShapeType.RightTriangle);
+        TriangleSolver solver = (TriangleSolver) TriangleFactory.create(ShapeType.RightTriangle);
         solver.computeResult(TriangleElement2.SideA.ordinal(), new Angle(3));
         solver.computeResult(TriangleElement2.SideB.ordinal(), new Angle(4));
         assertEquals(5.0, value(solver, TriangleElement2.SideC), 1e-9);
@@ -109,5 +109,15 @@ public class TriangleSolverTest {
         assertEquals(1.0, value(solver, TriangleElement2.Inradius), 1e-9);
         assertEquals(5.0, value(solver, TriangleElement2.SideC), 1e-9);
         assertEquals(6.0, value(solver, TriangleElement2.Area), 1e-9);
+    }
+
+    @Test
+    public void lawOfCosinesTakesAGivenCosine() {
+        TriangleSolver solver = new TriangleSolver(ShapeType.CosineTheorem);
+        assertNull(solver.computeResult(TriangleElement2.CosineGamma.ordinal(), new Angle(1, 2)));
+        solver.computeResult(TriangleElement2.SideA.ordinal(), new Angle(3));
+        solver.computeResult(TriangleElement2.SideB.ordinal(), new Angle(4));
+        // c² = 9 + 16 - 2·3·4·0.5 = 13
+        assertEquals(Math.sqrt(13), value(solver, TriangleElement2.SideC), 1e-9);
     }
 }
