@@ -1,0 +1,9 @@
+package equations.solver;
+
+/**
+ * The systems of linear equations: two or three unknowns.
+ */
+public enum EquationType {
+    TwoUnknowns,
+    ThreeUnknowns
+}
