@@ -32,8 +32,12 @@ public class CircleEquationTest {
     }
 
     /** Each shown block's title with the texts of its steps, colour marks left out. */
+    private static ConstructionWidget results(ConstructionPanel panel) {
+        return new GraphComponentFactory().createGraphComponent(RuntimeEnvironment.getApplication(), panel.getModel(), -1);
+    }
+
     private static LinkedHashMap<String, List<String>> blocks(ConstructionPanel panel) {
-        ConstructionWidget widget = new GraphComponentFactory().createGraphComponent(RuntimeEnvironment.getApplication(), panel.getModel(), -1);
+        ConstructionWidget widget = results(panel);
         LinkedHashMap<String, List<String>> blocks = new LinkedHashMap<>();
         List<String> steps = null;
         for (Item item : widget.getSteps()) {
@@ -68,10 +72,11 @@ public class CircleEquationTest {
 
     @Test
     public void tangentThroughAPointOnTheCircleIsVertical() {
-        List<String> steps = blocks(panel(CircleProblem.CircleForm.Tangent, "1", "-2", "3", "4", "-2"))
-                .get("Równanie stycznej przechodzącej przez punkt");
+        ConstructionPanel panel = panel(CircleProblem.CircleForm.Tangent, "1", "-2", "3", "4", "-2");
+        List<String> steps = blocks(panel).get("Równanie stycznej przechodzącej przez punkt");
 
         assertTrue(steps.contains("Punktleżynaokręgu"));
         assertEquals("x=4", last(steps));
+        assertTrue(results(panel).getGraphicView() instanceof app.graphics.GraphView);
     }
 }
