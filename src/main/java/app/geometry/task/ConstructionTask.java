@@ -456,4 +456,87 @@ public class ConstructionTask extends BaseExercise {
         }
         return -1;
     }
+
+	/**
+	 * Names GeometryProblem gives the formulas above: each delegates to the builder of the same
+	 * formula.
+	 */
+	public Formula perpendicularLineFormula(int iovLineFormula, int iovLinePoint, Expression a, Expression b){
+		return lineInterceptFormula(iovLineFormula, iovLinePoint, a, b);
+	}
+
+	public Formula pointSubstitution(int iovLineFormula, int iovLinePoint, Expression a, Expression b, Expression x, Expression y){
+		return buildLineInterceptFormula(iovLineFormula, iovLinePoint, a, b, x, y);
+	}
+
+	public Formula lengthSubstitution(Expression x1, Expression y1, Expression x2, Expression y2){
+		return buildLengthFormula(x1, y1, x2, y2);
+	}
+
+	public Formula twoPointSubstitution(int iovPoint1, int iovPoint2, Expression x1, Expression y1, Expression x2, Expression y2){
+		return buildSlopeFormula(iovPoint1, iovPoint2, x1, y1, x2, y2);
+	}
+
+	public Formula midpointSubstitution(Expression x1, Expression y1, Expression x2, Expression y2){
+		return buildMidpointFormula(x1, y1, x2, y2);
+	}
+
+	public Formula endpointFormula(int iovPoint){
+		return reflectedPointFormula(iovPoint);
+	}
+
+	public Formula endpointSubstitution(int iovPoint, Expression mx, Expression my, Expression x, Expression y){
+		return buildReflectedPointFormula(iovPoint, mx, my, x, y);
+	}
+
+	public Formula pointEntry(int iovVariable, Expression x, Expression y){
+		return pointFormula(iovVariable, x, y);
+	}
+
+	public Formula formatPoint(int iovVariable, Expression x, Expression y){
+		return pointFormula(iovVariable, x, y);
+	}
+
+	/**
+	 * Name of the slope coefficient of a line element, e.g. a for line AB.
+	 */
+	public String[] slopeSymbol(int iovLineFormula){
+		return nameOf(coefficientIndexOf(iovLineFormula));
+	}
+
+	/**
+	 * Joins two sides into "left = right", e.g. y = 2x + 1.
+	 */
+	public String[] formatLineEquation(String[] left, String[] right){
+		FormulaBuilder formulaBuilder = new FormulaBuilder(definitions);
+		formulaBuilder.append(left);
+		formulaBuilder.append(" = ");
+		formulaBuilder.append(right);
+		return formulaBuilder.build(null).getLines();
+	}
+
+	/**
+	 * "name = value", e.g. a = 2 for the slope of a line.
+	 */
+	public String[] formatEquality(String[] name, Expression value){
+		return formatLineEquation(name, value.toTokens());
+	}
+
+	/**
+	 * The element's name equal to the given value, e.g. |AB| = 5.
+	 */
+	public String[] formatResult(int iovVariable, String[] value){
+		return formatLineEquation(nameOf(iovVariable), value);
+	}
+
+	/**
+	 * A vertical or horizontal line through a point: the variable equal to the point's
+	 * coordinate, e.g. x = x_A.
+	 */
+	public String[] formatCoordinateEquation(String[] variable, int iovCoordinate){
+		FormulaBuilder formulaBuilder = new FormulaBuilder(definitions);
+		formulaBuilder.append(variable);
+		formulaBuilder.appendVariable(" = ", iovCoordinate, FormatRule.ParenMode.NotDisplay);
+		return formulaBuilder.build(null).getLines();
+	}
 }

@@ -322,7 +322,7 @@ public class GeometryProblem extends CalcBase implements Solvable {
 				// equation is stored for this element, but the steps already added stay in the
 				// calculation.
 				if(eq2.isAnswerCorrect()) {
-					Operation op2 = Operation.createProduct(new Angle(-1L), linear.getSlope().clone());
+					Operation op2 = Operation.divide(new Angle(-1L), linear.getSlope().clone());
 					op2.simplify();
 					linear.setSlope(op2);
 					linear.setIntercept(eq2.getAnswer());
