@@ -320,10 +320,10 @@ public class ConstructionTask extends BaseExercise {
 		formulaBuilder.append(Symbols.fractionEnd);
 		formulaBuilder.appendVariable("*", iovCoordinateX, FormatRule.ParenMode.IfNotSimpleOrRoot);
 		formulaBuilder.append(" + ");
-		// b is shown as its value, or as "?" until it is calculated. It never enters the
-		// substitution map.
+		// b is shown as given (a value, or the unknown b to solve for), or as "?" when absent. It
+		// never enters the substitution map.
 		if(b == null) formulaBuilder.append("?");
-		else formulaBuilder.appendValue(b.getValue());
+		else formulaBuilder.append(b.toTokens());
 
 		HashMap<Integer, Expression> pointValues = null;
 		if(a != null || x != null || y != null){

@@ -8,6 +8,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.calc.engine.formula.NumberTerm;
 import app.core.view.ConstructionPanel;
 import app.geometry4.ConstructionFactory;
+import app.geometry4.ModelFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,5 +29,21 @@ public class CoordinateConstructionTest {
         // B = 2S - A = (5; 8)
         assertEquals(5.0, problem.getPointBX().getValue(), 1e-9);
         assertEquals(8.0, problem.getPointBY().getValue(), 1e-9);
+    }
+
+    @Test
+    public void bisectorOfSegmentHasTheNegativeReciprocalSlope() {
+        GeometryProblem problem = (GeometryProblem) ModelFactory.createModel(ConstructionType.TwoPoints);
+
+        problem.createChange(GeometryElement.PointA.ordinal(), new NumberTerm(0), new NumberTerm(0));
+        problem.createChange(GeometryElement.PointB.ordinal(), new NumberTerm(2), new NumberTerm(4));
+
+        // AB: y = 2x; its bisector through S(1; 2) is y = -x/2 + 5/2
+        assertEquals("2x", String.join("", problem.getLine().toStrings()).replace(" ", ""));
+        assertEquals("-" + frac("x", "2") + "+" + frac("5", "2"), String.join("", problem.getBisector().toStrings()));
+    }
+
+    private static String frac(String numerator, String denominator) {
+        return "<frac><counter>" + numerator + "<\\counter><denominator>" + denominator + "<\\denominator><\\frac>";
     }
 }
