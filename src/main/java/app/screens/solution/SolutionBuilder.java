@@ -5,8 +5,11 @@ import android.content.Context;
 import app.calc.engine.CalcBase;
 import app.calc.engine.widget.ConstructionWidget;
 import app.core.presentation.Item;
+import app.core.view.TaskView;
 import app.factory.ContentFactory;
+import app.geometry.ShapeViewFactory;
 import app.geometry.adapters.TaskAdapter;
+import app.triangle3.TriangleBase;
 import app.ui.factory.GraphComponentFactory;
 import core.features.FeatureKey;
 
@@ -15,8 +18,9 @@ import java.util.List;
 /**
  * Builds what the Solution screen shows for a parameter of a solved task, by the task's section
  * (the FeatureKey ordinal the Presentation screen was opened with): the function sections get
- * their own list with the graph above the overview (parameter -1); the others a list of the
- * parameter's solution sections and steps, whose figure rows draw the steps' figures.
+ * their own list with the graph above the overview (parameter -1); a figure gets its diagram above,
+ * with the parameter highlighted; the others just the list. The list holds the parameter's
+ * solution sections and steps, whose figure rows draw the steps' figures.
  */
 public class SolutionBuilder {
 
@@ -33,6 +37,10 @@ public class SolutionBuilder {
                 return new app.taskui.ToolFactory().createToolView(context, model, parameterIndex);
             case CircleEquation:
                 return new GraphComponentFactory().createGraphComponent(context, model, parameterIndex);
+            case GeometrySolver:
+                TriangleBase figure = (TriangleBase) model;
+                TaskView diagram = (TaskView) ShapeViewFactory.createShapeView(figure.getShapeType(), context, figure, false);
+                return new TaskAdapter(model, diagram, parameterIndex, options);
             case AnalyticGeometry:
                 return new ContentFactory().create(model, parameterIndex, options);
             default:

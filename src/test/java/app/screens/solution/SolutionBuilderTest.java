@@ -1,6 +1,7 @@
 package app.screens.solution;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import app.calc.engine.formula.Angle;
 import app.calc.engine.widget.ConstructionWidget;
@@ -18,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The Solution screen's data for a computed value of a figure. */
+/** The Solution screen's data for a computed value of a figure: its diagram, sections and steps. */
 @RunWith(RobolectricTestRunner.class)
 public class SolutionBuilderTest {
 
@@ -41,6 +42,7 @@ public class SolutionBuilderTest {
         List<String> lines = lines(solution.getSteps());
 
         assertEquals("[# Obliczenia:, P = a · b, P = 3 · 4, P = 12, # Wzór:, P = a · b, # Dane:, a = 3, b = 4]", lines.toString());
+        assertNotNull(solution.getGraphicView());
         assertEquals("Obw = 14", lines(solution.getStepsForOption(FigureParameter.Perimeter.ordinal())).get(3));
     }
 }
