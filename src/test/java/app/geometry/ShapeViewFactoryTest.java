@@ -1,6 +1,8 @@
 package app.geometry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -22,11 +24,9 @@ import java.util.EnumMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.BiFunction;
 
 import app.calc.engine.PaintFactory;
 import app.triangle3.AngleUnit;
-import app.triangle3.DiagramConfig;
 import app.triangle3.CircleMeasure;
 import app.triangle3.CircleMode;
 import app.triangle3.CircleShape;
@@ -35,6 +35,7 @@ import app.triangle3.CylinderDimension;
 import app.triangle3.CylinderShape;
 import app.triangle3.DiagramElement;
 import app.triangle3.DiagramMode;
+import app.triangle3.DiagramMode2;
 import app.triangle3.DiagramProperty;
 import app.triangle3.EllipseMeasure;
 import app.triangle3.FigureKind;
@@ -61,14 +62,14 @@ import app.triangle3.TriangleMode;
 import app.triangle3.TriangleShape;
 
 /**
- * The formula screen's diagram: each figure's view in a ChartContainer, built as ShapeViewFactory
- * builds it, laid out as TaskDetailActivity places it on a phone, drawn, and highlighted through
- * every mode of the figure's enum. (HexagonPyramid's PyramidDiagramView waits for TriangleSolver.)
+ * The formula screen's diagram: ShapeViewFactory builds each figure's view in a ChartContainer,
+ * which is laid out as TaskDetailActivity places it on a phone, drawn, and highlighted through
+ * every mode of the figure's enum.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-public class ShapeDiagramsTest {
+public class ShapeViewFactoryTest {
 
     /** The enum whose values()[mode] each figure's diagram highlights. */
     private static final Map<ShapeType, Enum<?>[]> MODES = new EnumMap<>(ShapeType.class);
@@ -116,54 +117,7 @@ public class ShapeDiagramsTest {
         MODES.put(ShapeType.HexagonPrism, PrismProperty.values());
         MODES.put(ShapeType.TriangularPyramid, FigurePart.values());
         MODES.put(ShapeType.SquarePyramid, PyramidFigureType.values());
-    }
-
-    /** The view ShapeViewFactory wraps for each figure. */
-    private static final Map<ShapeType, BiFunction<Context, DiagramConfig, ShapeOptions>> VIEWS = new EnumMap<>(ShapeType.class);
-
-    static {
-        VIEWS.put(ShapeType.Triangle, TriangleView4::new);
-        VIEWS.put(ShapeType.RightTriangle, TriangleView9::new);
-        VIEWS.put(ShapeType.IsoscelesTriangle, TriangleView::new);
-        VIEWS.put(ShapeType.Trapezoid, TriangleView3::new);
-        VIEWS.put(ShapeType.Parallelogram, ParallelogramView::new);
-        VIEWS.put(ShapeType.SphericalWedge, SphereFigureView::new);
-        VIEWS.put(ShapeType.EquilateralTriangle, TriangleView10::new);
-        VIEWS.put(ShapeType.IsoscelesTrapezoid, RightTriangleView2::new);
-        VIEWS.put(ShapeType.RightTrapezoid, TriangleView8::new);
-        VIEWS.put(ShapeType.Circle, CircleDiagram::new);
-        VIEWS.put(ShapeType.Rhombus, TriangleDiagramView::new);
-        VIEWS.put(ShapeType.Kite, PentagonView2::new);
-        VIEWS.put(ShapeType.Square, CircleTriangleView::new);
-        VIEWS.put(ShapeType.Rectangle, TriangleView7::new);
-        VIEWS.put(ShapeType.Hexagon, TriangleView11::new);
-        VIEWS.put(ShapeType.Ellipse, EllipseView::new);
-        VIEWS.put(ShapeType.TriangularPyramid, PyramidView2::new);
-        VIEWS.put(ShapeType.SquarePyramid, PyramidFigureView::new);
-        VIEWS.put(ShapeType.Dodecagon, HexagonView::new);
-        VIEWS.put(ShapeType.TriangularPrism, TriangleDiagram::new);
-        VIEWS.put(ShapeType.HexagonPrism, PyramidView3::new);
-        VIEWS.put(ShapeType.Octagon, TriangleView2::new);
-        VIEWS.put(ShapeType.Pentagon, PentagonView::new);
-        VIEWS.put(ShapeType.Tetrahedron, ShapeView2::new);
-        VIEWS.put(ShapeType.Cube, SolidDiagramView::new);
-        VIEWS.put(ShapeType.Cuboid, CuboidDiagramView::new);
-        VIEWS.put(ShapeType.SquarePrism, PrismView::new);
-        VIEWS.put(ShapeType.PentagonalPrism, PyramidView::new);
-        VIEWS.put(ShapeType.PythagoreanTheorem, TriangleView5::new);
-        VIEWS.put(ShapeType.HalfEquilateralTriangle, RightTriangleView::new);
-        VIEWS.put(ShapeType.SineTheorem, TriangleView6::new);
-        VIEWS.put(ShapeType.CosineTheorem, TriangleView6::new);
-        VIEWS.put(ShapeType.Trigonometry, TrigView::new);
-        VIEWS.put(ShapeType.Annulus, RadialGaugeView::new);
-        VIEWS.put(ShapeType.Cone, ConeView::new);
-        VIEWS.put(ShapeType.TruncatedCone, FrustumView::new);
-        VIEWS.put(ShapeType.SphericalSegment, ConeView2::new);
-        VIEWS.put(ShapeType.Cylinder, CylinderView2::new);
-        VIEWS.put(ShapeType.Sphere, CircleView::new);
-        VIEWS.put(ShapeType.UnregularTriangularPrism, UnregularTriangularPrismView::new);
-        VIEWS.put(ShapeType.Barrel, CylinderView::new);
-        VIEWS.put(ShapeType.ThalesTheorem, ShapeView::new);
+        MODES.put(ShapeType.HexagonPyramid, DiagramMode2.values());
     }
 
     private Context context;
@@ -179,10 +133,15 @@ public class ShapeDiagramsTest {
 
     @Test
     public void everyMappedFigureLaysOutDrawsAndHighlightsEachMode() {
-        for (ShapeType type : VIEWS.keySet()) {
+        for (ShapeType type : ShapeType.values()) {
+            View view = ShapeViewFactory.createShapeView(type, context, TriangleFactory.create(type), false);
             Enum<?>[] modes = MODES.get(type);
-            DiagramConfig model = TriangleFactory.create(type);
-            ChartContainer container = new ChartContainer(context, VIEWS.get(type).apply(context, model), false, model, type);
+            if (modes == null) {
+                assertNull(type.name(), view);
+                continue;
+            }
+            assertNotNull(type.name(), view);
+            ChartContainer container = (ChartContainer) view;
             View content = (View) container.getContent();
 
             // TaskDetailActivity gives the diagram a quarter of the display height, in a column
