@@ -26,14 +26,14 @@ public class QuadraticFunctionTypes extends BaseGroup {
     }
 
     @Override
-    public boolean isAvailable()
+    public boolean isReady()
     {
         // The same gate decides availability here and the isPro value used by init().
         return FeatureGate.getInstance().isEnabled(FeatureKey.QuadraticFunction);
     }
 
     @Override
-    public int getType() {
+    public int getId() {
         // The type is the enum ordinal, so reordering FeatureKey changes it.
         return FeatureKey.QuadraticFunction.ordinal();
     }
