@@ -1,0 +1,85 @@
+package quadratic.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import app.calc.engine.widget.ConstructionWidget;
+import app.circle.QuadraticFunction;
+import app.circle.QuadraticParameter;
+import app.core.presentation.Item;
+import app.core.view.ConstructionPanel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The quadratic function screen: the panel QuadraticPresenterFactory builds and the list QuadraticToolFactory shows. */
+@RunWith(RobolectricTestRunner.class)
+public class QuadraticFunctionScreenTest {
+
+    private static ConstructionPanel panel(String[][] keys) {
+        ConstructionPanel panel = new QuadraticPresenterFactory().create(QuadraticFunction.FormType.Standard, RuntimeEnvironment.getApplication());
+        for (int row = 0; row < keys.length; row++) {
+            panel.setSelectedItem(panel.getItems(null).get(row));
+            for (String key : keys[row]) panel.enterKey(key);
+        }
+        return panel;
+    }
+
+    /** The texts of the shown step items, colour marks left out. */
+    private static List<String> texts(ConstructionWidget widget) {
+        List<String> texts = new ArrayList<>();
+        for (Item item : widget.getSteps()) {
+            texts.add(String.join("", item.getOptions())
+                    .replaceAll("<colorN>-?\\d+<\\\\colorN>|<\\\\color>", "").replace(" ", ""));
+        }
+        return texts;
+    }
+
+    @Test
+    public void standardFormShowsBothRootsWithTheirSolutionAndDrawsTheParabola() {
+        ConstructionPanel panel = panel(new String[][]{{"1"}, {"-", "3"}, {"2"}});
+        QuadraticFunction function = (QuadraticFunction) panel.getModel();
+        assertEquals(2, function.getRoot1().getValue(), 1e-9);
+        assertEquals(1, function.getRoot2().getValue(), 1e-9);
+
+        ConstructionWidget overview = new QuadraticToolFactory().createToolView(RuntimeEnvironment.getApplication(), function, -1);
+        List<String> shown = texts(overview);
+        assertTrue(shown.contains("x<sub>1<\\sub>=2"));
+        assertTrue(shown.contains("x<sub>2<\\sub>=1"));
+        assertTrue(shown.contains("f(x)=(x-2)·(x-1)"));
+
+        List<String> solution = texts(new QuadraticToolFactory().createToolView(RuntimeEnvironment.getApplication(), function, QuadraticParameter.Root1.ordinal()));
+        assertEquals("x<sub>1<\\sub>=<frac><counter>-(-3)+1<\\counter><denominator>2*1<\\denominator><\\frac>", solution.get(2));
+        assertEquals("x<sub>1<\\sub>=2", solution.get(solution.size() - 1));
+
+        View view = overview.getGraphicView();
+        assertTrue(view instanceof QuadraticGraphView);
+        QuadraticGraphView graph = (QuadraticGraphView) view;
+        assertArrayEquals(new double[]{2, 1}, graph.roots(), 1e-9);
+        assertEquals(0, graph.valueAt(2), 1e-9);
+        graph.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        graph.layout(0, 0, graph.getMeasuredWidth(), graph.getMeasuredHeight());
+        assertEquals(600, graph.getHeight());
+        graph.draw(new Canvas(Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void negativeDiscriminantMarksNoRootsAndListsNone() {
+        ConstructionPanel panel = panel(new String[][]{{"1"}, {"0"}, {"1"}});
+        ConstructionWidget overview = new QuadraticToolFactory().createToolView(RuntimeEnvironment.getApplication(), panel.getModel(), -1);
+        for (String text : texts(overview)) {
+            assertTrue(text, !text.startsWith("x<sub>1<\\sub>="));
+        }
+        assertEquals(0, ((QuadraticGraphView) overview.getGraphicView()).roots().length);
+    }
+}
