@@ -139,7 +139,7 @@ public class TriangleSolver extends TriangleBase {
 	private TriangleElement2 baseElement;
   private Expression exradius;
     private Expression reserveValue;
-    private SolutionNotes notes;
+    private SolutionNotes notes = new SolutionNotes();
     private Expression extra;
     private TriangleElement2 A_ele;
     private Expression Ca;
@@ -3869,7 +3869,7 @@ public class TriangleSolver extends TriangleBase {
     }
     // Reset the bounds to the range of a cosine
 
-    if (MathUtils.isLess(cosine.getMinimum(), -1.0) || MathUtils.isGreater(cosine.getMinimum(), 1.0)) {
+    if (MathUtils.isLess(cosine.getValue(), -1.0) || MathUtils.isGreater(cosine.getValue(), 1.0)) {
       cosine.setMinimum(-1.0);
       cosine.setMinimumIncluded(true);
       cosine.setMaximum(1.0);
@@ -7438,7 +7438,7 @@ public class TriangleSolver extends TriangleBase {
   }
 
   public void setShapeType(ShapeType shapeType) {
-    this.helper = shapeType;
+    this.type = shapeType;
   }
 
   public void solveSineTriple(TriangleElement2 knownSin1, TriangleElement2 knownSin2) {
@@ -8689,7 +8689,7 @@ public class TriangleSolver extends TriangleBase {
         }
 
         // c. Substitute / 代入推导
-        Expression yr = TrigSolver.cosineFromSides(sin_gamma_1, sin_gamma_2, tan_gamma_2);
+        Expression yr = TrigSolver.cosine(sin_gamma_1, sin_gamma_2, tan_gamma_2);
         getCalculations(ind).add(new Step(triangle.valueSteps(ind, yr, Symbols.COSINE)));
 
         // d. Conclusion / 得到结论
@@ -12191,14 +12191,14 @@ public class TriangleSolver extends TriangleBase {
         this.bisectorA = null;
         this.bisectorB = null;
         this.bisectorC = null;
-        this.cosineAlpha = null;
-        this.cosineBeta = null;
-        this.cosineGamma = null;
+        if (!activeIds.contains(TriangleElement2.CosineAlpha.ordinal())) this.cosineAlpha = null;
+        if (!activeIds.contains(TriangleElement2.CosineBeta.ordinal())) this.cosineBeta = null;
+        if (!activeIds.contains(TriangleElement2.CosineGamma.ordinal())) this.cosineGamma = null;
         this.tangentAlpha = null;
         this.tangentBeta = null;
         this.tangentGamma = null;
-        this.inradius = null;
-        this.heightB = null;
+        if (!activeIds.contains(TriangleElement2.Inradius.ordinal())) this.inradius = null;
+        if (!activeIds.contains(TriangleElement2.HeightB.ordinal())) this.heightB = null;
         super.resetState();
     }
 
