@@ -42,6 +42,10 @@ public class ScreenFactory {
      * Returns a new fragment with the request attached, or null for screens without a case here
      * (RateUs, Test). A null screen throws NullPointerException at the switch.
      */
+    public static AppFragment create(Screen screen, FragmentRequest request) {
+        return createFragment(screen, request);
+    }
+
     public static AppFragment createFragment(Screen screen, FragmentRequest request) {
 
         AppFragment fragment = null;

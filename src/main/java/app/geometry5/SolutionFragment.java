@@ -349,7 +349,7 @@ public class SolutionFragment extends BaseFragment implements MenuItem.OnMenuIte
                 @Override
                 public void run() {
 
-                    // G() is checked again because this runs 3 s after onCreateView.
+                    // getContext() is checked again because this runs 3 s after onCreateView.
                     if (getContext() == null)
                         return;
 

@@ -35,6 +35,8 @@ public class SolutionBuilder {
         switch (FeatureKey.values()[sectionId]) {
             case LinearFunction:
                 return new app.taskui.ToolFactory().createToolView(context, model, parameterIndex);
+            case QuadraticFunction:
+                return new quadratic.ui.QuadraticToolFactory().createToolView(context, model, parameterIndex);
             case CircleEquation:
                 return new GraphComponentFactory().createGraphComponent(context, model, parameterIndex);
             case GeometrySolver:
