@@ -1,0 +1,8 @@
+package app.cell;
+
+/**
+ * Look of a preview cell's header.
+ */
+public enum CellStyle {
+    Normal
+}
