@@ -47,23 +47,23 @@ public class TriangleFactory {
             case Parallelogram:
                 return Strings.translate("Równoległobok");
             case Triangle:
-                return Strings.translate("Trójkąt");
+                return TriangleSolver.getTypeName(type);
             case RightTriangle:
-                return Strings.translate("Trójkąt prostokątny");
+                return TriangleSolver.getTypeName(type);
             case PythagoreanTheorem:
-                return Strings.translate("Twierdzenie Pitagorasa");
+                return TriangleSolver.getTypeName(type);
             case SineTheorem:
-                return Strings.translate("Twierdzenie sinusów");
+                return TriangleSolver.getTypeName(type);
             case CosineTheorem:
-                return Strings.translate("Twierdzenie cosinusów");
+                return TriangleSolver.getTypeName(type);
             case HalfEquilateralTriangle:
-                return Strings.translate("Trójkąt") + " 30-60-90";
+                return TriangleSolver.getTypeName(type);
             case HalfSquareTriangle:
-                return Strings.translate("Trójkąt") + " 45-45-90";
+                return TriangleSolver.getTypeName(type);
             case EquilateralTriangle:
-                return Strings.translate("Trójkąt równoboczny");
+                return TriangleSolver.getTypeName(type);
             case IsoscelesTriangle:
-                return Strings.translate("Trójkąt równoramienny");
+                return TriangleSolver.getTypeName(type);
             case Circle:
                 return Strings.translate("Okrąg");
             case Annulus:
