@@ -1,7 +1,6 @@
 package presenters;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import app.core.presentation.Item;
@@ -53,6 +52,6 @@ public class GeometryPresenterFactoryTest {
 
         Item alpha = row(panel, TriangleElement2.Alpha);
         assertEquals(Status.Error, alpha.getState());
-        assertNotNull(alpha.getImageName());
+        assertEquals("Wartość musi być mniejsza niż 90", alpha.getImageName());
     }
 }
