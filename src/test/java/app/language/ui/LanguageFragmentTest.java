@@ -20,6 +20,13 @@ import nan.ApplicationBase.TestHost;
 @RunWith(RobolectricTestRunner.class)
 public class LanguageFragmentTest {
 
+    @org.junit.After
+    public void backToPolish() {
+        // The dictionary and the menu index are static: later tests read the Polish texts.
+        util.Strings.setDictionary(null);
+        nan.mathstudio.step.menu.MenuUtils.resetServices();
+    }
+
     @Test
     public void listsLanguagesAndTapStoresChoice() {
         TestHost host = Robolectric.buildActivity(TestHost.class).setup().get();

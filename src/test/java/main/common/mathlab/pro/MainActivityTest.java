@@ -27,8 +27,8 @@ public class MainActivityTest {
         View root = activity.findViewById(R.id.fragment_container);
         List<String> texts = new ArrayList<>();
         collect(root, texts);
-        assertTrue(texts.toString(), texts.contains("Trójkąt prostokątny"));
-        assertTrue(texts.toString(), texts.contains("Trójkąty"));
+        assertTrue(texts.toString(), texts.contains(util.Strings.translate("Trójkąt prostokątny")));
+        assertTrue(texts.toString(), texts.contains(util.Strings.translate("Trójkąty")));
     }
 
     private static void collect(View view, List<String> texts) {
