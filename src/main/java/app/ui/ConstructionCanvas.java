@@ -65,17 +65,15 @@ public class ConstructionCanvas extends View
         setMeasuredDimension(width, width);
     }
 
-    @Override
-    protected void onDraw(Canvas canvas)
+    /**
+     * Grid, numbered axes and the x / y names, with the origin in the middle; shared by the graph
+     * views.
+     */
+    public static void drawAxes(Canvas canvas, float width, float height, double range, float unit, float density,
+                                Paint gridPaint, Paint axisPaint, Paint textPaint)
     {
-        super.onDraw(canvas);
-        float width = getWidth();
-        float height = getHeight();
-        double range = range();
-        float unit = (float) (Math.min(width, height) / (2 * range));
         float cx = width / 2;
         float cy = height / 2;
-
         int step = (int) Math.max(1, Math.ceil(range / 10));
         for (int i = -(int) range; i <= range; i += step) {
             if (i == 0) {
@@ -90,6 +88,20 @@ public class ConstructionCanvas extends View
         canvas.drawLine(cx, 0, cx, height, axisPaint);
         canvas.drawText("x", width - textPaint.getTextSize(), cy - 3 * density, textPaint);
         canvas.drawText("y", cx + 3 * density, textPaint.getTextSize(), textPaint);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas)
+    {
+        super.onDraw(canvas);
+        float width = getWidth();
+        float height = getHeight();
+        double range = range();
+        float unit = (float) (Math.min(width, height) / (2 * range));
+        float cx = width / 2;
+        float cy = height / 2;
+
+        ConstructionCanvas.drawAxes(canvas, width, height, range, unit, density, gridPaint, axisPaint, textPaint);
 
         if (Double.isNaN(slope) || Double.isNaN(intercept) || Double.isInfinite(slope) || Double.isInfinite(intercept)) {
             return;

@@ -1,5 +1,6 @@
 package quadratic.ui;
 
+import app.ui.ConstructionCanvas;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -127,20 +128,7 @@ public class QuadraticGraphView extends View
         float cx = width / 2;
         float cy = height / 2;
 
-        int step = (int) Math.max(1, Math.ceil(range / 10));
-        for (int i = -(int) range; i <= range; i += step) {
-            if (i == 0) {
-                continue;
-            }
-            canvas.drawLine(cx + i * unit, 0, cx + i * unit, height, gridPaint);
-            canvas.drawLine(0, cy - i * unit, width, cy - i * unit, gridPaint);
-            canvas.drawText(Integer.toString(i), cx + i * unit + 2 * density, cy + textPaint.getTextSize(), textPaint);
-            canvas.drawText(Integer.toString(i), cx + 3 * density, cy - i * unit - 2 * density, textPaint);
-        }
-        canvas.drawLine(0, cy, width, cy, axisPaint);
-        canvas.drawLine(cx, 0, cx, height, axisPaint);
-        canvas.drawText("x", width - textPaint.getTextSize(), cy - 3 * density, textPaint);
-        canvas.drawText("y", cx + 3 * density, textPaint.getTextSize(), textPaint);
+        ConstructionCanvas.drawAxes(canvas, width, height, range, unit, density, gridPaint, axisPaint, textPaint);
 
         if (!isFinite(a) || !isFinite(b) || !isFinite(c)) {
             return;
