@@ -77,6 +77,11 @@ public class TriangleSolverTest {
         // c² - 8√3·c + 28 = 0: c = 4√3 - 2√5 ≈ 2.46 or c = 4√3 + 2√5 ≈ 11.4
         String c = steps(solver, TriangleElement2.SideC);
         assertTrue(c, c.contains("2.46") && c.contains("11.4"));
+        // two triangles: c keeps the first root (not 0) and shows that there are two solutions
+        assertEquals(4 * Math.sqrt(3) - 2 * Math.sqrt(5), value(solver, TriangleElement2.SideC), 1e-9);
+        assertEquals(2 * (4 * Math.sqrt(3) - 2 * Math.sqrt(5)), value(solver, TriangleElement2.Area), 1e-9); // abc / 4R
+        assertEquals(util.Strings.translate("Dwa rozwiązania"),
+                String.join("", solver.getValueLists(TriangleElement2.SideC.ordinal()).get(0)));
     }
 
     @Test
