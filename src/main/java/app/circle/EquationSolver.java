@@ -14,6 +14,9 @@ import app.calc.engine.formula.Step;
 import app.calc.engine.formula.Variable;
 import util.Strings;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -54,6 +57,9 @@ public class EquationSolver {
      */
     private void solveQuadratic(SolverBase solver, Section calc, Section solution, String name) {
         Expression all = Operation.subtract(solver.getLeftSide().clone(), solver.getRightSide().clone());
+        all.simplify();
+        // simplify leaves products of sums (Heron's p(p - a)(p - b)(p - c)); their coefficients show once multiplied out
+        all = expand(all);
         all.simplify();
         Expression a = Operation.coefficientOf(all, new Variable(name, new Fraction(2L)), false);
         Expression b = Operation.coefficientOf(all, new Variable(name), false);
@@ -124,6 +130,50 @@ public class EquationSolver {
             solver.setConditions(set);
             calc.add(new Step(set.format(variable)));
         }
+    }
+
+    /**
+     * A sum of products with every product of sums multiplied out: (x - 1)(x + 2) gives
+     * x·x + x·2 - 1·x - 1·2. Sums raised to a whole power are multiplied out as products.
+     */
+    private static Expression expand(Expression e) {
+        if (!(e instanceof Operation) || ((Operation) e).getType() == Operation.OperationType.Division
+                || !e.getExponent().isInteger() || e.getExponent().signum() < 1)
+            return e;
+        Operation op = (Operation) e;
+        List<Expression> terms = new ArrayList<>();
+        if (op.getType() == Operation.OperationType.Addition && e.getExponent().isOne()) {
+            for (Expression operand : op.getOperands())
+                terms.addAll(termsOf(expand(operand)));
+        } else {
+            List<Expression> factors = new ArrayList<>();
+            for (long k = 0; k < e.getExponent().getNumerator(); k++) {
+                Operation base = (Operation) op.clone();
+                base.setExponent(null);
+                if (op.getType() == Operation.OperationType.Addition)
+                    factors.add(base);
+                else
+                    factors.addAll(base.getOperands());
+            }
+            terms.add(new Angle(1L));
+            for (Expression factor : factors) {
+                List<Expression> next = new ArrayList<>();
+                for (Expression term : terms)
+                    for (Expression part : termsOf(expand(factor)))
+                        next.add(Operation.multiply(term, part));
+                terms = next;
+            }
+        }
+        Operation sum = new Operation(terms.get(0), Operation.OperationType.Addition);
+        for (int i = 1; i < terms.size(); i++)
+            sum.addOperand(terms.get(i));
+        return sum;
+    }
+
+    private static List<Expression> termsOf(Expression e) {
+        if (e instanceof Operation && ((Operation) e).getType() == Operation.OperationType.Addition && e.getExponent().isOne())
+            return ((Operation) e).getOperands();
+        return Collections.singletonList(e);
     }
 
     /**

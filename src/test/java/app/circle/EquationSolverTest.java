@@ -100,6 +100,15 @@ public class EquationSolverTest {
     }
 
     @Test
+    public void productOfSumsIsMultipliedOut() {
+        // Heron's equation of a triangle with perimeter 12, area 6 and side 5: 6² = 6(6 - x)(x - 1)
+        SolverBase solver = new SolverBase(side("6", "<pow>", "2", "<\\pow>"),
+                side("6", "·", "(", "6", "-", "x", ")", "·", "(", "x", "-", "1", ")"), ComparisonOperator.Equal);
+
+        assertEquals(Arrays.asList("x∈{3;4}"), lines(solver.solve().get(0)));
+    }
+
+    @Test
     public void quadraticInequalityWithDownwardParabolaLiesBetweenTheRoots() {
         SolverBase solver = new SolverBase(side("-", "x", "<pow>", "2", "<\\pow>", "+", "4"), side("0"), ComparisonOperator.GreaterThanOrEqual);
 
