@@ -72,6 +72,16 @@ public abstract class BaseListFragment extends BaseFragment implements OptionCal
         }
     }
 
+    /**
+     * A screen shown again (Back from a screen opened on top) refreshes its rows: Favourites drops
+     * an entry un-starred meanwhile.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        refresh();
+    }
+
     public void update() {
         refresh();
     }

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Search ranks entries by their Polish names, accents ignored, exact words above partial ones. */
+/** Search's ranking rules: accents ignored, exact words above partial ones, alias hits named. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryIndexTest {
 
@@ -37,14 +37,6 @@ public class EntryIndexTest {
             }
         });
         return index;
-    }
-
-    @Test
-    public void aFigureNameRanksTheFigureFirst() {
-        List<SearchEntry> results = index().search("trojkat prostokątny");
-
-        assertEquals("Trójkąt prostokątny", results.get(0).getName());
-        assertEquals(2, results.size());
     }
 
     @Test

@@ -1,0 +1,206 @@
+package main.common.mathlab.pro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import app.favorites.FavoriteStore;
+import app.triangle3.ShapeType;
+import app.triangle3.TriangleFactory;
+import util.Strings;
+
+/**
+ * Search (toolbar action: type a name, ranked results, open one) and Favourites (star on the
+ * Presentation menu, list from the drawer, open, un-star), from MainActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchFavouritesTest {
+
+    @After
+    public void dropFavourites() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("FavoritePreferences", Context.MODE_PRIVATE).edit().clear().commit();
+        FavoriteStore.load(context);
+    }
+
+    @Test
+    public void searchRanksTypedFigureFirstAndOpensIt() {
+        MainActivity activity = start();
+        String name = TriangleFactory.title(ShapeType.RightTriangle);
+
+        RecyclerView results = search(activity, name);
+        assertEquals(texts(results).toString(), name, texts(results.getChildAt(0)).get(0));
+
+        results.getChildAt(0).performClick();
+        idle();
+        assertEquals(name, activity.getTitle().toString());
+        assertTrue(texts(content(activity)).contains(Strings.translate("Pole")));
+    }
+
+    @Test
+    public void searchFindsLinearAndQuadraticFunctionsAndOpensThem() {
+        MainActivity activity = start();
+        RecyclerView results = search(activity, Strings.translate("Funkcja liniowa"));
+        assertEquals(Strings.translate("Postać kierunkowa"), texts(results.getChildAt(0)).get(0));
+        results.getChildAt(0).performClick();
+        idle();
+        assertEquals(Strings.translate("Funkcja liniowa"), activity.getTitle().toString());
+        assertTrue(texts(content(activity)).contains(Strings.translate("Współczynnik kierunkowy")));
+
+        dismissTutorial(activity);
+        activity.onBackPressed();
+        idle();
+        results = search(activity, Strings.translate("Funkcja kwadratowa"));
+        assertEquals(Strings.translate("Postać ogólna"), texts(results.getChildAt(0)).get(0));
+        results.getChildAt(0).performClick();
+        idle();
+        assertEquals(Strings.translate("Funkcja kwadratowa"), activity.getTitle().toString());
+        assertTrue(texts(content(activity)).contains(Strings.translate("Współczynnik a")));
+    }
+
+    @Test
+    public void starredFigureIsListedInFavouritesOpensAndGoesWhenUnstarred() {
+        MainActivity activity = start();
+        String name = TriangleFactory.title(ShapeType.Rhombus);
+        rowWithText(list(activity), name).performClick();
+        idle();
+        dismissTutorial(activity);
+        tapMenu(activity, Strings.translate("Ulubione"));
+        assertEquals(Strings.translate("Dodano do ulubionych"), ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.nav_favourite).performClick();
+        idle();
+        assertEquals(Strings.translate("Ulubione"), activity.getTitle().toString());
+        rowWithText(list(activity), name).performClick();
+        idle();
+        assertEquals(name, activity.getTitle().toString());
+
+        tapMenu(activity, Strings.translate("Ulubione"));
+        assertEquals(Strings.translate("Usunięto z ulubionych"), ShadowToast.getTextOfLatestToast());
+        activity.onBackPressed();
+        idle();
+        List<String> shown = texts(content(activity));
+        assertFalse(shown.toString(), shown.contains(name));
+        assertTrue(shown.toString(), shown.contains(Strings.translate("Brak elementów ulubionych")));
+    }
+
+    private static MainActivity start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The first-run tutorial over the Presentation screen locks the menu and Back: "No, thanks". */
+    private static void dismissTutorial(MainActivity activity) {
+        findText(content(activity), Strings.translate("Nie, dziękuję")).performClick();
+        idle();
+    }
+
+    /** Taps the toolbar's Search action and types the text into the search field. */
+    private static RecyclerView search(MainActivity activity, String text) {
+        tapMenu(activity, Strings.translate("Szukaj"));
+        EditText field = activity.findViewById(androidx.appcompat.R.id.search_src_text);
+        field.setText(text);
+        idle();
+        return list(activity);
+    }
+
+    private static void tapMenu(MainActivity activity, String title) {
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (title.equals(menu.getItem(i).getTitle().toString())) {
+                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    /** The shown screen's list, laid out so its rows exist. */
+    private static RecyclerView list(MainActivity activity) {
+        RecyclerView list = content(activity).findViewById(R.id.option_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    private static View content(MainActivity activity) {
+        return activity.findViewById(R.id.fragment_container);
+    }
+
+    private static View rowWithText(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(text + " not in " + texts(list));
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of the visible TextViews under the view, in order. */
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
