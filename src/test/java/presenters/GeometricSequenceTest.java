@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import app.calc.engine.formula.Step;
 import app.core.view.ConstructionPanel;
+import app.parameters.list.ParameterSolverFactory;
+import app.search.SearchEntry;
 import app.sequence.SequenceParameter;
-import sequence.data.type.SequenceType;
+import sequences.steps.menu.SequenceGroup;
+import util.Strings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,13 +19,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The geometric sequence panel SequencePresenterFactory builds. */
+/** The geometric sequence: the sequence section's menu entry and the panel ParameterSolverFactory opens for it. */
 @RunWith(RobolectricTestRunner.class)
 public class GeometricSequenceTest {
 
-    /** values: pairs of a SequenceParameter and the text typed into its row. */
+    /** The entry the sequence section's menu lists for the geometric sequence. */
+    private static SearchEntry entry() {
+        for (SearchEntry entry : new SequenceGroup().getItems()) {
+            if (entry.getName().equals(Strings.translate("Ciąg geometryczny"))) return entry;
+        }
+        throw new AssertionError("the sequence menu lists no geometric sequence");
+    }
+
+    /** The entry opened as the menus open it; values: pairs of a SequenceParameter and the text typed into its row. */
     private static ConstructionPanel panel(Object... values) {
-        ConstructionPanel panel = new SequencePresenterFactory().create(SequenceType.GeometricSequence, RuntimeEnvironment.getApplication());
+        SearchEntry entry = entry();
+        ConstructionPanel panel = ParameterSolverFactory.createSolver(entry.getId(), entry.getWeight(), RuntimeEnvironment.getApplication());
+        assertTrue(panel.getModel() instanceof app.sequence.GeometricSequence);
         for (int i = 0; i < values.length; i += 2) {
             panel.setSelectedItem(panel.getItems(null).get(((SequenceParameter) values[i]).ordinal()));
             panel.enterKey((String) values[i + 1]);

@@ -12,7 +12,10 @@ import app.core.presentation.EmptyItem;
 import app.core.presentation.Item;
 import app.core.presentation.Status;
 import app.core.view.ConstructionPanel;
+import app.parameters.list.ParameterSolverFactory;
+import app.screens.solution.SolutionBuilder;
 import app.ui.ConstructionCanvas;
+import core.features.FeatureKey;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -23,12 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The linear function screen: the panel PresenterFactory builds and the result list ToolFactory shows. */
+/** The linear function screen: the panel ParameterSolverFactory builds for a form and the result list SolutionBuilder shows. */
 @RunWith(RobolectricTestRunner.class)
 public class LinearFunctionTest {
 
     private static ConstructionPanel panel(LineTask.Form form, String... values) {
-        ConstructionPanel panel = new PresenterFactory().buildPresenter(form, RuntimeEnvironment.getApplication());
+        ConstructionPanel panel = ParameterSolverFactory.createSolver(form.ordinal(), FeatureKey.LinearFunction.ordinal(), RuntimeEnvironment.getApplication());
         for (int row = 0; row < values.length; row++) {
             panel.setSelectedItem(panel.getItems(null).get(row));
             panel.enterKey(values[row]);
@@ -37,7 +40,7 @@ public class LinearFunctionTest {
     }
 
     private static ConstructionWidget results(ConstructionPanel panel) {
-        return new ToolFactory().createToolView(RuntimeEnvironment.getApplication(), panel.getModel(), -1);
+        return SolutionBuilder.build(FeatureKey.LinearFunction.ordinal(), -1, panel.getModel(), RuntimeEnvironment.getApplication(), -1, null);
     }
 
     /** Each shown block's title with the texts of its steps, colour marks left out. */

@@ -13,6 +13,9 @@ import app.circle.QuadraticFunction;
 import app.circle.QuadraticParameter;
 import app.core.presentation.Item;
 import app.core.view.ConstructionPanel;
+import app.parameters.list.ParameterSolverFactory;
+import app.screens.solution.SolutionBuilder;
+import core.features.FeatureKey;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,17 +25,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The quadratic function screen: the panel QuadraticPresenterFactory builds and the list QuadraticToolFactory shows. */
+/** The quadratic function screen: the panel ParameterSolverFactory builds for a form and the list SolutionBuilder shows. */
 @RunWith(RobolectricTestRunner.class)
 public class QuadraticFunctionScreenTest {
 
     private static ConstructionPanel panel(String[][] keys) {
-        ConstructionPanel panel = new QuadraticPresenterFactory().create(QuadraticFunction.FormType.Standard, RuntimeEnvironment.getApplication());
+        ConstructionPanel panel = ParameterSolverFactory.createSolver(QuadraticFunction.FormType.Standard.ordinal(), FeatureKey.QuadraticFunction.ordinal(), RuntimeEnvironment.getApplication());
         for (int row = 0; row < keys.length; row++) {
             panel.setSelectedItem(panel.getItems(null).get(row));
             for (String key : keys[row]) panel.enterKey(key);
         }
         return panel;
+    }
+
+    /** What the Solution screen shows for a parameter (-1: the overview). */
+    private static ConstructionWidget shown(app.calc.engine.CalcBase model, int parameter) {
+        return SolutionBuilder.build(FeatureKey.QuadraticFunction.ordinal(), -1, model, RuntimeEnvironment.getApplication(), parameter, null);
     }
 
     /** The texts of the shown step items, colour marks left out. */
@@ -52,13 +60,13 @@ public class QuadraticFunctionScreenTest {
         assertEquals(2, function.getRoot1().getValue(), 1e-9);
         assertEquals(1, function.getRoot2().getValue(), 1e-9);
 
-        ConstructionWidget overview = new QuadraticToolFactory().createToolView(RuntimeEnvironment.getApplication(), function, -1);
+        ConstructionWidget overview = shown(function, -1);
         List<String> shown = texts(overview);
         assertTrue(shown.contains("x<sub>1<\\sub>=2"));
         assertTrue(shown.contains("x<sub>2<\\sub>=1"));
         assertTrue(shown.contains("f(x)=(x-2)·(x-1)"));
 
-        List<String> solution = texts(new QuadraticToolFactory().createToolView(RuntimeEnvironment.getApplication(), function, QuadraticParameter.Root1.ordinal()));
+        List<String> solution = texts(shown(function, QuadraticParameter.Root1.ordinal()));
         assertEquals("x<sub>1<\\sub>=<frac><counter>-(-3)+1<\\counter><denominator>2*1<\\denominator><\\frac>", solution.get(2));
         assertEquals("x<sub>1<\\sub>=2", solution.get(solution.size() - 1));
 
@@ -76,7 +84,7 @@ public class QuadraticFunctionScreenTest {
     @Test
     public void negativeDiscriminantMarksNoRootsAndListsNone() {
         ConstructionPanel panel = panel(new String[][]{{"1"}, {"0"}, {"1"}});
-        ConstructionWidget overview = new QuadraticToolFactory().createToolView(RuntimeEnvironment.getApplication(), panel.getModel(), -1);
+        ConstructionWidget overview = shown(panel.getModel(), -1);
         for (String text : texts(overview)) {
             assertTrue(text, !text.startsWith("x<sub>1<\\sub>="));
         }

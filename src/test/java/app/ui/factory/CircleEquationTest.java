@@ -8,6 +8,9 @@ import app.circle.CircleProblem;
 import app.core.presentation.EmptyItem;
 import app.core.presentation.Item;
 import app.core.view.ConstructionPanel;
+import app.parameters.list.ParameterSolverFactory;
+import app.screens.solution.SolutionBuilder;
+import core.features.FeatureKey;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -18,12 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The circle equation screen: the panel PresenterFactory builds and the result list GraphComponentFactory shows. */
+/** The circle equation screen: the panel ParameterSolverFactory builds for a form and the result list SolutionBuilder shows. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleEquationTest {
 
     private static ConstructionPanel panel(CircleProblem.CircleForm form, String... values) {
-        ConstructionPanel panel = new PresenterFactory().createScreenPresenter(form, RuntimeEnvironment.getApplication());
+        ConstructionPanel panel = ParameterSolverFactory.createSolver(form.ordinal(), FeatureKey.CircleEquation.ordinal(), RuntimeEnvironment.getApplication());
         for (int row = 0; row < values.length; row++) {
             panel.setSelectedItem(panel.getItems(null).get(row));
             panel.enterKey(values[row]);
@@ -31,11 +34,11 @@ public class CircleEquationTest {
         return panel;
     }
 
-    /** Each shown block's title with the texts of its steps, colour marks left out. */
     private static ConstructionWidget results(ConstructionPanel panel) {
-        return new GraphComponentFactory().createGraphComponent(RuntimeEnvironment.getApplication(), panel.getModel(), -1);
+        return SolutionBuilder.build(FeatureKey.CircleEquation.ordinal(), -1, panel.getModel(), RuntimeEnvironment.getApplication(), -1, null);
     }
 
+    /** Each shown block's title with the texts of its steps, colour marks left out. */
     private static LinkedHashMap<String, List<String>> blocks(ConstructionPanel panel) {
         ConstructionWidget widget = results(panel);
         LinkedHashMap<String, List<String>> blocks = new LinkedHashMap<>();
