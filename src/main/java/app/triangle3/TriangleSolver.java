@@ -11387,15 +11387,16 @@ public class TriangleSolver extends TriangleBase {
 		getCalculations(i).addSection(sections.get(1));
 		
 		Expression knownValue;
-		// A linear root is used directly. Two roots in range give two triangles: the first root is
-		// the value and the second the side's second value. Otherwise a quadratic contributes its
-		// first root only when its roots are integers. In any other case a blank Angle() is
-		// stored, and only this branch adds a result-lines step.
+		// A linear root is used directly, and so is a quadratic's root in range. Two roots in
+		// range give two triangles: the first root is the value and the second the side's second
+		// value. With no root in range a blank Angle() is stored, and only this branch adds a
+		// result-lines step.
 		if (solverBase.isLinear()) {
 			knownValue = solverBase.getLinearRoot();
-		} else if (solverBase.isQuadratic() && solverBase.getQuadratic().getRoots().size() == 2) {
+		} else if (solverBase.isQuadratic() && !solverBase.getQuadratic().getRoots().isEmpty()) {
 			knownValue = solverBase.getQuadratic().getRoots().get(0);
-			setSecondValue(i, solverBase.getQuadratic().getRoots().get(1));
+			if (solverBase.getQuadratic().getRoots().size() == 2)
+				setSecondValue(i, solverBase.getQuadratic().getRoots().get(1));
 		} else if (solverBase.isQuadratic() && solverBase.getQuadratic().hasIntegerRoots()) {
 			knownValue = (Expression) solverBase.getQuadratic().getRoots().get(0);
 		} else {

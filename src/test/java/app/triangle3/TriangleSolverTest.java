@@ -85,6 +85,19 @@ public class TriangleSolverTest {
     }
 
     @Test
+    public void twoSidesAndTheAngleOppositeTheLongerGiveOneThirdSide() {
+        TriangleSolver solver = new TriangleSolver(ShapeType.Triangle);
+        solver.computeResult(TriangleElement2.SideA.ordinal(), new Angle(3));
+        solver.computeResult(TriangleElement2.SideB.ordinal(), new Angle(4));
+        Expression beta = new Angle(5);
+        beta.setAngle(true);
+        solver.computeResult(TriangleElement2.Beta.ordinal(), beta);
+        // 4² = 3² + c² - 2·3·c·cos 5°: one positive root
+        double cos = Math.cos(Math.toRadians(5));
+        assertEquals(3 * cos + Math.sqrt(9 * cos * cos + 7), value(solver, TriangleElement2.SideC), 1e-9);
+    }
+
+    @Test
     public void sidesThatBreakTheTriangleInequalityAreRejected() {
         TriangleSolver solver = new TriangleSolver(ShapeType.Triangle);
         solver.computeResult(TriangleElement2.SideA.ordinal(), new Angle(1));
