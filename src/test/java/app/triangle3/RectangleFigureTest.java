@@ -10,7 +10,7 @@ import app.calc.engine.formula.Step;
 
 import org.junit.Test;
 
-/** The rectangle solver with its formula lines. */
+/** The rectangle solver with its formula lines; the rhombus's half-diagonal triangle. */
 public class RectangleFigureTest {
 
     /** A section's lines as plain text: markup tags and the colour numbers in them dropped. */
@@ -48,5 +48,20 @@ public class RectangleFigureTest {
         assertEquals(12, a * b, 1e-9);
         assertEquals(7, a + b, 1e-9);
         assertEquals(5, rectangle.getDiagonal().getValue(), 1e-9);
+    }
+
+    @Test
+    public void rhombusSideAndDiagonalGiveTheOtherDiagonalThroughItsHalf() {
+        TriangleBase rhombus = TriangleFactory.create(ShapeType.Rhombus);
+        rhombus.computeResult(RhombusProperty.Side.ordinal(), new Angle(5));
+        rhombus.computeResult(RhombusProperty.Diagonal1.ordinal(), new Angle(8));
+
+        StringBuilder lines = new StringBuilder();
+        for (Step step : rhombus.getCalculations(RhombusProperty.Diagonal2.ordinal()).getSteps()) {
+            lines.append(String.join("", step.getText()).replaceAll("<colorN>[^<]*<\\\\colorN>|<\\\\color>", "")).append('\n');
+        }
+        // the legs of the side triangle are d₁/2 and d₂/2: d₂/2 = √(5² - 4²) = 3, so d₂ = 6
+        String half = "<frac><counter>d<sub>2<\\sub><\\counter><denominator>2<\\denominator><\\frac>";
+        assertTrue(lines.toString(), lines.toString().endsWith(half + " = 3\nd<sub>2<\\sub> = 6\n"));
     }
 }

@@ -2,6 +2,7 @@ package app.calc.engine;
 
 import app.calc.engine.formula.Angle;
 import app.calc.engine.formula.Expression;
+import app.calc.engine.formula.Symbols;
 
 /**
  * ExpressionFormatter under the name some solvers use.
@@ -14,19 +15,20 @@ public class EditorExpression extends ExpressionFormatter
 	}
 
 	/**
-	 * The slot-0 symbol.
+	 * Half the slot-0 symbol, e.g. d₁/2 or α/2: the rhombus's sub-triangles have half its
+	 * diagonals and angles.
 	 */
 	public String[] toTokens()
 	{
-		return slot(0);
+		return Symbols.fraction(slot(0), new String[] { "2" });
 	}
 
 	/**
-	 * The slot-1 symbol subtracted from first, or from the angle when first is null, e.g.
-	 * 90° - α.
+	 * Half the slot-1 symbol subtracted from first, or from the angle when first is null, e.g.
+	 * 90° - α/2.
 	 */
 	public String[] toTokensWith(Expression first, Angle value)
 	{
-		return combine(first != null ? first.toStrings() : degrees(value), " - ", slot(1));
+		return combine(first != null ? first.toStrings() : degrees(value), " - ", Symbols.fraction(slot(1), new String[] { "2" }));
 	}
 }
