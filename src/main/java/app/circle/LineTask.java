@@ -980,6 +980,8 @@ public class LineTask extends CalcBase implements Solvable {
 
             midpointX = Operation.multiply(Operation.add(pointAX, pointBX), new Angle(1, 2));
             midpointY = Operation.multiply(Operation.add(pointAY, pointBY), new Angle(1, 2));
+            midpointX.simplify();
+            midpointY.simplify();
             section.appendStep(new Step(calculator.coordinatePairFormula(EquationField.MidpointX.ordinal(), midpointX, midpointY), 0, 0, TextStyle.NormalBold));
         }
         return section;
@@ -1411,6 +1413,7 @@ public class LineTask extends CalcBase implements Solvable {
             coefficientB = Operation.divide(Operation.multiply(deltaY, Operation.negate(pointAX)), deltaX.clone());
             coefficientB.simplify();
             coefficientB = Operation.add(coefficientB, pointAY);
+            coefficientB.simplify();
             deriveGeneralCoefficients();
 
             // The scaled form is shown only when Δx is not 1.

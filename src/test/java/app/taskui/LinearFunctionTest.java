@@ -91,6 +91,9 @@ public class LinearFunctionTest {
 
         assertEquals("f(x)=2x+1", last(blocks.get("Równanie prostej przechodzącej przez 2 punkty")));
         assertEquals("2x-y+1=0", last(blocks.get("Postać ogólna")));
+        // b = 1 - 2·0 and the midpoint are shown worked out, not as 0+1 and ((0+2)·½, (1+5)·½)
+        assertEquals("P=(0,1)", last(blocks.get("Punkt przecięcia z OY")));
+        assertEquals("S=(1,3)", last(blocks.get("Środek odcinka")));
     }
 
     @Test
