@@ -2,35 +2,36 @@ package nan.ApplicationBase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.view.Menu;
+import android.os.Looper;
 
-import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.search2.SearchFragment;
+import main.common.mathlab.pro.MainActivity;
 import main.common.mathlab.pro.R;
-import screens.FragmentType;
-import screens.Screen;
+import util.Strings;
 
-/** The toolbar's Search action, which every screen inherits, asks the host for the Search screen. */
+/** The toolbar's Search action, which every screen inherits, opens the Search screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppFragmentTest {
 
     @Test
     public void searchActionOpensSearchScreen() {
-        TestHost host = Robolectric.buildActivity(TestHost.class).setup().get();
-        BaseActivityTest.Page page = BaseActivityTest.Page.of("Geometria", FragmentType.MainFragment, true);
-        host.show(page);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        assertEquals(Strings.translate("Szukaj"), toolbar.getMenu().findItem(R.id.action_search).getTitle().toString());
 
-        Menu menu = new MenuBuilder(host);
-        page.onCreateOptionsMenu(menu, host.getMenuInflater());
-        assertEquals("Szukaj", menu.findItem(R.id.action_search).getTitle().toString());
-
-        assertTrue(page.onOptionsItemSelected(menu.findItem(R.id.action_search)));
-        assertEquals(Screen.Search, host.requestedScreen);
+        toolbar.getMenu().performIdentifierAction(R.id.action_search, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getCurrentFragment() instanceof SearchFragment);
+        assertEquals(Strings.translate("Szukaj"), activity.getTitle().toString());
     }
 }

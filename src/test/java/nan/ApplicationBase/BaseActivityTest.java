@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import main.common.mathlab.pro.MainActivity;
 import screens.FragmentType;
 
 /** How the host stacks screens: a main screen is a new root, Back skips a non-persistent one. */
@@ -39,7 +40,7 @@ public class BaseActivityTest {
 
     @Test
     public void backSkipsNonPersistentScreenAndMainScreenDropsStack() {
-        TestHost host = Robolectric.buildActivity(TestHost.class).setup().get();
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
         Page catalogue = Page.of("Geometria", FragmentType.MainFragment, true);
         host.show(catalogue);
         host.show(Page.of("Szukaj", FragmentType.PreviewFragment, false));

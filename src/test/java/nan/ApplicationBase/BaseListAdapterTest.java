@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.language.ui.LanguageHolder;
+import main.common.mathlab.pro.MainActivity;
 import main.common.mathlab.pro.R;
 
 /** Row clicks reach the adapter's listener with the row position, and not while it is disabled. */
@@ -44,7 +45,7 @@ public class BaseListAdapterTest {
 
     @Test
     public void clickReportsPositionOnlyWhileEnabled() {
-        TestHost host = Robolectric.buildActivity(TestHost.class).setup().get();
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
         final List<Integer> clicked = new ArrayList<>();
         Rows rows = new Rows();
         rows.setItemListener(new ItemListener() {
