@@ -3,6 +3,7 @@ package main.common.mathlab.pro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static util.Strings.translate;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -20,11 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.feature.FeatureGate;
-import c.b.changelog.ChangelogItem;
 import app.screens.whatsnew.ChangelogReader;
+import c.b.changelog.ChangelogItem;
 import nan.mathstudio.step.AppConfig;
-
-import static util.Strings.translate;
 
 /** Each drawer row, tapped from the start screen, opens what it names. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,12 +81,20 @@ public class DrawerTest {
         assertEquals("market://details?id=main.common.mathlab.pro", storePageAskedFor());
     }
 
-    /** Starts the app, taps the drawer row and returns the texts the screen then shows. */
-    private List<String> tap(int rowId) {
+    @Test
+    public void geometryReturnsToTheCatalogue() {
+        List<String> shown = tap(R.id.nav_contact, R.id.nav_overview);
+        assertTrue(shown.toString(), shown.contains(translate("Trójkąt prostokątny")));
+    }
+
+    /** Starts the app, taps the drawer rows in turn and returns the texts the screen then shows. */
+    private List<String> tap(int... rowIds) {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.drawer_list).findViewById(rowId).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int rowId : rowIds) {
+            activity.findViewById(R.id.drawer_list).findViewById(rowId).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         List<String> texts = new ArrayList<>();
         collect(activity.findViewById(R.id.fragment_container), texts);
         return texts;
