@@ -5,12 +5,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Grid of menu tiles: children fill equal-width columns row by row; a row is as high as its
+ * Grid of menu tiles: children fill equal-width columns row by row; every tile is as high as the
  * highest tile, rows are separated by the vertical padding.
  */
 public class ButtonsLayout extends ViewGroup {
     private int columnCount = 1;
     private int verticalPadding;
+    private int tileHeight;
 
     public ButtonsLayout(Context context) {
         super(context);
@@ -34,27 +35,20 @@ public class ButtonsLayout extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int cellSpec = MeasureSpec.makeMeasureSpec(Math.max(0, columnWidth(width)), MeasureSpec.EXACTLY);
-        int height = getPaddingTop() + getPaddingBottom();
-        int rowHeight = 0;
-        int column = 0;
-        int rows = 0;
+        // A tile measures itself only by its image (DashboardTileView.onMeasure), so every tile
+        // takes the cell's width and the height of the highest tile or minimum height.
+        tileHeight = 0;
+        int tiles = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getVisibility() == GONE)
                 continue;
             child.measure(cellSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-            rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
-            if (++column == columnCount) {
-                height += rowHeight;
-                rows++;
-                rowHeight = 0;
-                column = 0;
-            }
+            tileHeight = Math.max(tileHeight, Math.max(child.getMeasuredHeight(), child.getMinimumHeight()));
+            tiles++;
         }
-        if (column > 0) {
-            height += rowHeight;
-            rows++;
-        }
+        int rows = (tiles + columnCount - 1) / columnCount;
+        int height = getPaddingTop() + getPaddingBottom() + rows * tileHeight;
         if (rows > 1)
             height += (rows - 1) * verticalPadding;
         setMeasuredDimension(width, resolveSize(height, heightMeasureSpec));
@@ -64,18 +58,15 @@ public class ButtonsLayout extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int cell = columnWidth(r - l);
         int top = getPaddingTop();
-        int rowHeight = 0;
         int column = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getVisibility() == GONE)
                 continue;
             int left = getPaddingLeft() + column * cell;
-            child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
-            rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
+            child.layout(left, top, left + cell, top + tileHeight);
             if (++column == columnCount) {
-                top += rowHeight + verticalPadding;
-                rowHeight = 0;
+                top += tileHeight + verticalPadding;
                 column = 0;
             }
         }

@@ -7,12 +7,18 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import app.core.presentation.Item;
 import app.core.view.ConstructionPanel;
 import app.geometry.ChartContainer;
-import app.geometry.ShapeOptions;
-import app.geometry.ShapeViewFactory;
+import app.grid.ActionButton;
+import app.grid.GridClickListener;
+import app.grid.GridRow;
+import app.grid.GridRowList;
+import app.grid.GridView;
+import app.grid.KeyClickListener;
+import app.grid.LabelStyle;
+import app.preview.EditionMode;
 import app.triangle3.ShapeType;
-import app.triangle3.TriangleBase;
 import app.triangle3.TriangleFactory;
 import presenters.GeometryPresenterFactory;
 import state.StateHolder;
@@ -22,14 +28,18 @@ import ui.base.ActionType;
 import util.Strings;
 
 /**
- * The activity path's screen of a figure: its title, its diagram in a ChartContainer (the note
- * view), the action row (information, formulas, clear all) and the figure's panel, whose
+ * The activity path's screen of a figure: its title, the diagram of the figure's panel (a
+ * ChartContainer, the note view), the action row (information, formulas, clear all), the panel's
+ * parameter rows in a grid (tap a row to type into it) and a keypad (the footer); the panel's
  * clearAll is the screen's "clear all".
  */
 public class ShapeTaskScreen implements TaskScreen {
     private final ShapeType type;
     private final ChartContainer chart;
     private final ConstructionPanel panel;
+    private final GridView form;
+    private final GridRowList rows = new GridRowList();
+    private final LinearLayout keypad;
     private final ActionRow toolView;
     private final StateHolder stateHolder;
     private int infoMode;
@@ -37,17 +47,58 @@ public class ShapeTaskScreen implements TaskScreen {
     public ShapeTaskScreen(Context context, ShapeType type, int infoMode, boolean proLocked) {
         this.type = type;
         this.infoMode = infoMode;
-        TriangleBase figure = TriangleFactory.create(type);
-        View diagram = ShapeViewFactory.createShapeView(type, context, figure, true);
-        chart = diagram instanceof ShapeOptions ? new ChartContainer(context, (ShapeOptions) diagram, true, figure, type) : null;
         panel = new GeometryPresenterFactory().create(type, context);
+        chart = (ChartContainer) panel.getGraphicView();
         toolView = new ActionRow(context);
+        for (Item item : panel.getItems(null)) {
+            rows.add((GridRow) item);
+            // The grid shows a row's label in place of its value; the rows here show the value.
+            ((GridRow) item).setCustomText(null);
+        }
+        form = new GridView(context, EditionMode.FullEdition, 0);
+        form.setSource(rows);
+        showRows();
+        form.setOnGridViewClickListener(new GridClickListener() {
+            @Override
+            public void onItemClick(int key) {
+                panel.setSelectedItem(rows.findByKey(key));
+                showRows();
+            }
+        });
+        keypad = new LinearLayout(context);
+        keypad.setOrientation(LinearLayout.VERTICAL);
+        String[] keys = {"7", "8", "9", "4", "5", "6", "1", "2", "3", "0", ".", "delete"};
+        for (int i = 0; i < keys.length; i++) {
+            if (i % 3 == 0)
+                keypad.addView(new LinearLayout(context));
+            ActionButton button = new ActionButton(context, LabelStyle.Standard, keys[i].equals("delete") ? "⌫" : keys[i], keys[i]);
+            button.setOnKeyClickListener(new KeyClickListener() {
+                @Override
+                public void onKeyClick(String key) {
+                    panel.enterKey(key);
+                    showRows();
+                }
+            });
+            ((LinearLayout) keypad.getChildAt(i / 3)).addView(button);
+        }
         stateHolder = new StateHolder(new Runnable() {
             @Override
             public void run() {
                 panel.clearAll();
+                showRows();
             }
         });
+    }
+
+    /**
+     * Builds the grid's rows again from the panel's rows. The grid leaves a row without tokens
+     * bare (no value, no tap), so a row with nothing typed or calculated shows one empty token.
+     */
+    private void showRows() {
+        for (GridRow row : rows)
+            if (row.getOptions().length == 0)
+                row.setRow(new String[]{""});
+        form.rebuildViews();
     }
 
     /** The row of action buttons; it reports each tap to the activity's listener. */
@@ -111,7 +162,7 @@ public class ShapeTaskScreen implements TaskScreen {
 
     @Override
     public View getFooterView() {
-        return null;
+        return keypad;
     }
 
     @Override
@@ -121,7 +172,7 @@ public class ShapeTaskScreen implements TaskScreen {
 
     @Override
     public View getPanelView() {
-        return null;
+        return form;
     }
 
     @Override
