@@ -793,6 +793,7 @@ public class GeometryProblem extends CalcBase implements Solvable {
 			}
 			result = super.getValueLines(i);
 			break;
+		case PointAReflected: // a reflection's A' is the B the task derives (S midway between A and B)
 		case PointB:
 			if(pointBX != null && pointBY != null) {
 				result = new ArrayList<>();
@@ -852,6 +853,7 @@ public class GeometryProblem extends CalcBase implements Solvable {
 			}
 			result = super.getValueLines(i);
 			break;
+		case PointAReflected: // a reflection's A' is the B the task derives (S midway between A and B)
 		case PointB:
 			if(pointBX != null && pointBY != null) {
 				result = new ArrayList<>();
@@ -1389,6 +1391,7 @@ public class GeometryProblem extends CalcBase implements Solvable {
 		
 		Expression x1Result = Operation.subtract(Operation.multiply(midpointX, new Angle(2L)), x2);
 		Expression y1Result = Operation.subtract(Operation.multiply(midpointY, new Angle(2L)), y2);
+		x1Result.simplify(); y1Result.simplify();
 		
 		setResult(solver.xCoordinateOf(addr), x1Result);
 		setResult(solver.yCoordinateOf(addr), y1Result);

@@ -1,0 +1,129 @@
+package app.screens.coordinates;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.parameters.list.PresentationFragment;
+import main.common.mathlab.pro.MainActivity;
+import main.common.mathlab.pro.R;
+import screens.Screen;
+import util.Strings;
+
+/**
+ * The Coordinate system screen. No drawer row or screen of this build opens it (drawer_menu and
+ * ScreenFactory.screenForMenuItem have no entry for it), so it is shown the way every screen is:
+ * MainActivity.showScreen, which builds it through ScreenFactory.createFragment.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CoordinateSystemFragmentTest {
+
+    @Test
+    public void reflectionAboutAPointShowsTheMirroredPoint() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        activity.showScreen(Screen.CoordinateSystem);
+        idle();
+        View screen = activity.findViewById(R.id.fragment_container);
+        assertEquals(Arrays.asList("Dwa punkty", "Odcinek", "Symetria względem punktu", "Symetria względem prostej",
+                "Przesunięcie o wektor").stream().map(Strings::translate).collect(java.util.stream.Collectors.toList()), texts(layout(screen)));
+
+        row(screen, Strings.translate("Symetria względem punktu")).performClick();
+        idle();
+        assertTrue(activity.getCurrentFragment() instanceof PresentationFragment);
+
+        // A = (1; 2) about S = (3; 5): A' = 2S - A = (5; 8)
+        View rows = layout(activity.findViewById(R.id.parameter_list));
+        View keys = activity.findViewById(R.id.keyboard_list);
+        row(rows, Strings.localize("Punkt") + " A").performClick();
+        type(keys, "1", ";", "2");
+        row(rows, Strings.translate("Punkt środkowy do symetrii")).performClick();
+        type(keys, "3", ";", "5");
+
+        layout(rows);
+        String reflected = String.join("", shown(row(rows, Strings.localize("Punkt") + " A'"))).replace(" ", "");
+        assertTrue(reflected, reflected.endsWith("A'<\\color>=(5;8)"));
+    }
+
+    private static void type(View keys, String... labels) {
+        idle();
+        for (String label : labels) {
+            row(layout(keys), label).performClick();
+            idle();
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View layout(View view) {
+        View root = view.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 3000);
+        return view;
+    }
+
+    /** The list row (or key) that shows the text. */
+    private static View row(View root, String text) {
+        View row = find(root, text);
+        if (row == null) throw new AssertionError(text + " not in " + texts(root));
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        return row;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The visible, non-empty texts under the view. */
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return texts;
+        if (view instanceof TextView && ((TextView) view).length() > 0) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    /** The tokens the row's value view draws (the view keeps them in its renderer). */
+    private static String[] shown(View row) {
+        try {
+            View expression = row.findViewById(R.id.expression);
+            Field renderer = expression.getClass().getDeclaredField("renderer");
+            renderer.setAccessible(true);
+            Object drawn = renderer.get(expression);
+            Field tokens = drawn.getClass().getDeclaredField("tokens");
+            tokens.setAccessible(true);
+            return (String[]) tokens.get(drawn);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
