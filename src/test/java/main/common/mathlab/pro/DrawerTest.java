@@ -25,7 +25,10 @@ import app.screens.whatsnew.ChangelogReader;
 import c.b.changelog.ChangelogItem;
 import nan.mathstudio.step.AppConfig;
 
-/** Each drawer row, tapped from the start screen, opens what it names. */
+/**
+ * Each drawer row, tapped from the start screen, opens what it names (Settings and Favourites:
+ * SettingsFragmentTest, SearchFavouritesTest).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 
@@ -59,20 +62,6 @@ public class DrawerTest {
         List<ChangelogItem> shipped = ChangelogReader.read(activity);
         assertTrue(shown.toString(), shown.contains(translate("Wersja") + " " + shipped.get(0).getTitle()));
         assertTrue(shown.toString(), shown.contains(shipped.get(1).asEntry().getText()));
-    }
-
-    @Test
-    public void settingsOpens() {
-        List<String> shown = tap(R.id.nav_settings);
-        assertEquals(translate("Ustawienia"), activity.getTitle().toString());
-        assertTrue(shown.toString(), shown.contains(translate("Wybierz język")));
-    }
-
-    @Test
-    public void favouritesOpensEmpty() {
-        List<String> shown = tap(R.id.nav_favourite);
-        assertEquals(translate("Ulubione"), activity.getTitle().toString());
-        assertTrue(shown.toString(), shown.contains(translate("Brak elementów ulubionych")));
     }
 
     @Test
