@@ -86,7 +86,13 @@ public abstract class ListPresenterBase implements ConstructionWidget {
             row.setLayoutMode(step.getSourceType() instanceof AttrSet ? ItemKind.Figure : ItemKind.Graphical);
             row.setSource(step.getSourceType());
         }
+        addParameters(row, task, step);
+        row.setSelectable(row.getChildren() != null);
+        return row;
+    }
 
+    /** As the row's detail, the parameters the step's formula names, each with its description. */
+    public static void addParameters(GridRow row, CalcBase task, Step step) {
         List<Integer> named = new ArrayList<>();
         if (step.getResultId() >= 0) {
             named.add(step.getResultId());
@@ -99,8 +105,6 @@ public abstract class ListPresenterBase implements ConstructionWidget {
                 row.addHint(parameter.getNames(), task.getTitle(parameterId), color);
             }
         }
-        row.setSelectable(row.getChildren() != null);
-        return row;
     }
 
     @Override

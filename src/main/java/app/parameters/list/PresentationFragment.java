@@ -628,6 +628,13 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
 
     }
 
+    /** The panel's graphic outlives this view (Back from Solution builds a new one): let it go. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        graphicLayout.removeAllViews();
+    }
+
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         // Id 1 is the favorite item; any other id (2) opens formulas. Returning false leaves the

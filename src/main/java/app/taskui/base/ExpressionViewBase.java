@@ -10,12 +10,15 @@ import app.core.presentation.Item;
 import app.grid.GridRow;
 import app.grid.RowState;
 
+import presenter.ListPresenterBase;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The formulas of a task for the Formulas screen: a title row per formula block of the task
- * (its additional blocks), then one row per formula. A selectable formula opens its detail.
+ * (its additional blocks), then one row per formula. A selectable formula opens its detail: the
+ * parameters it names.
  */
 public abstract class ExpressionViewBase implements ItemListSource {
 
@@ -40,7 +43,8 @@ public abstract class ExpressionViewBase implements ItemListSource {
             for (Step step : block.getSteps()) {
                 GridRow row = new GridRow(new String[]{""}, step.getText(), items.size(), false, RowState.None, false, step.getExplanation());
                 row.setDisplayMode(step.getDescription());
-                row.setSelectable(isSelectable());
+                ListPresenterBase.addParameters(row, task, step);
+                row.setSelectable(isSelectable() && row.getChildren() != null);
                 items.add(row);
             }
         }

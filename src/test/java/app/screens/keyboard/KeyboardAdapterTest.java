@@ -1,6 +1,5 @@
 package app.screens.keyboard;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -19,7 +18,6 @@ import app.taskui.PresenterFactory;
 import c.b.keypad.DefaultKeyLayoutFactory;
 import c.b.keypad.Key;
 import main.common.mathlab.pro.R;
-import nan.ApplicationBase.ItemListener;
 
 import java.util.List;
 
@@ -29,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The keypad of the Presentation screen: its cells, their clicks and what they type. */
+/** The keypad of the Presentation screen: its cells and which of them answer. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardAdapterTest {
 
@@ -43,13 +41,6 @@ public class KeyboardAdapterTest {
         panel = new PresenterFactory().buildPresenter(LineTask.Form.SlopeIntercept, RuntimeEnvironment.getApplication());
         keys = new DefaultKeyLayoutFactory().createLayout(panel.getModel().getKeyboardMode(), panel.getModel().getKeyboardOptions(), true).getKeys(1);
         adapter = new KeyboardAdapter(keys);
-        // As PresentationFragment.handleKeyboardAction does for a key that is not a navigation key.
-        adapter.setItemListener(new ItemListener() {
-            @Override
-            public void onItemClick(int position, View view) {
-                panel.enterKey(keys.get(position).getLabel());
-            }
-        });
         Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
         keyboard = new RecyclerView(context);
         keyboard.setLayoutManager(new GridLayoutManager(context, 7));
@@ -67,22 +58,6 @@ public class KeyboardAdapterTest {
             }
         }
         throw new AssertionError(label);
-    }
-
-    private void type(int row, String... labels) {
-        panel.setSelectedItem(panel.getItems(null).get(row));
-        for (String label : labels) {
-            cell(label).performClick();
-        }
-    }
-
-    @Test
-    public void typingOnTheKeysFillsTheSelectedParameterAndTheSolverRecomputes() {
-        type(0, "2");
-        type(1, "-", "4");
-        type(2, "3");
-
-        assertArrayEquals(new String[]{"2"}, panel.getItems(null).get(3).getOptions());
     }
 
     @Test

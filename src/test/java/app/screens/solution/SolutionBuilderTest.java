@@ -1,7 +1,6 @@
 package app.screens.solution;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import app.calc.engine.formula.Angle;
 import app.calc.engine.widget.ConstructionWidget;
@@ -19,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The Solution screen's data for a computed value of a figure: its diagram, sections and steps. */
+/** The Solution screen's data for a computed value of a figure: the steps of another option. */
 @RunWith(RobolectricTestRunner.class)
 public class SolutionBuilderTest {
 
@@ -33,16 +32,13 @@ public class SolutionBuilderTest {
     }
 
     @Test
-    public void theSolutionOfAComputedValueListsItsSteps() {
+    public void anotherOptionGivesThatParametersSteps() {
         RectangleFigure rectangle = new RectangleFigure();
         rectangle.computeResult(FigureParameter.SideA.ordinal(), new Angle(3));
         rectangle.computeResult(FigureParameter.SideB.ordinal(), new Angle(4));
 
         ConstructionWidget solution = SolutionBuilder.build(FeatureKey.GeometrySolver.ordinal(), -1, rectangle, RuntimeEnvironment.getApplication(), FigureParameter.Area.ordinal(), null);
-        List<String> lines = lines(solution.getSteps());
 
-        assertEquals("[# Obliczenia:, P = a · b, P = 3 · 4, P = 12, # Wzór:, P = a · b, # Dane:, a = 3, b = 4]", lines.toString());
-        assertNotNull(solution.getGraphicView());
         assertEquals("Obw = 14", lines(solution.getStepsForOption(FigureParameter.Perimeter.ordinal())).get(3));
     }
 }

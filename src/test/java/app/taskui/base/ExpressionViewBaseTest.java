@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.calc.engine.CalcBase;
+import app.calc.engine.EditorContext;
+import app.calc.engine.TextTransform;
 import app.calc.engine.ValidationResult;
 import app.calc.engine.formula.Expression;
 import app.calc.engine.formula.Section;
@@ -25,8 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ExpressionViewBaseTest {
 
-    /** Only here to give formula blocks: one block with the area of a rectangle. */
+    /** Only here to give formula blocks: one block with the area of a rectangle, which names S. */
     private static class RectangleFormulas extends CalcBase {
+        RectangleFormulas() {
+            model = new EditorContext();
+            model.addParameter(0, new String[]{"S"}, TextTransform.Blue);
+        }
+
         @Override public Expression getItem(int pos) { return null; }
         @Override public void setResult(int pos, Expression item) { }
         @Override protected ValidationResult computeValue(int pos, Expression item) { return null; }
@@ -37,7 +44,7 @@ public class ExpressionViewBaseTest {
         public ArrayList<Section> getAdditionalBlocks() {
             Section area = new Section();
             area.setTitle("Pole");
-            area.addStep(new Step(new String[]{"S", "=", "a", "·", "b"}));
+            area.addStep(new Step(new String[]{"S", "=", "a", "·", "b"}, 0, 0, 0));
             ArrayList<Section> blocks = new ArrayList<>();
             blocks.add(area);
             blocks.add(new Section());

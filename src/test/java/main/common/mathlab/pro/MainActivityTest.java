@@ -1,14 +1,15 @@
 package main.common.mathlab.pro;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -16,7 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The start: MainActivity opens the geometry catalogue (its first rows: the triangle family). */
+import util.Strings;
+
+/** The start: MainActivity opens the geometry catalogue, the figure families and the figures that can be solved. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -24,22 +27,25 @@ public class MainActivityTest {
     public void startShowsGeometryCatalogue() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        View root = activity.findViewById(R.id.fragment_container);
-        List<String> texts = new ArrayList<>();
-        collect(root, texts);
-        assertTrue(texts.toString(), texts.contains(util.Strings.translate("Trójkąt prostokątny")));
-        assertTrue(texts.toString(), texts.contains(util.Strings.translate("Trójkąty")));
-    }
+        RecyclerView catalogue = activity.findViewById(R.id.fragment_container).findViewById(R.id.option_list);
 
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), texts);
+        // The names of the rows shown, scrolling down to the end of the list.
+        List<String> names = new ArrayList<>();
+        while (true) {
+            for (int i = 0; i < catalogue.getChildCount(); i++) {
+                String name = ((TextView) catalogue.getChildAt(i).findViewById(R.id.name)).getText().toString();
+                if (!names.contains(name)) names.add(name);
             }
+            if (!catalogue.canScrollVertically(1)) break;
+            catalogue.scrollBy(0, catalogue.getHeight() / 2);
+            shadowOf(Looper.getMainLooper()).idle();
         }
+
+        String triangle = Strings.translate("Trójkąt");
+        assertEquals(Arrays.asList(Strings.translate("Trójkąty"), triangle, Strings.translate("Trójkąt prostokątny"),
+                Strings.translate("Trójkąt równoboczny"), Strings.translate("Trójkąt równoramienny"), triangle + " 30-60-90", triangle + " 45-45-90",
+                Strings.translate("Twierdzenia"), Strings.translate("Twierdzenie Pitagorasa"), Strings.translate("Twierdzenie sinusów"),
+                Strings.translate("Twierdzenie cosinusów"),
+                Strings.translate("Czworokąty"), Strings.translate("Prostokąt"), Strings.translate("Romb")), names);
     }
 }

@@ -1,0 +1,216 @@
+package main.common.mathlab.pro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import NaN.ExpressionPresentation.ExpressionPresentationView;
+import app.calc.engine.ThemeColors;
+import app.geometry.ChartContainer;
+import app.geometry.ThemedBackgroundView;
+import util.Strings;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The geometry path from the start, as a user goes it: pick a figure in the catalogue, type its
+ * values on the keypad, see the derived values and the diagram, open a value's solution and the
+ * figure's formulas.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GeometryPathTest {
+
+    private MainActivity activity;
+
+    /** Runs what is due, and with time what is posted for later (the diagram comes in after 300 ms). */
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private View screen() {
+        return activity.findViewById(R.id.fragment_container);
+    }
+
+    /** Opens the figure from the catalogue (scrolling down to it) and declines the tutorial. */
+    private void open(String polishName) {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        String name = Strings.translate(polishName);
+        RecyclerView catalogue = screen().findViewById(R.id.option_list);
+        while (find(screen(), name) == null && catalogue.canScrollVertically(1)) {
+            catalogue.scrollBy(0, catalogue.getHeight() / 2);
+            idle();
+        }
+        tap(name);
+        tap(Strings.translate("Nie, dziękuję"));
+    }
+
+    private void tap(String text) {
+        tap(screen(), text);
+    }
+
+    /** Taps the list row (or the button) that shows the text. */
+    private void tap(View within, String text) {
+        View view = find(within, text);
+        while (view.getParent() instanceof View && !(view.getParent() instanceof RecyclerView) && !view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    private void type(String parameter, String... keys) {
+        tap(parameter + " = ");
+        for (String key : keys) {
+            tap(screen().findViewById(R.id.keyboard_list), key);
+        }
+    }
+
+    /** The value shown in the parameter's row. */
+    private String value(String parameter) {
+        View name = find(screen(), parameter + " = ");
+        return drawn(((View) name.getParent()).findViewById(R.id.expression));
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        if (view instanceof ExpressionPresentationView && drawn(view).equals(text)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The texts shown, a formula as the text it draws. */
+    private static List<String> texts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return texts;
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ExpressionPresentationView) texts.add(drawn(view));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+        return texts;
+    }
+
+    private static String drawn(View formula) {
+        final StringBuilder text = new StringBuilder();
+        formula.draw(new Canvas() {
+            @Override
+            public void drawText(String s, float x, float y, Paint paint) {
+                text.append(s);
+            }
+        });
+        return text.toString();
+    }
+
+    /** Pixels of the diagram in the highlight's colour. */
+    private static int highlighted(View diagram) {
+        Bitmap bitmap = Bitmap.createBitmap(diagram.getWidth(), diagram.getHeight(), Bitmap.Config.ARGB_8888);
+        diagram.draw(new Canvas(bitmap));
+        int count = 0;
+        for (int x = 0; x < bitmap.getWidth(); x += 2)
+            for (int y = 0; y < bitmap.getHeight(); y += 2)
+                if (bitmap.getPixel(x, y) == ThemeColors.getTealColor()) count++;
+        return count;
+    }
+
+    @Test
+    public void rightTriangleLegsThreeAndFourGiveHypotenuseFiveAndAreaSix() {
+        open("Trójkąt prostokątny");
+        type("a", "3");
+        type("b", "4");
+
+        assertEquals("5", value("c"));
+        assertEquals("6", value("P"));
+    }
+
+    @Test
+    public void anAngleOutOfRangeShowsTheError() {
+        open("Trójkąt prostokątny");
+        type("α", "9", "5");
+
+        View row = (View) find(screen(), "α = ").getParent().getParent();
+        TextView error = row.findViewById(R.id.error);
+        assertEquals(String.format(Strings.translate("Wartość musi być mniejsza niż %s"), "90"), error.getText().toString());
+        assertEquals(1f, error.getAlpha(), 0f);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theDiagramHighlightsTheSelectedParameter() {
+        open("Trójkąt prostokątny");
+        View diagram = ((ViewGroup) screen().findViewById(R.id.graphic_layout)).getChildAt(0);
+        assertTrue(diagram instanceof ChartContainer);
+        assertEquals(0, highlighted(diagram));
+
+        tap("P = ");
+        assertTrue(highlighted(diagram) > 1000);
+    }
+
+    @Test
+    public void aComputedValueOpensItsSolutionStepsWithTheirFigure() {
+        open("Trójkąt prostokątny");
+        type("a", "3");
+        type("b", "4");
+
+        tap("c = ");
+        // A root and its powers are drawn as lines and raised digits: "c = a2 + b2" is c = √(a² + b²).
+        assertEquals(Arrays.asList(Strings.translate("Obliczenia:"), "c = a2 + b2", "c = 32 + 42", "c = 5",
+                Strings.translate("Wzór:"), "c = a2 + b2", Strings.translate("Dane:"), "a = 3", "b = 4"),
+                texts(screen(), new ArrayList<String>()));
+        assertTrue(((ViewGroup) screen().findViewById(R.id.graphic_layout)).getChildAt(0) instanceof ChartContainer);
+
+        activity.onBackPressed();
+        idle();
+        assertEquals("5", value("c"));
+
+        tap("ma = ");
+        View figure = ((ViewGroup) screen().findViewById(R.id.figure_layout)).getChildAt(0);
+        assertTrue(figure instanceof ThemedBackgroundView);
+    }
+
+    @Test
+    public void rectangleFormulasListTheirSectionsAndAFormulaOpensItsDetail() {
+        open("Prostokąt");
+        Menu menu = shadowOf(activity).getOptionsMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getTitle().toString().equals(Strings.translate("Wzory"))) {
+                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+            }
+        }
+        idle();
+        assertEquals(Arrays.asList(Strings.translate("Wzory podstawowe"), "P = a · b", "Obw = 2a + 2b", Strings.translate("Wzory uzupełniające")),
+                texts(screen(), new ArrayList<String>()).subList(0, 4));
+
+        tap("P = a · b");
+        assertEquals(Arrays.asList(Strings.translate("Wzór"), "P = a · b", Strings.translate("Parametry"),
+                "P", " - " + Strings.translate("Pole"), "a", " - " + Strings.translate("Bok a"), "b", " - " + Strings.translate("Bok b")),
+                texts(screen().findViewById(R.id.formula_detail_view), new ArrayList<String>()));
+    }
+}
