@@ -460,4 +460,11 @@ public class SolutionFragment extends BaseFragment implements MenuItem.OnMenuIte
 
         return view;
     }
+
+    /** The solution's graphic outlives this view (Back from Formulas builds a new one): let it go. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        graphicLayout.removeAllViews();
+    }
 }

@@ -79,6 +79,17 @@ public class GeometryPathTest {
         idle();
     }
 
+    /** Taps the toolbar menu's item of that title. */
+    private void menu(String title) {
+        Menu menu = shadowOf(activity).getOptionsMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getTitle().toString().equals(title)) {
+                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+            }
+        }
+        idle();
+    }
+
     private void type(String parameter, String... keys) {
         tap(parameter + " = ");
         for (String key : keys) {
@@ -181,11 +192,16 @@ public class GeometryPathTest {
 
         tap("c = ");
         // A root and its powers are drawn as lines and raised digits: "c = a2 + b2" is c = √(a² + b²).
-        assertEquals(Arrays.asList(Strings.translate("Obliczenia:"), "c = a2 + b2", "c = 32 + 42", "c = 5",
-                Strings.translate("Wzór:"), "c = a2 + b2", Strings.translate("Dane:"), "a = 3", "b = 4"),
-                texts(screen(), new ArrayList<String>()));
+        List<String> steps = Arrays.asList(Strings.translate("Obliczenia:"), "c = a2 + b2", "c = 32 + 42", "c = 5",
+                Strings.translate("Wzór:"), "c = a2 + b2", Strings.translate("Dane:"), "a = 3", "b = 4");
+        assertEquals(steps, texts(screen(), new ArrayList<String>()));
         assertTrue(((ViewGroup) screen().findViewById(R.id.graphic_layout)).getChildAt(0) instanceof ChartContainer);
 
+        // Back from the formulas shows the steps again, Back from them the solved figure.
+        menu(Strings.translate("Wzory"));
+        activity.onBackPressed();
+        idle();
+        assertEquals(steps, texts(screen(), new ArrayList<String>()));
         activity.onBackPressed();
         idle();
         assertEquals("5", value("c"));
@@ -198,13 +214,7 @@ public class GeometryPathTest {
     @Test
     public void rectangleFormulasListTheirSectionsAndAFormulaOpensItsDetail() {
         open("Prostokąt");
-        Menu menu = shadowOf(activity).getOptionsMenu();
-        for (int i = 0; i < menu.size(); i++) {
-            if (menu.getItem(i).getTitle().toString().equals(Strings.translate("Wzory"))) {
-                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
-            }
-        }
-        idle();
+        menu(Strings.translate("Wzory"));
         assertEquals(Arrays.asList(Strings.translate("Wzory podstawowe"), "P = a · b", "Obw = 2a + 2b", Strings.translate("Wzory uzupełniające")),
                 texts(screen(), new ArrayList<String>()).subList(0, 4));
 
