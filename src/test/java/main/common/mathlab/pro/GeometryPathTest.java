@@ -13,12 +13,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import NaN.ExpressionPresentation.ExpressionPresentationView;
 import app.calc.engine.ThemeColors;
 import app.geometry.ChartContainer;
 import app.geometry.ThemedBackgroundView;
+import app.screens.settings.SettingsHelper;
 import util.Strings;
 
 import java.time.Duration;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The geometry path from the start, as a user goes it: pick a figure in the catalogue, type its
@@ -222,5 +225,27 @@ public class GeometryPathTest {
         assertEquals(Arrays.asList(Strings.translate("Wzór"), "P = a · b", Strings.translate("Parametry"),
                 "P", " - " + Strings.translate("Pole"), "a", " - " + Strings.translate("Bok a"), "b", " - " + Strings.translate("Bok b")),
                 texts(screen().findViewById(R.id.formula_detail_view), new ArrayList<String>()));
+    }
+
+    @Test
+    public void everyTenthSolutionAsksForARatingAndRatingOpensTheStorePage() {
+        open("Trójkąt prostokątny");
+        type("a", "3");
+        type("b", "4");
+        for (int i = 1; i < 10; i++) {
+            tap("c = ");
+            activity.onBackPressed();
+            idle();
+        }
+        assertEquals(null, ShadowDialog.getLatestDialog());
+
+        tap("c = ");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(texts(dialog.getWindow().getDecorView(), new ArrayList<String>()).contains(Strings.translate("Ocena")));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("market://details?id=" + activity.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
+        assertTrue(!SettingsHelper.shouldAskForRating());
     }
 }
