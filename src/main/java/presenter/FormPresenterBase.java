@@ -4,8 +4,11 @@ import android.content.Context;
 import android.util.Pair;
 import android.view.View;
 
+import app.calc.ExpressionParser;
 import app.calc.engine.CalcBase;
+import app.calc.engine.ExpressionType;
 import app.calc.engine.Message;
+import app.calc.engine.OperatorParser;
 import app.calc.engine.ValidationResult;
 import app.calc.engine.formula.Expression;
 import app.calc.engine.formula.Polynomial;
@@ -254,7 +257,9 @@ public abstract class FormPresenterBase implements ConstructionPanel {
         Expression[] values = entry == null ? new Expression[ids.length] : valuesOf(row, ids.length);
 
         for (int i = 0; i < ids.length; i++) {
-            ValidationResult result = getModel().computeResult(ids[i], values[i]);
+            ValidationResult result = entry != null && row.getStyle() == ExpressionType.Function
+                    ? enterLine(ids[i], values[i], row.getTag().getStrings())
+                    : getModel().computeResult(ids[i], values[i]);
             if (result != null && result.hasErrors()) {
                 row.setError(errorText(result));
                 row.setState(Status.Error);
@@ -290,6 +295,19 @@ public abstract class FormPresenterBase implements ConstructionPanel {
             values[index] = parse(part);
         }
         return values;
+    }
+
+    /**
+     * A line typed as its equation (y = x) goes to the task as its two sides and the sign between
+     * them; one typed without a sign as the value.
+     */
+    private ValidationResult enterLine(int id, Expression value, String[] line) {
+        ArrayList<ArrayList<String>> sides = new ExpressionParser().splitSides(line);
+        if (sides.get(0).size() == line.length) {
+            return getModel().computeResult(id, value);
+        }
+        return getModel().createChangeWithContext(id, parse(sides.get(0)), parse(sides.get(1)),
+                OperatorParser.parseOperator(line[sides.get(0).size()].trim()));
     }
 
     private static Expression parse(ArrayList<String> part) {

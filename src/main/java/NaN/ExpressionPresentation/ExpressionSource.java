@@ -1,5 +1,6 @@
 package NaN.ExpressionPresentation;
 
+import app.calc.ExpressionParser;
 import app.calc.engine.ExpressionType;
 import app.calc.engine.formula.Expression;
 import app.calc.engine.formula.Polynomial;
@@ -405,7 +406,13 @@ public class ExpressionSource {
             }
             valid = valid && parts == 2;
         } else {
-            valid = getExpression() != null;
+            // a line may be typed as its equation (y = x): then each side must read as one
+            String[] line = getStrings();
+            ArrayList<ArrayList<String>> sides = new ExpressionParser().splitSides(line);
+            valid = expressionType == ExpressionType.Function && sides.get(0).size() < line.length
+                    ? new Polynomial(sides.get(0), null).toExpression(false) != null
+                    && new Polynomial(sides.get(1), null).toExpression(false) != null
+                    : getExpression() != null;
         }
         if (!valid) {
             errorMessage = Strings.translate("Niepoprawna wartość");

@@ -30,9 +30,19 @@ public class EditorContext
 		addParameter(id, names, transform);
 	}
 
+	/**
+	 * As addParameter; an entry already there is renamed and recoloured, keeping what the task
+	 * set on it (its kind of value, its hint).
+	 */
 	public void define(int id, String[] names, TextTransform transform)
 	{
-		addParameter(id, names, transform);
+		if (getParameter(id) == null)
+		{
+			addParameter(id, names, transform);
+			return;
+		}
+		getParameter(id).setNames(names);
+		getParameter(id).setTransform(transform);
 	}
 
 	/**

@@ -42,9 +42,8 @@ public class SegmentView extends BaseToolView {
     }
 
     private void computePoints() {
-        // Only PointAX is checked. When it exists, PointAY, PointBX and PointBY must exist too,
-        // otherwise getValue() throws NullPointerException.
-        boolean hasData = task != null && task.getItem(GeometryElement.PointAX.ordinal()) != null;
+        boolean hasData = task != null && task.getItem(GeometryElement.PointAX.ordinal()) != null
+                && task.getItem(GeometryElement.PointAY.ordinal()) != null && task.getItem(GeometryElement.PointBX.ordinal()) != null && task.getItem(GeometryElement.PointBY.ordinal()) != null;
 
         if (!hasData) {
             // Заглушка при отсутствии данных

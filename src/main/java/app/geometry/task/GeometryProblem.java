@@ -1358,6 +1358,7 @@ public class GeometryProblem extends CalcBase implements Solvable {
 		// Halves the sums. Example: A = (1, 2), B = (5, 8) gives M = (3, 5).
 		midpointX = Operation.multiply(Operation.add(pointAX, pointBX), new Angle(1L, 2L));
 		midpointY = Operation.multiply(Operation.add(pointAY, pointBY), new Angle(1L, 2L));
+		midpointX.simplify(); midpointY.simplify();
 		
 		getCalculations(addr).addStep(new Step(solver.formatPoint(addr, midpointX, midpointY), 0, 0, TextStyle.NormalBold));
 

@@ -62,6 +62,50 @@ public class CoordinateSystemFragmentTest {
         assertTrue(reflected, reflected.endsWith("A'<\\color>=(5;8)"));
     }
 
+    @Test
+    public void reflectionAboutALineShowsTheMirroredPoint() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        activity.showScreen(Screen.CoordinateSystem);
+        idle();
+        row(layout(activity.findViewById(R.id.fragment_container)), Strings.translate("Symetria względem prostej")).performClick();
+        idle();
+
+        // A = (1; 2) about the line y = x: A' = (2; 1)
+        View rows = layout(activity.findViewById(R.id.parameter_list));
+        View keys = activity.findViewById(R.id.keyboard_list);
+        row(rows, Strings.localize("Punkt") + " A").performClick();
+        type(keys, "1", ";", "2");
+        row(rows, Strings.translate("Wzór prostej do symetrii")).performClick();
+        type(keys, "y", "=", "x");
+
+        layout(rows);
+        String reflected = String.join("", shown(row(rows, Strings.localize("Punkt") + " A'"))).replace(" ", "");
+        assertTrue(reflected, reflected.endsWith("A'<\\color>=(2;1)"));
+    }
+
+    @Test
+    public void segmentShowsItsMidpoint() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        activity.showScreen(Screen.CoordinateSystem);
+        idle();
+        row(layout(activity.findViewById(R.id.fragment_container)), Strings.translate("Odcinek")).performClick();
+        idle();
+
+        // A = (1; 2), B = (5; 8): S = (3; 5); the diagram takes A alone on the way
+        View rows = layout(activity.findViewById(R.id.parameter_list));
+        View keys = activity.findViewById(R.id.keyboard_list);
+        row(rows, Strings.localize("Punkt") + " A").performClick();
+        type(keys, "1", ";", "2");
+        row(rows, Strings.localize("Punkt") + " B").performClick();
+        type(keys, "5", ";", "8");
+
+        layout(rows);
+        String midpoint = String.join("", shown(row(rows, Strings.translate("Środek odcinka")))).replace(" ", "");
+        assertTrue(midpoint, midpoint.endsWith("S<\\color>=(3;5)"));
+    }
+
     private static void type(View keys, String... labels) {
         idle();
         for (String label : labels) {
