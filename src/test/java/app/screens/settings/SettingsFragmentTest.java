@@ -72,6 +72,7 @@ public class SettingsFragmentTest {
         MainActivity recreated = controller.get();
         assertNotSame(activity, recreated);
         assertTrue(recreated.getCurrentFragment() instanceof SettingsFragment);
+        assertEquals(Strings.translate("Ustawienia"), recreated.getTitle().toString());
         TypedValue accent = new TypedValue();
         recreated.getTheme().resolveAttribute(R.attr.colorAccent, accent, true);
         assertEquals(ContextCompat.getColor(recreated, R.color.colorAccentDark), accent.data);

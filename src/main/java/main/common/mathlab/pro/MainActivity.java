@@ -65,6 +65,8 @@ public class MainActivity extends BaseActivity {
 
         if (savedInstanceState == null) {
             showScreen(AppConfig.product);
+        } else {
+            onScreenChanged();
         }
     }
 

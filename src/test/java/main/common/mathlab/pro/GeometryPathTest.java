@@ -32,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class GeometryPathTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     /** Runs what is due, and with time what is posted for later (the diagram comes in after 300 ms). */
@@ -56,7 +59,8 @@ public class GeometryPathTest {
 
     /** Opens the figure from the catalogue (scrolling down to it) and declines the tutorial. */
     private void open(String polishName) {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         idle();
         String name = Strings.translate(polishName);
         RecyclerView catalogue = screen().findViewById(R.id.option_list);
@@ -212,6 +216,24 @@ public class GeometryPathTest {
         tap("ma = ");
         View figure = ((ViewGroup) screen().findViewById(R.id.figure_layout)).getChildAt(0);
         assertTrue(figure instanceof ThemedBackgroundView);
+    }
+
+    @Test
+    public void turningTheScreenKeepsTheSolvedFigureAndItsSolution() {
+        open("Trójkąt prostokątny");
+        type("a", "3");
+        type("b", "4");
+
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        idle();
+        assertEquals("5", value("c"));
+
+        tap("c = ");
+        RuntimeEnvironment.setQualifiers("+port");
+        controller.configurationChange();
+        idle();
+        assertTrue(texts(screen(), new ArrayList<String>()).contains("c = 5"));
     }
 
     @Test
