@@ -62,6 +62,11 @@ public abstract class FormPresenterBase implements ConstructionPanel {
             view.setTask(getModel());
             view.onTaskChanged(getModel());
         }
+        // The screen starts on the first row (the first main row where the task has main parameters).
+        ArrayList<Item> first = getModel().hasMainParameters() ? getMainItems() : items;
+        if (!first.isEmpty()) {
+            setSelectedItem(first.get(0));
+        }
     }
 
     @Override

@@ -169,6 +169,15 @@ public class GeometryPathTest {
     }
 
     @Test
+    public void theKeypadTypesIntoTheFirstRowBeforeARowIsTapped() {
+        open("Trójkąt prostokątny");
+        tap(screen().findViewById(R.id.keyboard_list), "3");
+        type("b", "4");
+
+        assertEquals("5", value("c"));
+    }
+
+    @Test
     public void anAngleOutOfRangeShowsTheError() {
         open("Trójkąt prostokątny");
         type("α", "9", "5");
