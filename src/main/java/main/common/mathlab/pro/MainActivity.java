@@ -1,5 +1,6 @@
 package main.common.mathlab.pro;
 
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -68,6 +69,13 @@ public class MainActivity extends BaseActivity {
         } else {
             onScreenChanged();
         }
+    }
+
+    /** A turn of the screen (handled here, see the manifest) brings the system's locale back: the chosen language's again. */
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        AppInitializer.initialize(this, getAssets(), getResources(), FeatureGate.getLanguage(this));
     }
 
     /** One row per item of the drawer menu, with the item's id and translated title. */

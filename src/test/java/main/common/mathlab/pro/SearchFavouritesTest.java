@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import app.favorites.FavoriteStore;
@@ -62,7 +63,9 @@ public class SearchFavouritesTest {
 
     @Test
     public void searchFindsLinearAndQuadraticFunctionsAndOpensThem() {
-        MainActivity activity = start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        idle();
         RecyclerView results = search(activity, Strings.translate("Funkcja liniowa"));
         assertEquals(Strings.translate("Postać kierunkowa"), texts(results.getChildAt(0)).get(0));
         results.getChildAt(0).performClick();
@@ -71,6 +74,15 @@ public class SearchFavouritesTest {
         assertTrue(texts(content(activity)).contains(Strings.translate("Współczynnik kierunkowy")));
 
         dismissTutorial(activity);
+        // After a turn of the screen it opens as before, its read-only mark in the chosen language too.
+        List<String> shown = texts(content(activity));
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        activity.onBackPressed();
+        idle();
+        search(activity, Strings.translate("Funkcja liniowa")).getChildAt(0).performClick();
+        idle();
+        assertEquals(shown, texts(content(activity)));
         activity.onBackPressed();
         idle();
         results = search(activity, Strings.translate("Funkcja kwadratowa"));
