@@ -508,10 +508,12 @@ public class Triangle extends BaseExercise
 	// ---------------------------------------------------------------- result lines
 
 	/**
-	 * "element = value".
+	 * "element = value", the value worked out (the substitution line before it keeps the terms).
 	 */
 	public String[] resultLine(int id, Expression value)
 	{
+		value = value.clone();
+		value.simplify();
 		String[] tokens = value.toStrings();
 		if (isApproximate(tokens)) return line(id, APPROX, withoutApproximation(tokens)).toArray();
 		return result(id, (Object) tokens).toArray();

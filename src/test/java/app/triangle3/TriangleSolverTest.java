@@ -50,6 +50,19 @@ public class TriangleSolverTest {
     }
 
     @Test
+    public void theLastLineOfASolutionShowsTheWorkedOutValue() {
+        TriangleBase general = TriangleFactory.create(ShapeType.Triangle);
+        general.computeResult(TriangleElement2.SideA.ordinal(), new Angle(3));
+        general.computeResult(TriangleElement2.SideB.ordinal(), new Angle(4));
+        general.computeResult(TriangleElement2.SideC.ordinal(), new Angle(5));
+        String area = RectangleFigureTest.text(general.getCalculations(TriangleElement2.Area.ordinal()));
+        assertTrue(area, area.endsWith("P = 3 · 42\nP = 6\n")); // P = 3 · 4/2, then 6
+        TriangleBase half = TriangleFactory.create(ShapeType.HalfEquilateralTriangle);
+        half.computeResult(TriangleElement2.SideA.ordinal(), new Angle(2));
+        assertTrue(RectangleFigureTest.text(half.getCalculations(TriangleElement2.SideC.ordinal())).endsWith("c = 2 · 2\nc = 4\n"));
+    }
+
+    @Test
     public void equilateralSide2HasAreaRoot3() {
         TriangleSolver solver = new TriangleSolver(ShapeType.EquilateralTriangle);
         solver.computeResult(TriangleElement2.SideA.ordinal(), new Angle(2));
