@@ -101,7 +101,9 @@ public class Triangle extends BaseExercise
 	}
 
 	/**
-	 * Names every element of the triangle; colored gives each name its group's colour.
+	 * Names every element of the triangle; colored gives each name its group's colour. The solver
+	 * never fills p (it is only a step of Heron's formula), nor the sines and cosines outside the
+	 * laws of sines and cosines: their rows are hidden, the names stay for the steps.
 	 */
 	public static EditorContext createContext(boolean colored)
 	{
@@ -110,18 +112,29 @@ public class Triangle extends BaseExercise
 		{
 			int id = element.ordinal();
 			context.addParameter(id, defaultName(id), colored ? colorOf(id) : TextTransform.Tranparent);
+			context.getParameter(id).setHidden(element == TriangleElement2.HalfPerimeter
+					|| id >= TriangleElement2.SineAlpha.ordinal() && id <= TriangleElement2.CosineGamma.ordinal());
 		}
 		return context;
 	}
 
 	public static EditorContext createSineTheoremContext(boolean colored)
 	{
-		return createContext(colored);
+		return shown(createContext(colored), TriangleElement2.SineAlpha, TriangleElement2.SineBeta, TriangleElement2.SineGamma);
 	}
 
 	public static EditorContext createCosineTheoremContext(boolean colored)
 	{
-		return createContext(colored);
+		return shown(createContext(colored), TriangleElement2.CosineAlpha, TriangleElement2.CosineBeta, TriangleElement2.CosineGamma);
+	}
+
+	private static EditorContext shown(EditorContext context, TriangleElement2... elements)
+	{
+		for (TriangleElement2 element : elements)
+		{
+			context.getParameter(element.ordinal()).setHidden(false);
+		}
+		return context;
 	}
 
 	/**

@@ -62,6 +62,23 @@ public class TriangleSolverTest {
         assertTrue(RectangleFigureTest.text(half.getCalculations(TriangleElement2.SideC.ordinal())).endsWith("c = 2 · 2\nc = 4\n"));
     }
 
+    /** Whether the figure offers rows for p, sin α and cos α. */
+    private static String offered(ShapeType type) {
+        StringBuilder rows = new StringBuilder();
+        for (TriangleElement2 element : new TriangleElement2[] {TriangleElement2.HalfPerimeter, TriangleElement2.SineAlpha, TriangleElement2.CosineAlpha}) {
+            rows.append(TriangleFactory.create(type).getModel().getParameter(element.ordinal()).isHidden() ? '-' : '+');
+        }
+        return rows.toString();
+    }
+
+    @Test
+    public void sinesAndCosinesAreRowsOnlyOfTheirLawAndPIsNone() {
+        // the solver fills p for no figure, sines only by the law of sines, cosines by the law of cosines
+        assertEquals("---", offered(ShapeType.Triangle));
+        assertEquals("-+-", offered(ShapeType.SineTheorem));
+        assertEquals("--+", offered(ShapeType.CosineTheorem));
+    }
+
     @Test
     public void equilateralSide2HasAreaRoot3() {
         TriangleSolver solver = new TriangleSolver(ShapeType.EquilateralTriangle);
