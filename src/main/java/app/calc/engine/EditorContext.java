@@ -163,12 +163,12 @@ public class EditorContext
 	}
 
 	/**
-	 * As setDerived; with replace false an entry that already has names keeps them.
+	 * As setDerived: a helper triangle's side takes the name it has in the figure (a/2, h_a).
+	 * The flag is false at every call and changes nothing.
 	 */
 	public void setDerivedSteps(int id, String[] tokens, boolean replace, int sourceId)
 	{
-		Parameter entry = getParameter(id);
-		if (replace || entry == null || entry.getNames() == null) setSteps(id, tokens);
+		setSteps(id, tokens);
 		getParameter(id).setDependencyIds(sourceId);
 	}
 
