@@ -865,6 +865,7 @@ public class Rhombus extends Figure {
                     alpha,
                     new Angle(2L)
             );
+            alpha.normalize();
             alpha.setAngle(true);
             Section S11 = getSection(derivedProperty);
             String[] eq11 = formulas.propertyResult(derivedProperty, alpha);
@@ -1043,6 +1044,7 @@ public class Rhombus extends Figure {
                     derivedAngle,
                     new Angle(2L)
             );
+            derivedAngle.normalize();
             derivedAngle.setAngle(true);
             Section kat1w2 = getSection(derivedProperty);
             String[] kat1w2S = formulas.propertyResult(derivedProperty, derivedAngle);
@@ -1145,6 +1147,7 @@ public class Rhombus extends Figure {
                     halfAngle,
                     new Angle(2L)
             );
+            derivedAngle.normalize();
             derivedAngle.setAngle(true);
             Section S11 = getSection(derivedProperty);
             String[] eq11 = formulas.propertyResult(derivedProperty, derivedAngle);
@@ -1677,6 +1680,7 @@ public class Rhombus extends Figure {
                     beta,
                     new Angle(2L)
             );
+            beta.normalize();
             beta.setAngle(true);
             Section S11 = getSection(derivedProperty);
             String[] eq11 = formulas.propertyResult(derivedProperty, beta);

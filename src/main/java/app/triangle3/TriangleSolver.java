@@ -5722,6 +5722,8 @@ public class TriangleSolver extends TriangleBase {
             setKnownValue(tgtIS, Operation.scale(altSolver.getItem(miniTgtSide.ordinal()), new Angle(2)));
         } else if (finalRequested == iso.getBaseVertex()) {
             Expression answer = Operation.scale(altSolver.getItem(miniTgtSide.ordinal()), new Angle(2));
+            answer.normalize();
+            answer.setAngle(true);
             answer.setLocked(true);
             setKnownValue(tgtIS, answer);
         } else {

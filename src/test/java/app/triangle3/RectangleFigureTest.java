@@ -63,5 +63,8 @@ public class RectangleFigureTest {
         // the legs of the side triangle are d₁/2 and d₂/2: d₂/2 = √(5² - 4²) = 3, so d₂ = 6
         String half = "<frac><counter>d<sub>2<\\sub><\\counter><denominator>2<\\denominator><\\frac>";
         assertTrue(lines.toString(), lines.toString().endsWith(half + " = 3\nd<sub>2<\\sub> = 6\n"));
+        // α is twice the half angle of the side triangle, put into h = a · sin α as one angle
+        String h = text(rhombus.getCalculations(RhombusProperty.Height.ordinal()));
+        assertTrue(h, h.contains("h = 5 · sin 73.74°\n"));
     }
 }

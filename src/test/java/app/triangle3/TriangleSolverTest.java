@@ -97,6 +97,16 @@ public class TriangleSolverTest {
     }
 
     @Test
+    public void theIsoscelesApexAngleIsTwiceItsHalfAsOneAngle() {
+        TriangleBase isosceles = TriangleFactory.create(ShapeType.IsoscelesTriangle);
+        isosceles.computeResult(TriangleElement2.SideA.ordinal(), new Angle(6));
+        isosceles.computeResult(TriangleElement2.SideB.ordinal(), new Angle(5));
+        // sin(α/2) = 3/5: α/2 = 36.87°, α = 73.74°, put into h_b = b · sin α as one angle
+        String hb = RectangleFigureTest.text(isosceles.getCalculations(TriangleElement2.HeightB.ordinal()));
+        assertTrue(hb, hb.contains("α = 73.74°\nhb = 5 · sin 73.74°\n"));
+    }
+
+    @Test
     public void twoSidesAndTheAngleOppositeTheShorterReportBothThirdSides() {
         TriangleSolver solver = new TriangleSolver(ShapeType.SineTheorem);
         solver.computeResult(TriangleElement2.SideA.ordinal(), new Angle(6));
