@@ -1,19 +1,16 @@
 package app.triangle3;
 
-import app.calc.engine.BaseExercise;
 import app.calc.engine.EditorContext;
 import app.calc.engine.Formula;
 import app.calc.engine.TextTransform;
 import app.calc.engine.formula.Expression;
 import app.calc.engine.formula.FormatRule;
 import app.calc.engine.formula.FormulaBuilder;
-import app.calc.engine.formula.Operation;
 import app.calc.engine.formula.MathUtils;
 import app.calc.engine.formula.Symbols;
 import app.calc.engine.formula.TrigFunction;
 import util.Strings;
 
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 
 /**
@@ -22,9 +19,7 @@ import java.util.LinkedHashMap;
  * parameter is addressed by its FigureParameter ordinal, the key of its name in the context and
  * of its title. A line shows a parameter by its name, or the value given for it.
  */
-public class FormulaFactory extends BaseExercise {
-
-	private static final String TIMES = " " + Symbols.MULTIPLY_SIGN + " ";
+public class FormulaFactory extends FigureLines {
 
 	public FormulaFactory(EditorContext context, LinkedHashMap<Integer, String> titles) {
 		this.context = context;
@@ -62,59 +57,6 @@ public class FormulaFactory extends BaseExercise {
 		return titles;
 	}
 
-	/**
-	 * A line that computes the parameter id: its name and " = ".
-	 */
-	private FormulaBuilder start(int id) {
-		FormulaBuilder builder = new FormulaBuilder(this.context);
-		builder.appendName(symbolOf(id));
-		builder.appendText(" = ");
-		return builder;
-	}
-
-	private static Formula finish(FormulaBuilder builder, int id, HashMap<Integer, Expression> values) {
-		Formula formula = builder.build(values);
-		formula.setResultId(id);
-		return formula;
-	}
-
-	/**
-	 * The given values by parameter; a null value leaves the parameter's name in the line.
-	 */
-	private static HashMap<Integer, Expression> values(FigureParameter first, Expression firstValue, FigureParameter second, Expression secondValue) {
-		HashMap<Integer, Expression> values = new HashMap<>();
-		if (firstValue != null) {
-			values.put(first.ordinal(), shown(firstValue));
-		}
-		if (secondValue != null) {
-			values.put(second.ordinal(), shown(secondValue));
-		}
-		return values;
-	}
-
-	/**
-	 * A value as it is put into a line: a number worked out (a stored result may still be the
-	 * calculation that gave it, e.g. 90 - α), a formula in letters as it is.
-	 */
-	private static Expression shown(Expression value) {
-		if (!value.isNumeric()) {
-			return value;
-		}
-		Expression number = value.clone();
-		number.simplify();
-		if (value.isAngle()) {
-			number.setAngle(true);
-		}
-		return number;
-	}
-
-	/**
-	 * A number before a parameter: "2" before its name (2a), "2 · " before a value (2 · 3).
-	 */
-	private static String factor(String number, Expression value) {
-		return value == null ? number : number + TIMES;
-	}
-
 	private static FigureParameter otherSide(int side) {
 		return side == FigureParameter.SideA.ordinal() ? FigureParameter.SideB : FigureParameter.SideA;
 	}
@@ -124,16 +66,6 @@ public class FormulaFactory extends BaseExercise {
 	 */
 	private static FigureParameter angleOf(int side) {
 		return side == FigureParameter.SideA.ordinal() ? FigureParameter.Alpha : FigureParameter.Beta;
-	}
-
-	/**
-	 * "parameter = value", a number worked out (with its decimal where it is not exact), a
-	 * formula in letters as written.
-	 */
-	public String[] resultLine(int id, Expression value) {
-		FormulaBuilder builder = start(id);
-		builder.appendExpression(value.isNumeric() ? Operation.format(value) : value.toStrings());
-		return builder.build(null).toArray();
 	}
 
 	/**
@@ -155,11 +87,7 @@ public class FormulaFactory extends BaseExercise {
 	}
 
 	public Formula areaSubstitution(Expression sideA, Expression sideB) {
-		int id = FigureParameter.Area.ordinal();
-		FormulaBuilder builder = start(id);
-		builder.appendValue("", FigureParameter.SideA.ordinal(), FormatRule.ParenMode.IfNotSimpleOrRoot);
-		builder.appendValue(TIMES, FigureParameter.SideB.ordinal(), FormatRule.ParenMode.IfNotSimpleOrRoot);
-		return finish(builder, id, values(FigureParameter.SideA, sideA, FigureParameter.SideB, sideB));
+		return product(FigureParameter.Area, FigureParameter.SideA, sideA, FigureParameter.SideB, sideB);
 	}
 
 	/**
@@ -207,11 +135,7 @@ public class FormulaFactory extends BaseExercise {
 		builder.appendText(Symbols.FRACTION_BEGIN);
 		builder.appendValue(Symbols.COUNTER_BEGIN, FigureParameter.Perimeter.ordinal(), FormatRule.ParenMode.NotDisplay);
 		builder.appendValue(" - " + factor("2", otherSide), otherSide(side).ordinal(), FormatRule.ParenMode.IfNotSimpleOrRoot);
-		builder.appendText(Symbols.COUNTER_END);
-		builder.appendText(Symbols.DENOMINATOR_BEGIN);
-		builder.appendText("2");
-		builder.appendText(Symbols.DENOMINATOR_END);
-		builder.appendText(Symbols.FRACTION_END);
+		appendOver(builder, "2");
 		return finish(builder, side, values(FigureParameter.Perimeter, perimeter, otherSide(side), otherSide));
 	}
 
@@ -230,22 +154,8 @@ public class FormulaFactory extends BaseExercise {
 	 * The same with the tangent worked out as a number when numeric is set (and an angle given).
 	 */
 	public Formula sideFromAreaAndAngleTransformed(int side, Expression area, Expression angle, boolean numeric) {
-		FigureParameter angleParameter = angleOf(side);
-		FormulaBuilder builder = start(side);
-		builder.appendText(Symbols.SQRT_BEGIN);
-		builder.appendText(Symbols.FRACTION_BEGIN);
-		builder.appendValue(Symbols.COUNTER_BEGIN, FigureParameter.Area.ordinal(), FormatRule.ParenMode.NotDisplay);
-		builder.appendText(Symbols.COUNTER_END);
-		builder.appendText(Symbols.DENOMINATOR_BEGIN);
-		if (numeric && angle != null) {
-			builder.appendText(MathUtils.format(TrigFunction.apply(TrigFunction.Kind.Tg, angle.getValue())));
-		} else {
-			builder.appendValue(Symbols.TG + " ", angleParameter.ordinal(), FormatRule.ParenMode.NotDisplay);
-		}
-		builder.appendText(Symbols.DENOMINATOR_END);
-		builder.appendText(Symbols.FRACTION_END);
-		builder.appendText(Symbols.SQRT_END);
-		return finish(builder, side, values(FigureParameter.Area, area, angleParameter, angle));
+		String tangent = numeric && angle != null ? MathUtils.format(TrigFunction.apply(TrigFunction.Kind.Tg, angle.getValue())) : null;
+		return rootOfAreaOver(side, FigureParameter.Area, area, Symbols.TG, angleOf(side), angle, tangent);
 	}
 
 	/**
@@ -264,11 +174,7 @@ public class FormulaFactory extends BaseExercise {
 		builder.appendSpace(2);
 		builder.appendValue(" - " + factor("4", diagonal), FigureParameter.Diagonal.ordinal(), FormatRule.ParenMode.IfNotNaturalOrPI);
 		builder.appendSpace(2);
-		builder.appendText(Symbols.COUNTER_END);
-		builder.appendText(Symbols.DENOMINATOR_BEGIN);
-		builder.appendText("8");
-		builder.appendText(Symbols.DENOMINATOR_END);
-		builder.appendText(Symbols.FRACTION_END);
+		appendOver(builder, "8");
 		return finish(builder, id, values(FigureParameter.Perimeter, perimeter, FigureParameter.Diagonal, diagonal));
 	}
 
@@ -306,11 +212,7 @@ public class FormulaFactory extends BaseExercise {
 		builder.appendSpace(2);
 		builder.appendValue(" - " + factor("8", area), FigureParameter.Area.ordinal(), FormatRule.ParenMode.IfNotSimpleOrRoot);
 		builder.appendText(Symbols.SQRT_END);
-		builder.appendText(Symbols.COUNTER_END);
-		builder.appendText(Symbols.DENOMINATOR_BEGIN);
-		builder.appendText("2");
-		builder.appendText(Symbols.DENOMINATOR_END);
-		builder.appendText(Symbols.FRACTION_END);
+		appendOver(builder, "2");
 		return finish(builder, id, values(FigureParameter.Perimeter, perimeter, FigureParameter.Area, area));
 	}
 }

@@ -1,17 +1,14 @@
 package app.triangle3;
 
-import app.calc.engine.BaseExercise;
 import app.calc.engine.EditorContext;
 import app.calc.engine.Formula;
 import app.calc.engine.TextTransform;
 import app.calc.engine.formula.Expression;
 import app.calc.engine.formula.FormatRule;
 import app.calc.engine.formula.FormulaBuilder;
-import app.calc.engine.formula.Operation;
 import app.calc.engine.formula.Symbols;
 import util.Strings;
 
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 
 /**
@@ -20,9 +17,7 @@ import java.util.LinkedHashMap;
  * them. Every property is addressed by its RhombusProperty ordinal, the key of its name in the
  * context and of its label. A line shows a property by its name, or the value given for it.
  */
-public class Labels extends BaseExercise {
-
-    private static final String TIMES = " " + Symbols.MULTIPLY_SIGN + " ";
+public class Labels extends FigureLines {
 
     public Labels(EditorContext context, LinkedHashMap<Integer, String> labels) {
         this.context = context;
@@ -74,55 +69,11 @@ public class Labels extends BaseExercise {
     }
 
     /**
-     * A line that computes the property id: its name and " = ".
+     * result = numerator / denominator, each a property shown by name or value, the numerator
+     * after its factor.
      */
-    private FormulaBuilder start(int id) {
-        FormulaBuilder builder = new FormulaBuilder(this.context);
-        builder.appendName(symbolOf(id));
-        builder.appendText(" = ");
-        return builder;
-    }
-
-    private static Formula finish(FormulaBuilder builder, int id, HashMap<Integer, Expression> values) {
-        Formula formula = builder.build(values);
-        formula.setResultId(id);
-        return formula;
-    }
-
-    /**
-     * The given values by property; a null value leaves the property's name in the line.
-     */
-    private static HashMap<Integer, Expression> values(RhombusProperty first, Expression firstValue, RhombusProperty second, Expression secondValue) {
-        HashMap<Integer, Expression> values = new HashMap<>();
-        if (firstValue != null) {
-            values.put(first.ordinal(), shown(firstValue));
-        }
-        if (second != null && secondValue != null) {
-            values.put(second.ordinal(), shown(secondValue));
-        }
-        return values;
-    }
-
-    /**
-     * A value as it is put into a line: a number worked out (a stored result may still be the
-     * calculation that gave it, e.g. 90 - α), a formula in letters as it is.
-     */
-    private static Expression shown(Expression value) {
-        if (!value.isNumeric()) {
-            return value;
-        }
-        Expression number = value.clone();
-        number.simplify();
-        if (value.isAngle()) {
-            number.setAngle(true);
-        }
-        return number;
-    }
-
-    /**
-     * "numerator / denominator", each a property shown by name or value.
-     */
-    private static void appendFraction(FormulaBuilder builder, String numeratorFactor, RhombusProperty numerator, RhombusProperty denominator) {
+    private Formula quotient(RhombusProperty result, String numeratorFactor, RhombusProperty numerator, Expression numeratorValue, RhombusProperty denominator, Expression denominatorValue) {
+        FormulaBuilder builder = start(result.ordinal());
         builder.appendText(Symbols.FRACTION_BEGIN);
         builder.appendText(Symbols.COUNTER_BEGIN);
         builder.appendValue(numeratorFactor, numerator.ordinal(), FormatRule.ParenMode.IfNotSimpleOrRoot);
@@ -130,16 +81,14 @@ public class Labels extends BaseExercise {
         builder.appendValue(Symbols.DENOMINATOR_BEGIN, denominator.ordinal(), FormatRule.ParenMode.NotDisplay);
         builder.appendText(Symbols.DENOMINATOR_END);
         builder.appendText(Symbols.FRACTION_END);
+        return finish(builder, result.ordinal(), values(numerator, numeratorValue, denominator, denominatorValue));
     }
 
     /**
-     * "property = value", a number worked out (with its decimal where it is not exact), a
-     * formula in letters as written.
+     * "property = value" (the rhombus asks for the line under this name).
      */
     public String[] propertyResult(int id, Expression value) {
-        FormulaBuilder builder = start(id);
-        builder.appendExpression(value.isNumeric() ? Operation.format(value) : value.toStrings());
-        return builder.build(null).toArray();
+        return resultLine(id, value);
     }
 
     /**
@@ -170,11 +119,7 @@ public class Labels extends BaseExercise {
         builder.appendText(Symbols.FRACTION_BEGIN);
         builder.appendValue(Symbols.COUNTER_BEGIN, RhombusProperty.Diagonal1.ordinal(), FormatRule.ParenMode.IfNotSimpleOrRoot);
         builder.appendValue(TIMES, RhombusProperty.Diagonal2.ordinal(), FormatRule.ParenMode.IfNotSimpleOrRoot);
-        builder.appendText(Symbols.COUNTER_END);
-        builder.appendText(Symbols.DENOMINATOR_BEGIN);
-        builder.appendText("2");
-        builder.appendText(Symbols.DENOMINATOR_END);
-        builder.appendText(Symbols.FRACTION_END);
+        appendOver(builder, "2");
         return finish(builder, id, values(RhombusProperty.Diagonal1, diagonal1, RhombusProperty.Diagonal2, diagonal2));
     }
 
@@ -198,11 +143,7 @@ public class Labels extends BaseExercise {
     }
 
     public Formula areaFromSideAndHeightSubstitution(Expression side, Expression height) {
-        int id = RhombusProperty.Area.ordinal();
-        FormulaBuilder builder = start(id);
-        builder.appendValue("", RhombusProperty.Side.ordinal(), FormatRule.ParenMode.IfNotSimpleOrRoot);
-        builder.appendValue(TIMES, RhombusProperty.Height.ordinal(), FormatRule.ParenMode.IfNotSimpleOrRoot);
-        return finish(builder, id, values(RhombusProperty.Side, side, RhombusProperty.Height, height));
+        return product(RhombusProperty.Area, RhombusProperty.Side, side, RhombusProperty.Height, height);
     }
 
     /**
@@ -213,10 +154,7 @@ public class Labels extends BaseExercise {
     }
 
     public Formula heightFromAreaSubstitution(Expression area, Expression side) {
-        int id = RhombusProperty.Height.ordinal();
-        FormulaBuilder builder = start(id);
-        appendFraction(builder, "", RhombusProperty.Area, RhombusProperty.Side);
-        return finish(builder, id, values(RhombusProperty.Area, area, RhombusProperty.Side, side));
+        return quotient(RhombusProperty.Height, "", RhombusProperty.Area, area, RhombusProperty.Side, side);
     }
 
     /**
@@ -227,10 +165,7 @@ public class Labels extends BaseExercise {
     }
 
     public Formula sideFromAreaAndHeightSubstitution(Expression area, Expression height) {
-        int id = RhombusProperty.Side.ordinal();
-        FormulaBuilder builder = start(id);
-        appendFraction(builder, "", RhombusProperty.Area, RhombusProperty.Height);
-        return finish(builder, id, values(RhombusProperty.Area, area, RhombusProperty.Height, height));
+        return quotient(RhombusProperty.Side, "", RhombusProperty.Area, area, RhombusProperty.Height, height);
     }
 
     /**
@@ -241,18 +176,7 @@ public class Labels extends BaseExercise {
     }
 
     public Formula sideFromAreaAndAngleSubstitution(Expression area, Expression alpha) {
-        int id = RhombusProperty.Side.ordinal();
-        FormulaBuilder builder = start(id);
-        builder.appendText(Symbols.SQRT_BEGIN);
-        builder.appendText(Symbols.FRACTION_BEGIN);
-        builder.appendValue(Symbols.COUNTER_BEGIN, RhombusProperty.Area.ordinal(), FormatRule.ParenMode.NotDisplay);
-        builder.appendText(Symbols.COUNTER_END);
-        builder.appendText(Symbols.DENOMINATOR_BEGIN);
-        builder.appendValue(Symbols.SIN + " ", RhombusProperty.Alpha.ordinal(), FormatRule.ParenMode.NotDisplay);
-        builder.appendText(Symbols.DENOMINATOR_END);
-        builder.appendText(Symbols.FRACTION_END);
-        builder.appendText(Symbols.SQRT_END);
-        return finish(builder, id, values(RhombusProperty.Area, area, RhombusProperty.Alpha, alpha));
+        return rootOfAreaOver(RhombusProperty.Side.ordinal(), RhombusProperty.Area, area, Symbols.SIN, RhombusProperty.Alpha, alpha, null);
     }
 
     /**
@@ -265,7 +189,7 @@ public class Labels extends BaseExercise {
     public Formula perimeterSubstitution(Expression side) {
         int id = RhombusProperty.Perimeter.ordinal();
         FormulaBuilder builder = start(id);
-        builder.appendValue(side == null ? "4" : "4" + TIMES, RhombusProperty.Side.ordinal(), FormatRule.ParenMode.IfNotSimpleOrRoot);
+        builder.appendValue(factor("4", side), RhombusProperty.Side.ordinal(), FormatRule.ParenMode.IfNotSimpleOrRoot);
         return finish(builder, id, values(RhombusProperty.Side, side, null, null));
     }
 
@@ -281,11 +205,7 @@ public class Labels extends BaseExercise {
         FormulaBuilder builder = start(id);
         builder.appendText(Symbols.FRACTION_BEGIN);
         builder.appendValue(Symbols.COUNTER_BEGIN, RhombusProperty.Perimeter.ordinal(), FormatRule.ParenMode.NotDisplay);
-        builder.appendText(Symbols.COUNTER_END);
-        builder.appendText(Symbols.DENOMINATOR_BEGIN);
-        builder.appendText("4");
-        builder.appendText(Symbols.DENOMINATOR_END);
-        builder.appendText(Symbols.FRACTION_END);
+        appendOver(builder, "4");
         return finish(builder, id, values(RhombusProperty.Perimeter, perimeter, null, null));
     }
 
@@ -297,10 +217,7 @@ public class Labels extends BaseExercise {
     }
 
     public Formula diagonal1FromAreaSubstitution(Expression area, Expression diagonal2) {
-        int id = RhombusProperty.Diagonal1.ordinal();
-        FormulaBuilder builder = start(id);
-        appendFraction(builder, area == null ? "2" : "2" + TIMES, RhombusProperty.Area, RhombusProperty.Diagonal2);
-        return finish(builder, id, values(RhombusProperty.Area, area, RhombusProperty.Diagonal2, diagonal2));
+        return quotient(RhombusProperty.Diagonal1, factor("2", area), RhombusProperty.Area, area, RhombusProperty.Diagonal2, diagonal2);
     }
 
     /**
@@ -311,9 +228,6 @@ public class Labels extends BaseExercise {
     }
 
     public Formula diagonal2FromAreaSubstitution(Expression area, Expression diagonal1) {
-        int id = RhombusProperty.Diagonal2.ordinal();
-        FormulaBuilder builder = start(id);
-        appendFraction(builder, area == null ? "2" : "2" + TIMES, RhombusProperty.Area, RhombusProperty.Diagonal1);
-        return finish(builder, id, values(RhombusProperty.Area, area, RhombusProperty.Diagonal1, diagonal1));
+        return quotient(RhombusProperty.Diagonal2, factor("2", area), RhombusProperty.Area, area, RhombusProperty.Diagonal1, diagonal1);
     }
 }
