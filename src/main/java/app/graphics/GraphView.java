@@ -1,10 +1,9 @@
 package app.graphics;
 
-import app.ui.ConstructionCanvas;
+import app.ui.AxesView;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.view.View;
 
 import app.calc.engine.ThemeColors;
 
@@ -12,42 +11,31 @@ import app.calc.engine.ThemeColors;
  * Plot of a circle on coordinate axes, with the point A and the tangent lines of the tangent
  * task. The visible range holds the whole circle and the point.
  */
-public class GraphView extends View
+public class GraphView extends AxesView
 {
     private final GraphModel model;
-    private final float density;
 
-    private final Paint axisPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint gridPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint tangentPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint pointPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public GraphView(Context context, GraphModel model)
     {
         super(context);
         this.model = model;
-        density = context.getResources().getDisplayMetrics().density;
 
-        axisPaint.setColor(ThemeColors.getPrimaryTextColor());
-        axisPaint.setStrokeWidth(1.5f * density);
-        gridPaint.setColor(ThemeColors.getGreyColor());
-        gridPaint.setStrokeWidth(0.5f * density);
         circlePaint.setColor(ThemeColors.getBlueAccentColor());
         circlePaint.setStrokeWidth(2.5f * density);
         circlePaint.setStyle(Paint.Style.STROKE);
         tangentPaint.setColor(ThemeColors.getSecondaryTextColor());
         tangentPaint.setStrokeWidth(2f * density);
         pointPaint.setColor(ThemeColors.getBlueAccentColor());
-        textPaint.setColor(ThemeColors.getSecondaryTextColor());
-        textPaint.setTextSize(11 * density);
     }
 
     /**
      * Half the width of the visible range in units: the circle and the point A fit in it.
      */
-    double range()
+    protected double range()
     {
         double extent = 4;
         if (finite(model.getA()) && finite(model.getB()) && finite(model.getR())) {
@@ -65,28 +53,8 @@ public class GraphView extends View
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+    protected void drawPlot(Canvas canvas, double range, float unit, float cx, float cy)
     {
-        int width = MeasureSpec.getSize(widthMeasureSpec);
-        if (width == 0) {
-            width = (int) (300 * density);
-        }
-        setMeasuredDimension(width, width);
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas)
-    {
-        super.onDraw(canvas);
-        float width = getWidth();
-        float height = getHeight();
-        double range = range();
-        float unit = (float) (Math.min(width, height) / (2 * range));
-        float cx = width / 2;
-        float cy = height / 2;
-
-        ConstructionCanvas.drawAxes(canvas, width, height, range, unit, density, gridPaint, axisPaint, textPaint);
-
         if (finite(model.getA()) && finite(model.getB()) && finite(model.getR())) {
             float sx = cx + (float) (model.getA() * unit);
             float sy = cy - (float) (model.getB() * unit);

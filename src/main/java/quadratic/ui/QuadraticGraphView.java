@@ -1,11 +1,10 @@
 package quadratic.ui;
 
-import app.ui.ConstructionCanvas;
+import app.ui.AxesView;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.view.View;
 
 import app.calc.engine.ThemeColors;
 
@@ -14,7 +13,7 @@ import app.calc.engine.ThemeColors;
  * marked. The visible range is chosen so that the vertex, the roots and the y-intercept lie on
  * the plot.
  */
-public class QuadraticGraphView extends View
+public class QuadraticGraphView extends AxesView
 {
     private final double a;
     private final double b;
@@ -24,14 +23,10 @@ public class QuadraticGraphView extends View
     private final double delta;
     private final double x1;
     private final double x2;
-    private final float density;
 
-    private final Paint axisPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint gridPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint curvePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint rootPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint vertexPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     /**
      * x1 and x2 are the roots, Double.NaN where the function has none (for Δ = 0 both may be the
@@ -48,19 +43,11 @@ public class QuadraticGraphView extends View
         this.delta = delta;
         this.x1 = x1;
         this.x2 = x2;
-        density = context.getResources().getDisplayMetrics().density;
-
-        axisPaint.setColor(ThemeColors.getPrimaryTextColor());
-        axisPaint.setStrokeWidth(1.5f * density);
-        gridPaint.setColor(ThemeColors.getGreyColor());
-        gridPaint.setStrokeWidth(0.5f * density);
         curvePaint.setColor(ThemeColors.getBlueAccentColor());
         curvePaint.setStrokeWidth(2.5f * density);
         curvePaint.setStyle(Paint.Style.STROKE);
         rootPaint.setColor(ThemeColors.getGreenColor());
         vertexPaint.setColor(ThemeColors.getOrangeThemeColor());
-        textPaint.setColor(ThemeColors.getSecondaryTextColor());
-        textPaint.setTextSize(11 * density);
     }
 
     private static boolean isFinite(double value)
@@ -78,7 +65,7 @@ public class QuadraticGraphView extends View
      * Half the width of the visible range in units: at least 5, and more when the vertex, a root
      * or the y-intercept lies further from the origin.
      */
-    double range()
+    protected double range()
     {
         double extent = 4;
         for (double value : new double[]{p, q, c, x1, x2}) {
@@ -108,28 +95,8 @@ public class QuadraticGraphView extends View
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+    protected void drawPlot(Canvas canvas, double range, float unit, float cx, float cy)
     {
-        int width = MeasureSpec.getSize(widthMeasureSpec);
-        if (width == 0) {
-            width = (int) (300 * density);
-        }
-        setMeasuredDimension(width, width);
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas)
-    {
-        super.onDraw(canvas);
-        float width = getWidth();
-        float height = getHeight();
-        double range = range();
-        float unit = (float) (Math.min(width, height) / (2 * range));
-        float cx = width / 2;
-        float cy = height / 2;
-
-        ConstructionCanvas.drawAxes(canvas, width, height, range, unit, density, gridPaint, axisPaint, textPaint);
-
         if (!isFinite(a) || !isFinite(b) || !isFinite(c)) {
             return;
         }
@@ -137,7 +104,7 @@ public class QuadraticGraphView extends View
         // The curve is drawn as a polyline over the visible range, clipped a little past the
         // view so that steep branches leave it cleanly.
         Path path = new Path();
-        int segments = Math.max(2, (int) width);
+        int segments = Math.max(2, getWidth());
         boolean started = false;
         for (int i = 0; i <= segments; i++) {
             double x = -range + 2 * range * i / segments;
