@@ -1,25 +1,12 @@
 package app.screens.coordinates;
 
 import android.graphics.Color;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.Menu;
-import android.view.MenuInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.recyclerview.widget.DefaultItemAnimator;
-import androidx.recyclerview.widget.DividerItemDecoration;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
 import app.core.view.ConstructionPanel;
 import app.geometry.task.ConstructionType;
 import app.parameters.list.ParameterMenuItem;
 import app.parameters.list.ParameterSolverFactory;
 import app.search.SearchEntry;
 import core.features.FeatureKey;
-import option.OptionListAdapter;
 import screens.FragmentType;
 import screens.Screen;
 import screens.ScreenFactory;
@@ -28,28 +15,20 @@ import util.Strings;
 import java.util.ArrayList;
 import java.util.List;
 
-import main.common.mathlab.pro.R;
-
-import nan.ApplicationBase.BaseListAdapter;
-import nan.ApplicationBase.BaseListFragment;
+import app.screens.EntryListFragment;
 import nan.mathstudio.step.AppConfig;
 
 /**
  * Constructions on a coordinate plane: the {@link ConstructionType}s that have a construction
  * view. A task opens Presentation with the panel ParameterSolverFactory builds for it.
  */
-public class CoordinateSystemFragment extends BaseListFragment {
+public class CoordinateSystemFragment extends EntryListFragment {
 
     public CoordinateSystemFragment() {
         title = Strings.translate("Układ współrzędnych");
         screen = Screen.CoordinateSystem;
         fragmentType = FragmentType.MainFragment;
         setHasOptionsMenu(true);
-    }
-
-    @Override
-    protected BaseListAdapter createAdapter() {
-        return new OptionListAdapter(items);
     }
 
     @Override
@@ -74,24 +53,4 @@ public class CoordinateSystemFragment extends BaseListFragment {
         ConstructionPanel panel = ParameterSolverFactory.createSolver(entry.getId(), entry.getWeight(), getContext());
         ParameterMenuItem item = new ParameterMenuItem(entry.getWeight(), entry.getName(), panel, entry);
         openFragment(ScreenFactory.createFragment(Screen.Presentation, item));
-    }
-
-    @Override
-    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        super.onCreateOptionsMenu(menu, inflater);
-        menu.clear();
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(R.layout.common_option_fragment, null);
-        recyclerView = (RecyclerView) view.findViewById(R.id.option_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
-        refresh();
-        recyclerView.setAdapter(adapter);
-        return view;
-    }
-}
+    }}

@@ -1,23 +1,10 @@
 package app.screens.settings;
 
 import android.graphics.Color;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.Menu;
-import android.view.MenuInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.recyclerview.widget.DefaultItemAnimator;
-import androidx.recyclerview.widget.DividerItemDecoration;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
 import app.calc.engine.DarkModeChecker;
 import app.feature.FeatureGate;
 import app.search.SearchEntry;
 import core.features.FeatureKey;
-import option.OptionListAdapter;
 import screens.FragmentType;
 import screens.Screen;
 import screens.ScreenFactory;
@@ -26,17 +13,14 @@ import util.Strings;
 import java.util.ArrayList;
 import java.util.List;
 
-import main.common.mathlab.pro.R;
-
-import nan.ApplicationBase.BaseListAdapter;
-import nan.ApplicationBase.BaseListFragment;
+import app.screens.EntryListFragment;
 import nan.mathstudio.step.menu.MenuUtils;
 
 /**
  * Settings screen: the theme mode (light, dark or the system's) and the entry to the Language
  * screen. A row's id is the theme mode it stores (see {@link FeatureGate#getMode}).
  */
-public class SettingsFragment extends BaseListFragment {
+public class SettingsFragment extends EntryListFragment {
 
     public static final int MODE_SYSTEM = 0;
     public static final int MODE_LIGHT = 1;
@@ -48,11 +32,6 @@ public class SettingsFragment extends BaseListFragment {
         screen = Screen.Settings;
         fragmentType = FragmentType.MainFragment;
         setHasOptionsMenu(true);
-    }
-
-    @Override
-    protected BaseListAdapter createAdapter() {
-        return new OptionListAdapter(items);
     }
 
     @Override
@@ -91,22 +70,11 @@ public class SettingsFragment extends BaseListFragment {
         }
     }
 
+    /**
+     * The rows read the stored mode, so they are built again once the screen has its context.
+     */
     @Override
-    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        super.onCreateOptionsMenu(menu, inflater);
-        menu.clear();
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(R.layout.common_option_fragment, null);
-        recyclerView = (RecyclerView) view.findViewById(R.id.option_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
-        // The rows read the stored mode, so they are built once the screen has its context.
+    protected void fillList() {
         reloadItems();
-        return view;
     }
 }
