@@ -234,13 +234,13 @@ public class RightTriangle extends Triangle
 	public TriangleElement2 getSideOfMedian(TriangleElement2 median) { return sideOfMedian(median); }
 
 	/**
-	 * The median that goes with a leg or a leg's median: the median to the other leg, which with
-	 * the leg and half the other leg makes a right triangle.
+	 * The median that goes with a leg: its own median, which with half the leg and the other leg
+	 * makes a right triangle (m_a² = (a/2)² + b²); with a leg's median: the median to the other leg.
 	 */
 	public TriangleElement2 partnerOf(TriangleElement2 e)
 	{
 		TriangleElement2 side = sideOf(e);
-		return medianOf(otherLeg(side));
+		return e == side ? medianOf(side) : medianOf(otherLeg(side));
 	}
 
 	/**

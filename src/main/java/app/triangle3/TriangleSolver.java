@@ -6344,18 +6344,17 @@ public class TriangleSolver extends TriangleBase {
         step3.setText(Strings.translate("Rozwiązujemy układ równań"));
         getCalculations(t2).add(step3);
         // The unknowns x and y are the squares of the legs, so both constants are squared too: the
-        // hypotenuse here and the median below. Divide with a Fraction is the same form the
-        // perimeter formula uses for its powers.
-        sys.setConstant1(Operation.divide(otherSize, new Fraction(2)));
+        // hypotenuse here and the median below.
+        sys.setConstant1(Operation.power(otherSize, new Fraction(2)));
         // Refresh is turned back on only now, so setting the last constant is what recomputes the
         // results, with both numeric constants in place.
         sys.setAutoRefresh(true);
-        sys.setConstant2(Operation.divide(medianSize, new Fraction(2)));
+        sys.setConstant2(Operation.power(medianSize, new Fraction(2)));
         if (sys.hasAllResults()) {
           // Results are squares, so each is taken back to the power 1/2. The legs are recorded
           // only when both results exist.
-          setKnownValue(side.ordinal(), Operation.divide(sys.getResultX(), new Fraction(1, 2)));
-          setKnownValue(otherSide.ordinal(), Operation.divide(sys.getResultY(), new Fraction(1, 2)));
+          setKnownValue(side.ordinal(), Operation.power(sys.getResultX(), new Fraction(1, 2)));
+          setKnownValue(otherSide.ordinal(), Operation.power(sys.getResultY(), new Fraction(1, 2)));
         }
         getCalculations(t2).addAll(sys.getCalculations(LinearSystem.Method.BySubstitution.getCode()));
         getCalculations(t2).add(new Step(triangle.describeValue(side.ordinal(), getItem(side.ordinal()))));
@@ -6377,9 +6376,9 @@ public class TriangleSolver extends TriangleBase {
   public void proveIsosceles(TriangleElement2 refSize) {
     if (this.triangleType == TriangleType.Isosceles && this.triangle instanceof IsoscelesTriangle) {
       IsoscelesTriangle t = (IsoscelesTriangle)this.triangle;
-      // Whichever leg is asked for, its value is copied from the other leg. Nothing happens when
-      // that leg is still unknown.
-      TriangleElement2 otherSide = refSize == t.leg1() ? t.leg2() : t.leg1();
+      // Whichever leg is asked for, its value is copied from the other leg, and the height onto
+      // the base from the median onto it. Nothing happens when that element is still unknown.
+      TriangleElement2 otherSide = refSize == t.baseHeight() ? t.baseMedian() : refSize == t.leg1() ? t.leg2() : t.leg1();
       Expression otherSize = getItem(otherSide.ordinal());
       if (otherSize != null) {
         int i = refSize.ordinal();
@@ -6572,8 +6571,8 @@ public class TriangleSolver extends TriangleBase {
         this.addRightTriangleSteps(getCalculations(t2));
         getCalculations(t2).add(new Step(t.getAreaFormula(size1, this.area)));
         // c + (c^2 + 4 * area)^(1/2)
-        Expression value = Operation.add(size1, Operation.divide(Operation.add(
-            Operation.divide(size1, new Fraction(2)),
+        Expression value = Operation.add(size1, Operation.power(Operation.add(
+            Operation.power(size1, new Fraction(2)),
             Operation.multiply(new Angle(4), this.area)),
             new Fraction(1, 2))
         );
@@ -10901,7 +10900,7 @@ public class TriangleSolver extends TriangleBase {
 					int[] dependencies = new int[]{TriangleElement2.Inradius.ordinal(), TriangleElement2.Area.ordinal()};
 					this.prepareCalc(ordinal, dependencies);
 					this.getCalculations(ordinal).add(new Step(rightTriangle.inradiusFromAreaAndSide(this.inradius, this.area)));
-					Operation result = new Operation(Operation.quotient(this.area, Operation.squareRoot(Operation.power(this.inradius, new Fraction(2L)))), Operation.Type.Division);
+					Operation result = new Operation(Operation.subtract(this.area, Operation.power(this.inradius, new Fraction(2L))), Operation.Type.Division);
 					result.setRightOperand(Operation.product(this.inradius, new Angle(2L)));
 					result.simplify();
 					this.getCalculations(ordinal).add(new Step(this.triangle.formulaFor(ordinal, result)));

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import app.calc.engine.ValidationResult;
 import app.calc.engine.formula.Angle;
 import app.calc.engine.formula.Expression;
+import app.calc.engine.formula.Fraction;
 import app.calc.engine.formula.Section;
 import app.calc.engine.formula.Step;
 
@@ -170,6 +171,35 @@ public class TriangleSolverTest {
         assertEquals(1.0, value(solver, TriangleElement2.Inradius), 1e-9);
         assertEquals(5.0, value(solver, TriangleElement2.SideC), 1e-9);
         assertEquals(6.0, value(solver, TriangleElement2.Area), 1e-9);
+    }
+
+    private static TriangleSolver right(TriangleElement2 first, Expression firstValue, TriangleElement2 second, Expression secondValue) {
+        TriangleSolver solver = new TriangleSolver(ShapeType.RightTriangle);
+        solver.computeResult(first.ordinal(), firstValue);
+        solver.computeResult(second.ordinal(), secondValue);
+        return solver;
+    }
+
+    @Test
+    public void rightTriangleFromTheHypotenuseOrPerimeterWithTheAreaOrAMedian() {
+        // Obw = c + √(c² + 4P) = 5 + √(25 + 24) = 12
+        assertEquals(12.0, value(right(TriangleElement2.SideC, new Angle(5), TriangleElement2.Area, new Angle(6)), TriangleElement2.Perimeter), 1e-9);
+        // r = 2P / Obw = 1, R = (P - r²) / 2r = 5/2, c = 2R = 5
+        assertEquals(5.0, value(right(TriangleElement2.Perimeter, new Angle(12), TriangleElement2.Area, new Angle(6)), TriangleElement2.SideC), 1e-9);
+        // a² + b² = 25 and a² + (b/2)² = m_b² = 13 give a = 3, b = 4
+        TriangleSolver byMedian = right(TriangleElement2.SideC, new Angle(5), TriangleElement2.MedianB, new Angle(new Fraction(13), new Fraction(1, 2)));
+        assertEquals(3.0, value(byMedian, TriangleElement2.SideA), 1e-9);
+        assertEquals(4.0, value(byMedian, TriangleElement2.SideB), 1e-9);
+    }
+
+    @Test
+    public void isoscelesLegAndTheMedianOntoTheBaseGiveTheBase() {
+        TriangleSolver solver = new TriangleSolver(ShapeType.IsoscelesTriangle);
+        solver.computeResult(TriangleElement2.SideB.ordinal(), new Angle(5));
+        solver.computeResult(TriangleElement2.MedianA.ordinal(), new Angle(4));
+        // the height onto the base is the median onto it: a/2 = √(5² - 4²) = 3
+        assertEquals(4.0, value(solver, TriangleElement2.HeightA), 1e-9);
+        assertEquals(6.0, value(solver, TriangleElement2.SideA), 1e-9);
     }
 
     @Test
