@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import app.calc.engine.ValidationResult;
 import app.calc.engine.formula.Angle;
 import app.calc.engine.formula.Expression;
+import app.calc.engine.formula.Fraction;
 import app.calc.engine.formula.Section;
 import app.calc.engine.formula.Step;
 
@@ -50,6 +51,36 @@ public class TriangleSolverTest {
     }
 
     @Test
+    public void theLastLineOfASolutionShowsTheWorkedOutValue() {
+        TriangleBase general = TriangleFactory.create(ShapeType.Triangle);
+        general.computeResult(TriangleElement2.SideA.ordinal(), new Angle(3));
+        general.computeResult(TriangleElement2.SideB.ordinal(), new Angle(4));
+        general.computeResult(TriangleElement2.SideC.ordinal(), new Angle(5));
+        String area = RectangleFigureTest.text(general.getCalculations(TriangleElement2.Area.ordinal()));
+        assertTrue(area, area.endsWith("P = 3 · 42\nP = 6\n")); // P = 3 · 4/2, then 6
+        TriangleBase half = TriangleFactory.create(ShapeType.HalfEquilateralTriangle);
+        half.computeResult(TriangleElement2.SideA.ordinal(), new Angle(2));
+        assertTrue(RectangleFigureTest.text(half.getCalculations(TriangleElement2.SideC.ordinal())).endsWith("c = 2 · 2\nc = 4\n"));
+    }
+
+    /** Whether the figure offers rows for p, sin α and cos α. */
+    private static String offered(ShapeType type) {
+        StringBuilder rows = new StringBuilder();
+        for (TriangleElement2 element : new TriangleElement2[] {TriangleElement2.HalfPerimeter, TriangleElement2.SineAlpha, TriangleElement2.CosineAlpha}) {
+            rows.append(TriangleFactory.create(type).getModel().getParameter(element.ordinal()).isHidden() ? '-' : '+');
+        }
+        return rows.toString();
+    }
+
+    @Test
+    public void sinesAndCosinesAreRowsOnlyOfTheirLawAndPIsNone() {
+        // the solver fills p for no figure, sines only by the law of sines, cosines by the law of cosines
+        assertEquals("---", offered(ShapeType.Triangle));
+        assertEquals("-+-", offered(ShapeType.SineTheorem));
+        assertEquals("--+", offered(ShapeType.CosineTheorem));
+    }
+
+    @Test
     public void equilateralSide2HasAreaRoot3() {
         TriangleSolver solver = new TriangleSolver(ShapeType.EquilateralTriangle);
         solver.computeResult(TriangleElement2.SideA.ordinal(), new Angle(2));
@@ -64,6 +95,16 @@ public class TriangleSolverTest {
         assertEquals(2 * Math.sqrt(3), value(solver, TriangleElement2.SideB), 1e-9);
         assertEquals(4.0, value(solver, TriangleElement2.SideC), 1e-9);
         assertTrue(steps(solver, TriangleElement2.SideB).contains("2<sqrt>3<\\sqrt>"));
+    }
+
+    @Test
+    public void theIsoscelesApexAngleIsTwiceItsHalfAsOneAngle() {
+        TriangleBase isosceles = TriangleFactory.create(ShapeType.IsoscelesTriangle);
+        isosceles.computeResult(TriangleElement2.SideA.ordinal(), new Angle(6));
+        isosceles.computeResult(TriangleElement2.SideB.ordinal(), new Angle(5));
+        // sin(α/2) = 3/5: α/2 = 36.87°, α = 73.74°, put into h_b = b · sin α as one angle
+        String hb = RectangleFigureTest.text(isosceles.getCalculations(TriangleElement2.HeightB.ordinal()));
+        assertTrue(hb, hb.contains("α = 73.74°\nhb = 5 · sin 73.74°\n"));
     }
 
     @Test
@@ -116,6 +157,9 @@ public class TriangleSolverTest {
         assertEquals(6.0, value(solver, TriangleElement2.Area), 1e-9);
         // the median to a leg comes from the half-leg right triangle: m_a = √(1.5² + 4²)
         assertEquals(Math.sqrt(18.25), value(solver, TriangleElement2.MedianA), 1e-9);
+        // its formula line names the helper triangle's legs as they are in the figure: m_b = √((b/2)² + a²)
+        String mb = steps(solver, TriangleElement2.MedianB).replaceAll("<colorN>[^<]*<\\\\colorN>|<\\\\color>", "");
+        assertTrue(mb, mb.contains(" = <sqrt><frac><counter>b<\\counter><denominator>2<\\denominator><\\frac><pow>2<\\pow> + a<pow>2"));
         assertFalse(steps(solver, TriangleElement2.SideC).isEmpty());
     }
 
@@ -127,6 +171,35 @@ public class TriangleSolverTest {
         assertEquals(1.0, value(solver, TriangleElement2.Inradius), 1e-9);
         assertEquals(5.0, value(solver, TriangleElement2.SideC), 1e-9);
         assertEquals(6.0, value(solver, TriangleElement2.Area), 1e-9);
+    }
+
+    private static TriangleSolver right(TriangleElement2 first, Expression firstValue, TriangleElement2 second, Expression secondValue) {
+        TriangleSolver solver = new TriangleSolver(ShapeType.RightTriangle);
+        solver.computeResult(first.ordinal(), firstValue);
+        solver.computeResult(second.ordinal(), secondValue);
+        return solver;
+    }
+
+    @Test
+    public void rightTriangleFromTheHypotenuseOrPerimeterWithTheAreaOrAMedian() {
+        // Obw = c + √(c² + 4P) = 5 + √(25 + 24) = 12
+        assertEquals(12.0, value(right(TriangleElement2.SideC, new Angle(5), TriangleElement2.Area, new Angle(6)), TriangleElement2.Perimeter), 1e-9);
+        // r = 2P / Obw = 1, R = (P - r²) / 2r = 5/2, c = 2R = 5
+        assertEquals(5.0, value(right(TriangleElement2.Perimeter, new Angle(12), TriangleElement2.Area, new Angle(6)), TriangleElement2.SideC), 1e-9);
+        // a² + b² = 25 and a² + (b/2)² = m_b² = 13 give a = 3, b = 4
+        TriangleSolver byMedian = right(TriangleElement2.SideC, new Angle(5), TriangleElement2.MedianB, new Angle(new Fraction(13), new Fraction(1, 2)));
+        assertEquals(3.0, value(byMedian, TriangleElement2.SideA), 1e-9);
+        assertEquals(4.0, value(byMedian, TriangleElement2.SideB), 1e-9);
+    }
+
+    @Test
+    public void isoscelesLegAndTheMedianOntoTheBaseGiveTheBase() {
+        TriangleSolver solver = new TriangleSolver(ShapeType.IsoscelesTriangle);
+        solver.computeResult(TriangleElement2.SideB.ordinal(), new Angle(5));
+        solver.computeResult(TriangleElement2.MedianA.ordinal(), new Angle(4));
+        // the height onto the base is the median onto it: a/2 = √(5² - 4²) = 3
+        assertEquals(4.0, value(solver, TriangleElement2.HeightA), 1e-9);
+        assertEquals(6.0, value(solver, TriangleElement2.SideA), 1e-9);
     }
 
     @Test
