@@ -318,7 +318,11 @@ public class Triangle extends BaseExercise
 
 	protected Polynomial poly(Formula formula)
 	{
-		return new Polynomial(formula.toArray());
+		// Keeps the ids, so that the Formulas screen lists the parameters a formula names.
+		Polynomial polynomial = new Polynomial(formula.toArray());
+		polynomial.setSourceIds(formula.getSourceIds());
+		polynomial.setResultId(formula.getResultId());
+		return polynomial;
 	}
 
 	private void append(List<String> tokens, List<Integer> ids, Object part)

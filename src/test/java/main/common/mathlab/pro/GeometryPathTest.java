@@ -279,4 +279,14 @@ public class GeometryPathTest {
         assertEquals("market://details?id=" + activity.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue(!SettingsHelper.shouldAskForRating());
     }
+
+    @Test
+    public void aTriangleFormulaOpensItsDetailWithTheParametersItNames() {
+        open("Trójkąt prostokątny");
+        menu(Strings.translate("Wzory"));
+        tap("Obw = a + b + c");
+        assertEquals(Arrays.asList(Strings.translate("Wzór"), "Obw = a + b + c", Strings.translate("Parametry"),
+                "Obw", " - " + Strings.translate("Obwód"), "a", " - " + Strings.translate("Bok a"), "b", " - " + Strings.translate("Bok b"), "c", " - " + Strings.translate("Bok c")),
+                texts(screen().findViewById(R.id.formula_detail_view), new ArrayList<String>()));
+    }
 }
