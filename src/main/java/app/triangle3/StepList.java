@@ -269,9 +269,10 @@ public class StepList
 
 	// ---------------------------------------------------------------- lines
 
+	/** A function's name; the cosine's follows the angle's (cos γ), which the solver sets with the sine. */
 	private String[] name(AngleUnit unit)
 	{
-		String[] names = this.context.getSymbol(unit.ordinal());
+		String[] names = unit == AngleUnit.Cosine ? function(unit, name(AngleUnit.AngleInDegrees)) : this.context.getSymbol(unit.ordinal());
 		return names != null ? names : new String[0];
 	}
 

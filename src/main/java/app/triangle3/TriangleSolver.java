@@ -2649,7 +2649,7 @@ public class TriangleSolver extends TriangleBase {
         {
             case Alpha:
             {
-                if (knownElements.contains(TriangleElement2.SineAlpha.ordinal()) && knownElements.contains(TriangleElement2.SineBeta.ordinal()))
+                if (knownElements.contains(TriangleElement2.SineAlpha.ordinal()) && knownElements.contains(TriangleElement2.SineBeta.ordinal()) && !activeIds.contains(TriangleElement2.Beta.ordinal()))
                 {
                     solveSineTriple(TriangleElement2.SineAlpha, TriangleElement2.SineBeta);
                     // Beta and Gamma are both passed to markSolved once solveSineTriple has run.
@@ -2659,14 +2659,14 @@ public class TriangleSolver extends TriangleBase {
                     addPending(TriangleElement2.Gamma.ordinal());
                     found = true;
                 }
-                else if (knownElements.contains(TriangleElement2.SineAlpha.ordinal()) && knownElements.contains(TriangleElement2.SineGamma.ordinal()))
+                else if (knownElements.contains(TriangleElement2.SineAlpha.ordinal()) && knownElements.contains(TriangleElement2.SineGamma.ordinal()) && !activeIds.contains(TriangleElement2.Gamma.ordinal()))
                 {
                     solveSineTriple(TriangleElement2.SineAlpha, TriangleElement2.SineGamma);
                     addPending(TriangleElement2.Beta.ordinal());
                     addPending(TriangleElement2.Gamma.ordinal());
                     found = true;
                 }
-                else if (knownElements.contains(TriangleElement2.SineBeta.ordinal()) && knownElements.contains(TriangleElement2.SineGamma.ordinal()))
+                else if (knownElements.contains(TriangleElement2.SineBeta.ordinal()) && knownElements.contains(TriangleElement2.SineGamma.ordinal()) && !activeIds.contains(TriangleElement2.Beta.ordinal()) && !activeIds.contains(TriangleElement2.Gamma.ordinal()))
                 {
                     solveSineTriple(TriangleElement2.SineBeta, TriangleElement2.SineGamma);
                     addPending(TriangleElement2.Beta.ordinal());
@@ -2681,7 +2681,7 @@ public class TriangleSolver extends TriangleBase {
                     addPending(TriangleElement2.Gamma.ordinal());
                     found = true;
                 }
-                else if (knownElements.contains(TriangleElement2.SineGamma.ordinal()) && knownElements.contains(TriangleElement2.Beta.ordinal()))
+                else if (knownElements.contains(TriangleElement2.SineGamma.ordinal()) && knownElements.contains(TriangleElement2.Beta.ordinal()) && !activeIds.contains(TriangleElement2.Gamma.ordinal()))
                 {
                     solveSineLaw(TriangleElement2.SineGamma, TriangleElement2.Beta);
                     addPending(TriangleElement2.Gamma.ordinal());
@@ -2693,9 +2693,9 @@ public class TriangleSolver extends TriangleBase {
                     addPending(TriangleElement2.Beta.ordinal());
                     found = true;
                 }
-                else if (knownElements.contains(TriangleElement2.SineBeta.ordinal()) && knownElements.contains(TriangleElement2.Gamma.ordinal()))
+                else if (knownElements.contains(TriangleElement2.SineBeta.ordinal()) && knownElements.contains(TriangleElement2.Gamma.ordinal()) && !activeIds.contains(TriangleElement2.Beta.ordinal()))
                 {
-                    solveSineLaw(TriangleElement2.SineGamma, TriangleElement2.Gamma);
+                    solveSineLaw(TriangleElement2.SineBeta, TriangleElement2.Gamma);
                     addPending(TriangleElement2.Beta.ordinal());
                     found = true;
                 }
@@ -2720,7 +2720,7 @@ public class TriangleSolver extends TriangleBase {
                     addPending(TriangleElement2.Gamma.ordinal());
                     found = true;
                 }
-                else if (knownElements.contains(TriangleElement2.SineGamma.ordinal()) && knownElements.contains(TriangleElement2.Alpha.ordinal()))
+                else if (knownElements.contains(TriangleElement2.SineGamma.ordinal()) && knownElements.contains(TriangleElement2.Alpha.ordinal()) && !activeIds.contains(TriangleElement2.Gamma.ordinal()))
                 {
                     solveSineLaw(TriangleElement2.SineGamma, TriangleElement2.Alpha);
                     addPending(TriangleElement2.Gamma.ordinal());
@@ -3878,10 +3878,10 @@ public class TriangleSolver extends TriangleBase {
     // The two other angles bound this angle from above. A missing one counts as 0, which only
     // loosens the bound. Cosine falls on 0 to 180 degrees, so that bound gives an included
     // minimum. For example, beta 50 and gamma 60 leave at most 70 degrees, so the minimum is cos
-    // 70 ≈ 0.342.
+    // 70 ≈ 0.342. It is set only when the value reaches it (checkRange reports every bound set).
     if (e != null || f != null) {
       double result = 180 - (e != null ? e.getValue() : 0) - (f != null ? f.getValue() : 0);
-      cosine.setMinimum(Math.cos(Math.toRadians(result)));
+      if (MathUtils.isLessOrEqual(cosine.getValue(), Math.cos(Math.toRadians(result)))) cosine.setMinimum(Math.cos(Math.toRadians(result)));
       cosine.setMinimumIncluded(true);
     }
   }
@@ -5191,12 +5191,12 @@ public class TriangleSolver extends TriangleBase {
 		if (t2 != null || t3 != null) {
 			// The angles are in degrees, and an absent one counts as 0. If less than 90 remains of
 			// 180, the angle of e1 is at most that remainder, where sine is increasing. Known
-			// angles 100 and 30 leave 50, capping the sine at about 0.766. This cap is set even
-			// when the current value already lies under it.
+			// angles 100 and 30 leave 50, capping the sine at about 0.766. The cap is set only
+			// when the value reaches it (checkRange reports every bound that is set).
 			double d = 180.
 					- ((t2 != null) ? t2.getValue() : 0)
 					- ((t3 != null) ? t3.getValue() : 0);
-			if (MathUtils.less(d, 90.)) {
+			if (MathUtils.less(d, 90.) && MathUtils.greaterOrEqual(interval.getValue(), Math.sin(Math.toRadians(d)))) {
 				// angles are in degrees
 				interval.setUpper(Math.sin(Math.toRadians(d)));
 				interval.setUpperInclusive(true);
@@ -7349,7 +7349,7 @@ public class TriangleSolver extends TriangleBase {
     // 钝角+角b=180°时，无钝角
     // 钝角=第三个角时，无钝角
     if (value2 != null && !MathUtils.isEqual(angle.getValue(), 90.0) &&
-      !MathUtils.isEqual(value2.getValue() + angle.getValue(), 180.0) &&
+      MathUtils.isLess(value2.getValue() + angle.getValue(), 180.0) &&
       !MathUtils.isClose(value2.getValue() , value3.getValue())) {
       // With sine 0.5 and a known angle of 20: value1 = 30 and value3 = 130, while value2 = 150
       // gives value4 = 10.

@@ -202,6 +202,60 @@ public class TriangleSolverTest {
         assertEquals(6.0, value(solver, TriangleElement2.SideA), 1e-9);
     }
 
+    private static Expression degrees(long value) {
+        Expression angle = new Angle(value);
+        angle.setAngle(true);
+        return angle;
+    }
+
+    /** The law-of-sines figure with the given (element, value) pairs entered in turn. */
+    private static TriangleSolver sines(Object... given) {
+        TriangleSolver solver = new TriangleSolver(ShapeType.SineTheorem);
+        for (int i = 0; i < given.length; i += 2) {
+            solver.computeResult(((TriangleElement2) given[i]).ordinal(), (Expression) given[i + 1]);
+        }
+        return solver;
+    }
+
+    @Test
+    public void lawOfSinesKeepsAGivenObtuseAngle() {
+        Expression one = new Angle(1);
+        Expression half = new Angle(1, 2);
+        // γ = 120°, α = β = 30°: a = b = 1, R = 1, h_c = 1/2; the sine of 120° is not taken back as 60°
+        assertEquals(120.0, value(sines(TriangleElement2.SideA, one, TriangleElement2.Gamma, degrees(120), TriangleElement2.Circumradius, one), TriangleElement2.Gamma), 1e-9);
+        assertEquals(120.0, value(sines(TriangleElement2.SideA, one, TriangleElement2.HeightC, half, TriangleElement2.Gamma, degrees(120)), TriangleElement2.Gamma), 1e-9);
+        assertEquals(120.0, value(sines(TriangleElement2.SideB, one, TriangleElement2.HeightC, half, TriangleElement2.Gamma, degrees(120)), TriangleElement2.Gamma), 1e-9);
+        // α from sin β and γ (was from sin γ and γ: α = 0)
+        assertEquals(30.0, value(sines(TriangleElement2.SideB, one, TriangleElement2.Gamma, degrees(120), TriangleElement2.Circumradius, one), TriangleElement2.Alpha), 1e-9);
+        // β = 120°, α = γ = 30°: a = c = 1, R = 1, h_b = 1/2
+        assertEquals(120.0, value(sines(TriangleElement2.SideA, one, TriangleElement2.Beta, degrees(120), TriangleElement2.Circumradius, one), TriangleElement2.Beta), 1e-9);
+        assertEquals(120.0, value(sines(TriangleElement2.SideC, one, TriangleElement2.Beta, degrees(120), TriangleElement2.Circumradius, one), TriangleElement2.Beta), 1e-9);
+        assertEquals(120.0, value(sines(TriangleElement2.SideA, one, TriangleElement2.HeightB, half, TriangleElement2.Beta, degrees(120)), TriangleElement2.Beta), 1e-9);
+    }
+
+    @Test
+    public void anObtuseAngleFromItsSineThatLeavesNoRoomIsNoSecondTriangle() {
+        // sin α = 1/2 beside β = 60°: α = 30° (150° + 60° is over 180°), γ = 90°
+        TriangleSolver solver = sines(TriangleElement2.SideA, new Angle(1), TriangleElement2.Beta, degrees(60), TriangleElement2.SineAlpha, new Angle(1, 2));
+        assertEquals(90.0, value(solver, TriangleElement2.Gamma), 1e-9);
+        assertFalse(steps(solver, TriangleElement2.Alpha), steps(solver, TriangleElement2.Alpha).contains(util.Strings.translate("Dwa rozwiązania")));
+    }
+
+    @Test
+    public void aSineOrCosineInTheRoomTheOtherAnglesLeaveIsTaken() {
+        TriangleSolver sine = new TriangleSolver(ShapeType.SineTheorem);
+        sine.computeResult(TriangleElement2.Gamma.ordinal(), degrees(120));
+        assertNull(sine.computeResult(TriangleElement2.SineAlpha.ordinal(), new Angle(1, 2))); // α = 30° < 60°
+        TriangleSolver cosine = new TriangleSolver(ShapeType.CosineTheorem);
+        cosine.computeResult(TriangleElement2.Alpha.ordinal(), degrees(60));
+        assertNull(cosine.computeResult(TriangleElement2.CosineGamma.ordinal(), new Angle(1, 2))); // γ = 60° < 120°
+        // its line names the angle: cos γ = cos 120° = -1/2
+        TriangleSolver obtuse = new TriangleSolver(ShapeType.CosineTheorem);
+        obtuse.computeResult(TriangleElement2.Gamma.ordinal(), degrees(120));
+        String cos = RectangleFigureTest.text(obtuse.getCalculations(TriangleElement2.CosineGamma.ordinal()));
+        assertTrue(cos, cos.startsWith("cos γ = cos 120°"));
+    }
+
     @Test
     public void lawOfCosinesTakesAGivenCosine() {
         TriangleSolver solver = new TriangleSolver(ShapeType.CosineTheorem);
