@@ -4153,10 +4153,10 @@ public class TriangleSolver extends TriangleBase {
         boolean triangleIsIsoscelesForAC = triangleType == TriangleType.Isosceles && this.triangle instanceof IsoscelesTriangle && ((IsoscelesTriangle) this.triangle).getBaseHeight() == element;
         if (triangleIsIsoscelesForAC) {
             IsoscelesTriangle isoscelesTriangle = (IsoscelesTriangle) this.triangle;
-            if ((valueC = getItem(isoscelesTriangle.getBase().ordinal())) != null) {
+            if ((valueC = getItem(isoscelesTriangle.getLeg().ordinal())) != null) {
                 double m = valueC.getValue();
-                // The height to the base is capped at the base length and at twice the leg, both
-                // inclusive.
+                // The height to the base is capped at the leg (the hypotenuse of the half
+                // triangle; the base may be shorter: base 3, height 4) and at twice the leg.
                 if (MathUtils.greaterOrEqual(bounds.getReferenceValue(), m) && MathUtils.greaterOrEqual(bounds.getUpperBound(), m)) {
                     bounds.setUpperBound(m);
                     bounds.setUpperInclusive(true);

@@ -193,13 +193,18 @@ public class TriangleSolverTest {
     }
 
     @Test
-    public void isoscelesLegAndTheMedianOntoTheBaseGiveTheBase() {
+    public void isoscelesFromTheHeightOrMedianOntoTheBase() {
         TriangleSolver solver = new TriangleSolver(ShapeType.IsoscelesTriangle);
         solver.computeResult(TriangleElement2.SideB.ordinal(), new Angle(5));
         solver.computeResult(TriangleElement2.MedianA.ordinal(), new Angle(4));
         // the height onto the base is the median onto it: a/2 = √(5² - 4²) = 3
         assertEquals(4.0, value(solver, TriangleElement2.HeightA), 1e-9);
         assertEquals(6.0, value(solver, TriangleElement2.SideA), 1e-9);
+        // a height onto the base longer than the base: base 3, height 4, legs √(1.5² + 4²)
+        TriangleSolver tall = new TriangleSolver(ShapeType.IsoscelesTriangle);
+        tall.computeResult(TriangleElement2.SideA.ordinal(), new Angle(3));
+        assertNull(tall.computeResult(TriangleElement2.HeightA.ordinal(), new Angle(4)));
+        assertEquals(Math.sqrt(18.25), value(tall, TriangleElement2.SideB), 1e-9);
     }
 
     private static Expression degrees(long value) {
