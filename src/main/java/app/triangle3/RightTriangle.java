@@ -112,7 +112,8 @@ public class RightTriangle extends Triangle
 	public TriangleElement2 firstSegment() { return firstAngle(); }
 	public TriangleElement2 getAlpha() { return firstAngle(); }
 	public TriangleElement2 getAlphaVertex() { return firstAngle(); }
-	public TriangleElement2 getOtherVertex() { return firstAngle(); }
+	/** The first leg: solveRightByMedian compares it with the median's side. */
+	public TriangleElement2 getOtherVertex() { return this.firstLeg; }
 
 	/** The acute angle facing the second leg. */
 	public TriangleElement2 secondAngle() { return angleOf(this.secondLeg); }
@@ -120,7 +121,8 @@ public class RightTriangle extends Triangle
 	public TriangleElement2 secondAcuteAngle() { return secondAngle(); }
 	public TriangleElement2 secondSegment() { return secondAngle(); }
 	public TriangleElement2 getBeta() { return secondAngle(); }
-	public TriangleElement2 getBetaVertex() { return secondAngle(); }
+	/** The second leg, as getOtherVertex. */
+	public TriangleElement2 getBetaVertex() { return this.secondLeg; }
 
 	/** The height onto the hypotenuse (the heights onto the legs are the other legs). */
 	public TriangleElement2 hypotenuseHeight() { return heightOf(this.hypotenuse); }

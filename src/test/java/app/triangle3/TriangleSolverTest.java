@@ -190,6 +190,8 @@ public class TriangleSolverTest {
         TriangleSolver byMedian = right(TriangleElement2.SideC, new Angle(5), TriangleElement2.MedianB, new Angle(new Fraction(13), new Fraction(1, 2)));
         assertEquals(3.0, value(byMedian, TriangleElement2.SideA), 1e-9);
         assertEquals(4.0, value(byMedian, TriangleElement2.SideB), 1e-9);
+        // a leg and the median to the other leg: m_a² = (a/2)² + b² = 25 with b = 4 gives a = 6
+        assertEquals(6.0, value(right(TriangleElement2.SideB, new Angle(4), TriangleElement2.MedianA, new Angle(5)), TriangleElement2.SideA), 1e-9);
     }
 
     @Test
