@@ -190,16 +190,77 @@ public class TriangleSolverTest {
         TriangleSolver byMedian = right(TriangleElement2.SideC, new Angle(5), TriangleElement2.MedianB, new Angle(new Fraction(13), new Fraction(1, 2)));
         assertEquals(3.0, value(byMedian, TriangleElement2.SideA), 1e-9);
         assertEquals(4.0, value(byMedian, TriangleElement2.SideB), 1e-9);
+        // a leg and the median to the other leg: m_a² = (a/2)² + b² = 25 with b = 4 gives a = 6
+        assertEquals(6.0, value(right(TriangleElement2.SideB, new Angle(4), TriangleElement2.MedianA, new Angle(5)), TriangleElement2.SideA), 1e-9);
     }
 
     @Test
-    public void isoscelesLegAndTheMedianOntoTheBaseGiveTheBase() {
+    public void isoscelesFromTheHeightOrMedianOntoTheBase() {
         TriangleSolver solver = new TriangleSolver(ShapeType.IsoscelesTriangle);
         solver.computeResult(TriangleElement2.SideB.ordinal(), new Angle(5));
         solver.computeResult(TriangleElement2.MedianA.ordinal(), new Angle(4));
         // the height onto the base is the median onto it: a/2 = √(5² - 4²) = 3
         assertEquals(4.0, value(solver, TriangleElement2.HeightA), 1e-9);
         assertEquals(6.0, value(solver, TriangleElement2.SideA), 1e-9);
+        // a height onto the base longer than the base: base 3, height 4, legs √(1.5² + 4²)
+        TriangleSolver tall = new TriangleSolver(ShapeType.IsoscelesTriangle);
+        tall.computeResult(TriangleElement2.SideA.ordinal(), new Angle(3));
+        assertNull(tall.computeResult(TriangleElement2.HeightA.ordinal(), new Angle(4)));
+        assertEquals(Math.sqrt(18.25), value(tall, TriangleElement2.SideB), 1e-9);
+    }
+
+    private static Expression degrees(long value) {
+        Expression angle = new Angle(value);
+        angle.setAngle(true);
+        return angle;
+    }
+
+    /** The law-of-sines figure with the given (element, value) pairs entered in turn. */
+    private static TriangleSolver sines(Object... given) {
+        TriangleSolver solver = new TriangleSolver(ShapeType.SineTheorem);
+        for (int i = 0; i < given.length; i += 2) {
+            solver.computeResult(((TriangleElement2) given[i]).ordinal(), (Expression) given[i + 1]);
+        }
+        return solver;
+    }
+
+    @Test
+    public void lawOfSinesKeepsAGivenObtuseAngle() {
+        Expression one = new Angle(1);
+        Expression half = new Angle(1, 2);
+        // γ = 120°, α = β = 30°: a = b = 1, R = 1, h_c = 1/2; the sine of 120° is not taken back as 60°
+        assertEquals(120.0, value(sines(TriangleElement2.SideA, one, TriangleElement2.Gamma, degrees(120), TriangleElement2.Circumradius, one), TriangleElement2.Gamma), 1e-9);
+        assertEquals(120.0, value(sines(TriangleElement2.SideA, one, TriangleElement2.HeightC, half, TriangleElement2.Gamma, degrees(120)), TriangleElement2.Gamma), 1e-9);
+        assertEquals(120.0, value(sines(TriangleElement2.SideB, one, TriangleElement2.HeightC, half, TriangleElement2.Gamma, degrees(120)), TriangleElement2.Gamma), 1e-9);
+        // α from sin β and γ (was from sin γ and γ: α = 0)
+        assertEquals(30.0, value(sines(TriangleElement2.SideB, one, TriangleElement2.Gamma, degrees(120), TriangleElement2.Circumradius, one), TriangleElement2.Alpha), 1e-9);
+        // β = 120°, α = γ = 30°: a = c = 1, R = 1, h_b = 1/2
+        assertEquals(120.0, value(sines(TriangleElement2.SideA, one, TriangleElement2.Beta, degrees(120), TriangleElement2.Circumradius, one), TriangleElement2.Beta), 1e-9);
+        assertEquals(120.0, value(sines(TriangleElement2.SideC, one, TriangleElement2.Beta, degrees(120), TriangleElement2.Circumradius, one), TriangleElement2.Beta), 1e-9);
+        assertEquals(120.0, value(sines(TriangleElement2.SideA, one, TriangleElement2.HeightB, half, TriangleElement2.Beta, degrees(120)), TriangleElement2.Beta), 1e-9);
+    }
+
+    @Test
+    public void anObtuseAngleFromItsSineThatLeavesNoRoomIsNoSecondTriangle() {
+        // sin α = 1/2 beside β = 60°: α = 30° (150° + 60° is over 180°), γ = 90°
+        TriangleSolver solver = sines(TriangleElement2.SideA, new Angle(1), TriangleElement2.Beta, degrees(60), TriangleElement2.SineAlpha, new Angle(1, 2));
+        assertEquals(90.0, value(solver, TriangleElement2.Gamma), 1e-9);
+        assertFalse(steps(solver, TriangleElement2.Alpha), steps(solver, TriangleElement2.Alpha).contains(util.Strings.translate("Dwa rozwiązania")));
+    }
+
+    @Test
+    public void aSineOrCosineInTheRoomTheOtherAnglesLeaveIsTaken() {
+        TriangleSolver sine = new TriangleSolver(ShapeType.SineTheorem);
+        sine.computeResult(TriangleElement2.Gamma.ordinal(), degrees(120));
+        assertNull(sine.computeResult(TriangleElement2.SineAlpha.ordinal(), new Angle(1, 2))); // α = 30° < 60°
+        TriangleSolver cosine = new TriangleSolver(ShapeType.CosineTheorem);
+        cosine.computeResult(TriangleElement2.Alpha.ordinal(), degrees(60));
+        assertNull(cosine.computeResult(TriangleElement2.CosineGamma.ordinal(), new Angle(1, 2))); // γ = 60° < 120°
+        // its line names the angle: cos γ = cos 120° = -1/2
+        TriangleSolver obtuse = new TriangleSolver(ShapeType.CosineTheorem);
+        obtuse.computeResult(TriangleElement2.Gamma.ordinal(), degrees(120));
+        String cos = RectangleFigureTest.text(obtuse.getCalculations(TriangleElement2.CosineGamma.ordinal()));
+        assertTrue(cos, cos.startsWith("cos γ = cos 120°"));
     }
 
     @Test
