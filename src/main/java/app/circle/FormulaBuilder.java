@@ -82,6 +82,7 @@ public class FormulaBuilder extends BaseExercise
 		EditorContext context = new EditorContext();
 		String x = Strings.translate("x");
 
+		context.addParameter(QuadraticParameter.FreeForm.ordinal(), new String[] { Strings.translate("f(x)") }, ColorPalette.getRed2());
 		context.addParameter(A, new String[] { "a" }, ColorPalette.getOrange());
 		context.addParameter(B, new String[] { "b" }, ColorPalette.getOrange());
 		context.addParameter(C, new String[] { "c" }, ColorPalette.getOrange());
@@ -96,7 +97,6 @@ public class FormulaBuilder extends BaseExercise
 		context.addParameter(QuadraticParameter.PointY.ordinal(), new String[] { Strings.translate("y") }, ColorPalette.getRed2());
 		context.addParameter(QuadraticParameter.PointYValue.ordinal(), new String[] { Strings.translate("f(x)") }, ColorPalette.getRed2());
 		context.addParameter(VERTEX, new String[] { Strings.translate("W") }, ColorPalette.getLightGreen());
-		context.addParameter(QuadraticParameter.FreeForm.ordinal(), new String[] { Strings.translate("f(x)") }, ColorPalette.getRed2());
 
 		return context;
 	}

@@ -889,6 +889,7 @@ public class LineTask extends CalcBase implements Solvable {
             expr.append(Operation.power(aY, new Fraction(2)));
             expr.simplify();
             expr.multiplyBy(new Fraction(1, 2));
+            expr.simplify();
             section.appendStep(new Step(calculator.valueAssignment(EquationField.DistanceBetweenTwoPoints.ordinal(), expr.toStrings()), 0, 0, TextStyle.NormalBold));
         }
         return section;
@@ -1108,6 +1109,7 @@ public class LineTask extends CalcBase implements Solvable {
 
         beginCalc(EquationField.PointY.ordinal());
         pointY = Operation.add(Operation.multiply(coefficientA, pointX), coefficientB);
+        pointY.simplify();
 
         // Cannot be null here, because the null check above already required both coefficients.
         formula = linearExpression();

@@ -1815,7 +1815,8 @@ public class QuadraticFunction extends CalcBase implements Solvable {
 	/**
 	 * Each form flags a different set of ids. The ids left out of setRequired and setMarked match
 	 * what isSolvable checks for that form, plus PointX in every form except VietasFormulas.
-	 * FreeForm hides its own formula id.
+	 * FreeForm shows its own formula id, the row its function is typed into; the other forms flag it
+	 * required.
 	 */
 	public QuadraticFunction(FormType type, EditorContext context, LinkedHashMap<Integer, String> names) {
 		this.formType = type;
@@ -1877,7 +1878,7 @@ public class QuadraticFunction extends CalcBase implements Solvable {
 				setRequired(QuadraticParameter.FreeForm.ordinal(), true);
 				break;
 			case FreeForm:
-				setHidden(QuadraticParameter.FreeForm.ordinal(), true);
+				setHidden(QuadraticParameter.FreeForm.ordinal(), false);
 				setRequired(QuadraticParameter.CoefficientA.ordinal(), true);
 				setRequired(QuadraticParameter.CoefficientB.ordinal(), true);
 				setRequired(QuadraticParameter.CoefficientC.ordinal(), true);

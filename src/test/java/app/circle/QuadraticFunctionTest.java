@@ -103,6 +103,13 @@ public class QuadraticFunctionTest {
     }
 
     @Test
+    public void doubleRootHasTheSquareRootOfZeroWorkedOut() {
+        ArrayList<String> root = lines(standard(1, -2, 1).getSolution(QuadraticParameter.DiscriminantSquareRoot.ordinal()));
+
+        assertEquals("<sqrt>Δ<\\sqrt> = 0", root.get(root.size() - 1));
+    }
+
+    @Test
     public void negativeDiscriminantHasNoRealRoots() {
         QuadraticFunction f = standard(1, 0, 1);
 

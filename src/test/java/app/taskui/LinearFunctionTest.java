@@ -73,6 +73,7 @@ public class LinearFunctionTest {
         assertEquals("P=(0,-4)", last(blocks.get("Punkt przecięcia z OY")));
         assertTrue(last(blocks.get("Monotoniczność")).contains("\u2197"));
         assertEquals("2x-y-4=0", last(blocks.get("Postać ogólna")));
+        assertEquals("f(3)=2", last(blocks.get("Wartość funkcji w x")));
         assertArrayEquals(new String[]{"2"}, panel.getItems(null).get(3).getOptions());
         assertTrue(widget.getGraphicView() instanceof ConstructionCanvas);
     }
@@ -91,9 +92,10 @@ public class LinearFunctionTest {
 
         assertEquals("f(x)=2x+1", last(blocks.get("Równanie prostej przechodzącej przez 2 punkty")));
         assertEquals("2x-y+1=0", last(blocks.get("Postać ogólna")));
-        // b = 1 - 2·0 and the midpoint are shown worked out, not as 0+1 and ((0+2)·½, (1+5)·½)
+        // b = 1 - 2·0, the midpoint and the distance are shown worked out, not as 0+1, ((0+2)·½, (1+5)·½) and √20
         assertEquals("P=(0,1)", last(blocks.get("Punkt przecięcia z OY")));
         assertEquals("S=(1,3)", last(blocks.get("Środek odcinka")));
+        assertEquals("d=2<sqrt>5<\\sqrt>", last(blocks.get("Odległość między dwoma punktami")));
     }
 
     @Test

@@ -16,6 +16,7 @@ import app.core.view.ConstructionPanel;
 import app.parameters.list.ParameterSolverFactory;
 import app.screens.solution.SolutionBuilder;
 import core.features.FeatureKey;
+import util.Strings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +31,11 @@ import org.robolectric.RuntimeEnvironment;
 public class QuadraticFunctionScreenTest {
 
     private static ConstructionPanel panel(String[][] keys) {
-        ConstructionPanel panel = ParameterSolverFactory.createSolver(QuadraticFunction.FormType.Standard.ordinal(), FeatureKey.QuadraticFunction.ordinal(), RuntimeEnvironment.getApplication());
+        return panel(QuadraticFunction.FormType.Standard, keys);
+    }
+
+    private static ConstructionPanel panel(QuadraticFunction.FormType form, String[][] keys) {
+        ConstructionPanel panel = ParameterSolverFactory.createSolver(form.ordinal(), FeatureKey.QuadraticFunction.ordinal(), RuntimeEnvironment.getApplication());
         for (int row = 0; row < keys.length; row++) {
             panel.setSelectedItem(panel.getItems(null).get(row));
             for (String key : keys[row]) panel.enterKey(key);
@@ -79,6 +84,14 @@ public class QuadraticFunctionScreenTest {
         graph.layout(0, 0, graph.getMeasuredWidth(), graph.getMeasuredHeight());
         assertEquals(600, graph.getHeight());
         graph.draw(new Canvas(Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void freeFormTakesTheFunctionInItsFirstRow() {
+        ConstructionPanel panel = panel(QuadraticFunction.FormType.FreeForm, new String[][]{{"x", "pow2", "-", "4"}});
+
+        assertEquals(Strings.translate("Wzór funkcji"), panel.getItems(null).get(0).getLabel());
+        assertTrue(texts(shown(panel.getModel(), -1)).contains("f(x)=(x-2)·(x+2)"));
     }
 
     @Test
