@@ -47,25 +47,51 @@ public class GeometricSequenceTest {
         return String.join("", panel.getItems(null).get(parameter.ordinal()).getOptions());
     }
 
+    /** The solution steps of a value, spaces left out. */
+    private static List<String> steps(ConstructionPanel panel, SequenceParameter parameter) {
+        List<String> steps = new ArrayList<>();
+        for (Step step : panel.getModel().getCalculations(parameter.ordinal()).getSteps()) {
+            steps.add(String.join("", step.getText()).replace(" ", ""));
+        }
+        return steps;
+    }
+
     @Test
     public void firstTermAndRatioGiveTheFifthTermAndTheSum() {
         ConstructionPanel panel = panel(SequenceParameter.InitialValue, "2", SequenceParameter.Ratio, "3", SequenceParameter.NthIndex, "5");
 
         assertEquals("162", shown(panel, SequenceParameter.NthValue));
         assertEquals("242", shown(panel, SequenceParameter.Sum));
+        List<String> steps = steps(panel, SequenceParameter.Sum);
+        assertEquals("S<sub>n<\\sub>=242", steps.get(steps.size() - 1));
+    }
+
+    @Test
+    public void zeroFirstTermGivesZeroTermsAndSumWithoutTheRatio() {
+        ConstructionPanel panel = panel(SequenceParameter.InitialValue, "0");
+
+        assertEquals("0", shown(panel, SequenceParameter.NthValue));
+        assertEquals("0", shown(panel, SequenceParameter.Sum));
+    }
+
+    @Test
+    public void ratioFromAnOddRootOfANegativeQuotientIsNegative() {
+        // a₄ = 2·q³ = -54: q³ = -27, q = -3
+        ConstructionPanel panel = panel(SequenceParameter.InitialValue, "2", SequenceParameter.NthIndex, "4", SequenceParameter.NthValue, "-54");
+        List<String> steps = steps(panel, SequenceParameter.Ratio);
+
+        assertEquals("-3", shown(panel, SequenceParameter.Ratio));
+        assertEquals("q=-3", steps.get(steps.size() - 1));
     }
 
     @Test
     public void ratioFromAnEvenRootHasTwoSolutions() {
         ConstructionPanel panel = panel(SequenceParameter.InitialValue, "2", SequenceParameter.NthIndex, "3", SequenceParameter.NthValue, "18");
-        List<String> steps = new ArrayList<>();
-        for (Step step : panel.getModel().getCalculations(SequenceParameter.Ratio.ordinal()).getSteps()) {
-            steps.add(String.join("", step.getText()).replace(" ", ""));
-        }
+        List<String> steps = steps(panel, SequenceParameter.Ratio);
 
         assertEquals("Dwa rozwiązania", shown(panel, SequenceParameter.Ratio));
         assertTrue(steps.contains("q<pow>2<\\pow>=9"));
-        assertEquals("q=<sqrt>9<\\sqrt>", steps.get(steps.size() - 2));
-        assertEquals("q=<sqrt>9<\\sqrt>·(-1)", steps.get(steps.size() - 1));
+        assertEquals("q=3", steps.get(steps.size() - 2));
+        assertEquals("q=-3", steps.get(steps.size() - 1));
     }
 }

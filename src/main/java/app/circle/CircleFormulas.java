@@ -165,7 +165,7 @@ public class CircleFormulas extends BaseExercise
 		builder.appendText(Symbols.closeParen);
 		builder.appendText("2");
 		builder.appendText(Symbols.fractionBar);
-		builder.appendText(Symbols.denominatorEnd);
+		builder.appendText(Symbols.fractionEnd);
 
 		HashMap<Integer, Expression> valueTable = null;
 
@@ -321,7 +321,7 @@ public class CircleFormulas extends BaseExercise
 		builder.appendText(Symbols.closeParen);
 		builder.appendText("2");
 		builder.appendText(Symbols.fractionBar);
-		builder.appendText(Symbols.denominatorEnd);
+		builder.appendText(Symbols.fractionEnd);
 		builder.appendText(" )");
 
 		builder.appendSpace(2);
@@ -334,7 +334,7 @@ public class CircleFormulas extends BaseExercise
 		builder.appendText(Symbols.closeParen);
 		builder.appendText("2");
 		builder.appendText(Symbols.fractionBar);
-		builder.appendText(Symbols.denominatorEnd);
+		builder.appendText(Symbols.fractionEnd);
 		builder.appendText(" )");
 
 		builder.appendSpace(2);

@@ -1306,11 +1306,13 @@ public class CircleProblem extends CalcBase implements Solvable {
 			section.appendStep(new Step(formulas.buildEquationLineWith(CircleParameter.CoefficientA.ordinal(), coefficientGeneralA)));
 			// a and b must be set before the radius, which is computed from them.
 			coefficientA = Operation.times(coefficientGeneralA, new Angle(1, 2));
+			coefficientA.reset();
 			section.appendStep(new Step(formulas.buildValueLine(CircleParameter.CoefficientA.ordinal(), coefficientA)));
 			
 			section.appendStep(new Step(formulas.buildEquationLine(CircleParameter.CoefficientB.ordinal())));
 			section.appendStep(new Step(formulas.buildEquationLineWith(CircleParameter.CoefficientB.ordinal(), coefficientGeneralB)));
 			coefficientB = Operation.times(coefficientGeneralB, new Angle(1, 2));
+			coefficientB.reset();
 			section.appendStep(new Step(formulas.buildValueLine(CircleParameter.CoefficientB.ordinal(), coefficientB)));
 			
 			section.appendStep(new Step(formulas.buildRadiusFormula()));
@@ -1319,6 +1321,7 @@ public class CircleProblem extends CalcBase implements Solvable {
 			// r = (a^2 + b^2 - C)^(1/2); for a = 2, b = 3, C = 9 this is (4 + 9 - 9)^(1/2) = 2.
 			radius = Operation.power(Operation.sum(Operation.power(coefficientA, new Fraction(2)), Operation.power(coefficientB, new Fraction(2)),
 					Operation.negate(coefficientGeneralC)), new Fraction(1, 2));
+			radius.reset();
 			section.appendStep(new Step(formulas.buildValueLine(CircleParameter.Radius.ordinal(), radius)));
 			section.appendStep(new Step(describeEquation(standard), 0, 0, TextStyle.NormalBold));
 			endCalc(index);
@@ -1452,6 +1455,8 @@ public class CircleProblem extends CalcBase implements Solvable {
 				product.reset();
 				Expression equation = Operation.subtract(product, numerator2);
 				section.addStep(new Step(formulas.buildEquals(equation.render(), new Angle(0))));
+				equation = EquationSolver.expand(equation);
+				equation.reset();
 				
 				// równanie kwadratowe względem a
 				Expression quadraticA = Operation.extractCoefficient(equation, slope2);

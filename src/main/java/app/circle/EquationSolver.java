@@ -136,7 +136,7 @@ public class EquationSolver {
      * A sum of products with every product of sums multiplied out: (x - 1)(x + 2) gives
      * x·x + x·2 - 1·x - 1·2. Sums raised to a whole power are multiplied out as products.
      */
-    private static Expression expand(Expression e) {
+    static Expression expand(Expression e) {
         if (!(e instanceof Operation) || ((Operation) e).getType() == Operation.OperationType.Division
                 || !e.getExponent().isInteger() || e.getExponent().signum() < 1)
             return e;

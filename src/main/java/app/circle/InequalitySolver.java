@@ -733,7 +733,7 @@ public class InequalitySolver {
 			// The unknown term from the right is negated and added to both sides. Each side is
 			// displayed first and then simplified, so both forms appear in the trail.
 			Expression negUnknown = Operation.multiply(xRhs, unknowns);
-			section.add(new Step(solver.getFormatter().applyOperation(leftSide, rightSide, solver.getRelation(), negUnknown,
+			section.add(new Step(solver.getFormatter().applyOperation(leftSide, rightSide, solver.getRelation(), Operation.negate(negUnknown),
 					Operation.OperationType.Addition), Strings.translate("Przeniesienie niewiadomych na lewą stronę i zmiana ich znaków")));
 			negUnknown = Operation.negate(negUnknown);
 			Operation tmp = new Operation(leftSide.clone(), Operation.OperationType.Addition);
@@ -751,7 +751,7 @@ public class InequalitySolver {
 		}
 		// Move constants to right side
 		if (cLhs != null && xLhs != null && !cLhs.isZero()) {
-			section.add(new Step(solver.getFormatter().applyOperation(leftSide, rightSide, solver.getRelation(), cLhs,
+			section.add(new Step(solver.getFormatter().applyOperation(leftSide, rightSide, solver.getRelation(), Operation.negate(cLhs),
 					Operation.OperationType.Addition), Strings.translate("Przeniesienie stałych na prawą stronę i zmiana ich znaków")));
 			cRhs = Operation.negate(cLhs);
 			Operation tmp = new Operation(leftSide.clone(), Operation.OperationType.Addition);

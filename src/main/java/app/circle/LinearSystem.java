@@ -799,24 +799,28 @@ public class LinearSystem extends CalcBase {
             Expression middle = Operation.multiplyThree(constant2, coefY3, coefZ1);
             determinantX = Operation.addThree(left, right, middle);
             determinantX = Operation.add(determinantX, Operation.negate(Operation.addThree(Operation.multiplyThree(constant3, coefY2, coefZ1), Operation.multiplyThree(constant1, coefY3, coefZ2), Operation.multiplyThree(constant2, coefY1, coefZ3))));
+            determinantX.simplify();
 
             left = Operation.multiplyThree(coefX1, constant2, coefZ3);
             right = Operation.multiplyThree(coefX3, constant1, coefZ2);
             middle = Operation.multiplyThree(coefX2, constant3, coefZ1);
             determinantY = Operation.addThree(left, right, middle);
             determinantY = Operation.add(determinantY, Operation.negate(Operation.addThree(Operation.multiplyThree(coefX3, constant2, coefZ1), Operation.multiplyThree(coefX1, constant3, coefZ2), Operation.multiplyThree(coefX2, constant1, coefZ3))));
+            determinantY.simplify();
 
             left = Operation.multiplyThree(coefX1, coefY2, constant3);
             right = Operation.multiplyThree(coefX3, coefY1, constant2);
             middle = Operation.multiplyThree(coefX2, coefY3, constant1);
             determinantZ = Operation.addThree(left, right, middle);
             determinantZ = Operation.add(determinantZ, Operation.negate(Operation.addThree(Operation.multiplyThree(coefX3, coefY2, constant1), Operation.multiplyThree(coefX1, coefY3, constant2), Operation.multiplyThree(coefX2, coefY1, constant3))));
+            determinantZ.simplify();
 
             left = Operation.multiplyThree(coefX1, coefY2, coefZ3);
             right = Operation.multiplyThree(coefX3, coefY1, coefZ2);
             middle = Operation.multiplyThree(coefX2, coefY3, coefZ1);
             determinant = Operation.addThree(left, right, middle);
             determinant = Operation.add(determinant, Operation.negate(Operation.addThree(Operation.multiplyThree(coefX3, coefY2, coefZ1), Operation.multiplyThree(coefX1, coefY3, coefZ2), Operation.multiplyThree(coefX2, coefY1, coefZ3))));
+            determinant.simplify();
 
             // A zero main determinant leaves no unique solution. The results are nulled so
             // hasAllResults() is false and the step builders print a verdict instead.
@@ -1364,12 +1368,15 @@ public class LinearSystem extends CalcBase {
         if (hasError()) {
             determinantX = Operation.multiply(constant1, coefY2);
             determinantX = Operation.add(determinantX, Operation.negate(Operation.multiply(constant2, coefY1)));
+            determinantX.simplify();
 
             determinantY = Operation.multiply(coefX1, constant2);
             determinantY = Operation.add(determinantY, Operation.negate(Operation.multiply(coefX2, constant1)));
+            determinantY.simplify();
 
             determinant = Operation.multiply(coefY2, coefX1);
             determinant = Operation.add(determinant, Operation.negate(Operation.multiply(coefX2, coefY1)));
+            determinant.simplify();
 
             if (MathUtils.equal(determinant.getValue(), 0)) {
                 resultX = null;

@@ -2052,6 +2052,7 @@ public class GeometricSequence extends CalcBase {
         getCalculations(indexOfRatio).add(new Step(stepBuilder.equation(redicand.toText(), geometricExpression.toText())));
 
         result = Operation.power(geometricExpression, nthRootFraction);
+        result.reset();
       }
     }
 
@@ -2059,6 +2060,7 @@ public class GeometricSequence extends CalcBase {
 
     if (hasTwoSolutions) {
       altRatio = Operation.multiply(result, new Angle(-1L));
+      altRatio.reset();
 
       String[] text = new String[]{
         Strings.localize("Dwa rozwiązania:"),
@@ -2129,6 +2131,7 @@ public class GeometricSequence extends CalcBase {
         getCalculations(indexOfRatio).add(new Step(stepBuilder.equation(redicand.toText(), geometricExpression.toText())));
 
         result = Operation.power(geometricExpression, nthRootFraction);
+        result.reset();
         if (power % 2 == 0) {
           hasTwoSolutions = true;
         }
@@ -2139,6 +2142,7 @@ public class GeometricSequence extends CalcBase {
 
     if (hasTwoSolutions) {
       altRatio = Operation.multiply(result, new Angle(-1L));
+      altRatio.reset();
 
       String[] text = new String[]{
         Strings.localize("Dwa rozwiązania:"),

@@ -4,6 +4,7 @@ import app.calc.engine.BaseExercise;
 import app.calc.engine.EditorContext;
 import app.calc.engine.Formula;
 import app.calc.engine.formula.Expression;
+import app.calc.engine.formula.Variable;
 import app.calc.engine.formula.Step;
 import app.calc.engine.formula.Symbols;
 import app.circle.ColorPalette;
@@ -57,9 +58,12 @@ public class StepBuilder extends BaseExercise {
 
   // ------------------------------------------------------------------ single lines
 
-  /** symbol = value */
+  /** symbol = value, the value worked out (each solving step ends with it) */
   public Formula assign(int id, Expression value) {
-    return new Formula(join(sym(id), " = ", value.render()));
+    Expression shown = value.clone();
+    if (!Variable.containsVariable(shown))
+      shown.reset();
+    return new Formula(join(sym(id), " = ", shown.render()));
   }
 
   /** left = right */
@@ -97,9 +101,9 @@ public class StepBuilder extends BaseExercise {
     return new Formula(join(sym(id), " = ", sym(initial()), new String[]{Symbols.MULTIPLY_SIGN}, power(sym(ratio()), exponentMinusOne(id, null))));
   }
 
-  /** a_n = a₁·q^(n−1) with the values put in */
+  /** a_n = a₁·q^(n−1) with the values put in; a null q (a₁ = 0) stays its symbol */
   public Formula nthTermSubstitution(int id, Expression initial, Expression index, Expression ratio) {
-    return new Formula(join(sym(id), " = ", value(initial), new String[]{Symbols.MULTIPLY_SIGN}, power(value(ratio), exponentMinusOne(id, index))));
+    return new Formula(join(sym(id), " = ", value(initial), new String[]{Symbols.MULTIPLY_SIGN}, power(ratio == null ? sym(ratio()) : value(ratio), exponentMinusOne(id, index))));
   }
 
   /** q^(n−1) = a_n : a₁ */
@@ -183,9 +187,9 @@ public class StepBuilder extends BaseExercise {
     return new Formula(join(sym(sum()), " = ", sumRight(sym(initial()), sym(ratio()), sym(index()))));
   }
 
-  /** S_n with the values put in */
+  /** S_n with the values put in; a null q or n (a₁ = 0, q = 0) stays its symbol */
   public Formula sumSubstitution(Expression initial, Expression ratio, Expression index) {
-    return new Formula(join(sym(sum()), " = ", sumRight(value(initial), value(ratio), value(index))));
+    return new Formula(join(sym(sum()), " = ", sumRight(value(initial), ratio == null ? sym(ratio()) : value(ratio), index == null ? sym(index()) : value(index))));
   }
 
   /** S_n = n·a₁, for q = 1 (named with the condition when conditions is set) */

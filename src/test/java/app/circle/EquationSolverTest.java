@@ -40,6 +40,7 @@ public class EquationSolverTest {
         assertEquals(2, solver.getAnswer().getValue(), 1e-9);
         assertEquals(Arrays.asList("x=2"), lines(sections.get(0)));
         List<String> calc = lines(sections.get(1));
+        assertTrue(calc.contains("2x+3=7//+(-3)"));
         assertTrue(calc.contains("2x=7-3"));
         assertEquals("x=2", calc.get(calc.size() - 1));
     }
@@ -77,6 +78,7 @@ public class EquationSolverTest {
         SolverBase solver = new SolverBase(side("5", "x"), side("2", "x", "+", "3"), ComparisonOperator.Equal);
         List<String> calc = lines(solver.solve().get(1));
 
+        assertTrue(calc.contains("5x=2x+3//+(-2x)"));
         assertTrue(calc.contains("5x-2x=3"));
         assertEquals(1, solver.getAnswer().getValue(), 1e-9);
     }

@@ -50,9 +50,10 @@ public class LinearSystemTest {
         }
         // Opposite coefficients: x + y = 3 and x - y = 1 already cancel in y, so 2x = 4 comes next.
         assertEquals("2 x = 3 + 1   | : 2", lines(system.getCalculations(LinearSystem.Method.ByOpposite.getCode())).get(1));
-        // Determinants: the matrix of W_x has the constants in the x column.
+        // Determinants: W = 1·(-1) - 1·1 is worked out; the matrix of W_x has the constants in the x column.
         assertTrue(lines(system.getCalculations(LinearSystem.Method.ByDeterminants.getCode()))
                 .contains("W <sub> x <\\sub> = <matrix> <row> <col> 3 <\\col> <col> 1 <\\col> <\\row> <row> <col> 1 <\\col> <col> -1 <\\col> <\\row> <\\matrix>"));
+        assertTrue(lines(system.getCalculations(LinearSystem.Method.ByDeterminants.getCode())).contains("W = -2"));
     }
 
     @Test
@@ -64,6 +65,8 @@ public class LinearSystemTest {
         assertTrue(lines.toString(), lines.contains("x = 1"));
         assertTrue(lines.toString(), lines.contains("y = 2"));
         assertEquals("z = 3", lines.get(lines.size() - 1));
+        // Sarrus: W = 1·(-1)·(-1) + 2·1·2 + 1·1·1 - 2·(-1)·1 - 1·1·(-1) - 1·2·1 = 7
+        assertTrue(lines(system.getCalculations(LinearSystem.Method.ByDeterminants.getCode())).contains("W = 7"));
     }
 
     @Test

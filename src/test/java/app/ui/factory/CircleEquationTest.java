@@ -74,6 +74,27 @@ public class CircleEquationTest {
     }
 
     @Test
+    public void generalFormGivesTheCentreAndRadiusWorkedOut() {
+        List<String> steps = blocks(panel(CircleProblem.CircleForm.General, "4", "6", "9")).get("Postać kanoniczna");
+
+        // a = A/2 is a closed fraction, then a = 2; r = √(2² + 3² - 9) = 2
+        assertTrue(steps.toString(), steps.contains("a=<frac><counter>4<\\counter><denominator>2<\\denominator><\\frac>"));
+        assertTrue(steps.toString(), steps.contains("a=2"));
+        assertTrue(steps.toString(), steps.contains("r=2"));
+        // x² + y² - 2x - 2y + 2 = 0 is the point (1, 1): r = √0 = 0
+        assertTrue(blocks(panel(CircleProblem.CircleForm.General, "2", "2", "2")).get("Postać kanoniczna").contains("r=0"));
+    }
+
+    @Test
+    public void twoTangentsFromAPointOutsideTheCircle() {
+        // x² + y² = 25 from (7, 1): 25(a² + 1) = (1 - 7a)², so a = -3/4 or 4/3
+        List<String> steps = blocks(panel(CircleProblem.CircleForm.Tangent, "0", "0", "5", "7", "1")).get("Równanie stycznej przechodzącej przez punkt");
+
+        assertEquals("y=-<frac><counter>3x<\\counter><denominator>4<\\denominator><\\frac>+<frac><counter>25<\\counter><denominator>4<\\denominator><\\frac>", steps.get(steps.size() - 2));
+        assertEquals("y=<frac><counter>4x<\\counter><denominator>3<\\denominator><\\frac>-<frac><counter>25<\\counter><denominator>3<\\denominator><\\frac>", last(steps));
+    }
+
+    @Test
     public void tangentThroughAPointOnTheCircleIsVertical() {
         ConstructionPanel panel = panel(CircleProblem.CircleForm.Tangent, "1", "-2", "3", "4", "-2");
         List<String> steps = blocks(panel).get("Równanie stycznej przechodzącej przez punkt");

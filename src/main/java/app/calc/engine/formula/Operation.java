@@ -775,13 +775,16 @@ public class Operation extends Expression
 				// (a/b)^(1/q) = (a·b^(q-1))^(1/q) / b
 				long inside = Math.multiplyExact(radicand.getNumerator(), new Fraction(radicand.getDenominator()).pow(q - 1).getNumerator());
 				coefficient = coefficient.divide(new Fraction(radicand.getDenominator()));
-				if (inside < 0)
+				if (inside == 0)
+					return new Angle(0);
+				if (inside < 0 && q % 2 == 0)
 				{
 					rootLeaves.add(new Angle(new Fraction(inside), entry.getKey()));
 					continue;
 				}
-				long[] split = Angle.splitRoot(inside, q);
-				coefficient = coefficient.multiply(new Fraction(split[0]));
+				// An odd root of a negative number is the opposite of the root of its opposite.
+				long[] split = Angle.splitRoot(Math.abs(inside), q);
+				coefficient = coefficient.multiply(new Fraction(Long.signum(inside) * split[0]));
 				if (split[1] != 1)
 					rootLeaves.add(new Angle(new Fraction(split[1]), entry.getKey()));
 			}
