@@ -662,7 +662,7 @@ public class Operation extends Expression
 			Fraction value = rationalOf(factor);
 			if (value != null)
 			{
-				if (p.isInteger() || value.isZero())
+				if (p.isInteger())
 					coefficient = coefficient.multiply(value.pow(p.getNumerator()));
 				else if (value.signum() < 0 && p.getDenominator() % 2 == 1)
 				{
