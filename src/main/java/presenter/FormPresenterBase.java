@@ -261,6 +261,12 @@ public abstract class FormPresenterBase implements ConstructionPanel {
         int[] ids = row.getInputIds();
         Expression[] values = entry == null ? new Expression[ids.length] : valuesOf(row, ids.length);
 
+        // A point typed in counts as typed in itself, not only its coordinates (as the task's
+        // createChange has it), so the task derives no point over it.
+        if (row.getStyle() == ExpressionType.TwoDimensionalPoint) {
+            getModel().getActiveIds().remove(Integer.valueOf(row.getIndex()));
+            if (values[0] != null || values[1] != null) getModel().getActiveIds().add(row.getIndex());
+        }
         for (int i = 0; i < ids.length; i++) {
             ValidationResult result = entry != null && row.getStyle() == ExpressionType.Function
                     ? enterLine(ids[i], values[i], row.getTag().getStrings())

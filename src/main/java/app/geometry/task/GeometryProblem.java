@@ -1283,6 +1283,7 @@ public class GeometryProblem extends CalcBase implements Solvable {
 		lengthAB.addOperand(Operation.power(by, new Fraction(2L)));
 		lengthAB.simplify();
 		lengthAB.setExponent(new Fraction(1L, 2L));
+		lengthAB.simplify();
 		
 		setResult(addr, lengthAB);
 		

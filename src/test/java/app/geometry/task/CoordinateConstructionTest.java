@@ -2,6 +2,7 @@ package app.geometry.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,6 +42,10 @@ public class CoordinateConstructionTest {
         // AB: y = 2x; its bisector through S(1; 2) is y = -x/2 + 5/2
         assertEquals("2x", String.join("", problem.getLine().toStrings()).replace(" ", ""));
         assertEquals("-" + frac("x", "2") + "+" + frac("5", "2"), String.join("", problem.getBisector().toStrings()));
+        // the length's last solution line shows it simplified: sqrt(2^2 + 4^2) = 2 sqrt(5)
+        java.util.List<app.calc.engine.formula.Step> steps = problem.getCalculations(GeometryElement.LengthAB.ordinal()).getSteps();
+        String length = String.join("", steps.get(steps.size() - 1).getText());
+        assertTrue(length, length.endsWith("= 2<sqrt>5<\\sqrt>"));
     }
 
     private static String frac(String numerator, String denominator) {

@@ -82,6 +82,13 @@ public class CoordinateSystemFragmentTest {
         layout(rows);
         String reflected = String.join("", shown(row(rows, Strings.localize("Punkt") + " A'"))).replace(" ", "");
         assertTrue(reflected, reflected.endsWith("A'<\\color>=(2;1)"));
+
+        // typed on to y = x + 3: A' = (2 - 3; 1 + 3); the A typed in stays A (was derived over it and
+        // wiped on the next key)
+        type(keys, "+", "3");
+        layout(rows);
+        reflected = String.join("", shown(row(rows, Strings.localize("Punkt") + " A'"))).replace(" ", "");
+        assertTrue(reflected, reflected.endsWith("A'<\\color>=(-1;4)"));
     }
 
     @Test
