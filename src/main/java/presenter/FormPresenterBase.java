@@ -268,6 +268,8 @@ public abstract class FormPresenterBase implements ConstructionPanel {
             if (values[0] != null || values[1] != null) getModel().getActiveIds().add(row.getIndex());
         }
         for (int i = 0; i < ids.length; i++) {
+            // an erased value drops what was derived (validation does so for a value typed in)
+            if (values[i] == null) getModel().resetResults();
             ValidationResult result = entry != null && row.getStyle() == ExpressionType.Function
                     ? enterLine(ids[i], values[i], row.getTag().getStrings())
                     : getModel().computeResult(ids[i], values[i]);

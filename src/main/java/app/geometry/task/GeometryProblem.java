@@ -1008,6 +1008,7 @@ public class GeometryProblem extends CalcBase implements Solvable {
 		// survives into the next round. Names are cleared only for elements that have labels.
 		for(int addr : pendingIds)  {
 			setResult(addr, null);
+			storeLine(addr, null); // a derived line is kept as its equation, which setResult leaves
 			if(getLabels(addr) != null)
 				setNames(addr, null);
 		}

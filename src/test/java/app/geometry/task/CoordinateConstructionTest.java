@@ -46,6 +46,9 @@ public class CoordinateConstructionTest {
         java.util.List<app.calc.engine.formula.Step> steps = problem.getCalculations(GeometryElement.LengthAB.ordinal()).getSteps();
         String length = String.join("", steps.get(steps.size() - 1).getText());
         assertTrue(length, length.endsWith("= 2<sqrt>5<\\sqrt>"));
+        // B typed again, half: the line derived from the old B is dropped
+        problem.createChange(GeometryElement.PointB.ordinal(), new NumberTerm(5), null);
+        assertNull(problem.getLine());
     }
 
     private static String frac(String numerator, String denominator) {

@@ -111,6 +111,11 @@ public class CoordinateSystemFragmentTest {
         layout(rows);
         String midpoint = String.join("", shown(row(rows, Strings.translate("Środek odcinka")))).replace(" ", "");
         assertTrue(midpoint, midpoint.endsWith("S<\\color>=(3;5)"));
+
+        // B erased: nothing derived from it is left (S stayed (3; 5))
+        type(keys, "⌫", "⌫", "⌫");
+        layout(rows);
+        assertEquals("()", String.join("", shown(row(rows, Strings.translate("Środek odcinka")))));
     }
 
     private static void type(View keys, String... labels) {
