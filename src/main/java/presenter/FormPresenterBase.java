@@ -261,7 +261,15 @@ public abstract class FormPresenterBase implements ConstructionPanel {
         int[] ids = row.getInputIds();
         Expression[] values = entry == null ? new Expression[ids.length] : valuesOf(row, ids.length);
 
+        // A point typed in counts as typed in itself, not only its coordinates (as the task's
+        // createChange has it), so the task derives no point over it.
+        if (row.getStyle() == ExpressionType.TwoDimensionalPoint) {
+            getModel().getActiveIds().remove(Integer.valueOf(row.getIndex()));
+            if (values[0] != null || values[1] != null) getModel().getActiveIds().add(row.getIndex());
+        }
         for (int i = 0; i < ids.length; i++) {
+            // an erased value drops what was derived (validation does so for a value typed in)
+            if (values[i] == null) getModel().resetResults();
             ValidationResult result = entry != null && row.getStyle() == ExpressionType.Function
                     ? enterLine(ids[i], values[i], row.getTag().getStrings())
                     : getModel().computeResult(ids[i], values[i]);
