@@ -65,6 +65,13 @@ public class EquationSolverTest {
     }
 
     @Test
+    public void aSymbolicConstantIsMovedWithItsSignTurned() {
+        SolverBase solver = new SolverBase(side("x", "-", "k"), side("0"), ComparisonOperator.GreaterThan);
+
+        assertEquals(Arrays.asList("x-k>0", "x-k>0//+k", "x>k", "x∈(k;∞)"), lines(solver.solve().get(1)));
+    }
+
+    @Test
     public void zeroCoefficientWithNonZeroRightSideHasNoSolution() {
         SolverBase solver = new SolverBase(side("0", "x"), side("5"), ComparisonOperator.Equal);
         ArrayList<Section> sections = solver.solve();

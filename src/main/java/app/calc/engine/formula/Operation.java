@@ -141,7 +141,7 @@ public class Operation extends Expression
 		return subtract(a, b);
 	}
 
-	/** -a: a number changes its sign, anything else is multiplied by -1. */
+	/** -a: a number changes its sign, so does a product's leading negative number (-(-k) is k), anything else is multiplied by -1. */
 	public static Expression negate(Expression a)
 	{
 		Fraction value = rationalOf(a);
@@ -150,6 +150,15 @@ public class Operation extends Expression
 			Angle negated = new Angle(value.negate());
 			negated.angle = a.angle;
 			return negated;
+		}
+		Operation op = a instanceof Operation ? (Operation) a : null;
+		Fraction lead = op != null && op.type == OperationType.Multiplication && op.exponent == null && !op.bracketed
+				&& op.operands.size() > 1 && !op.operands.get(0).angle ? rationalOf(op.operands.get(0)) : null;
+		if (lead != null && lead.signum() < 0)
+		{
+			Operation negated = op.clone();
+			negated.operands.set(0, new Angle(lead.negate()));
+			return lead.negate().isOne() && negated.operands.size() == 2 ? negated.operands.get(1) : negated;
 		}
 		return of(OperationType.Multiplication, new Angle(-1), a);
 	}
@@ -666,7 +675,7 @@ public class Operation extends Expression
 					coefficient = coefficient.multiply(value.pow(p.getNumerator()));
 				else if (value.signum() < 0 && p.getDenominator() % 2 == 1)
 				{
-					coefficient = coefficient.multiply(new Fraction(-1));
+					coefficient = coefficient.multiply(new Fraction(p.getNumerator() % 2 == 0 ? 1 : -1));
 					addBase(new Angle(value.negate()), p);
 				}
 				else

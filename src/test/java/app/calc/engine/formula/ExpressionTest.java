@@ -39,7 +39,8 @@ public class ExpressionTest {
                 area.toStrings());
         assertArrayEquals(new String[] { "2", Symbols.SQRT_BEGIN, Symbols.SQRT_POW_BEGIN, "3", Symbols.SQRT_POW_END, "3", Symbols.SQRT_END },
                 new Angle(new Fraction(24), new Fraction(1, 3)).toStrings());
-        assertArrayEquals(new String[] { "5", "-", "(", "-", "x", ")" },
+        // 5 - (-x): the negated negation is x itself
+        assertArrayEquals(new String[] { "5", "+", "x" },
                 Operation.subtract(new Angle(5), Operation.negate(new Variable("x"))).toStrings());
     }
 
@@ -76,6 +77,19 @@ public class ExpressionTest {
         root.simplify();
         assertArrayEquals(new String[] { "a" }, root.toStrings());
         assertFalse(root.isReducible());
+    }
+
+    @Test
+    public void aNegativeBaseKeepsItsValueUnderAPower() {
+        // 2·(2·(-1))^(n-1) and 2·(2·(-1))^((n-1)/3): a minus leaves an odd root only with an odd power, (-2)^(2/3) = ∛4
+        for (int n = 1; n <= 6; n++) {
+            for (Fraction exponent : new Fraction[] { new Fraction(n - 1), new Fraction(n - 1, 3) }) {
+                Operation term = Operation.multiply(new Angle(2), Operation.power(Operation.multiply(new Angle(2), new Angle(-1)), exponent));
+                double before = term.getValue();
+                term.simplify();
+                assertEquals("n = " + n + ", " + exponent.doubleValue(), before, term.getValue(), EPS);
+            }
+        }
     }
 
     @Test
