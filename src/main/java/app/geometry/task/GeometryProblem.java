@@ -758,6 +758,11 @@ public class GeometryProblem extends CalcBase implements Solvable {
 		return change != null;
 	}
 	
+	@Override
+	public LinkedHashMap<Integer, Section> getSections(int pos) { // a reflection's A' is the B the task derives, with B's steps
+		return super.getSections(pos == GeometryElement.PointAReflected.ordinal() ? GeometryElement.PointB.ordinal() : pos);
+	}
+
 	/**
 	 * Lines and points stored here are formatted locally; anything missing falls back to the base
 	 * class.

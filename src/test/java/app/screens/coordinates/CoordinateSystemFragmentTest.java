@@ -60,6 +60,14 @@ public class CoordinateSystemFragmentTest {
         layout(rows);
         String reflected = String.join("", shown(row(rows, Strings.localize("Punkt") + " A'"))).replace(" ", "");
         assertTrue(reflected, reflected.endsWith("A'<\\color>=(5;8)"));
+
+        // tapped, A' lists the steps that derive it (those of the B the task derives), its calculations
+        // (up to the next title) ending with the point
+        row(rows, Strings.localize("Punkt") + " A'").performClick();
+        idle();
+        List<String> steps = new ArrayList<>();
+        for (app.core.presentation.Item step : solutionSteps(activity)) steps.add(String.join("", step.getOptions()).replace(" ", ""));
+        assertTrue(steps.toString(), steps.get(steps.subList(1, steps.size()).indexOf("")).endsWith("B<\\color>=(5;8)"));
     }
 
     @Test
@@ -166,6 +174,17 @@ public class CoordinateSystemFragmentTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
         }
         return texts;
+    }
+
+    /** The step rows the Solution screen shown lists (the screen keeps its solution in a field). */
+    private static List<app.core.presentation.Item> solutionSteps(MainActivity activity) {
+        try {
+            Field solution = activity.getCurrentFragment().getClass().getDeclaredField("solution");
+            solution.setAccessible(true);
+            return ((app.calc.engine.widget.ConstructionWidget) solution.get(activity.getCurrentFragment())).getSteps();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The tokens the row's value view draws (the view keeps them in its renderer). */
