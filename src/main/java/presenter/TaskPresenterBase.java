@@ -65,19 +65,20 @@ public abstract class TaskPresenterBase implements ModelContract {
     /**
      * The row of one parameter: its name (as an expression), its description and examples, its
      * value and the error of its input. The value is typed into the row's own editor (getTag());
-     * a read-only parameter only shows the value the task calculates.
+     * a read-only parameter, or one the task marks (a value it only calculates, as f(x) for the x
+     * typed in), only shows the value the task calculates.
      */
     public static class ParameterRow extends GridRow {
         private final ValueType type;
         private final int kind;
 
         public ParameterRow(CalcBase task, int id, Parameter parameter) {
-            super(parameter.getNames(), new String[]{""}, id, false, RowState.None, parameter.isEditable(), task.getTitle(id));
+            super(parameter.getNames(), new String[]{""}, id, false, RowState.None, parameter.isEditable() && !parameter.isMarked(), task.getTitle(id));
             this.type = ValueType.of(parameter.getModeValue());
             this.kind = parameter.getKind().ordinal();
             setExpressionType(parameter.getModeValue());
             setHint(parameter.getCaption());
-            setInitialStatus(parameter.isEditable() ? Status.None : Status.ReadOnly);
+            setInitialStatus(parameter.isEditable() && !parameter.isMarked() ? Status.None : Status.ReadOnly);
             clear();
         }
 

@@ -84,6 +84,11 @@ public class QuadraticFunctionScreenTest {
         graph.layout(0, 0, graph.getMeasuredWidth(), graph.getMeasuredHeight());
         assertEquals(600, graph.getHeight());
         graph.draw(new Canvas(Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888)));
+
+        // f(x) is only calculated (marked): its row takes no key, and the overview stays
+        for (Item row : panel.getItems(null)) if (row.getLabel().equals(Strings.translate("Wartość funkcji w x"))) panel.setSelectedItem(row);
+        panel.enterKey("5");
+        assertTrue(texts(shown(function, -1)).contains("x<sub>1<\\sub>=2"));
     }
 
     @Test
