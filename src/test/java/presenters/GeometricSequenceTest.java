@@ -94,4 +94,12 @@ public class GeometricSequenceTest {
         assertEquals("q=3", steps.get(steps.size() - 2));
         assertEquals("q=-3", steps.get(steps.size() - 1));
     }
+
+    @Test
+    public void indexFromATermWithANegativeRatioWorksOutTheLogarithm() {
+        // (-2)^(n-1) = -16 : 2 = -8: n = log₂8 + 1 = 4
+        List<String> steps = steps(panel(SequenceParameter.InitialValue, "2", SequenceParameter.Ratio, "-2", SequenceParameter.NthValue, "-16"), SequenceParameter.NthIndex);
+
+        assertEquals(List.of("n=log<sub>2<\\sub>(8)+1", "n=4"), steps.subList(steps.size() - 2, steps.size()));
+    }
 }

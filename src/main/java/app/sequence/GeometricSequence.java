@@ -1706,11 +1706,13 @@ public class GeometricSequence extends CalcBase {
     quotient.simplify();
     if (quotient.getValue() < 0) {
       quotient = Operation.multiply(quotient, new Angle(-1L));
+      quotient.simplify();
     }
 
     Expression base = ratio;
     if (base.getValue() < 0) {
       base = Operation.multiply(base, new Angle(-1L));
+      base.simplify();
     }
 
     getCalculations(indexOfIndex).add(new Step(stepBuilder.indexLogSubstitution(id.ordinal(), quotient, base)));
