@@ -319,9 +319,7 @@ public class FormulaBuilder extends BaseExercise
 	 */
 	public Formula discriminantSubstitution(Expression a, Expression b, Expression c)
 	{
-		app.calc.engine.formula.FormulaBuilder formula = line();
-		formula.appendSymbol(symbolOf(DELTA));
-		formula.append(" = ");
+		app.calc.engine.formula.FormulaBuilder formula = symbolLine(DELTA);
 		formula.appendField("", B, IfNotSimpleOrRoot);
 		formula.appendSpace(2);
 		formula.append(" - ");
@@ -342,7 +340,7 @@ public class FormulaBuilder extends BaseExercise
 		terms[secondPlace - 1] = worked(second).toStrings();
 		if (MathUtils.lessThan(second.getValue(), 0))
 			terms[1] = Symbols.parenthesize(terms[1]);
-		return new Formula(concat(symbolOf(id), new String[] { " = " }, concat(terms[0], new String[] { " - " }, terms[1])));
+		return equation(symbolOf(id), concat(terms[0], new String[] { " - " }, terms[1]));
 	}
 
 	public Formula negBOverTwoAFormula(int id)
@@ -356,19 +354,7 @@ public class FormulaBuilder extends BaseExercise
 	 */
 	public Formula negBOverTwoASubstitution(int id, Expression a, Expression b)
 	{
-		app.calc.engine.formula.FormulaBuilder formula = line();
-		formula.appendSymbol(symbolOf(id));
-		formula.append(" = ");
-		formula.append(Symbols.fractionStart);
-		formula.append(Symbols.numeratorStart);
-		formula.appendField("-", B, IfNotSimpleOrRoot);
-		formula.append(Symbols.numeratorEnd);
-		formula.append(Symbols.denominatorStart);
-		formula.append("2");
-		formula.appendField("*", A, IfNotSimpleOrRoot);
-		formula.append(Symbols.denominatorEnd);
-		formula.append(Symbols.fractionEnd);
-		return formula.build(values(A, a, B, b));
+		return negatedOverKA(id, B, null, "2", values(A, a, B, b));
 	}
 
 	public Formula coefficientQFormula()
@@ -381,19 +367,7 @@ public class FormulaBuilder extends BaseExercise
 	 */
 	public Formula coefficientQSubstitution(Expression a, Expression discriminant)
 	{
-		app.calc.engine.formula.FormulaBuilder formula = line();
-		formula.appendSymbol(symbolOf(Q));
-		formula.append(" = ");
-		formula.append(Symbols.fractionStart);
-		formula.append(Symbols.numeratorStart);
-		formula.appendField("-", DELTA, IfNotSimpleOrRoot);
-		formula.append(Symbols.numeratorEnd);
-		formula.append(Symbols.denominatorStart);
-		formula.append("4");
-		formula.appendField("*", A, IfNotSimpleOrRoot);
-		formula.append(Symbols.denominatorEnd);
-		formula.append(Symbols.fractionEnd);
-		return formula.build(values(A, a, DELTA, discriminant));
+		return negatedOverKA(Q, DELTA, null, "4", values(A, a, DELTA, discriminant));
 	}
 
 	/**
@@ -409,9 +383,7 @@ public class FormulaBuilder extends BaseExercise
 	 */
 	public Formula vertexPoint(Expression p, Expression q)
 	{
-		app.calc.engine.formula.FormulaBuilder formula = line();
-		formula.appendSymbol(symbolOf(VERTEX));
-		formula.append(" = ");
+		app.calc.engine.formula.FormulaBuilder formula = symbolLine(VERTEX);
 		formula.appendField("(", P, NotDisplay);
 		formula.appendField(",  ", Q, NotDisplay);
 		formula.append(")");
@@ -451,20 +423,7 @@ public class FormulaBuilder extends BaseExercise
 	 */
 	public Formula rootSubstitution(int id, Expression a, Expression b, Expression discriminantRoot)
 	{
-		app.calc.engine.formula.FormulaBuilder formula = line();
-		formula.appendSymbol(symbolOf(id));
-		formula.append(" = ");
-		formula.append(Symbols.fractionStart);
-		formula.append(Symbols.numeratorStart);
-		formula.appendField("-", B, IfNotSimpleOrRoot);
-		formula.appendField(id == X2 ? " - " : " + ", SQRT_DELTA, IfNotSimpleOrRoot);
-		formula.append(Symbols.numeratorEnd);
-		formula.append(Symbols.denominatorStart);
-		formula.append("2");
-		formula.appendField("*", A, IfNotSimpleOrRoot);
-		formula.append(Symbols.denominatorEnd);
-		formula.append(Symbols.fractionEnd);
-		return formula.build(values(A, a, B, b, SQRT_DELTA, discriminantRoot));
+		return negatedOverKA(id, B, id == X2 ? " - " : " + ", "2", values(A, a, B, b, SQRT_DELTA, discriminantRoot));
 	}
 
 	// ---------------------------------------------------------------- forms
@@ -601,9 +560,7 @@ public class FormulaBuilder extends BaseExercise
 	 */
 	public Formula rootSumSubstitution(Expression a, Expression b)
 	{
-		app.calc.engine.formula.FormulaBuilder formula = line();
-		formula.append(rootSumName());
-		formula.append(" = ");
+		app.calc.engine.formula.FormulaBuilder formula = namedLine(rootSumName());
 		appendSum(formula);
 		return formula.build(values(A, a, B, b));
 	}
@@ -618,9 +575,7 @@ public class FormulaBuilder extends BaseExercise
 	 */
 	public Formula rootProductSubstitution(Expression a, Expression c)
 	{
-		app.calc.engine.formula.FormulaBuilder formula = line();
-		formula.append(rootProductName());
-		formula.append(" = ");
+		app.calc.engine.formula.FormulaBuilder formula = namedLine(rootProductName());
 		appendProduct(formula);
 		return formula.build(values(A, a, C, c));
 	}
@@ -630,8 +585,7 @@ public class FormulaBuilder extends BaseExercise
 	 */
 	public Formula reciprocalSumFormula()
 	{
-		return new Formula(concat(reciprocalSumName().getName(), new String[] { " = " },
-				Symbols.fraction(rootSumName(), rootProductName())));
+		return equation(reciprocalSumName().getName(), Symbols.fraction(rootSumName(), rootProductName()));
 	}
 
 	/**
@@ -648,9 +602,7 @@ public class FormulaBuilder extends BaseExercise
 	 */
 	public Formula reciprocalSumSubstitution(boolean withQuotient, Expression a, Expression b, Expression c)
 	{
-		app.calc.engine.formula.FormulaBuilder formula = line();
-		formula.append(reciprocalSumName().getName());
-		formula.append(" = ");
+		app.calc.engine.formula.FormulaBuilder formula = namedLine(reciprocalSumName().getName());
 		if (withQuotient)
 		{
 			formula.append(Symbols.fractionStart);
@@ -663,13 +615,7 @@ public class FormulaBuilder extends BaseExercise
 			formula.append(Symbols.fractionEnd);
 			formula.append(" = ");
 		}
-		formula.append(Symbols.fractionStart);
-		formula.append(Symbols.numeratorStart);
-		formula.appendField("-", B, IfNotSimpleOrRoot);
-		formula.append(Symbols.numeratorEnd);
-		formula.appendField(Symbols.denominatorStart, C, NotDisplay);
-		formula.append(Symbols.denominatorEnd);
-		formula.append(Symbols.fractionEnd);
+		appendNegatedBOver(formula, C);
 		return formula.build(values(A, a, B, b, C, c));
 	}
 
@@ -678,7 +624,7 @@ public class FormulaBuilder extends BaseExercise
 	 */
 	public Formula sumOfSquaresFormula()
 	{
-		return new Formula(concat(sumOfSquaresName().getName(), new String[] { " = " }, sumOfSquaresRewrite()));
+		return equation(sumOfSquaresName().getName(), sumOfSquaresRewrite());
 	}
 
 	/**
@@ -700,13 +646,7 @@ public class FormulaBuilder extends BaseExercise
 	 */
 	public Formula sumOfSquaresSubstitution(Expression a, Expression b, Expression c)
 	{
-		app.calc.engine.formula.FormulaBuilder formula = line();
-		formula.append(sumOfSquaresName().getName());
-		formula.append(" = ");
-		appendSquaredSum(formula);
-		formula.append(" - 2*");
-		appendProduct(formula);
-		return formula.build(values(A, a, B, b, C, c));
+		return squaredSumMinusProduct(sumOfSquaresName().getName(), " - 2*", a, b, c);
 	}
 
 	/**
@@ -714,8 +654,7 @@ public class FormulaBuilder extends BaseExercise
 	 */
 	public Formula reciprocalSquareSumFormula()
 	{
-		return new Formula(concat(reciprocalSquareSumName().getName(), new String[] { " = " },
-				Symbols.fraction(sumOfSquaresName().getName(), squared(Symbols.parenthesize(rootProductName())))));
+		return equation(reciprocalSquareSumName().getName(), Symbols.fraction(sumOfSquaresName().getName(), squared(Symbols.parenthesize(rootProductName()))));
 	}
 
 	/**
@@ -723,8 +662,7 @@ public class FormulaBuilder extends BaseExercise
 	 */
 	public Formula reciprocalSquareSumExpansion()
 	{
-		return new Formula(concat(reciprocalSquareSumName().getName(), new String[] { " = " },
-				Symbols.fraction(sumOfSquaresRewrite(), squared(Symbols.parenthesize(rootProductName())))));
+		return equation(reciprocalSquareSumName().getName(), Symbols.fraction(sumOfSquaresRewrite(), squared(Symbols.parenthesize(rootProductName()))));
 	}
 
 	public Formula reciprocalSquareSumViete()
@@ -737,9 +675,7 @@ public class FormulaBuilder extends BaseExercise
 	 */
 	public Formula reciprocalSquareSumSubstitution(Expression a, Expression b, Expression c)
 	{
-		app.calc.engine.formula.FormulaBuilder formula = line();
-		formula.append(reciprocalSquareSumName().getName());
-		formula.append(" = ");
+		app.calc.engine.formula.FormulaBuilder formula = namedLine(reciprocalSquareSumName().getName());
 		formula.append(Symbols.fractionStart);
 		formula.append(Symbols.numeratorStart);
 		appendSquaredSum(formula);
@@ -766,9 +702,7 @@ public class FormulaBuilder extends BaseExercise
 
 	public Formula squaredSumSubstitution(Expression a, Expression b)
 	{
-		app.calc.engine.formula.FormulaBuilder formula = line();
-		formula.append(squaredSumName().getName());
-		formula.append(" = ");
+		app.calc.engine.formula.FormulaBuilder formula = namedLine(squaredSumName().getName());
 		appendSquaredSum(formula);
 		return formula.build(values(A, a, B, b));
 	}
@@ -778,8 +712,8 @@ public class FormulaBuilder extends BaseExercise
 	 */
 	public Formula squaredDifferenceFormula()
 	{
-		return new Formula(concat(squaredDifferenceName().getName(), new String[] { " = " },
-				concat(squared(symbolOf(X1)), new String[] { " - 2*" }, concat(rootProductName(), new String[] { " + " }, squared(symbolOf(X2))))));
+		return equation(squaredDifferenceName().getName(),
+				concat(squared(symbolOf(X1)), new String[] { " - 2*" }, concat(rootProductName(), new String[] { " + " }, squared(symbolOf(X2)))));
 	}
 
 	/**
@@ -788,8 +722,7 @@ public class FormulaBuilder extends BaseExercise
 	public Formula squaredDifferenceExpansion()
 	{
 		String[] sum = concat(sumOfSquaresName().getName(), new String[] { " - 2*" }, rootProductName());
-		return new Formula(concat(squaredDifferenceName().getName(), new String[] { " = " },
-				concat(sum, new String[] { " = " }, concat(sumOfSquaresRewrite(), new String[] { " - 2*" }, rootProductName()))));
+		return equation(squaredDifferenceName().getName(), concat(sum, new String[] { " = " }, concat(sumOfSquaresRewrite(), new String[] { " - 2*" }, rootProductName())));
 	}
 
 	/**
@@ -797,8 +730,7 @@ public class FormulaBuilder extends BaseExercise
 	 */
 	public Formula squaredDifferenceRewrite()
 	{
-		return new Formula(concat(squaredDifferenceName().getName(), new String[] { " = " },
-				concat(squaredSumName().getName(), new String[] { " - 4*" }, rootProductName())));
+		return equation(squaredDifferenceName().getName(), concat(squaredSumName().getName(), new String[] { " - 4*" }, rootProductName()));
 	}
 
 	public Formula squaredDifferenceViete()
@@ -811,13 +743,7 @@ public class FormulaBuilder extends BaseExercise
 	 */
 	public Formula squaredDifferenceSubstitution(Expression a, Expression b, Expression c)
 	{
-		app.calc.engine.formula.FormulaBuilder formula = line();
-		formula.append(squaredDifferenceName().getName());
-		formula.append(" = ");
-		appendSquaredSum(formula);
-		formula.append(" - 4*");
-		appendProduct(formula);
-		return formula.build(values(A, a, B, b, C, c));
+		return squaredSumMinusProduct(squaredDifferenceName().getName(), " - 4*", a, b, c);
 	}
 
 	// ---------------------------------------------------------------- helpers
@@ -839,14 +765,74 @@ public class FormulaBuilder extends BaseExercise
 		return formula;
 	}
 
+	/** A line starting "symbol of id = ". */
+	private app.calc.engine.formula.FormulaBuilder symbolLine(int id)
+	{
+		app.calc.engine.formula.FormulaBuilder formula = line();
+		formula.appendSymbol(symbolOf(id));
+		formula.append(" = ");
+		return formula;
+	}
+
+	/** A line starting "name = ". */
+	private app.calc.engine.formula.FormulaBuilder namedLine(String[] name)
+	{
+		app.calc.engine.formula.FormulaBuilder formula = line();
+		formula.append(name);
+		formula.append(" = ");
+		return formula;
+	}
+
+	/** name = right. */
+	private static Formula equation(String[] name, String[] right)
+	{
+		return new Formula(concat(name, new String[] { " = " }, right));
+	}
+
+	/**
+	 * id = −field/(k·a), e.g. p = −b/(2·a); sign, when given, adds ± √Δ to the numerator.
+	 */
+	private Formula negatedOverKA(int id, int field, String sign, String k, HashMap<Integer, Expression> values)
+	{
+		app.calc.engine.formula.FormulaBuilder formula = symbolLine(id);
+		formula.append(Symbols.fractionStart);
+		formula.append(Symbols.numeratorStart);
+		formula.appendField("-", field, IfNotSimpleOrRoot);
+		if (sign != null)
+			formula.appendField(sign, SQRT_DELTA, IfNotSimpleOrRoot);
+		formula.append(Symbols.numeratorEnd);
+		formula.append(Symbols.denominatorStart);
+		formula.append(k);
+		formula.appendField("*", A, IfNotSimpleOrRoot);
+		formula.append(Symbols.denominatorEnd);
+		formula.append(Symbols.fractionEnd);
+		return formula.build(values);
+	}
+
+	/** name = (−b/a)² minus the product term c/a times the factor, e.g. " - 4*". */
+	private Formula squaredSumMinusProduct(String[] name, String minusFactor, Expression a, Expression b, Expression c)
+	{
+		app.calc.engine.formula.FormulaBuilder formula = namedLine(name);
+		appendSquaredSum(formula);
+		formula.append(minusFactor);
+		appendProduct(formula);
+		return formula.build(values(A, a, B, b, C, c));
+	}
+
 	/** −b/a */
 	private void appendSum(app.calc.engine.formula.FormulaBuilder formula)
+	{
+		appendNegatedBOver(formula, A);
+	}
+
+	/** −b over the field denominator, e.g. −b/c. */
+	private void appendNegatedBOver(app.calc.engine.formula.FormulaBuilder formula, int denominator)
 	{
 		formula.append(Symbols.fractionStart);
 		formula.append(Symbols.numeratorStart);
 		formula.appendField("-", B, IfNotSimpleOrRoot);
 		formula.append(Symbols.numeratorEnd);
-		formula.appendField(Symbols.denominatorStart, A, NotDisplay);
+		formula.appendField(Symbols.denominatorStart, denominator, NotDisplay);
 		formula.append(Symbols.denominatorEnd);
 		formula.append(Symbols.fractionEnd);
 	}
