@@ -26,16 +26,16 @@ public class SequencePresenterFactory {
     }
 
     /** The rows of the sequence's values. */
-    static class SequencePresenter extends TaskPresenterBase {
-        SequencePresenter(CalcBase sequence) {
+    public static class SequencePresenter extends TaskPresenterBase {
+        public SequencePresenter(CalcBase sequence) {
             task = sequence;
             initialize();
         }
     }
 
     /** The form of the sequence's values, with no header card. */
-    static class SequencePanel extends FormPresenterBase {
-        SequencePanel(ModelContract presenter, Context context) {
+    public static class SequencePanel extends FormPresenterBase {
+        public SequencePanel(ModelContract presenter, Context context) {
             super(null, presenter, context);
         }
     }
