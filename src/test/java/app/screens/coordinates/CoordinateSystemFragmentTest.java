@@ -37,28 +37,18 @@ public class CoordinateSystemFragmentTest {
 
     @Test
     public void reflectionAboutAPointShowsTheMirroredPoint() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        activity.showScreen(Screen.CoordinateSystem);
-        idle();
-        View screen = activity.findViewById(R.id.fragment_container);
+        MainActivity activity = coordinateSystem();
         assertEquals(Arrays.asList("Dwa punkty", "Odcinek", "Symetria względem punktu", "Symetria względem prostej",
-                "Przesunięcie o wektor").stream().map(Strings::translate).collect(java.util.stream.Collectors.toList()), texts(layout(screen)));
-
-        row(screen, Strings.translate("Symetria względem punktu")).performClick();
-        idle();
-        assertTrue(activity.getCurrentFragment() instanceof PresentationFragment);
+                "Przesunięcie o wektor").stream().map(Strings::translate).collect(java.util.stream.Collectors.toList()),
+                texts(layout(activity.findViewById(R.id.fragment_container))));
 
         // A = (1; 2) about S = (3; 5): A' = 2S - A = (5; 8)
-        View rows = layout(activity.findViewById(R.id.parameter_list));
-        View keys = activity.findViewById(R.id.keyboard_list);
-        row(rows, Strings.localize("Punkt") + " A").performClick();
-        type(keys, "1", ";", "2");
+        View rows = taskWithA(activity, "Symetria względem punktu");
+        assertTrue(activity.getCurrentFragment() instanceof PresentationFragment);
         row(rows, Strings.translate("Punkt środkowy do symetrii")).performClick();
-        type(keys, "3", ";", "5");
+        type(activity.findViewById(R.id.keyboard_list), "3", ";", "5");
 
-        layout(rows);
-        String reflected = String.join("", shown(row(rows, Strings.localize("Punkt") + " A'"))).replace(" ", "");
+        String reflected = value(rows, Strings.localize("Punkt") + " A'");
         assertTrue(reflected, reflected.endsWith("A'<\\color>=(5;8)"));
 
         // tapped, A' lists the steps that derive it (those of the B the task derives), its calculations
@@ -72,58 +62,63 @@ public class CoordinateSystemFragmentTest {
 
     @Test
     public void reflectionAboutALineShowsTheMirroredPoint() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        activity.showScreen(Screen.CoordinateSystem);
-        idle();
-        row(layout(activity.findViewById(R.id.fragment_container)), Strings.translate("Symetria względem prostej")).performClick();
-        idle();
-
+        MainActivity activity = coordinateSystem();
         // A = (1; 2) about the line y = x: A' = (2; 1)
-        View rows = layout(activity.findViewById(R.id.parameter_list));
+        View rows = taskWithA(activity, "Symetria względem prostej");
         View keys = activity.findViewById(R.id.keyboard_list);
-        row(rows, Strings.localize("Punkt") + " A").performClick();
-        type(keys, "1", ";", "2");
         row(rows, Strings.translate("Wzór prostej do symetrii")).performClick();
         type(keys, "y", "=", "x");
 
-        layout(rows);
-        String reflected = String.join("", shown(row(rows, Strings.localize("Punkt") + " A'"))).replace(" ", "");
+        String reflected = value(rows, Strings.localize("Punkt") + " A'");
         assertTrue(reflected, reflected.endsWith("A'<\\color>=(2;1)"));
 
         // typed on to y = x + 3: A' = (2 - 3; 1 + 3); the A typed in stays A (was derived over it and
         // wiped on the next key)
         type(keys, "+", "3");
-        layout(rows);
-        reflected = String.join("", shown(row(rows, Strings.localize("Punkt") + " A'"))).replace(" ", "");
+        reflected = value(rows, Strings.localize("Punkt") + " A'");
         assertTrue(reflected, reflected.endsWith("A'<\\color>=(-1;4)"));
     }
 
     @Test
     public void segmentShowsItsMidpoint() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        activity.showScreen(Screen.CoordinateSystem);
-        idle();
-        row(layout(activity.findViewById(R.id.fragment_container)), Strings.translate("Odcinek")).performClick();
-        idle();
-
+        MainActivity activity = coordinateSystem();
         // A = (1; 2), B = (5; 8): S = (3; 5); the diagram takes A alone on the way
-        View rows = layout(activity.findViewById(R.id.parameter_list));
+        View rows = taskWithA(activity, "Odcinek");
         View keys = activity.findViewById(R.id.keyboard_list);
-        row(rows, Strings.localize("Punkt") + " A").performClick();
-        type(keys, "1", ";", "2");
         row(rows, Strings.localize("Punkt") + " B").performClick();
         type(keys, "5", ";", "8");
 
-        layout(rows);
-        String midpoint = String.join("", shown(row(rows, Strings.translate("Środek odcinka")))).replace(" ", "");
+        String midpoint = value(rows, Strings.translate("Środek odcinka"));
         assertTrue(midpoint, midpoint.endsWith("S<\\color>=(3;5)"));
 
         // B erased: nothing derived from it is left (S stayed (3; 5))
         type(keys, "⌫", "⌫", "⌫");
+        assertEquals("()", value(rows, Strings.translate("Środek odcinka")));
+    }
+
+    /** MainActivity showing the Coordinate system screen. */
+    private static MainActivity coordinateSystem() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        activity.showScreen(Screen.CoordinateSystem);
+        idle();
+        return activity;
+    }
+
+    /** Taps the task's row and types A = (1; 2) into it; the task's parameter rows. */
+    private static View taskWithA(MainActivity activity, String task) {
+        row(layout(activity.findViewById(R.id.fragment_container)), Strings.translate(task)).performClick();
+        idle();
+        View rows = layout(activity.findViewById(R.id.parameter_list));
+        row(rows, Strings.localize("Punkt") + " A").performClick();
+        type(activity.findViewById(R.id.keyboard_list), "1", ";", "2");
+        return rows;
+    }
+
+    /** The row's shown value, blanks left out. */
+    private static String value(View rows, String label) {
         layout(rows);
-        assertEquals("()", String.join("", shown(row(rows, Strings.translate("Środek odcinka")))));
+        return String.join("", shown(row(rows, label))).replace(" ", "");
     }
 
     private static void type(View keys, String... labels) {
