@@ -281,15 +281,7 @@ public class FormulaBuilder extends BaseExercise
 	 */
 	public Formula inequality(ComparisonOperator operator, Separators set)
 	{
-		app.calc.engine.formula.FormulaBuilder formula = line();
-		formula.append(functionName());
-		formula.append(" " + operatorSymbol(operator) + " ");
-		formula.append("0");
-		formula.append(Strings.translate(" dla  "));
-		formula.append(variableLabel);
-		formula.append(Separators.elementOf);
-		formula.appendExpression(set.toText());
-		return formula.build(null);
+		return forSet(new String[] { " " + operatorSymbol(operator) + " ", "0" }, set);
 	}
 
 	/**
@@ -297,9 +289,15 @@ public class FormulaBuilder extends BaseExercise
 	 */
 	public Formula monotonicity(boolean increasing, Separators set)
 	{
+		return forSet(new String[] { increasing ? "\u2197" : "\u2198" }, set);
+	}
+
+	/** f(x), then the tokens, for x ∈ set. */
+	private Formula forSet(String[] tokens, Separators set)
+	{
 		app.calc.engine.formula.FormulaBuilder formula = line();
 		formula.append(functionName());
-		formula.append(increasing ? "\u2197" : "\u2198");
+		formula.append(tokens);
 		formula.append(Strings.translate(" dla  "));
 		formula.append(variableLabel);
 		formula.append(Separators.elementOf);
