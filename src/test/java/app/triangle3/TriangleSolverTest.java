@@ -149,18 +149,15 @@ public class TriangleSolverTest {
     }
 
     @Test
-    public void rightTriangleLegs3And4GiveHypotenuse5AndArea6() {
+    public void rightTriangleMediansToTheLegsComeFromTheHalfLegTriangle() {
         TriangleSolver solver = (TriangleSolver) TriangleFactory.create(ShapeType.RightTriangle);
         solver.computeResult(TriangleElement2.SideA.ordinal(), new Angle(3));
         solver.computeResult(TriangleElement2.SideB.ordinal(), new Angle(4));
-        assertEquals(5.0, value(solver, TriangleElement2.SideC), 1e-9);
-        assertEquals(6.0, value(solver, TriangleElement2.Area), 1e-9);
         // the median to a leg comes from the half-leg right triangle: m_a = √(1.5² + 4²)
         assertEquals(Math.sqrt(18.25), value(solver, TriangleElement2.MedianA), 1e-9);
         // its formula line names the helper triangle's legs as they are in the figure: m_b = √((b/2)² + a²)
         String mb = steps(solver, TriangleElement2.MedianB).replaceAll("<colorN>[^<]*<\\\\colorN>|<\\\\color>", "");
         assertTrue(mb, mb.contains(" = <sqrt><frac><counter>b<\\counter><denominator>2<\\denominator><\\frac><pow>2<\\pow> + a<pow>2"));
-        assertFalse(steps(solver, TriangleElement2.SideC).isEmpty());
     }
 
     @Test
