@@ -11395,11 +11395,9 @@ public class TriangleSolver extends TriangleBase {
 		if (solverBase.isLinear()) {
 			knownValue = solverBase.getLinearRoot();
 		} else if (solverBase.isQuadratic() && !solverBase.getQuadratic().getRoots().isEmpty()) {
-			knownValue = solverBase.getQuadratic().getRoots().get(0);
+			knownValue = (Expression) solverBase.getQuadratic().getRoots().get(0);
 			if (solverBase.getQuadratic().getRoots().size() == 2)
 				setSecondValue(i, solverBase.getQuadratic().getRoots().get(1));
-		} else if (solverBase.isQuadratic() && solverBase.getQuadratic().hasIntegerRoots()) {
-			knownValue = (Expression) solverBase.getQuadratic().getRoots().get(0);
 		} else {
 			knownValue = new Angle();
 			getCalculations(i).addStep(new Step(triangle.resultLines(i, knownValue)));
