@@ -2004,14 +2004,4 @@ public class QuadraticFunction extends CalcBase implements Solvable {
 		return roots;
 	}
 
-	/**
-	 * True when getRoots holds at least one root and every one of them is a whole number.
-	 */
-	public boolean hasIntegerRoots() {
-		ArrayList<Expression> roots = getRoots();
-		for (Expression root : roots)
-			if (!MathUtils.isInteger(root.getValue()))
-				return false;
-		return !roots.isEmpty();
-	}
 }
