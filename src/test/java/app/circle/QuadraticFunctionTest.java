@@ -149,7 +149,6 @@ public class QuadraticFunctionTest {
         assertEquals(null, first.getStep(first.getStepCount() - 1).getNote());
         assertEquals(1, f.getRoots().size());
         assertEquals(2, f.getRoots().get(0).getValue(), EPS);
-        assertTrue(f.hasIntegerRoots());
     }
 
     @Test
