@@ -11,6 +11,7 @@ import app.geometry.ShapeViewFactory;
 import app.geometry.adapters.TaskAdapter;
 import app.triangle3.TriangleBase;
 import app.ui.factory.GraphComponentFactory;
+import app.ui.graph.FunctionItemList;
 import core.features.FeatureKey;
 
 import java.util.List;
@@ -18,9 +19,11 @@ import java.util.List;
 /**
  * Builds what the Solution screen shows for a parameter of a solved task, by the task's section
  * (the FeatureKey ordinal the Presentation screen was opened with): the function sections get
- * their own list with the graph above the overview (parameter -1); a figure gets its diagram above,
- * with the parameter highlighted; the others just the list. The list holds the parameter's
- * solution sections and steps, whose figure rows draw the steps' figures.
+ * their own list with the graph above the overview (parameter -1); a system of equations, for any of
+ * its values, the steps of each method that solves it (its extra blocks, as those overviews list
+ * theirs); a figure gets its diagram above, with the parameter highlighted; the others just the
+ * list. The list holds the parameter's solution sections and steps, whose figure rows draw the
+ * steps' figures.
  */
 public class SolutionBuilder {
 
@@ -39,6 +42,8 @@ public class SolutionBuilder {
                 return new quadratic.ui.QuadraticToolFactory().createToolView(context, model, parameterIndex);
             case CircleEquation:
                 return new GraphComponentFactory().createGraphComponent(context, model, parameterIndex);
+            case Equations:
+                return new FunctionItemList(model, null, -1, null);
             case GeometrySolver:
                 TriangleBase figure = (TriangleBase) model;
                 TaskView diagram = (TaskView) ShapeViewFactory.createShapeView(figure.getShapeType(), context, figure, false);
