@@ -490,7 +490,7 @@ public class ConstructionTask extends BaseExercise {
 	}
 
 	public Formula pointEntry(int iovVariable, Expression x, Expression y){
-		return pointFormula(iovVariable, x, y);
+		return pointCoordinatesFormula(iovVariable, x, y);
 	}
 
 	public Formula formatPoint(int iovVariable, Expression x, Expression y){

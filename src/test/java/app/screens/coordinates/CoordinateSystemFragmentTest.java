@@ -49,7 +49,7 @@ public class CoordinateSystemFragmentTest {
         type(activity.findViewById(R.id.keyboard_list), "3", ";", "5");
 
         String reflected = value(rows, Strings.localize("Punkt") + " A'");
-        assertTrue(reflected, reflected.endsWith("A'<\\color>=(5;8)"));
+        assertTrue(reflected, reflected.endsWith("(5;8)"));
 
         // tapped, A' lists the steps that derive it (those of the B the task derives), its calculations
         // (up to the next title) ending with the point
@@ -70,13 +70,13 @@ public class CoordinateSystemFragmentTest {
         type(keys, "y", "=", "x");
 
         String reflected = value(rows, Strings.localize("Punkt") + " A'");
-        assertTrue(reflected, reflected.endsWith("A'<\\color>=(2;1)"));
+        assertTrue(reflected, reflected.endsWith("(2;1)"));
 
         // typed on to y = x + 3: A' = (2 - 3; 1 + 3); the A typed in stays A (was derived over it and
         // wiped on the next key)
         type(keys, "+", "3");
         reflected = value(rows, Strings.localize("Punkt") + " A'");
-        assertTrue(reflected, reflected.endsWith("A'<\\color>=(-1;4)"));
+        assertTrue(reflected, reflected.endsWith("(-1;4)"));
     }
 
     @Test
@@ -89,11 +89,24 @@ public class CoordinateSystemFragmentTest {
         type(keys, "5", ";", "8");
 
         String midpoint = value(rows, Strings.translate("Środek odcinka"));
-        assertTrue(midpoint, midpoint.endsWith("S<\\color>=(3;5)"));
+        assertTrue(midpoint, midpoint.endsWith("(3;5)"));
 
         // B erased: nothing derived from it is left (S stayed (3; 5))
         type(keys, "⌫", "⌫", "⌫");
         assertEquals("()", value(rows, Strings.translate("Środek odcinka")));
+    }
+
+    @Test
+    public void aDerivedPointsRowShowsItsNameOnce() {
+        MainActivity activity = coordinateSystem();
+        // A = (1; 2), B = (4; 6): the midpoint's row reads S = (5/2; 4), its name (the row's) once
+        View rows = taskWithA(activity, "Odcinek");
+        row(rows, Strings.localize("Punkt") + " B").performClick();
+        type(activity.findViewById(R.id.keyboard_list), "4", ";", "6");
+
+        String midpoint = Strings.translate("Środek odcinka");
+        assertEquals("S = ", texts(row(rows, midpoint)).get(1));
+        assertEquals("(<frac><counter>5<\\counter><denominator>2<\\denominator><\\frac>;4)", value(rows, midpoint));
     }
 
     /** MainActivity showing the Coordinate system screen. */
