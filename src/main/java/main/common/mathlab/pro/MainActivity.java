@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         drawer = findViewById(R.id.drawer_layout);
-        drawerToggle = new ActionBarDrawerToggle(this, drawer, toolbar, 0, 0);
+        drawerToggle = new ActionBarDrawerToggle(this, drawer, 0, 0);
         drawer.addDrawerListener(drawerToggle);
         drawerList = findViewById(R.id.drawer_list);
         fillDrawer();
@@ -123,7 +123,9 @@ public class MainActivity extends BaseActivity {
         super.onScreenChanged();
         boolean below = getSupportFragmentManager().getBackStackEntryCount() > 0;
         if (drawerToggle != null) {
-            // The drawer's button on a main screen, Up on a screen pushed on top of one.
+            // The drawer's button on a main screen, Up on a screen pushed on top of one: both in the
+            // action bar's home place, whose tap comes to onOptionsItemSelected.
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             drawerToggle.setDrawerIndicatorEnabled(!below);
             drawerToggle.syncState();
             drawer.setDrawerLockMode(below || tutorialShown ? DrawerLayout.LOCK_MODE_LOCKED_CLOSED : DrawerLayout.LOCK_MODE_UNLOCKED);

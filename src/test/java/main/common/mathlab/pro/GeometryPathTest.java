@@ -11,9 +11,12 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import NaN.ExpressionPresentation.ExpressionPresentationView;
@@ -84,6 +87,15 @@ public class GeometryPathTest {
         }
         view.performClick();
         idle();
+    }
+
+    /** The toolbar's navigation button (the drawer's or Up), or null while it shows none. */
+    private View navigationButton() {
+        ViewGroup toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) return toolbar.getChildAt(i);
+        }
+        return null;
     }
 
     /** Taps the toolbar menu's item of that title. */
@@ -166,6 +178,15 @@ public class GeometryPathTest {
 
         assertEquals("5", value("c"));
         assertEquals("6", value("P"));
+    }
+
+    @Test
+    public void upOnAFigureShowsTheCatalogueWithTheDrawersButton() {
+        open("Trójkąt");
+        navigationButton().performClick();
+        idle();
+        assertTrue(find(screen(), Strings.translate("Trójkąt prostokątny")) != null);
+        assertTrue(((Toolbar) activity.findViewById(R.id.toolbar)).getNavigationIcon() instanceof DrawerArrowDrawable);
     }
 
     @Test
