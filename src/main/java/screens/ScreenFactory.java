@@ -35,6 +35,7 @@ public class ScreenFactory {
         if (itemId == R.id.nav_settings) return Screen.Settings;
         if (itemId == R.id.nav_rate) return Screen.RateUs;
         if (itemId == R.id.nav_favourite) return Screen.Favorite;
+        if (itemId == R.id.nav_coordinates) return Screen.CoordinateSystem;
         return null;
     }
 

@@ -24,13 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import app.parameters.list.PresentationFragment;
 import main.common.mathlab.pro.MainActivity;
 import main.common.mathlab.pro.R;
-import screens.Screen;
 import util.Strings;
 
 /**
- * The Coordinate system screen. No drawer row or screen of this build opens it (drawer_menu and
- * ScreenFactory.screenForMenuItem have no entry for it), so it is shown the way every screen is:
- * MainActivity.showScreen, which builds it through ScreenFactory.createFragment.
+ * The Coordinate system screen, opened from the drawer's row Układ współrzędnych.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoordinateSystemFragmentTest {
@@ -80,27 +77,28 @@ public class CoordinateSystemFragmentTest {
     }
 
     @Test
-    public void segmentShowsItsMidpoint() {
+    public void segmentShowsItsMidpointAndLength() {
         MainActivity activity = coordinateSystem();
-        // A = (1; 2), B = (5; 8): S = (3; 5); the diagram takes A alone on the way
+        // A = (1; 2), B = (4; 6): S = (5/2; 4), |AB| = √(3² + 4²) = 5; the diagram takes A alone on the way
         View rows = taskWithA(activity, "Odcinek");
         View keys = activity.findViewById(R.id.keyboard_list);
         row(rows, Strings.localize("Punkt") + " B").performClick();
-        type(keys, "5", ";", "8");
+        type(keys, "4", ";", "6");
 
         String midpoint = value(rows, Strings.translate("Środek odcinka"));
-        assertTrue(midpoint, midpoint.endsWith("S<\\color>=(3;5)"));
+        assertTrue(midpoint, midpoint.endsWith("S<\\color>=(<frac><counter>5<\\counter><denominator>2<\\denominator><\\frac>;4)"));
+        assertEquals("5", value(rows, Strings.translate("Długość odcinka") + " AB"));
 
-        // B erased: nothing derived from it is left (S stayed (3; 5))
+        // B erased: nothing derived from it is left (S stayed (5/2; 4))
         type(keys, "⌫", "⌫", "⌫");
         assertEquals("()", value(rows, Strings.translate("Środek odcinka")));
     }
 
-    /** MainActivity showing the Coordinate system screen. */
+    /** MainActivity showing the Coordinate system screen, opened from the drawer. */
     private static MainActivity coordinateSystem() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        activity.showScreen(Screen.CoordinateSystem);
+        find(activity.findViewById(R.id.drawer_list), Strings.translate("Układ współrzędnych")).performClick();
         idle();
         return activity;
     }
