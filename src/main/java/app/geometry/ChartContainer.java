@@ -11,6 +11,7 @@ import app.core.view.VisualizationClickListener;
 import app.cell.ToolbarHost;
 import app.triangle3.DiagramConfig;
 import app.triangle3.ShapeType;
+import main.common.mathlab.pro.R;
 
 /**
  * Vertical layout wrapping one ShapeOptions view. Selections are forwarded to it as modes.
@@ -29,6 +30,7 @@ public class ChartContainer extends LinearLayout implements TaskView {
         setWillNotDraw(false);
         setOrientation(VERTICAL);
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        setBackgroundResource(R.color.colorDiagramBoard);
         this.kind = shapeType;
         this.content = content;
         content.setUnits(shapeType);

@@ -10,6 +10,7 @@ import app.core.view.TaskView;
 import app.core.view.VisualizationClickListener;
 import app.cell.ToolbarHost;
 import app.geometry.task.ConstructionType;
+import main.common.mathlab.pro.R;
 
 /**
  * Виджет-контейнер для графического образа решаемой задачи по построению
@@ -50,6 +51,7 @@ public class ConstructionView extends LinearLayout implements TaskView {
         setWillNotDraw(false);
         setOrientation(VERTICAL);
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        setBackgroundResource(R.color.colorDiagramBoard);
     }
 
     @Override

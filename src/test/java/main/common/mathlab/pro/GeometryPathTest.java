@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.view.Menu;
@@ -21,6 +22,7 @@ import app.calc.engine.ThemeColors;
 import app.geometry.ChartContainer;
 import app.geometry.ThemedBackgroundView;
 import app.screens.settings.SettingsHelper;
+import screens.Screen;
 import util.Strings;
 
 import java.time.Duration;
@@ -99,6 +101,10 @@ public class GeometryPathTest {
 
     private void type(String parameter, String... keys) {
         tap(parameter + " = ");
+        keys(keys);
+    }
+
+    private void keys(String... keys) {
         for (String key : keys) {
             tap(screen().findViewById(R.id.keyboard_list), key);
         }
@@ -147,15 +153,19 @@ public class GeometryPathTest {
         return text.toString();
     }
 
-    /** Pixels of the diagram in the highlight's colour. */
-    private static int highlighted(View diagram) {
+    /** Pixels of the diagram in the colour. */
+    private static int pixels(View diagram, int colour) {
         Bitmap bitmap = Bitmap.createBitmap(diagram.getWidth(), diagram.getHeight(), Bitmap.Config.ARGB_8888);
         diagram.draw(new Canvas(bitmap));
         int count = 0;
         for (int x = 0; x < bitmap.getWidth(); x += 2)
             for (int y = 0; y < bitmap.getHeight(); y += 2)
-                if (bitmap.getPixel(x, y) == ThemeColors.getTealColor()) count++;
+                if (bitmap.getPixel(x, y) == colour) count++;
         return count;
+    }
+
+    private View diagram() {
+        return ((ViewGroup) screen().findViewById(R.id.graphic_layout)).getChildAt(0);
     }
 
     @Test
@@ -192,12 +202,36 @@ public class GeometryPathTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theDiagramHighlightsTheSelectedParameter() {
         open("Trójkąt prostokątny");
-        View diagram = ((ViewGroup) screen().findViewById(R.id.graphic_layout)).getChildAt(0);
+        View diagram = diagram();
         assertTrue(diagram instanceof ChartContainer);
-        assertEquals(0, highlighted(diagram));
+        assertEquals(0, pixels(diagram, ThemeColors.getTealColor()));
 
         tap("P = ");
-        assertTrue(highlighted(diagram) > 1000);
+        assertTrue(pixels(diagram, ThemeColors.getTealColor()) > 1000);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void figureAndConstructionDiagramsDrawWhiteOnTheDarkBoard() {
+        // In the light theme (the default) too, the white triangle sits on the board
+        open("Trójkąt");
+        int board = activity.getColor(R.color.colorDiagramBoard);
+        type("a", "5");
+        type("b", "6");
+        type("c", "7");
+        assertTrue(pixels(diagram(), board) > 1000);
+        assertTrue(pixels(diagram(), Color.WHITE) > 1000);
+
+        // Coordinate system → Segment, A(1; 2), B(4; 6): point A, the segment and the labels are white
+        activity.showScreen(Screen.CoordinateSystem);
+        idle();
+        tap(Strings.translate("Odcinek"));
+        tap(Strings.localize("Punkt") + " A");
+        keys("1", ";", "2");
+        tap(Strings.localize("Punkt") + " B");
+        keys("4", ";", "6");
+        assertTrue(pixels(diagram(), board) > 1000);
+        assertTrue(pixels(diagram(), Color.WHITE) > 10);
     }
 
     @Test
