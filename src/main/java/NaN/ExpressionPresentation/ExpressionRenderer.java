@@ -10,8 +10,10 @@ import NaN.ExpressionPresentation.layout.Box;
 import NaN.ExpressionPresentation.layout.ColumnBox;
 import NaN.ExpressionPresentation.layout.HLineBox;
 
+import app.calc.engine.DarkModeChecker;
 import app.calc.engine.PaintFactory;
 import app.calc.engine.TextStyle;
+import app.calc.engine.ThemeColors;
 import app.calc.engine.formula.Symbols;
 
 import java.util.List;
@@ -39,6 +41,8 @@ public class ExpressionRenderer {
         linePaint = PaintFactory.createThinStrokePaint();
 
         cursorFillPaint = PaintFactory.createWhitePaint();
+        if (DarkModeChecker.isDarkMode())
+            cursorFillPaint.setColor(ThemeColors.getDarkThemeColor());
         cursorStrokePaint = PaintFactory.createGreyDashedPaint();
 
         layout = new ExpressionLayout(context, textPaint);

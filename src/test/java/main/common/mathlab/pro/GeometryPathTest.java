@@ -1,11 +1,13 @@
 package main.common.mathlab.pro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.view.Menu;
@@ -18,9 +20,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import NaN.ExpressionPresentation.ExpressionPresentationView;
 import app.calc.engine.ThemeColors;
+import app.feature.FeatureGate;
 import app.geometry.ChartContainer;
 import app.geometry.ThemedBackgroundView;
+import app.screens.settings.SettingsFragment;
 import app.screens.settings.SettingsHelper;
+import app.screens.tutorial.TutorialSettings;
 import util.Strings;
 
 import java.time.Duration;
@@ -57,7 +62,7 @@ public class GeometryPathTest {
         return activity.findViewById(R.id.fragment_container);
     }
 
-    /** Opens the figure from the catalogue (scrolling down to it) and declines the tutorial. */
+    /** Opens the figure from the catalogue (scrolling down to it) and declines the tutorial, offered the first time. */
     private void open(String polishName) {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
@@ -69,7 +74,7 @@ public class GeometryPathTest {
             idle();
         }
         tap(name);
-        tap(Strings.translate("Nie, dziękuję"));
+        if (TutorialSettings.isTutorialPending()) tap(Strings.translate("Nie, dziękuję"));
     }
 
     private void tap(String text) {
@@ -156,6 +161,15 @@ public class GeometryPathTest {
             for (int y = 0; y < bitmap.getHeight(); y += 2)
                 if (bitmap.getPixel(x, y) == ThemeColors.getTealColor()) count++;
         return count;
+    }
+
+    /** The colour the solution row that shows the step draws at its top left corner, its background. */
+    private int background(String step) {
+        View row = find(screen(), step);
+        while (row.getId() != R.id.solution_log_layout) row = (View) row.getParent();
+        Bitmap bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        row.draw(new Canvas(bitmap));
+        return bitmap.getPixel(0, 0);
     }
 
     @Test
@@ -288,5 +302,22 @@ public class GeometryPathTest {
         assertEquals(Arrays.asList(Strings.translate("Wzór"), "Obw = a + b + c", Strings.translate("Parametry"),
                 "Obw", " - " + Strings.translate("Obwód"), "a", " - " + Strings.translate("Bok a"), "b", " - " + Strings.translate("Bok b"), "c", " - " + Strings.translate("Bok c")),
                 texts(screen().findViewById(R.id.formula_detail_view), new ArrayList<String>()));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void inTheDarkThemeASolutionStepIsDrawnOnADarkRow() {
+        List<Integer> backgrounds = new ArrayList<>();
+        // Dark first, as Settings stores it; light last leaves the theme light for the other tests.
+        for (int mode : new int[] {SettingsFragment.MODE_DARK, SettingsFragment.MODE_LIGHT}) {
+            FeatureGate.setMode(RuntimeEnvironment.getApplication(), mode);
+            open("Trójkąt równoramienny");
+            type("a", "6");
+            type("b", "5");
+            tap("ha = ");
+            backgrounds.add(background("ha = b2 - a22"));
+        }
+        assertNotEquals(backgrounds.get(1), backgrounds.get(0));
+        assertTrue(Color.luminance(backgrounds.get(0)) < 0.5f);
     }
 }
