@@ -155,11 +155,11 @@ public abstract class FormPresenterBase implements ConstructionPanel {
     }
 
     /**
-     * A tap on a row opens its solution, unless the task gives none.
+     * A tap on a row selects it (the keypad types into it) and opens its solution once calculated.
      */
     @Override
     public boolean hasSolution() {
-        return getModel().isEnabled();
+        return true;
     }
 
     /**

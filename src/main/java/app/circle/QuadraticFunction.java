@@ -6,6 +6,7 @@ import app.calc.engine.CalcBase;
 import app.calc.engine.ComparisonOperator;
 import app.calc.engine.EditorContext;
 import app.calc.engine.EditorHelper;
+import app.calc.engine.ExpressionType;
 import app.calc.engine.Message;
 import app.calc.engine.Parameter;
 import app.calc.engine.Solvable;
@@ -1879,6 +1880,7 @@ public class QuadraticFunction extends CalcBase implements Solvable {
 				break;
 			case FreeForm:
 				setHidden(QuadraticParameter.FreeForm.ordinal(), false);
+				setValueKind(QuadraticParameter.FreeForm.ordinal(), ExpressionType.Function);
 				setRequired(QuadraticParameter.CoefficientA.ordinal(), true);
 				setRequired(QuadraticParameter.CoefficientB.ordinal(), true);
 				setRequired(QuadraticParameter.CoefficientC.ordinal(), true);

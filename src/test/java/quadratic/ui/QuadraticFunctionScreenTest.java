@@ -92,14 +92,6 @@ public class QuadraticFunctionScreenTest {
     }
 
     @Test
-    public void freeFormTakesTheFunctionInItsFirstRow() {
-        ConstructionPanel panel = panel(QuadraticFunction.FormType.FreeForm, new String[][]{{"x", "pow2", "-", "4"}});
-
-        assertEquals(Strings.translate("Wzór funkcji"), panel.getItems(null).get(0).getLabel());
-        assertTrue(texts(shown(panel.getModel(), -1)).contains("f(x)=(x-2)·(x+2)"));
-    }
-
-    @Test
     public void negativeDiscriminantMarksNoRootsAndListsNone() {
         ConstructionPanel panel = panel(new String[][]{{"1"}, {"0"}, {"1"}});
         ConstructionWidget overview = shown(panel.getModel(), -1);

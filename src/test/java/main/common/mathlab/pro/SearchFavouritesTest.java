@@ -16,7 +16,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -28,14 +30,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import app.calc.engine.widget.ConstructionWidget;
+import app.core.presentation.Item;
+import app.core.view.ConstructionPanel;
 import app.favorites.FavoriteStore;
+import app.screens.solution.SolutionBuilder;
 import app.triangle3.ShapeType;
 import app.triangle3.TriangleFactory;
+import core.features.FeatureKey;
 import util.Strings;
 
 /**
  * Search (toolbar action: type a name, ranked results, open one) and Favourites (star on the
- * Presentation menu, list from the drawer, open, un-star), from MainActivity.
+ * Presentation menu, list from the drawer, open, un-star), from MainActivity; the function free
+ * forms found by Search take the function typed on the keypad.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFavouritesTest {
@@ -94,6 +102,27 @@ public class SearchFavouritesTest {
     }
 
     @Test
+    public void linearFreeFormTakesTheFunctionTypedOnTheKeypad() {
+        MainActivity activity = start();
+        openFreeForm(activity, "Funkcja liniowa", "3", "x", "-", "6");
+        // The free form shows no card to open its overview: built as the Solution screen builds it.
+        ConstructionPanel panel = (ConstructionPanel) kept(activity, "presentation");
+        List<String> overview = steps(SolutionBuilder.build(FeatureKey.LinearFunction.ordinal(), -1, panel.getModel(), activity, -1, null));
+        assertTrue(overview.toString(), overview.contains("x<sub>0<\\sub>=2"));
+    }
+
+    @Test
+    public void quadraticFreeFormTakesTheFunctionTypedOnTheKeypad() {
+        MainActivity activity = start();
+        openFreeForm(activity, "Funkcja kwadratowa", "x", "x\u00B2", "-", "4", "x", "+", "3");
+        content(activity).findViewById(R.id.container).performClick();
+        idle();
+
+        List<String> overview = steps((ConstructionWidget) kept(activity, "solution"));
+        assertTrue(overview.toString(), overview.containsAll(Arrays.asList("\u0394=4", "x<sub>1<\\sub>=3", "x<sub>2<\\sub>=1", "W=(2,-1)")));
+    }
+
+    @Test
     public void starredFigureIsListedInFavouritesOpensAndGoesWhenUnstarred() {
         MainActivity activity = start();
         String name = TriangleFactory.title(ShapeType.Rhombus);
@@ -117,6 +146,44 @@ public class SearchFavouritesTest {
         List<String> shown = texts(content(activity));
         assertFalse(shown.toString(), shown.contains(name));
         assertTrue(shown.toString(), shown.contains(Strings.translate("Brak elementów ulubionych")));
+    }
+
+    /** Opens the family's free form found by Search, taps its function row and types the keys (a disabled key takes no tap). */
+    private static void openFreeForm(MainActivity activity, String family, String... keys) {
+        rowWithText(search(activity, Strings.translate(family)), Strings.translate("Postać dowolna")).performClick();
+        idle();
+        dismissTutorial(activity);
+        View row = findText(content(activity), Strings.translate("Wzór funkcji"));
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        idle();
+        ViewGroup keypad = content(activity).findViewById(R.id.keyboard_list);
+        for (String key : keys) {
+            View cell = findText(keypad, key);
+            while (cell.getParent() != keypad) cell = (View) cell.getParent();
+            if (cell.isEnabled()) cell.performClick();
+            idle();
+        }
+    }
+
+    /** A field the shown screen keeps (the Presentation screen its panel, the Solution screen its solution). */
+    private static Object kept(MainActivity activity, String name) {
+        try {
+            Field field = activity.getCurrentFragment().getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(activity.getCurrentFragment());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The texts of the solution's steps, colour marks and spaces left out. */
+    private static List<String> steps(ConstructionWidget solution) {
+        List<String> steps = new ArrayList<>();
+        for (Item item : solution.getSteps()) {
+            steps.add(String.join("", item.getOptions()).replaceAll("<colorN>-?\\d+<\\\\colorN>|<\\\\color>", "").replace(" ", ""));
+        }
+        return steps;
     }
 
     private static MainActivity start() {
