@@ -47,7 +47,7 @@ public class HalfEquilateralTriangle extends RightTriangle
 	{
 		TriangleElement2[] legs = otherSides(rightAngle);
 		TriangleElement2 hypotenuse = sideOf(rightAngle);
-		return titles(legs[0], legs[1], hypotenuse, heightOf(hypotenuse), TriangleElement2.Inradius, TriangleElement2.Circumradius,
+		return titles(legs[0], legs[1], hypotenuse, heightOf(legs[0]), heightOf(legs[1]), heightOf(hypotenuse), TriangleElement2.Inradius, TriangleElement2.Circumradius,
 				TriangleElement2.Area, TriangleElement2.Perimeter, TriangleElement2.HalfPerimeter);
 	}
 

@@ -59,9 +59,8 @@ public class IsoscelesTriangle extends Triangle
 		TriangleElement2 base = sideOf(apex);
 		TriangleElement2[] legs = otherSides(apex);
 		return titles(base, legs[0], legs[1], heightOf(base), heightOf(legs[0]), heightOf(legs[1]),
-				medianOf(base), medianOf(legs[0]), medianOf(legs[1]), apex, angleOf(legs[0]), angleOf(legs[1]),
-				TriangleElement2.Inradius, TriangleElement2.Circumradius, TriangleElement2.Area, TriangleElement2.Perimeter,
-				TriangleElement2.HalfPerimeter);
+				medianOf(base), medianOf(legs[0]), apex, angleOf(legs[0]), angleOf(legs[1]),
+				TriangleElement2.Area, TriangleElement2.Perimeter, TriangleElement2.HalfPerimeter);
 	}
 
 	// ---------------------------------------------------------------- roles

@@ -70,7 +70,7 @@ public class RightTriangle extends Triangle
 	{
 		TriangleElement2[] legs = otherSides(rightAngle);
 		TriangleElement2 hypotenuse = sideOf(rightAngle);
-		return titles(legs[0], legs[1], hypotenuse, angleOf(legs[0]), angleOf(legs[1]), heightOf(hypotenuse),
+		return titles(legs[0], legs[1], hypotenuse, angleOf(legs[0]), angleOf(legs[1]), heightOf(legs[0]), heightOf(legs[1]), heightOf(hypotenuse),
 				TriangleElement2.SideCSegmentToSideA, TriangleElement2.SideCSegmentToSideB,
 				medianOf(legs[0]), medianOf(legs[1]), medianOf(hypotenuse),
 				TriangleElement2.Inradius, TriangleElement2.Circumradius, TriangleElement2.Area, TriangleElement2.Perimeter,

@@ -102,8 +102,8 @@ public class Triangle extends BaseExercise
 
 	/**
 	 * Names every element of the triangle; colored gives each name its group's colour. The solver
-	 * never fills p (it is only a step of Heron's formula), nor the sines and cosines outside the
-	 * laws of sines and cosines: their rows are hidden, the names stay for the steps.
+	 * never fills p (it is only a step of Heron's formula, whose hint names its title): its row is
+	 * hidden, the name stays for the steps. A figure hides the rows its titles do not name.
 	 */
 	public static EditorContext createContext(boolean colored)
 	{
@@ -112,29 +112,19 @@ public class Triangle extends BaseExercise
 		{
 			int id = element.ordinal();
 			context.addParameter(id, defaultName(id), colored ? colorOf(id) : TextTransform.Tranparent);
-			context.getParameter(id).setHidden(element == TriangleElement2.HalfPerimeter
-					|| id >= TriangleElement2.SineAlpha.ordinal() && id <= TriangleElement2.CosineGamma.ordinal());
+			context.getParameter(id).setHidden(element == TriangleElement2.HalfPerimeter);
 		}
 		return context;
 	}
 
 	public static EditorContext createSineTheoremContext(boolean colored)
 	{
-		return shown(createContext(colored), TriangleElement2.SineAlpha, TriangleElement2.SineBeta, TriangleElement2.SineGamma);
+		return createContext(colored);
 	}
 
 	public static EditorContext createCosineTheoremContext(boolean colored)
 	{
-		return shown(createContext(colored), TriangleElement2.CosineAlpha, TriangleElement2.CosineBeta, TriangleElement2.CosineGamma);
-	}
-
-	private static EditorContext shown(EditorContext context, TriangleElement2... elements)
-	{
-		for (TriangleElement2 element : elements)
-		{
-			context.getParameter(element.ordinal()).setHidden(false);
-		}
-		return context;
+		return createContext(colored);
 	}
 
 	/**
@@ -174,6 +164,10 @@ public class Triangle extends BaseExercise
 		return map;
 	}
 
+	/**
+	 * The general triangle's elements: r, R, the medians and the segments of c are found or taken
+	 * once the triangle turns out right, isosceles or equilateral.
+	 */
 	public static LinkedHashMap<Integer, String> formulas()
 	{
 		return titles(TriangleElement2.SideA, TriangleElement2.SideB, TriangleElement2.SideC,
@@ -181,23 +175,28 @@ public class Triangle extends BaseExercise
 				TriangleElement2.Alpha, TriangleElement2.Beta, TriangleElement2.Gamma,
 				TriangleElement2.Area, TriangleElement2.Perimeter, TriangleElement2.HalfPerimeter,
 				TriangleElement2.Inradius, TriangleElement2.Circumradius,
-				TriangleElement2.MedianA, TriangleElement2.MedianB, TriangleElement2.MedianC);
+				TriangleElement2.MedianA, TriangleElement2.MedianB, TriangleElement2.MedianC,
+				TriangleElement2.SideCSegmentToSideA, TriangleElement2.SideCSegmentToSideB);
 	}
 
+	/**
+	 * The laws of sines and cosines solve the general triangle with their sines or cosines too.
+	 */
 	public static LinkedHashMap<Integer, String> sineFormulas()
 	{
-		return titles(TriangleElement2.SideA, TriangleElement2.SideB, TriangleElement2.SideC,
-				TriangleElement2.Alpha, TriangleElement2.Beta, TriangleElement2.Gamma,
-				TriangleElement2.SineAlpha, TriangleElement2.SineBeta, TriangleElement2.SineGamma,
-				TriangleElement2.Circumradius, TriangleElement2.Area, TriangleElement2.Perimeter, TriangleElement2.HalfPerimeter);
+		return formulasWith(TriangleElement2.SineAlpha, TriangleElement2.SineBeta, TriangleElement2.SineGamma);
 	}
 
 	public static LinkedHashMap<Integer, String> cosineFormulas()
 	{
-		return titles(TriangleElement2.SideA, TriangleElement2.SideB, TriangleElement2.SideC,
-				TriangleElement2.Alpha, TriangleElement2.Beta, TriangleElement2.Gamma,
-				TriangleElement2.CosineAlpha, TriangleElement2.CosineBeta, TriangleElement2.CosineGamma,
-				TriangleElement2.Area, TriangleElement2.Perimeter, TriangleElement2.HalfPerimeter);
+		return formulasWith(TriangleElement2.CosineAlpha, TriangleElement2.CosineBeta, TriangleElement2.CosineGamma);
+	}
+
+	private static LinkedHashMap<Integer, String> formulasWith(TriangleElement2... elements)
+	{
+		LinkedHashMap<Integer, String> map = formulas();
+		map.putAll(titles(elements));
+		return map;
 	}
 
 	/**

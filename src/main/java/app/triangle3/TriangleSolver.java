@@ -197,6 +197,10 @@ public class TriangleSolver extends TriangleBase {
         }
         setupSolver(editorContext);
         titles = getTheoremFormulas(type);
+        // the figure shows the rows of the elements its titles name; the other names stay for the steps
+        for (TriangleElement2 element : TriangleElement2.values()) {
+            if (!titles.containsKey(element.ordinal())) setHidden(element.ordinal(), true);
+        }
     }
 
     /**

@@ -57,7 +57,7 @@ public class GeometryPathTest {
         return activity.findViewById(R.id.fragment_container);
     }
 
-    /** Opens the figure from the catalogue (scrolling down to it) and declines the tutorial. */
+    /** Opens the figure from the catalogue (scrolling down to it) and declines the tutorial, offered once. */
     private void open(String polishName) {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
@@ -69,7 +69,7 @@ public class GeometryPathTest {
             idle();
         }
         tap(name);
-        tap(Strings.translate("Nie, dziękuję"));
+        if (find(screen(), Strings.translate("Nie, dziękuję")) != null) tap(Strings.translate("Nie, dziękuję"));
     }
 
     private void tap(String text) {
@@ -108,6 +108,18 @@ public class GeometryPathTest {
     private String value(String parameter) {
         View name = find(screen(), parameter + " = ");
         return drawn(((View) name.getParent()).findViewById(R.id.expression));
+    }
+
+    /** The names of the rows the figure's list lays out, a row without a description in brackets. */
+    private List<String> rows() {
+        RecyclerView list = screen().findViewById(R.id.parameter_list);
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            String name = ((TextView) row.findViewById(R.id.parameter_name)).getText().toString();
+            rows.add(((TextView) row.findViewById(R.id.description)).getText().length() > 0 ? name : "[" + name + "]");
+        }
+        return rows;
     }
 
     private static View find(View view, String text) {
@@ -288,5 +300,16 @@ public class GeometryPathTest {
         assertEquals(Arrays.asList(Strings.translate("Wzór"), "Obw = a + b + c", Strings.translate("Parametry"),
                 "Obw", " - " + Strings.translate("Obwód"), "a", " - " + Strings.translate("Bok a"), "b", " - " + Strings.translate("Bok b"), "c", " - " + Strings.translate("Bok c")),
                 texts(screen().findViewById(R.id.formula_detail_view), new ArrayList<String>()));
+    }
+
+    @Test
+    public void aTriangleFigureShowsTheRowsOfItsOwnElementsEachWithItsDescription() {
+        open("Twierdzenie Pitagorasa");
+        assertEquals(Arrays.asList("a = ", "b = ", "c = "), rows());
+
+        open("Trójkąt równoboczny");
+        type("a", "6");
+        assertEquals("93≈15.59", value("P")); // 9√3, its root drawn as a line
+        assertEquals(Arrays.asList("a = ", "Obw = ", "P = ", "ha = ", "r = ", "R = "), rows());
     }
 }
