@@ -132,6 +132,18 @@ public class GeometryPathTest {
         return drawn(((View) name.getParent()).findViewById(R.id.expression));
     }
 
+    /** The names of the rows the figure's list lays out, a row without a description in brackets. */
+    private List<String> rows() {
+        RecyclerView list = screen().findViewById(R.id.parameter_list);
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            String name = ((TextView) row.findViewById(R.id.parameter_name)).getText().toString();
+            rows.add(((TextView) row.findViewById(R.id.description)).getText().length() > 0 ? name : "[" + name + "]");
+        }
+        return rows;
+    }
+
     private static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
@@ -373,5 +385,16 @@ public class GeometryPathTest {
         }
         assertNotEquals(backgrounds.get(1), backgrounds.get(0));
         assertTrue(Color.luminance(backgrounds.get(0)) < 0.5f);
+    }
+
+    @Test
+    public void aTriangleFigureShowsTheRowsOfItsOwnElementsEachWithItsDescription() {
+        open("Twierdzenie Pitagorasa");
+        assertEquals(Arrays.asList("a = ", "b = ", "c = "), rows());
+
+        open("Trójkąt równoboczny");
+        type("a", "6");
+        assertEquals("93≈15.59", value("P")); // 9√3, its root drawn as a line
+        assertEquals(Arrays.asList("a = ", "Obw = ", "P = ", "ha = ", "r = ", "R = "), rows());
     }
 }
