@@ -228,7 +228,7 @@ class ExpressionLayout {
                 // The denominator always starts at the fraction's left edge, below the fraction
                 // origin by its ascent plus 2 scaled pixels.
                 node.setOrigin(node.getParent().getOrigin().x,  node.getParent().getOrigin().y + node.getAscent() + PaintFactory.applyScaleInt(2));
-                node.setEnd(node.getParent().getOrigin().x + node.getWidth(),  node.getParent().getOrigin().y + node.getAscent() + -PaintFactory.applyScaleInt(2));
+                node.setEnd(node.getParent().getOrigin().x + node.getWidth(),  node.getParent().getOrigin().y + node.getAscent() + PaintFactory.applyScaleInt(2));
 
                 a.y = node.getOrigin().y;
                 a.x = node.getOrigin().x;
@@ -553,7 +553,7 @@ class ExpressionLayout {
 
         for (int i = 0; i < symbols.length; i++) {
 
-            if (symbols[i] == "")
+            if ("".equals(symbols[i]))
                 continue;
 
             // Precedence: inside SqrtPow, every symbol until SQRT_POW_END becomes the math
@@ -591,7 +591,7 @@ class ExpressionLayout {
                                 inPow || inSub, textStyle, width);
                         if (colorValue != Color.WHITE)
                             currentNode.setColor(colorValue);
-                        if (symbols[i] == "l")
+                        if ("l".equals(symbols[i]))
                             currentNode.setColor(Color.BLACK);
                         attachCurrent(last);
                         break;
@@ -779,7 +779,7 @@ class ExpressionLayout {
             if (x > firstNode.getWidth()) {
                 callback.setSelectedToken(null);
 
-                if (firstNode.getChildren().get(firstNode.getChildren().size() - 1).getType() == NodeType.Sqrt) {
+                if (!firstNode.getChildren().isEmpty() && firstNode.getChildren().get(firstNode.getChildren().size() - 1).getType() == NodeType.Sqrt) {
                     ExpressionToken t = firstNode.getChildren().get(firstNode.getChildren().size() - 1).getToken();
                     if (t != null) {
                         t.setCursorOutside(true);
