@@ -47,10 +47,12 @@ public class ExpressionPresentationLayout extends LinearLayout {
     public void setErrorMessage(String errorMessage) {
         if (errorMessage == null) {
             errorView.setText(null);
+            errorView.setVisibility(GONE);
             // Clearing the message also clears this layout's own padding.
             this.setPadding(0, 0, 0, 0);
         } else {
             errorView.setText(errorMessage);
+            errorView.setVisibility(VISIBLE);
         }
     }
 
