@@ -34,6 +34,7 @@ public class ExpressionRenderer {
     private int colOffsetY = PaintFactory.applyScaleInt(2);
     private String[] tokens;
     private View view;
+    private int extraPaddingBottom;
 
     public ExpressionRenderer(Context context, View parent) {
         view = parent;
@@ -201,10 +202,9 @@ public class ExpressionRenderer {
             }
             start++;
         }
-        if (layout.isMultiLine()) {
-            int extra = PaintFactory.applyScaleInt(5);
-            view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom()+extra);
-        }
+        int extra = layout.isMultiLine() ? PaintFactory.applyScaleInt(5) : 0;
+        view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom()-extraPaddingBottom+extra);
+        extraPaddingBottom = extra;
         int totalHeight = (int) layout.getHeight() + view.getPaddingBottom() + 5;
         height = totalHeight;
         view.setMinimumHeight(totalHeight);

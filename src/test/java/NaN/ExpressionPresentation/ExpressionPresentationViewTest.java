@@ -63,6 +63,20 @@ public class ExpressionPresentationViewTest {
         formula.draw(new Canvas(bitmap));
     }
 
+    @Test
+    public void aSystemSetAgainKeepsTheBottomPadding() {
+        // x = 1, y = 2 under one brace
+        String[] system = { "<equations>", "<row>", "<col>", "x", "=", "1", "<\\col>", "<\\row>",
+                "<row>", "<col>", "y", "=", "2", "<\\col>", "<\\row>", "<\\equations>" };
+        ExpressionPresentationView view = new ExpressionPresentationView(RuntimeEnvironment.getApplication());
+        view.setPadding(0, 0, 0, 7);
+
+        view.setExpression(system, TextStyle.Normal, false);
+        view.setExpression(system, TextStyle.Normal, false);
+
+        assertEquals(7 + PaintFactory.applyScaleInt(5), view.getPaddingBottom());
+    }
+
     private static ExpressionPresentationView show(String[] tokens) {
         ExpressionPresentationView view = new ExpressionPresentationView(RuntimeEnvironment.getApplication());
         view.setExpression(tokens, TextStyle.Normal, false);
