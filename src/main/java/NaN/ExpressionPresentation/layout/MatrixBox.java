@@ -96,6 +96,8 @@ public class MatrixBox extends Box
             // takes its own widest cell plus 2 scaled units.
             int index = children.get(0).getChildren().size() - 1;
 
+            lastColumnWidth = 0f;
+
             for (Box child : children)
             {
 
