@@ -51,6 +51,21 @@ public class TriangleSolverTest {
     }
 
     @Test
+    public void twoSidesWorkedOutTogetherShareOneHeading() {
+        TriangleBase triangle = TriangleFactory.create(ShapeType.Triangle);
+        triangle.computeResult(TriangleElement2.SideA.ordinal(), new Angle(3));
+        triangle.computeResult(TriangleElement2.Area.ordinal(), new Angle(6));
+        triangle.computeResult(TriangleElement2.HeightC.ordinal(), new Angle(12, 5));
+        StringBuilder headings = new StringBuilder();
+        for (Step step : triangle.getCalculations(TriangleElement2.Inradius.ordinal()).getSteps()) {
+            if (step.getText().length == 0 && step.getExplanation() != null) headings.append(step.getExplanation()).append('\n');
+        }
+        // b's steps already hold c's, so b and c share the heading b gets; b keeps no second one
+        assertTrue(headings.toString(), headings.toString().startsWith("Obliczamy b i c\n"));
+        assertFalse(headings.toString(), headings.toString().contains("Obliczamy b\n"));
+    }
+
+    @Test
     public void theLastLineOfASolutionShowsTheWorkedOutValue() {
         TriangleBase general = TriangleFactory.create(ShapeType.Triangle);
         general.computeResult(TriangleElement2.SideA.ordinal(), new Angle(3));

@@ -159,7 +159,7 @@ public abstract class CalcBase
 					if (resultIds != null && resultIds.size()>0)
 					{
 						// the result must not point at one of the step's own sources
-						if (item.getSourceIds().contains(resultIds.get(0)) && resultIds.size()>1)
+						if (item.getSourceIds() != null && item.getSourceIds().contains(resultIds.get(0)) && resultIds.size()>1)
 						{
 							item.setResultId(resultIds.get(1));
 						}
@@ -621,8 +621,8 @@ public abstract class CalcBase
 					if (model.getNames(f).length == 1)
 					{
 						// When f added steps, its heading goes in front of them and s and c
-						// remember it. When it added none, a heading naming s and f is inserted at
-						// c.
+						// remember it. When it added none, the heading at c is replaced by one
+						// naming s and f.
 						if (steps.size() > newStepPos)
 						{
 							steps.add (newStepPos, new Step(new String[]{}, String.format(Strings.translate("Obliczamy %s"), model.getNames(f)[0])));
@@ -632,7 +632,7 @@ public abstract class CalcBase
 						}
 						else if (s > -1 && c > -1)
 						{
-							steps.add (c, new Step(new String[]{}, String.format(Strings.translate("Obliczamy %s i %s"), model.getNames(s)[0], model.getNames(f)[0])));
+							steps.set (c, new Step(new String[]{}, String.format(Strings.translate("Obliczamy %s i %s"), model.getNames(s)[0], model.getNames(f)[0])));
 						}
 					}
 					else
@@ -838,7 +838,7 @@ public abstract class CalcBase
 	 */
 	public Step getFirstItem(int i) 
 	{
-		if (getCalculations(i) != null)
+		if (getCalculations(i) != null && getCalculations(i).getSteps() != null && !getCalculations(i).getSteps().isEmpty())
 		{
 			Step formulaItem = getCalculations(i).getStep(0);
 			if (formulaItem.isEquation()) return formulaItem; else return null;
