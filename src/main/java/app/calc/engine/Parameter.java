@@ -90,7 +90,7 @@ public class Parameter implements Cloneable
 				item.setDependencies(newDependencies);
 			}
 			
-			item.setNames(names.clone());
+			if (names != null) item.setNames(names.clone());
 
             if (this.transform != null) item.setTransform(this.transform);
 			
