@@ -167,6 +167,7 @@ public class DashboardTileView extends View {
 
 		// A disabled image is drawn at alpha 150 of 255. When pressed, it is multiplied by light
 		// grey, which darkens it.
+		imagePaint.setAlpha(255);
 		if (!isEnabled()) {
 			imagePaint.setAlpha(150);
 		} else if (pressed) {
