@@ -90,8 +90,7 @@ public class TextDrawing {
 							} else {
 								lineWithSpace = lineToWrite;
 							}
-							textAllreadyAttached += lineWithSpace + " ";
-							lineToWrite = lineWithSpace;
+							textAllreadyAttached += sourceWords[i] + " ";
 							i++;
 						}
 					} else {
@@ -115,8 +114,8 @@ public class TextDrawing {
 				lineCount = maxLines;
 			}
 			// Centres the block on the box. For example, height 60 and two lines of size 20 give a
-			// first baseline at y1 + 10.
-			yOffset = y1 + (height / 2) - ((lineCount / 2.0f) * textSize);
+			// first baseline at y1 + 30.
+			yOffset = y1 + (height / 2) - ((lineCount / 2.0f) * textSize) + textSize;
 
 			for (i = 0; i < lineCount; i++) {
 				drawTruncatedText(canvas, lineList.get(i), x1, x2, yOffset, textPaint, true);
@@ -160,7 +159,7 @@ public class TextDrawing {
 				final int textNewSize = textPaint.breakText(text, true, width - ellpisisWidth,
 						null);
 				if (textNewSize > 0) {
-					text = text.substring(0, textNewSize - 1) + "...";
+					text = text.substring(0, textNewSize) + "...";
 				} else {
 					text = null;
 				}
