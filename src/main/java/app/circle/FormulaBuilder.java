@@ -336,7 +336,7 @@ public class FormulaBuilder extends BaseExercise
 		String[][] terms = new String[2][];
 		terms[firstPlace - 1] = worked(first).toStrings();
 		terms[secondPlace - 1] = worked(second).toStrings();
-		if (MathUtils.lessThan(second.getValue(), 0))
+		if (MathUtils.lessThan((secondPlace == 2 ? second : first).getValue(), 0))
 			terms[1] = Symbols.parenthesize(terms[1]);
 		return equation(symbolOf(id), concat(terms[0], new String[] { " - " }, terms[1]));
 	}
