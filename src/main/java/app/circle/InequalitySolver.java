@@ -586,7 +586,7 @@ public class InequalitySolver {
 						rightSide = new Operation(new Angle(eliminator0), Operation.OperationType.Multiplication);
 						((Operation) rightSide).setOperand(numerator);
 					} else {
-						long lcm = MathUtils.gcd(eliminator0, eliminator1);
+						long lcm = eliminator0 / Math.abs(MathUtils.gcd(eliminator0, eliminator1)) * eliminator1;
 						// Inequalities flip if exactly one multiplier is negative
 						if (solver.getRelation() != ComparisonOperator.Equal && (eliminator0 < 0 && eliminator1 > 0 || eliminator0 > 0 && eliminator1 < 0)) {
 							stepNote = Strings.translate(". Mnożenie przez liczbę ujemną, a więc zmiana znaku nierówności");

@@ -100,6 +100,15 @@ public class EquationSolverTest {
     }
 
     @Test
+    public void inequalityWithHalvesAndThirdsIsMultipliedBySix() {
+        SolverBase solver = new SolverBase(side("<frac>", "<counter>", "x", "<\\counter>", "<denominator>", "2", "<\\denominator>", "<\\frac>"),
+                side("<frac>", "<counter>", "x", "+", "1", "<\\counter>", "<denominator>", "3", "<\\denominator>", "<\\frac>"), ComparisonOperator.GreaterThan);
+        List<String> calc = lines(solver.solve().get(1));
+
+        assertTrue(calc.contains("3x>2x+2//+(-2x)"));
+    }
+
+    @Test
     public void quadraticEquationGivesBothRoots() {
         SolverBase solver = new SolverBase(side("x", "<pow>", "2", "<\\pow>", "-", "3", "x"), side("-", "2"), ComparisonOperator.Equal);
         List<String> solution = lines(solver.solve().get(0));
