@@ -1574,7 +1574,7 @@ public class LinearSystem extends CalcBase {
                     negative = true;
                 }
                 double f2 = term2.value() / term4.value();
-                if (MathUtils.isInteger(f2) && !MathUtils.equal(f1, 0)) {
+                if (MathUtils.isInteger(f2) && !MathUtils.equal(f2, 0)) {
                     if (!(Math.abs(f1) > Math.abs(f2)) && MathUtils.isInteger(f1)) {
                         f2 = f1;
                         chooseFirst = true;
@@ -1584,7 +1584,7 @@ public class LinearSystem extends CalcBase {
                     }
                 } else {
                     f2 = term4.value() / term2.value();
-                    if (!MathUtils.isInteger(f2) || MathUtils.equal(f1, 0) || !(Math.abs(f1) > Math.abs(f2)) && MathUtils.isInteger(f1)) {
+                    if (!MathUtils.isInteger(f2) || MathUtils.equal(f2, 0) || !(Math.abs(f1) > Math.abs(f2)) && MathUtils.isInteger(f1)) {
                         f2 = f1;
                         chooseFirst = true;
                     } else {

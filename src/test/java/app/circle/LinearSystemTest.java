@@ -97,6 +97,13 @@ public class LinearSystemTest {
     }
 
     @Test
+    public void firstRowWithoutYIsScaledToCancelX() {
+        // 2x = 4 and 4x + 3y = 11: the first row times -2 cancels 4x, not the second row times 0.
+        LinearSystem system = solve(false, new long[][]{{2, 0, 4}, {4, 3, 11}});
+        assertEquals("3 y = 4 · ( -2 ) + 11   | : 3", lines(system.getCalculations(LinearSystem.Method.ByOpposite.getCode())).get(3));
+    }
+
+    @Test
     public void rowWithoutAnyUnknownIsRejected() {
         LinearSystem system = new LinearSystem(false);
         system.computeResult(Slot.CoefficientY1.ordinal(), new Angle(0L));
