@@ -164,6 +164,7 @@ public class SolverBase {
         // Restarts from the initial relation, so a relation changed by an earlier run does not
         // carry over.
         relation = initialRelation;
+        failed = false;
         // The working sides are clones, so the stored expressions survive repeated solves. Both
         // must be non-null here.
         Expression left = getExpression().clone();
