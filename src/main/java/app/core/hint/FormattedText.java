@@ -36,7 +36,7 @@ public class FormattedText implements FormattedTextSource {
 
         // parts must not be empty here, since parts[0] is read; a "<sqrt>" first part shows only
         // the second part and replaces the label.
-        if (parts[0] == "<sqrt>") {
+        if ("<sqrt>".equals(parts[0])) {
             text.append(parts[1]);
             label = Strings.localize("Wyróżnik");
 
@@ -49,12 +49,12 @@ public class FormattedText implements FormattedTextSource {
 
         for (int i = 0; i < parts.length; i++) {
             // A part matching the <sub> marker starts subscript mode and is not itself appended.
-            if (parts[i] == "<sub>") {
+            if ("<sub>".equals(parts[i])) {
                 isSubMode = true;
                 continue;
             }
 
-            if (parts[i] == "<\\sub>") {
+            if ("<\\sub>".equals(parts[i])) {
                 isSubMode = false;
                 continue;
             }
