@@ -60,6 +60,8 @@ public class FavoriteAdapter extends ItemAdapterBase {
         // The application label is only shown when all sections are listed
         if (AppConfig.currentSection != FeatureKey.All) {
             viewHolder.getApplicationLabelView().setVisibility(View.GONE);
+        } else {
+            viewHolder.getApplicationLabelView().setVisibility(View.VISIBLE);
         }
         viewHolder.getApplicationLabelView().setText(item.getTitle());
 

@@ -44,6 +44,8 @@ public class SearchAdapter extends BaseListAdapter {
         // The label naming the source application is hidden unless the current section is All.
         if(AppConfig.currentSection != FeatureKey.All){
             searchViewHolder.getApplicationLabel().setVisibility(View.GONE);
+        } else {
+            searchViewHolder.getApplicationLabel().setVisibility(View.VISIBLE);
         }
         // Tags are shown only when the entry carries match text.
         searchViewHolder.getTags().setVisibility(item.getMatchText() == null ? View.GONE : View.VISIBLE);
