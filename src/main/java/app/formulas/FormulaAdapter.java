@@ -61,7 +61,7 @@ public class FormulaAdapter extends ItemAdapterBase {
                 // Both text and visibility are reset on every branch because holders are recycled.
                 viewHolder.getDescriptionView().setText(null);
                 viewHolder.getDescriptionView().setVisibility(View.GONE);
-            }else if(rows.get(position-1).getLabel() != item.getLabel()) {
+            }else if(position == 0 || !item.getLabel().equals(rows.get(position-1).getLabel())) {
                 viewHolder.getDescriptionView().setText(item.getLabel());
                 viewHolder.getDescriptionView().setVisibility(View.VISIBLE);
             } else {
