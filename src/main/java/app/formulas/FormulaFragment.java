@@ -159,6 +159,7 @@ public class FormulaFragment extends FragmentBase {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.formulas_fragment, null);
         detailStub = view.findViewById(R.id.formula_detail_stub);
+        detailInflated = false;
         parameterList = (RecyclerView) view.findViewById(R.id.parameter_list);
         parameterList.setHasFixedSize(false);
         parameterList.setNestedScrollingEnabled(false);

@@ -395,6 +395,7 @@ public class SolutionFragment extends BaseFragment implements MenuItem.OnMenuIte
 
         parametersLayout = view.findViewById(R.id.parameters_layout);
         detailStub = view.findViewById(R.id.formula_detail_stub);
+        detailLoaded = false;
         graphicLayout = view.findViewById(R.id.graphic_layout);
 
         NestedScrollView main = view.findViewById(R.id.scrollview);

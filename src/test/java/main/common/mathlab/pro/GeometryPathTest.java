@@ -308,6 +308,26 @@ public class GeometryPathTest {
     }
 
     @Test
+    public void aSolutionStepOpensItsDetailAfterBackFromTheFormulas() {
+        open("Trójkąt prostokątny");
+        type("a", "3");
+        type("b", "4");
+        tap("c = ");
+        tap("c = 32 + 42");
+        screen().findViewById(R.id.formula_detail_view).performClick();
+        menu(Strings.translate("Wzory"));
+        activity.onBackPressed();
+        idle();
+
+        // The Solution screen's view is built anew on Back, and its detail with it.
+        tap("c = 32 + 42");
+        View detail = screen().findViewById(R.id.formula_detail_view);
+        assertTrue(detail != null);
+        assertEquals(Arrays.asList(Strings.translate("Wzór"), "c = 32 + 42", Strings.translate("Parametry"), "c", " - " + Strings.translate("Bok c")),
+                texts(detail, new ArrayList<String>()));
+    }
+
+    @Test
     public void turningTheScreenKeepsTheSolvedFigureAndItsSolution() {
         open("Trójkąt prostokątny");
         type("a", "3");
