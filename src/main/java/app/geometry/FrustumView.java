@@ -272,9 +272,10 @@ public class FrustumView extends ShapeView3 {
         slantLength = (float)Math.sqrt(halfWidth * halfWidth + (bounds.bottom - bounds.top) * (bounds.bottom - bounds.top));
         bottomSlantLength = (float)Math.sqrt((baseWidth - halfWidth) * (baseWidth - halfWidth) + (bounds.bottom - bounds.top) * (bounds.bottom - bounds.top));
         // This is the angle whose sine is height over slant, in degrees. 360 / 404.7 gives about
-        // 62.8, and baseAngle becomes the sweep of the α arc in drawSolid.
+        // 62.8. baseAngle, the sweep of the α arc in drawSolid, is taken the same way along the
+        // drawn right slant edge, from the base corner up to the top face.
         sideAngle = (float)MathUtils.computeAngle(TrigFunction.Sin, heightPx / slantLength);
-        baseAngle = (float)MathUtils.computeAngle(TrigFunction.Sin, heightPx / bottomSlantLength);
+        baseAngle = (float)MathUtils.computeAngle(TrigFunction.Sin, (heightPx - arcOffset) / (float)Math.sqrt((halfWidth - arcOffset) * (halfWidth - arcOffset) + (heightPx - arcOffset) * (heightPx - arcOffset)));
         float diffX = (float)((baseWidth) * (heightPx) / 2 * 2 / slantLength);
         projectionX = (float)(diffX);
         float diffY = (float)((baseWidth) * (heightPx) / 2 * 2 / bottomSlantLength);

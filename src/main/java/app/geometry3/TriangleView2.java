@@ -296,10 +296,11 @@ public class TriangleView2 extends ThemedBackgroundView {
         hypotenuse = (float) Math.sqrt((halfWidth * halfWidth) + ((bounds.bottom - bounds.top) * (bounds.bottom - bounds.top)));
         sideLength = (float) Math.sqrt(((baseWidth - halfWidth) * (baseWidth - halfWidth)) + ((bounds.bottom - bounds.top) * (bounds.bottom - bounds.top)));
 
-        // The ratio lies in (0, 1], for example 400/500=0.8. With equal sides, topAngle equals
-        // baseAngle.
+        // The ratio lies in (0, 1], for example 400/500=0.8. baseAngle, the sweep of the α arc,
+        // is taken the same way along the drawn right lateral side, from the base corner up to
+        // the upper edge.
         topAngle = (float) MathUtils.inverse(TrigFunction.Sin, height / hypotenuse);
-        baseAngle = (float) MathUtils.inverse(TrigFunction.Sin, height / sideLength);
+        baseAngle = (float) MathUtils.inverse(TrigFunction.Sin, (height - tickOffset) / (float) Math.sqrt((halfWidth - tickOffset) * (halfWidth - tickOffset) + (height - tickOffset) * (height - tickOffset)));
         // This is twice the triangle area divided by a side, i.e. the altitude onto that side.
         // With the example numbers it is 600·400/500=480.
         altitude = baseWidth * height / 2 * 2 / hypotenuse;
