@@ -212,8 +212,8 @@ public class PyramidFigureView extends ShapeView3 {
 		arcBounds.set(apex.x - arcRadius, bounds.top - edgeOffset - arcRadius, apex.x + arcRadius, bounds.top - edgeOffset + arcRadius);
 		if (figureType == PyramidFigureType.AngleApex) {
 			// The wedge is centred on the top vertex. Example: angle 70 gives apexAngle 40, so it
-			// spans 60° to 100°, pointing down.
-			canvas.drawArc(arcBounds, (float) (90 - angle + apexAngle), (float) apexAngle, true, radiusPaint);
+			// spans 70° to 110°, pointing down.
+			canvas.drawArc(arcBounds, (float) angle, (float) apexAngle, true, radiusPaint);
 		}
 
 		// Угол основания и бокового ребра
