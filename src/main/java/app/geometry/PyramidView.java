@@ -358,13 +358,13 @@ public class PyramidView extends ShapeView3 {
         );
 
         faceDiagonalLength = Math.sqrt(
-                (2 * unitLength + tilt) * (2 * unitLength + tilt) +
+                (1.6f * unitLength + tilt) * (1.6f * unitLength + tilt) +
                         (baseRect.bottom - 2*offsetUnit + adjust - topOffset) *
                                 (baseRect.bottom - 2*offsetUnit + adjust - topOffset)
         );
 
-        // The square root of a square is the absolute value of 2 * unitLength + tilt.
-        baseDiagonalLength = Math.sqrt((2 * unitLength + tilt) * (2 * unitLength + tilt));
+        // The square root of a square is the absolute value of 1.6 * unitLength + tilt.
+        baseDiagonalLength = Math.sqrt((1.6f * unitLength + tilt) * (1.6f * unitLength + tilt));
         // This is the law of cosines on the sides faceDiagonalLength, baseDiagonalLength and
         // projectedY. faceDiagonalLength squared equals the sum of the other two squares, so the
         // triangle is right-angled and spaceBaseAngle + spaceHeightAngle is 90.
