@@ -231,9 +231,10 @@ public class PyramidView2 extends ShapeView3 {
         labelOffset = insetLabel;
         int radius = (int) (15 * density);
         // bounds is shrunk by labelOffset at the top and right because T sits o above bounds.top
-        // and B sits o right of bounds.right. Example with density 2 and scaledW = scaledH = 600:
-        // inset 20, labelOffset 80, bounds (20, 100, 500, 580), T = (140, 20), B = (580, 460).
-        bounds.set((scaledW - mColumnH) / 2 + inset,(scaledH - mColumnH) / 2 + inset+insetLabel,(scaledW - mColumnH) / 2 + mColumnH - inset-insetLabel,(scaledH - mColumnH) / 2 + mColumnH - inset);
+        // and B sits o right of bounds.right. bounds.left is kept at least o/2 + inset because L0
+        // sits o/2 left of bounds.left. Example with density 2 and scaledW = scaledH = 600:
+        // inset 20, labelOffset 80, bounds (60, 100, 500, 580), T = (180, 20), B = (580, 460).
+        bounds.set(Math.max((scaledW - mColumnH) / 2 + inset, insetLabel / 2 + inset),(scaledH - mColumnH) / 2 + inset+insetLabel,(scaledW - mColumnH) / 2 + mColumnH - inset-insetLabel,(scaledH - mColumnH) / 2 + mColumnH - inset);
         arcBounds.set(bounds.right-radius,bounds.bottom-radius,bounds.right+radius,bounds.bottom+radius);
         baseOutline = new Path();
         baseOutline.moveTo(bounds.left-labelOffset/2,bounds.bottom-labelOffset/2);

@@ -404,8 +404,8 @@ public class PyramidDiagramView extends ThemedBackgroundView {
         final int gap = (int) (15f * density);
 
         // Top and right are pulled in by u, so T.y = top - u and B.x = right + u land exactly on
-        // the padded square.
-        bounds.set((width - size) / 2 + padding,
+        // the padded square. Left is kept at least u/2 + padding because L sits u/2 left of it.
+        bounds.set(Math.max((width - size) / 2 + padding, u / 2 + padding),
                 (height - size) / 2 + padding + u,
                 (width - size) / 2 + size - padding - u,
                 (height - size) / 2 + size - padding);
