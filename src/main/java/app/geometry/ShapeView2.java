@@ -208,9 +208,10 @@ public class ShapeView2 extends ShapeView3 {
         int cornerSize = (int)(15.0F * this.density);
         this.markSize = (int)(40.0F * this.density);
         // Bounds are inset by markSize at the top and right because D sits markSize above top and
-        // C sits markSize right of right. Example: 1080x1920 at density 2 gives sq 1080, padding
-        // 20, markSize 80 and bounds (20, 520, 980, 1480).
-        this.bounds.set((width - sq) / 2 + estPadding, (height - sq) / 2 + estPadding + this.markSize, (width - sq) / 2 + sq - estPadding - this.markSize, (height - sq) / 2 + sq - estPadding);
+        // C sits markSize right of right; left is kept at least markSize/2 + padding because A sits
+        // markSize/2 left of left. Example: 1080x1920 at density 2 gives sq 1080, padding 20, markSize 80 and
+        // bounds (60, 520, 980, 1480).
+        this.bounds.set(Math.max((width - sq) / 2 + estPadding, estPadding + this.markSize / 2), (height - sq) / 2 + estPadding + this.markSize, (width - sq) / 2 + sq - estPadding - this.markSize, (height - sq) / 2 + sq - estPadding);
         // A 30dp square centred on B.
         this.cornerBounds.set((float)(this.bounds.right - cornerSize), (float)(this.bounds.bottom - cornerSize), (float)(this.bounds.right + cornerSize), (float)(this.bounds.bottom + cornerSize));
         this.frontEdges = new Path();
