@@ -173,7 +173,7 @@ public class TriangleDiagramView extends ThemedBackgroundView {
             canvas.drawTextOnPath("d\u2081", diagonal1Path, 0, -5*density, labelPaint4);
         }
         if (showDiagonal2) {
-            canvas.drawTextOnPath("d\u2081", diagonal2Path, 0, -5*density, labelPaint4);
+            canvas.drawTextOnPath("d\u2082", diagonal2Path, 0, -5*density, labelPaint4);
         }
         if (showSegmentX && shapeType!= ConstructionMethod.IsoscelesTrapezoidRightTriangleDiagonal1AndHeightAndSideB) {
             canvas.drawTextOnPath("x", segmentXPath,  5*density, -5*density, labelPaint4);
