@@ -840,7 +840,7 @@ public class GeometryProblem extends CalcBase implements Solvable {
 				result.add(solver.formatLineEquation(bisectorAB.getFirst().toTokens(), bisectorAB.getSecond().toTokens()));
 				break;
 			}
-			result = super.getValueLines(i);
+			result = super.getDetailedValueLines(i, detailed);
 			break;
 		case LineAB:
 			if(lineAB != null) {
@@ -856,7 +856,7 @@ public class GeometryProblem extends CalcBase implements Solvable {
 				result.add(solver.pointEntry(item.ordinal(), pointAX, pointAY).getLines());
 				break;
 			}
-			result = super.getValueLines(i);
+			result = super.getDetailedValueLines(i, detailed);
 			break;
 		case PointAReflected: // a reflection's A' is the B the task derives (S midway between A and B)
 		case PointB:
@@ -865,7 +865,7 @@ public class GeometryProblem extends CalcBase implements Solvable {
 				result.add(solver.pointEntry(item.ordinal(), pointBX, pointBY).getLines());
 				break;
 			}
-			result = super.getValueLines(i);
+			result = super.getDetailedValueLines(i, detailed);
 			break;
 		case Midpoint:
 			if(midpointX != null && midpointY != null) {
