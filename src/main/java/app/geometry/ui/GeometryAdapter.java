@@ -98,6 +98,8 @@ public class GeometryAdapter extends BaseListAdapter
                 // The priority holds a drawable resource id. -1 means no image is set.
                 if (item.getPriority() != -1)
                     rowHolder.getImageView().setImageResource(item.getPriority());
+                else
+                    rowHolder.getImageView().setImageDrawable(null);
                 rowHolder.getIndicatorImageView().setVisibility(item.isSelected() ? View.VISIBLE : View.GONE);
 
                 // Selected rows show the watch-ad icon when an ad can be watched, otherwise the
