@@ -163,7 +163,7 @@ public class TriangleView extends ThemedBackgroundView {
         if (mode == TriangleMode.Radius) {
             canvas.drawPath(triangle, accentPaint);
 
-            canvas.drawLine(bounds.left, bounds.bottom - 5, bounds.left, bounds.bottom + 5, accentPaint);
+            canvas.drawLine(bounds.right, bounds.bottom - 5, bounds.right, bounds.bottom + 5, accentPaint);
             canvas.drawLine(bounds.right - base / 2, bounds.bottom - 5, bounds.right - base / 2, bounds.bottom + 5, accentPaint);
         }
 
