@@ -81,6 +81,8 @@ public class SolutionFragment extends BaseFragment implements MenuItem.OnMenuIte
      */
     Handler handler = new Handler(Looper.getMainLooper());
 
+    private Runnable addGraphic;
+
 
     public SolutionFragment() {
         screen = Screen.Solution;
@@ -102,7 +104,7 @@ public class SolutionFragment extends BaseFragment implements MenuItem.OnMenuIte
     private void showGraphicAnimated() {
 
         if (solution.getGraphicView() != null) {
-            Runnable addGraphic = new Runnable() {
+            addGraphic = new Runnable() {
                 @Override
                 public void run() {
                     solution.getGraphicView().setAlpha(0f);
@@ -466,6 +468,8 @@ public class SolutionFragment extends BaseFragment implements MenuItem.OnMenuIte
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (addGraphic != null)
+            handler.removeCallbacks(addGraphic);
         graphicLayout.removeAllViews();
     }
 }

@@ -328,6 +328,23 @@ public class GeometryPathTest {
     }
 
     @Test
+    public void leavingTheSolutionBeforeItsDiagramComesInAndBackShowsTheDiagram() {
+        open("Trójkąt prostokątny");
+        type("a", "3");
+        type("b", "4");
+        View value = find(screen(), "c = ");
+        while (!(value.getParent() instanceof RecyclerView)) value = (View) value.getParent();
+        // The Solution screen is left for the formulas before its diagram (due after 300 ms) comes in.
+        value.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        menu(Strings.translate("Wzory"));
+        activity.onBackPressed();
+        idle();
+        assertTrue(((ViewGroup) screen().findViewById(R.id.graphic_layout)).getChildAt(0) instanceof ChartContainer);
+    }
+
+    @Test
     public void turningTheScreenKeepsTheSolvedFigureAndItsSolution() {
         open("Trójkąt prostokątny");
         type("a", "3");
