@@ -143,6 +143,7 @@ public class SolutionLogAdapter extends BaseRecyclerAdapter {
 
             ThemedBackgroundView figure = FigureFactory.createFigure(context, attr);
             if (figure != null) {
+                optionHolder.getFigureLayout().removeAllViews();
                 optionHolder.getFigureLayout().addView(figure);
 
                 optionHolder.getFigureLayout().setVisibility(View.VISIBLE);
@@ -192,7 +193,7 @@ public class SolutionLogAdapter extends BaseRecyclerAdapter {
                 optionHolder.getDescription().setVisibility(View.GONE);
             } else {
                 // the label is shown only when it differs from the previous row's label
-                if (steps.get(position - 1).getLabel() != data.getLabel()) {
+                if (position == 0 || !data.getLabel().equals(steps.get(position - 1).getLabel())) {
                     optionHolder.getDescription().setText(data.getLabel());
                     optionHolder.getDescription().setVisibility(View.VISIBLE);
                 } else {
@@ -216,7 +217,7 @@ public class SolutionLogAdapter extends BaseRecyclerAdapter {
                 optionHolder.getExpression().setFittedExpression(data.getOptions(), data.getMode(), data.isLocked(), expWidth);
                 optionHolder.getExpression().setVisibility(View.VISIBLE);
 
-                optionHolder.getDescription().setTypeface(optionHolder.getDescription().getTypeface(), Typeface.NORMAL);
+                optionHolder.getDescription().setTypeface(Typeface.create(optionHolder.getDescription().getTypeface(), Typeface.NORMAL));
             } else {
                 optionHolder.getExpression().setVisibility(View.GONE);
 
