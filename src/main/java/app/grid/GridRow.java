@@ -93,11 +93,11 @@ public class GridRow  implements Editor {
 		for (int e=0; e<titles.length; e++) {
 			// The <sub> and <\sub> marker elements add tags to the returned HTML string but add no
 			// text to formattedText.
-			if (titles[e]=="<sub>") {
+			if ("<sub>".equals(titles[e])) {
 				subscript = true;
 				res = res + "<sub><small>";
 			}
-			else if (titles[e]=="<\\sub>") {
+			else if ("<\\sub>".equals(titles[e])) {
 				subscript = false;
 				res = res + "</small></sub>";
 			}
@@ -330,7 +330,7 @@ public class GridRow  implements Editor {
 
 	@Override
 	public Pair<String[], Boolean> parseOptions(String text) {
-	    if (text!="") {
+	    if (!"".equals(text)) {
 	    	// Typed text marks the row OK and flagged. An empty parse result later resets the
 	    	// state to initialStatus.
 	    	setState(app.core.presentation.Status.OK);
@@ -386,8 +386,8 @@ public class GridRow  implements Editor {
     	// With several title parts the text may hold HTML tags, which GridView renders through
     	// Html.fromHtml.
     	this.text = formatText(title);
-    	if (values!=null) this.rows = new ArrayList<String[]>();
-		this.rows.add(values);
+    	this.rows = new ArrayList<String[]>();
+		if (values!=null) this.rows.add(values);
 		this.key = key;
 		this.playing = playing;
 		// Assigned directly, so no Transition is recorded and defaultStatus stays None.
@@ -457,9 +457,8 @@ public class GridRow  implements Editor {
 	}
 	
 	public void setRows(ArrayList<String[]> rows) {
-		// The old list is emptied before it is replaced, so passing in the list already held ends
-		// with an empty list.
-		if (this.rows!=null && this.rows.size()>0) this.rows.clear();
+		// The old list is emptied before it is replaced, unless it is the same list passed in.
+		if (this.rows!=null && this.rows!=rows && this.rows.size()>0) this.rows.clear();
 		this.rows = rows;
 	}
 	
