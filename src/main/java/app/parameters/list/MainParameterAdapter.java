@@ -19,6 +19,7 @@ import app.core.presentation.Status;
 import app.core.presentation.Transition;
 
 import java.util.ArrayList;
+import java.util.WeakHashMap;
 
 import main.common.mathlab.pro.R;
 
@@ -37,6 +38,7 @@ public class MainParameterAdapter extends BaseAdapter
     Runnable pendingAnimation;
     private boolean solutionVisible;
     private ArrayList<Item> items;
+    private final WeakHashMap<View, RelativeLayout.LayoutParams> defaultExpressionParams = new WeakHashMap<>();
 
     public MainParameterAdapter(ArrayList<Item> items)
     {
@@ -167,6 +169,10 @@ public class MainParameterAdapter extends BaseAdapter
         // of the name.
         if(!item.isActive())
         {
+            holder.getParameterNameView().setVisibility(View.VISIBLE);
+            RelativeLayout.LayoutParams defaultParams = defaultExpressionParams.get(holder.getExpressionView());
+            if (defaultParams != null)
+                holder.getExpressionView().setLayoutParams(new RelativeLayout.LayoutParams(defaultParams));
             if (item.isExpanded())
                 holder.getParameterNameView().setText(new SpannableStringBuilder(item.getSpannedText()).append(" = "));
             else
@@ -237,6 +243,7 @@ public class MainParameterAdapter extends BaseAdapter
 
         holder.getErrorView().setText(errorMsg);
         // Hidden here, so only updateRowState decides whether the error becomes visible.
+        holder.getErrorView().animate().cancel();
         holder.getErrorView().setAlpha(0);
 
         updateRowState(holder, item.getTransition(), item);
@@ -252,6 +259,8 @@ public class MainParameterAdapter extends BaseAdapter
     {
         // attachToRoot is false because RecyclerView adds the row to the parent itself.
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.presentation_main_parameter_list_row, viewGroup, false);
-        return new ParameterViewHolder(itemView, listener);
+        ParameterViewHolder holder = new ParameterViewHolder(itemView, listener);
+        defaultExpressionParams.put(holder.getExpressionView(), new RelativeLayout.LayoutParams((RelativeLayout.LayoutParams) holder.getExpressionView().getLayoutParams()));
+        return holder;
     }
 }
