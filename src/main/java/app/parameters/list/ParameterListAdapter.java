@@ -239,6 +239,7 @@ public class ParameterListAdapter extends BaseAdapter
             errorMsg = item.getHint();
 
         holder.getErrorView().setText(errorMsg);
+        holder.getErrorView().animate().cancel();
         holder.getErrorView().setAlpha(0);
 
         updateRowState(holder, item.getTransition(), item);
