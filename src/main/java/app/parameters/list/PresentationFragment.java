@@ -632,6 +632,7 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
         graphicLayout.removeAllViews();
     }
 
