@@ -190,8 +190,8 @@ public class PrismView extends ThemedBackgroundView
         // dimension lines for a, b, and c
 
         Path arrowPath = new Path();
-        arrowPath.moveTo(frontFaceRect.left, frontFaceRect.bottom);
-        arrowPath.lineTo(frontFaceRect.right, frontFaceRect.bottom);
+        arrowPath.moveTo(frontFaceRect.right + labelOffset, frontFaceRect.top - labelOffset);
+        arrowPath.lineTo(frontFaceRect.right + labelOffset, frontFaceRect.bottom - labelOffset);
 
         if (element == DiagramElement.SideA)
         {
