@@ -130,6 +130,7 @@ public class PrismDiagramView extends ThemedBackgroundView {
 
         if (selectedProperty == PrismProperty.SpaceDiagonal) {
             canvas.drawPath(spaceDiagonal, textPaint);
+            canvas.drawTextOnPath("d", spaceDiagonal, 0, density * -5, labelPaint4);
         }
         if (selectedProperty == PrismProperty.FaceDiagonal) {
             canvas.drawPath(faceDiagonal, textPaint);
