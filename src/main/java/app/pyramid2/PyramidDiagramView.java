@@ -725,7 +725,7 @@ public class PyramidDiagramView extends ThemedBackgroundView {
             canvas.drawPath(heightPath, textPaint);
             canvas.drawTextOnPath("H", heightPath, 0f, -5 * density, labelPaint4);
         } else {
-            canvas.drawPath(baseDiagonalPath, gridPaint);
+            if (diagramMode != DiagramMode2.BaseDiagonal) canvas.drawPath(baseDiagonalPath, gridPaint);
             canvas.drawPath(heightPath, gridPaint);
         }
 
