@@ -773,7 +773,7 @@ public class PyramidDiagramView extends ThemedBackgroundView {
             if (showAlpha) {
                 // Double-radius wedge at the apex covering half of angleAlphaDeg, labelled as a
                 // stacked α over 2.
-                canvas.drawArc(arcRect, 90 - angleBetaDeg + angleAlphaDeg, angleAlphaDeg / 2, true, textPaint);
+                canvas.drawArc(arcRect, apexAngle, angleAlphaDeg / 2, true, textPaint);
                 canvas.drawText("α", apexPoint.x + 22 * density, arcRect.bottom - PaintFactory.applyScaleInt(30), symbolPaint);
                 canvas.drawText("_", apexPoint.x + 22 * density, arcRect.bottom - PaintFactory.applyScaleInt(28), symbolPaint);
                 canvas.drawText("2", apexPoint.x + 22 * density, arcRect.bottom - PaintFactory.applyScaleInt(17), symbolPaint);

@@ -187,7 +187,7 @@ public class PyramidView extends ThemedBackgroundView {
         arcBounds.set(apex.x - this.margin4, bounds.top - inset9 - this.margin4, apex.x + this.margin4,
                 bounds.top - inset9 + this.margin4);
         if (mode == PyramidFigureType.AngleApex) {
-            canvas.drawArc(arcBounds, (float) (90 - apexHalfAngle + apexAngle), (float) apexAngle, true, textPaint);
+            canvas.drawArc(arcBounds, (float) apexHalfAngle, (float) apexAngle, true, textPaint);
         }
         if (mode == PyramidFigureType.AngleBaseAndLateralEdges) {
             arcBounds.set(bounds.left - this.margin4, bounds.bottom - this.margin4, bounds.left + this.margin4,
@@ -212,9 +212,9 @@ public class PyramidView extends ThemedBackgroundView {
         if (mode == PyramidFigureType.AngleOppositeLateralEdges) {
             arcBounds.set(apex.x - this.margin4, bounds.top - inset9 - this.margin4, apex.x + this.margin4,
                     bounds.top - inset9 + this.margin4);
-            // 180 - oppositeAngleA is the direction to the front-left corner. Subtracting
+            // 180 - baseAngle is the direction to the front-left corner. Subtracting
             // oppositeAngleB turns to the back-right corner, the far end of the base diagonal.
-            canvas.drawArc(arcBounds, 180 - oppositeAngleA - oppositeAngleB, oppositeAngleB, true, textPaint);
+            canvas.drawArc(arcBounds, 180 - baseAngle - oppositeAngleB, oppositeAngleB, true, textPaint);
         }
 
         if (constructionMethod == ConstructionMethod.SquarePyramidCrossSectionIsoscelesHalfTriangle) {
@@ -240,7 +240,7 @@ public class PyramidView extends ThemedBackgroundView {
             arcBounds.set(apex.x - this.margin4 * 2, bounds.top - inset9 - this.margin4 * 2, apex.x + this.margin4 * 2,
                     bounds.top - inset9 + this.margin4 * 2);
             if (hasAlpha) {
-                canvas.drawArc(arcBounds, (float) (90 - apexHalfAngle + apexAngle), (float) apexAngle / 2, true, textPaint);
+                canvas.drawArc(arcBounds, (float) apexHalfAngle, (float) apexAngle / 2, true, textPaint);
                 canvas.drawText("\u03b1", apex.x + 22 * density, arcBounds.bottom - PaintFactory.applyScaleInt(30), symbolPaint);
                 canvas.drawText("_", apex.x + 22 * density, arcBounds.bottom - PaintFactory.applyScaleInt(28), symbolPaint);
                 canvas.drawText("2", apex.x + 22 * density, arcBounds.bottom - PaintFactory.applyScaleInt(17), symbolPaint);
