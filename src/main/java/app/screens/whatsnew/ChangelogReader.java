@@ -1,6 +1,7 @@
 package app.screens.whatsnew;
 
 import android.content.Context;
+import android.util.Log;
 
 import c.b.changelog.ChangeType;
 import c.b.changelog.ChangelogEntryData;
@@ -27,6 +28,7 @@ public class ChangelogReader {
         try (Reader reader = new InputStreamReader(context.getAssets().open(FILE), StandardCharsets.UTF_8)) {
             return parse(reader);
         } catch (IOException e) {
+            Log.e("ChangelogReader", "Could not read " + FILE, e);
             return new ArrayList<>();
         }
     }
