@@ -18,7 +18,9 @@ public abstract class EntryIndex {
     Map<Integer, Group> groups;
 
     public void clear() {
-        groups.clear();
+        if (groups != null) {
+            groups.clear();
+        }
         // After this, addGroup must be called before search or resetGroups, which read groups
         // without a null check.
         groups = null;
@@ -69,9 +71,9 @@ public abstract class EntryIndex {
     }
 
     public List<SearchEntry> search(String criteria) {
-        // Splits on single spaces only. Consecutive spaces give empty tokens, and an empty token
-        // is contained in every word, so it scores every entry.
-        String[] tokens = criteria.split(" ");
+        // Trims and splits on runs of spaces, so spacing gives no empty tokens. An empty token
+        // is contained in every word, so it would score every entry.
+        String[] tokens = criteria.trim().isEmpty() ? new String[0] : criteria.trim().split(" +");
         results = new ArrayList<>();
         int index = 0;
         boolean first = true;

@@ -48,6 +48,12 @@ public class EntryIndexTest {
     }
 
     @Test
+    public void spacesAroundTheWordsMatchNothingByThemselves() {
+        assertEquals(2, index().search(" prostokat").size());
+        assertEquals(0, index().search(" ").size());
+    }
+
+    @Test
     public void anAliasHitFindsTheEntryAndNamesTheAlias() {
         List<SearchEntry> results = index().search("równoległobok");
 
