@@ -137,9 +137,9 @@ public class GeometricSequence extends CalcBase {
           reduceSolutionSet.setUpperInclusive(true);
         }
       } else if ((initial < 0 && n < 0) || (initial > 0 && n > 0)) {
-        // An odd distance with both terms positive needs q ≥ 0, so a negative lower bound is
-        // raised to 0.
-        if (n > 0) {
+        // An odd distance with both terms of the same sign needs q ≥ 0, so a negative lower bound
+        // is raised to 0.
+        if (initial * n > 0) {
           if (reduceSolutionSet.getValue() < 0 && reduceSolutionSet.getLowerBound() < 0) {
             reduceSolutionSet.setLowerBound(0);
             reduceSolutionSet.setLowerInclusive(true);
@@ -669,10 +669,10 @@ public class GeometricSequence extends CalcBase {
                 }
               }
             }
-            // The count implied by the sum is n = log|s(q-1)/a1 + 1| / log|q|. It must be an
-            // integer of at least 2 and must differ from mthIndex. Example: s = 62, q = 2, a1 = 2
-            // gives log 32 / log 2 = 5.
-            double n = Math.log10(Math.abs(s * (q - 1) / bounds.getValue() + 1)) / Math.log10(Math.abs(q));
+            // The count implied by the sum is n = log|s(q-1)/a1 + 1| / log|q|, or s/a1 for q = 1.
+            // It must be an integer of at least 2 and must differ from mthIndex. Example: s = 62,
+            // q = 2, a1 = 2 gives log 32 / log 2 = 5.
+            double n = MathUtils.isEqual(q, 1) ? s / bounds.getValue() : Math.log10(Math.abs(s * (q - 1) / bounds.getValue() + 1)) / Math.log10(Math.abs(q));
             boolean valid = !(n < 1.9) && MathUtils.isInteger(n) && (mthIndex == null || !MathUtils.isEqual(mthIndex.getValue(), n));
             if (!valid) {
               result.addMessage(new Message(Message.Severity.Error, Strings.localize("Niepoprawne dane!")));
@@ -777,7 +777,7 @@ public class GeometricSequence extends CalcBase {
                 break;
               }
               // Same term-count rule as for a1, with q taken from the entered value.
-              double n = Math.log10(Math.abs(s * (bounds.getValue() - 1) / a + 1)) / Math.log10(Math.abs(bounds.getValue()));
+              double n = MathUtils.isEqual(bounds.getValue(), 1) ? s / a : Math.log10(Math.abs(s * (bounds.getValue() - 1) / a + 1)) / Math.log10(Math.abs(bounds.getValue()));
               boolean valid = !(n < 1.9) && MathUtils.isInteger(n) && (mthIndex == null || !MathUtils.isEqual(mthIndex.getValue(), n));
               if (!valid) {
                 result.addMessage(new Message(Message.Severity.Error, Strings.localize("Niepoprawne dane!")));
@@ -805,9 +805,9 @@ public class GeometricSequence extends CalcBase {
                 result.addMessage(new Message(Message.Severity.Error, Strings.localize("Niepoprawne dane!")));
               }
             } else {
-              // Otherwise the count implied by the sum, log|s(q-1)/a1 + 1| / log|q|, must be an
-              // integer of at least 2 and must differ from mthIndex.
-              double n = Math.log10(Math.abs(bounds.getValue() * (q - 1) / a + 1)) / Math.log10(Math.abs(q));
+              // Otherwise the count implied by the sum, log|s(q-1)/a1 + 1| / log|q| (s/a1 for q =
+              // 1), must be an integer of at least 2 and must differ from mthIndex.
+              double n = MathUtils.isEqual(q, 1) ? bounds.getValue() / a : Math.log10(Math.abs(bounds.getValue() * (q - 1) / a + 1)) / Math.log10(Math.abs(q));
               boolean valid = !(n < 1.9) && MathUtils.isInteger(n) && (mthIndex == null || !MathUtils.isEqual(mthIndex.getValue(), n));
               if (!valid) {
                 result.addMessage(new Message(Message.Severity.Error, Strings.localize("Niepoprawne dane!")));
@@ -1009,8 +1009,8 @@ public class GeometricSequence extends CalcBase {
             double q = ratio.getValue();
             double am = mthValue.getValue();
             double an = nthValue.getValue();
-            if (mthIndex != null && MathUtils.isEqual(q, -1)) {
-              double distance = bounds.getValue() - mthIndex.getValue();
+            if (nthIndex != null && MathUtils.isEqual(q, -1)) {
+              double distance = bounds.getValue() - nthIndex.getValue();
               if (distance < 0) {
                 checkParity(an, am, distance, bounds, result);
                 break;
@@ -1883,7 +1883,7 @@ public class GeometricSequence extends CalcBase {
 
     Expression result;
 
-    if (MathUtils.isEqual(r, 1)) {
+    if (MathUtils.isEqual(r, 1) && nthIndex != null) {
       getCalculations(indexOfInitialValue).add(new Step(stepBuilder.constantSumSolvedFormula(indexOfInitialValue)));
       prepareCalc(indexOfInitialValue, new int[]{
         SequenceParameter.Sum.ordinal(),
@@ -1959,7 +1959,7 @@ public class GeometricSequence extends CalcBase {
         SequenceParameter.Ratio.ordinal(),
         SequenceParameter.InitialValue.ordinal()
       });
-      getCalculations(indexOfIndex).add(new Step(stepBuilder.constantSumSolvedSubstitution(indexOfIndex, sum, nthIndex)));
+      getCalculations(indexOfIndex).add(new Step(stepBuilder.constantSumSolvedSubstitution(indexOfIndex, sum, initialValue)));
 
       Operation arithmeticalExpression = new Operation(sum.clone(), Operation.OperationType.Division);
       result = arithmeticalExpression;
@@ -2183,7 +2183,7 @@ public class GeometricSequence extends CalcBase {
     hasAltSum = false;
     altSum = null;
 
-    if (MathUtils.isEqual(r, 1)) {
+    if (MathUtils.isEqual(r, 1) && nthIndex != null) {
       if (MathUtils.isInvalid(a * nthIndex.getValue())) {
         result = new Variable("NaN");
       } else {
@@ -2216,12 +2216,12 @@ public class GeometricSequence extends CalcBase {
       Operation arithmeticalExpression = new Operation(Operation.add(new Angle(1L), Operation.multiply(new Angle(-1L), Operation.power(altRatio, index))), Operation.OperationType.Division);
       arithmeticalExpression.addOperand(Operation.add(new Angle(1L), Operation.multiply(new Angle(-1L), altRatio)));
       arithmeticalExpression.simplify();
-      altSum = Operation.multiply(initialValue, arithmeticalExpression);
+      altSum = Operation.multiply(altInitialValue != null ? altInitialValue : initialValue, arithmeticalExpression);
     }
 
     setResult(indexOfSum, result);
     if (!hasAltSum) {
-      if (MathUtils.isEqual(r, 1)) {
+      if (MathUtils.isEqual(r, 1) && nthIndex != null) {
         getCalculations(indexOfSum).add(new Step(stepBuilder.constantSumFormula(true)));
         prepareCalc(indexOfSum, new int[]{
           SequenceParameter.InitialValue.ordinal(),

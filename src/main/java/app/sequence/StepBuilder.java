@@ -154,9 +154,9 @@ public class StepBuilder extends BaseExercise {
     return new Formula(join(sym(id), " = ", sym(other), new String[]{Symbols.MULTIPLY_SIGN}, power(sym(ratio()), difference(sym(indexOf(id)), sym(indexOf(other))))));
   }
 
-  /** a_n = a_m·q^(n−m) with the values put in */
+  /** a_n = a_m·q^(n−m) with the values put in; a null index (q = 1) stays its symbol */
   public Formula termFromTermSubstitution(int id, Expression otherValue, Expression otherIndex, Expression index, Expression ratio) {
-    return new Formula(join(sym(id), " = ", value(otherValue), new String[]{Symbols.MULTIPLY_SIGN}, power(value(ratio), difference(value(index), value(otherIndex)))));
+    return new Formula(join(sym(id), " = ", value(otherValue), new String[]{Symbols.MULTIPLY_SIGN}, power(value(ratio), difference(index == null ? sym(indexOf(id)) : value(index), otherIndex == null ? sym(indexOf(otherValue(id))) : value(otherIndex)))));
   }
 
   /** q^(n−m) = a_n : a_m, id being the index n or m of the term divided */
@@ -225,7 +225,7 @@ public class StepBuilder extends BaseExercise {
   }
 
   public Formula initialFromSumSubstitution(Expression sum, Expression ratio, Expression index) {
-    return new Formula(join(sym(initial()), " = ", initialFromSumRight(value(sum), value(ratio), value(index))));
+    return new Formula(join(sym(initial()), " = ", initialFromSumRight(value(sum), value(ratio), index == null ? sym(index()) : value(index))));
   }
 
   /** q^n = 1 − S_n·(1 − q) : a₁ */
