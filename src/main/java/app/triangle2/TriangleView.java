@@ -114,7 +114,7 @@ public class TriangleView extends ThemedBackgroundView {
         }
 
         if (mode == CuboidParameter.BaseDiagonal) {
-            canvas.drawPath(baseDiagonalPath, textPaint);
+            canvas.drawPath(baseDiagonalPath, accentPaint);
         }
         if (showBaseAngle) {
             canvas.drawArc(arcAlphaRect, 270 - betaAngle - alphaAngle, alphaAngle, true, textPaint);
@@ -146,7 +146,7 @@ public class TriangleView extends ThemedBackgroundView {
             canvas.drawTextOnPath("H", heightPath, 0, -5* density, labelPaint4);
         path.reset();
 
-        canvas.drawPath(baseDiagonalPath, textPaint);
+        canvas.drawPath(baseDiagonalPath, mode == CuboidParameter.BaseDiagonal ? accentPaint : textPaint);
         canvas.drawPath(rightInnerPath, textPaint);
         // Drawn last so the height line sits on top of the face fills and angle wedges.
         canvas.drawPath(heightPath, accentPaint);
