@@ -2443,10 +2443,10 @@ public class Rhombus extends Figure {
             beginDerivation(derivedProperty);
             if (diagonal == RhombusProperty.Diagonal1) {
                 if (diagonal2 == null)
-                    deriveDiagonal2FromSideAndDiagonal1();
+                    deriveDiagonal2FromAreaAndDiagonal1();
 
             } else if (diagonal1 == null)
-                deriveDiagonal1FromSideAndDiagonal2();
+                deriveDiagonal1FromAreaAndDiagonal2();
 
             deriveSideFromDiagonals();
             endDerivation(derivedProperty);
