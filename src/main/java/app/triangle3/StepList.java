@@ -132,7 +132,21 @@ public class StepList
 	 */
 	public Expression getResult()
 	{
-		if (this.target == AngleUnit.AngleInDegrees || this.target == AngleUnit.AngleInRadians) return getAcuteAngle();
+		if (this.target == AngleUnit.AngleInDegrees) return getAcuteAngle();
+		if (this.target == AngleUnit.AngleInRadians)
+		{
+			Expression degrees = getAcuteAngle();
+			if (degrees == null) return null;
+			double exact = Math.toRadians(degrees.getValue());
+			double rounded = Math.round(exact * 10000) / 10000.0;
+			Expression radians = Angle.of(rounded);
+			if (Math.abs(exact - rounded) >= 1e-9) radians.setApproximate(true);
+			Section section = this.steps[AngleUnit.AngleInDegrees.ordinal()];
+			section.add(new Step(line(name(AngleUnit.AngleInRadians), " = ", degrees.toStrings(), " = ", radians.toStrings())));
+			this.steps[AngleUnit.AngleInDegrees.ordinal()] = null;
+			this.steps[AngleUnit.AngleInRadians.ordinal()] = section;
+			return radians;
+		}
 		if (this.angle == null) return null;
 		Expression value = functionValue(kindOf(this.target), this.angle.getValue());
 		if (value != null)
