@@ -479,7 +479,7 @@ public class Triangle extends BaseExercise
 		if (argument instanceof Integer)
 		{
 			String[] symbol = symbol((Integer) argument);
-			if (isCompound(symbol)) return new Object[] { name, Symbols.parenthesize(symbol) };
+			if (isCompound(symbol)) return new Object[] { name, paren(argument) };
 		}
 		return new Object[] { name, " ", argument };
 	}
@@ -640,7 +640,7 @@ public class Triangle extends BaseExercise
 	 */
 	public Formula perimeterEquation(Expression a, Expression b, Expression c, Expression perimeter)
 	{
-		return line(perimeter, EQ, or(a, 0), PLUS, or(b, 1), PLUS, or(c, 2));
+		return line(or(perimeter, TriangleElement2.Perimeter), EQ, or(a, 0), PLUS, or(b, 1), PLUS, or(c, 2));
 	}
 
 	/**
