@@ -911,7 +911,7 @@ public class CircleProblem extends CalcBase implements Solvable {
 					double rohValue = MathUtils.pow(4 * coefficientGeneralC.getValue() - MathUtils.pow(coefficientGeneralB.getValue(), 2), 0.5);
 					if (MathUtils.approxEquals(newValue.getValue(), rohValue) && MathUtils.approxEquals(newValue.getLower(), rohValue)) {
 						newValue.setLower(rohValue);
-						newValue.setLowerInclusive(true);
+						newValue.setLowerExclusive(true);
 					} // if
 				} // if
 				break;
@@ -920,51 +920,51 @@ public class CircleProblem extends CalcBase implements Solvable {
 					double rohValue = MathUtils.pow(4 * coefficientGeneralC.getValue() - MathUtils.pow(coefficientGeneralA.getValue(), 2), 0.5);
 					if (MathUtils.approxEquals(newValue.getValue(), rohValue) && MathUtils.approxEquals(newValue.getLower(), rohValue)) {
 						newValue.setLower(rohValue);
-						newValue.setLowerInclusive(true);
+						newValue.setLowerExclusive(true);
 					} // if
 				} // if
 				break;
 			case CoefficientGeneralC:
 				if (coefficientGeneralB != null && coefficientGeneralA != null) {
 					// Bound for C is (A^2 + B^2) / 4; for A = 4 and B = 6 this is (16 + 36) / 4 =
-					// 13, applied as an inclusive upper limit when the value lies near it.
+					// 13, applied as an exclusive upper limit when the value lies near it.
 					double rohValue = (MathUtils.pow(coefficientGeneralA.getValue(), 2) + MathUtils.pow(coefficientGeneralB.getValue(), 2)) / 4.0;
 					if (MathUtils.nearlyEquals(newValue.getValue(), rohValue) && MathUtils.nearlyEquals(newValue.getUpper(), rohValue)) {
 						newValue.setUpper(rohValue);
-						newValue.setUpperInclusive(true);
+						newValue.setUpperExclusive(true);
 					}
 				}
 				break;
 			case Diameter:
-				// A non-positive diameter, radius, area or perimeter gets an inclusive lower limit
+				// A non-positive diameter, radius, area or perimeter gets an exclusive lower limit
 				// of 0, which checkRange then applies.
 				if (newValue.getValue() <= 0) {
 					newValue.setLower(0.0);
-					newValue.setLowerInclusive(true);
+					newValue.setLowerExclusive(true);
 				} // if
 				break;
 			case Radius:
 				if (newValue.getValue() <= 0) {
 					newValue.setLower(0.0);
-					newValue.setLowerInclusive(true);
+					newValue.setLowerExclusive(true);
 				} // if
 				break;
 			case Area:
 				if (newValue.getValue() <= 0) {
 					newValue.setLower(0.0);
-					newValue.setLowerInclusive(true);
+					newValue.setLowerExclusive(true);
 				} // if
 				break;
 			case Perimeter:
 				if (newValue.getValue() <= 0) {
 					newValue.setLower(0.0);
-					newValue.setLowerInclusive(true);
+					newValue.setLowerExclusive(true);
 				} // if
 				break;
 			default:
 				break;
 		}
-		checkRange(result, newValue.getLower(), newValue.isLowerInclusive(), newValue.getUpper(), newValue.isUpperInclusive());
+		checkRange(result, newValue.getLower(), newValue.isMinExclusive(), newValue.getUpper(), newValue.isMaxExclusive());
 		return result;
 	}
 

@@ -331,7 +331,7 @@ public class QuadraticFunction extends CalcBase implements Solvable {
 					// With one root (realRoots) or none (doubleRoot), the sets are built around
 					// root1 alone. sep1 holds one BoundSet with no bounds set. sep2 splits at
 					// root1. sep3 has no bounds. sep4 is bounded on both sides by root1, with both
-					// ends exclusive. With no real roots, sep2 reuses sep1 and sep4 reuses sep3.
+					// ends inclusive. With no real roots, sep2 reuses sep1 and sep4 reuses sep3.
 					if(doubleRoot || realRoots) {
 						BoundSet element1 = new BoundSet();
 						Separators sep1 = new Separators();
@@ -353,9 +353,9 @@ public class QuadraticFunction extends CalcBase implements Solvable {
 						if(realRoots) {
 							BoundSet element2 = new BoundSet();
 							element2.setLower(root1);
-							element2.setLowerInclusive(false);
+							element2.setLowerExclusive(false);
 							element2.setUpper(root1);
-							element2.setUpperInclusive(false);
+							element2.setUpperExclusive(false);
 							sep4 = new Separators();
 							sep4.getBounds().add(element2);
 						}
@@ -389,7 +389,7 @@ public class QuadraticFunction extends CalcBase implements Solvable {
 							root2_ = root2;
 						}
 						// sep1 and sep2 cover the outside of root1_..root2_, with sep2's ends
-						// open. sep3 and sep4 cover the inside, with sep4's ends open. Wherever
+						// closed. sep3 and sep4 cover the inside, with sep4's ends closed. Wherever
 						// inclusivity is not set here, BoundSet's default applies.
 						BoundSet element1 = new BoundSet();
 						element1.setUpper(root1_);
@@ -400,10 +400,10 @@ public class QuadraticFunction extends CalcBase implements Solvable {
 						sep1.getBounds().add(element2);
 						BoundSet element3 = new BoundSet();
 						element3.setUpper(root1_);
-						element3.setUpperInclusive(false);
+						element3.setUpperExclusive(false);
 						BoundSet element4 = new BoundSet();
 						element4.setLower(root2_);
-						element4.setLowerInclusive(false);
+						element4.setLowerExclusive(false);
 						Separators sep2 = new Separators();
 						sep2.getBounds().add(element3);
 						sep2.getBounds().add(element4);
@@ -414,9 +414,9 @@ public class QuadraticFunction extends CalcBase implements Solvable {
 						sep3.getBounds().add(element5);
 						BoundSet element6 = new BoundSet();
 						element6.setLower(root1_);
-						element6.setLowerInclusive(false);
+						element6.setLowerExclusive(false);
 						element6.setUpper(root2_);
-						element6.setUpperInclusive(false);
+						element6.setUpperExclusive(false);
 						Separators sep4 = new Separators();
 						sep4.getBounds().add(element6);
 						if(position) {

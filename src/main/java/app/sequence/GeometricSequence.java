@@ -134,7 +134,7 @@ public class GeometricSequence extends CalcBase {
       if ((initial > 0 && n < 0) || (initial < 0 && n > 0)) {
         if (reduceSolutionSet.getValue() > 0 && reduceSolutionSet.getUpperBound() > 0) {
           reduceSolutionSet.setUpperBound(0);
-          reduceSolutionSet.setUpperInclusive(true);
+          reduceSolutionSet.setUpperExclusive(true);
         }
       } else if ((initial < 0 && n < 0) || (initial > 0 && n > 0)) {
         // An odd distance with both terms of the same sign needs q ≥ 0, so a negative lower bound
@@ -142,7 +142,7 @@ public class GeometricSequence extends CalcBase {
         if (initial * n > 0) {
           if (reduceSolutionSet.getValue() < 0 && reduceSolutionSet.getLowerBound() < 0) {
             reduceSolutionSet.setLowerBound(0);
-            reduceSolutionSet.setLowerInclusive(true);
+            reduceSolutionSet.setLowerExclusive(true);
           }
         }
       }
@@ -162,15 +162,15 @@ public class GeometricSequence extends CalcBase {
       return;
     }
 
-    // The bound on the side opposite the known term's sign is moved to 0, inclusive.
+    // The bound on the side opposite the known term's sign is moved to 0, exclusive.
     if (initial > 0) {
       if (reduceSolutionSet.getValue() < 0 && reduceSolutionSet.getLowerBound() < 0) {
         reduceSolutionSet.setLowerBound(0);
-        reduceSolutionSet.setLowerInclusive(true);
+        reduceSolutionSet.setLowerExclusive(true);
       }
     } else if (reduceSolutionSet.getValue() > 0 && reduceSolutionSet.getUpperBound() > 0) {
       reduceSolutionSet.setUpperBound(0);
-      reduceSolutionSet.setUpperInclusive(true);
+      reduceSolutionSet.setUpperExclusive(true);
     }
   }
 
@@ -183,10 +183,10 @@ public class GeometricSequence extends CalcBase {
     if (ratio > 0) {
       if (initial > 0 && reduceSolutionSet.getValue() < 0 && reduceSolutionSet.getLowerBound() < 0) {
         reduceSolutionSet.setLowerBound(0);
-        reduceSolutionSet.setLowerInclusive(true);
+        reduceSolutionSet.setLowerExclusive(true);
       } else if (initial < 0 && reduceSolutionSet.getValue() > 0 && reduceSolutionSet.getUpperBound() > 0) {
         reduceSolutionSet.setUpperBound(0);
-        reduceSolutionSet.setUpperInclusive(true);
+        reduceSolutionSet.setUpperExclusive(true);
       }
     } else if (ratio < 0) {
       boolean even = index % 2 == 0;
@@ -652,20 +652,20 @@ public class GeometricSequence extends CalcBase {
               if (s < 0) {
                 if (!MathUtils.isGreaterOrEqual(bounds.getValue(), limit) && !MathUtils.isGreaterOrEqual(bounds.getLowerBound(), limit)) {
                   bounds.setLowerBound(limit);
-                  bounds.setLowerInclusive(false);
+                  bounds.setLowerExclusive(false);
                 }
                 if (!MathUtils.isLessOrEqual(bounds.getValue(), 0) && !MathUtils.isLessOrEqual(bounds.getUpperBound(), 0)) {
                   bounds.setUpperBound(0);
-                  bounds.setUpperInclusive(false);
+                  bounds.setUpperExclusive(false);
                 }
               } else if (s > 0) {
                 if (!MathUtils.isGreaterOrEqual(bounds.getValue(), 0) && !MathUtils.isGreaterOrEqual(bounds.getLowerBound(), 0)) {
                   bounds.setLowerBound(0);
-                  bounds.setLowerInclusive(false);
+                  bounds.setLowerExclusive(false);
                 }
                 if (!MathUtils.isLessOrEqual(bounds.getValue(), limit) && !MathUtils.isLessOrEqual(bounds.getUpperBound(), limit)) {
                   bounds.setUpperBound(limit);
-                  bounds.setUpperInclusive(false);
+                  bounds.setUpperExclusive(false);
                 }
               }
             }
@@ -795,11 +795,11 @@ public class GeometricSequence extends CalcBase {
             double limit = a * q + a;
             if (q > 0 && a > 0 && !MathUtils.isGreaterOrEqual(bounds.getValue(), limit) && !MathUtils.isGreaterOrEqual(bounds.getLowerBound(), limit)) {
               bounds.setLowerBound(limit);
-              bounds.setLowerInclusive(false);
+              bounds.setLowerExclusive(false);
             } else if (q > 0 && a < 0 && !MathUtils.isLessOrEqual(bounds.getValue(), limit)
                 && !MathUtils.isLessOrEqual(bounds.getUpperBound(), limit)) {
               bounds.setUpperBound(limit);
-              bounds.setUpperInclusive(false);
+              bounds.setUpperExclusive(false);
             } else if (MathUtils.isEqual(q, -1)) {
               if (!MathUtils.isEqual(bounds.getValue(), a) && !MathUtils.isEqual(bounds.getValue(), 0)) {
                 result.addMessage(new Message(Message.Severity.Error, Strings.localize("Niepoprawne dane!")));
@@ -822,11 +822,11 @@ public class GeometricSequence extends CalcBase {
             double limit = an / q + an;
             if (q > 0 && an > 0 && !MathUtils.isGreaterOrEqual(bounds.getValue(), limit) && !MathUtils.isGreaterOrEqual(bounds.getLowerBound(), limit)) {
               bounds.setLowerBound(limit);
-              bounds.setLowerInclusive(false);
+              bounds.setLowerExclusive(false);
             } else if (q > 0 && an < 0 && !MathUtils.isLessOrEqual(bounds.getValue(), limit)
                 && !MathUtils.isLessOrEqual(bounds.getUpperBound(), limit)) {
               bounds.setUpperBound(limit);
-              bounds.setUpperInclusive(false);
+              bounds.setUpperExclusive(false);
             } else if (MathUtils.isEqual(q, -1) && !MathUtils.isEqual(bounds.getValue(), an)
                 && !MathUtils.isEqual(bounds.getValue(), 0)) {
               result.addMessage(new Message(Message.Severity.Error, Strings.localize("Niepoprawne dane!")));
@@ -838,10 +838,10 @@ public class GeometricSequence extends CalcBase {
             double limit = am / q + am;
             if (q > 0 && am > 0 && !MathUtils.isGreaterOrEqual(bounds.getValue(), limit) && !MathUtils.isGreaterOrEqual(bounds.getLowerBound(), limit)) {
               bounds.setLowerBound(limit);
-              bounds.setLowerInclusive(false);
+              bounds.setLowerExclusive(false);
             } else if (q > 0 && am < 0 && !MathUtils.isLessOrEqual(bounds.getValue(), limit) && !MathUtils.isLessOrEqual(bounds.getUpperBound(), limit)) {
               bounds.setUpperBound(limit);
-              bounds.setUpperInclusive(false);
+              bounds.setUpperExclusive(false);
             } else if (MathUtils.isEqual(q, -1) && !MathUtils.isEqual(bounds.getValue(), am) && !MathUtils.isEqual(bounds.getValue(), 0)) {
               result.addMessage(new Message(Message.Severity.Error, Strings.localize("Niepoprawne dane!")));
             }
@@ -1088,7 +1088,7 @@ public class GeometricSequence extends CalcBase {
         default:
           break;
       }
-      checkRange(result, bounds.getLowerBound(), bounds.isLowerInclusive(), bounds.getUpperBound(), bounds.isUpperInclusive());
+      checkRange(result, bounds.getLowerBound(), bounds.isMinExclusive(), bounds.getUpperBound(), bounds.isMaxExclusive());
     }
     return result;
   }

@@ -194,11 +194,11 @@ public class RectangleFigure extends TriangleBase {
 			result.addMessage(new Message(Message.Severity.Error, Strings.translate("Niepoprawna wartość")));
 			return result;
 		}
-		// A zero or negative value gets an inclusive lower bound of 0 before the per-parameter
+		// A zero or negative value gets an exclusive lower bound of 0 before the per-parameter
 		// checks run.
 		if (range.getValue() <= 0) {
 			range.setMin(0);
-			range.setMinInclusive(true);
+			range.setMinExclusive(true);
 		}
 		switch (parameter) {
 			case SideA -> {
@@ -208,14 +208,14 @@ public class RectangleFigure extends TriangleBase {
 					var value = diagonal.getValue();
 					if (range.getValue() >= value && range.getMax() >= value) {
 						range.setMax(value);
-						range.setMaxInclusive(true);
+						range.setMaxExclusive(true);
 					}
 				}
 				if (hasUsableValue(perimeter)) {
 					var value = perimeter.getValue() / 2;
 					if (range.getValue() >= value && range.getMax() >= value) {
 						range.setMax(value);
-						range.setMaxInclusive(true);
+						range.setMaxExclusive(true);
 					}
 				}
 			}
@@ -224,14 +224,14 @@ public class RectangleFigure extends TriangleBase {
 					var value = diagonal.getValue();
 					if (range.getValue() >= value && range.getMax() >= value) {
 						range.setMax(value);
-						range.setMaxInclusive(true);
+						range.setMaxExclusive(true);
 					}
 				}
 				if (hasUsableValue(perimeter)) {
 					var value = perimeter.getValue() / 2;
 					if (range.getValue() >= value && range.getMax() >= value) {
 						range.setMax(value);
-						range.setMaxInclusive(true);
+						range.setMaxExclusive(true);
 					}
 				}
 			}
@@ -240,111 +240,111 @@ public class RectangleFigure extends TriangleBase {
 					var value = sideA.getValue();
 					if (range.getValue() <= value && range.getMin() <= value) {
 						range.setMin(value);
-						range.setMinInclusive(true);
+						range.setMinExclusive(true);
 					}
 				}
 				if (hasUsableValue(sideB)) {
 					var value = sideB.getValue();
 					if (range.getValue() <= value && range.getMin() <= value) {
 						range.setMin(value);
-						range.setMinInclusive(true);
+						range.setMinExclusive(true);
 					}
 				}
 				// Because ab ≤ (a^2 + b^2)/2, the diagonal is at least sqrt(2A); the bound is
-				// exclusive here. Area 8 gives a minimum of 4.
+				// inclusive here. Area 8 gives a minimum of 4.
 				if (hasUsableValue(area)) {
 					var value = MathUtils.pow(area.getValue() * 2, 0.5d);
 					if (range.getValue() < value && range.getMin() < value) {
 						range.setMin(value);
-						range.setMinInclusive(false);
+						range.setMinExclusive(false);
 					}
 				}
-				// Perimeter 16 keeps the diagonal between 4 and 8, both ends inclusive.
+				// Perimeter 16 keeps the diagonal between 4 and 8, both ends exclusive.
 				if (hasUsableValue(perimeter)) {
 					var value = perimeter.getValue() / 4;
 					if (range.getValue() <= value && range.getMin() <= value) {
 						range.setMin(value);
-						range.setMinInclusive(true);
+						range.setMinExclusive(true);
 					}
 					value = perimeter.getValue() / 2;
 					if (range.getValue() >= value && range.getMax() >= value) {
 						range.setMax(value);
-						range.setMaxInclusive(true);
+						range.setMaxExclusive(true);
 					}
 				}
 			}
 			case Area -> {
 				// Area stays below d^2/2 and below (P/4)^2, the values for a square, both
-				// exclusive. Diagonal 4 gives area below 8, and perimeter 16 gives area below 16.
+				// inclusive. Diagonal 4 gives area at most 8, and perimeter 16 gives area at most 16.
 				if (hasUsableValue(diagonal)) {
 					var value = MathUtils.pow(diagonal.getValue(), 2) / 2;
 					if (range.getValue() > value && range.getMax() > value) {
 						range.setMax(value);
-						range.setMaxInclusive(false);
+						range.setMaxExclusive(false);
 					}
 				}
 				if (hasUsableValue(perimeter)) {
 					var value = MathUtils.pow(perimeter.getValue() / 4, 2);
 					if (range.getValue() > value && range.getMax() > value) {
 						range.setMax(value);
-						range.setMaxInclusive(false);
+						range.setMaxExclusive(false);
 					}
 				}
 			}
 			case Perimeter -> {
-				// Perimeter must be above 4 sqrt(A) (exclusive), between 2d and 4d, and at least
-				// twice each side. Area 9 requires more than 12, and diagonal 5 allows 10 to 20.
+				// Perimeter must be at least 4 sqrt(A) (inclusive), between 2d and 4d, and at least
+				// twice each side. Area 9 requires at least 12, and diagonal 5 allows 10 to 20.
 				if (hasUsableValue(area)) {
 					var value = MathUtils.pow(area.getValue(), 0.5d) * 4;
 					if (range.getValue() < value && range.getMin() < value) {
 						range.setMin(value);
-						range.setMinInclusive(false);
+						range.setMinExclusive(false);
 					}
 				}
 				if (hasUsableValue(diagonal)) {
 					var value = diagonal.getValue() * 4;
 					if (range.getValue() >= value && range.getMax() >= value) {
 						range.setMax(value);
-						range.setMaxInclusive(true);
+						range.setMaxExclusive(true);
 					}
 					value = diagonal.getValue() * 2;
 					if (range.getValue() <= value && range.getMin() <= value) {
 						range.setMin(value);
-						range.setMinInclusive(true);
+						range.setMinExclusive(true);
 					}
 				}
 				if (hasUsableValue(sideA)) {
 					var value = sideA.getValue() * 2;
 					if (range.getValue() <= value && range.getMin() <= value) {
 						range.setMin(value);
-						range.setMinInclusive(true);
+						range.setMinExclusive(true);
 					}
 				}
 				if (hasUsableValue(sideB)) {
 					var value = sideB.getValue() * 2;
 					if (range.getValue() <= value && range.getMin() <= value) {
 						range.setMin(value);
-						range.setMinInclusive(true);
+						range.setMinExclusive(true);
 					}
 				}
 			}
 			case Alpha -> {
-				// An angle above 90 degrees is capped at 90 inclusive.
+				// An angle above 90 degrees is capped at 90 exclusive.
 				if (range.getValue() >= 90 && range.getMax() >= 90) {
 					range.setMax(90);
-					range.setMaxInclusive(true);
+					range.setMaxExclusive(true);
 				}
 			}
 			case Beta -> {
 				if (range.getValue() >= 90 && range.getMax() >= 90) {
 					range.setMax(90);
-					range.setMaxInclusive(true);
+					range.setMaxExclusive(true);
 				}
 			}
 			default -> {
 			}
 		}
-		checkRange(result, range.getMin(), range.isMinInclusive(), range.getMax(), range.isMaxInclusive());
+		checkRange(result, range.getMin(), range.isMinExclusive(), range.getMax(), range.isMaxExclusive());
 		return result;
 	}
 

@@ -3875,9 +3875,9 @@ public class TriangleSolver extends TriangleBase {
 
     if (MathUtils.isLess(cosine.getValue(), -1.0) || MathUtils.isGreater(cosine.getValue(), 1.0)) {
       cosine.setMinimum(-1.0);
-      cosine.setMinimumIncluded(true);
+      cosine.setMinExclusive(true);
       cosine.setMaximum(1.0);
-      cosine.setMaximumIncluded(true);
+      cosine.setMaxExclusive(true);
     }
     // The two other angles bound this angle from above. A missing one counts as 0, which only
     // loosens the bound. Cosine falls on 0 to 180 degrees, so that bound gives an included
@@ -3886,7 +3886,7 @@ public class TriangleSolver extends TriangleBase {
     if (e != null || f != null) {
       double result = 180 - (e != null ? e.getValue() : 0) - (f != null ? f.getValue() : 0);
       if (MathUtils.isLessOrEqual(cosine.getValue(), Math.cos(Math.toRadians(result)))) cosine.setMinimum(Math.cos(Math.toRadians(result)));
-      cosine.setMinimumIncluded(true);
+      cosine.setMinExclusive(true);
     }
   }
 
@@ -4101,14 +4101,14 @@ public class TriangleSolver extends TriangleBase {
             // above it. A tighter existing upper bound is therefore never raised.
             if (bounds.getReferenceValue()>m && bounds.getUpperBound()>m) {
                 bounds.setUpperBound(m);
-                bounds.setUpperInclusive(false);
+                bounds.setUpperExclusive(false);
             }
         }
         if (valueB != null){
             double m = valueB.getValue();
             if (bounds.getReferenceValue()>m && bounds.getUpperBound()>m) {
                 bounds.setUpperBound(m);
-                bounds.setUpperInclusive(false);
+                bounds.setUpperExclusive(false);
             }
         }
 
@@ -4117,12 +4117,12 @@ public class TriangleSolver extends TriangleBase {
         if (triangleIsRightForA) {
             RightTriangle rightTriangle = (RightTriangle) this.triangle;
             if (valueC != null) {
-                // Half the hypotenuse is an exclusive cap. A hypotenuse of 5 gives a height below
-                // 2.5.
+                // Half the hypotenuse is an inclusive cap. A hypotenuse of 5 gives a height of at
+                // most 2.5.
                 double m = valueC.getValue() / 2.0;
                 if (bounds.getReferenceValue()>m && bounds.getUpperBound()>m) {
                     bounds.setUpperBound(m);
-                    bounds.setUpperInclusive(false);
+                    bounds.setUpperExclusive(false);
                 }
             }
             if (area != null) {
@@ -4131,23 +4131,23 @@ public class TriangleSolver extends TriangleBase {
                 double m = MathUtils.power(area.getValue(), 1 / 2.);
                 if (bounds.getReferenceValue()>m && bounds.getUpperBound()>m) {
                     bounds.setUpperBound(m);
-                    bounds.setUpperInclusive(false);
+                    bounds.setUpperExclusive(false);
                 }
             }
             if (inradius != null) {
-                // Twice the inradius is an inclusive floor. For legs 3 and 4: r = 1, floor 2,
+                // Twice the inradius is an exclusive floor. For legs 3 and 4: r = 1, floor 2,
                 // actual height 2.4.
                 double m = inradius.getValue() * 2.0;
                 if (bounds.getReferenceValue()<=m && bounds.getLowerBound()<=m) {
                     bounds.setLowerBound(m);
-                    bounds.setLowerInclusive(true);
+                    bounds.setLowerExclusive(true);
                 }
             }
             if ((valueC = getItem(rightTriangle.getHypotenuseMedian().ordinal())) != null) {
                 double m = valueC.getValue();
                 if (MathUtils.greaterThan(bounds.getReferenceValue(), m) && MathUtils.greaterThan(bounds.getLowerBound(), m)) {
                     bounds.setUpperBound(m);
-                    bounds.setUpperInclusive(false);
+                    bounds.setUpperExclusive(false);
                 }
             }
         }
@@ -4163,14 +4163,14 @@ public class TriangleSolver extends TriangleBase {
                 // triangle; the base may be shorter: base 3, height 4) and at twice the leg.
                 if (MathUtils.greaterOrEqual(bounds.getReferenceValue(), m) && MathUtils.greaterOrEqual(bounds.getUpperBound(), m)) {
                     bounds.setUpperBound(m);
-                    bounds.setUpperInclusive(true);
+                    bounds.setUpperExclusive(true);
                 }
             }
             if ((valueC = getItem(isoscelesTriangle.getLeg().ordinal())) != null) {
                 double m = valueC.getValue() * 2;
                 if (MathUtils.greaterOrEqual(bounds.getReferenceValue(), m) && MathUtils.greaterOrEqual(bounds.getUpperBound(), m)) {
                     bounds.setUpperBound(m);
-                    bounds.setUpperInclusive(true);
+                    bounds.setUpperExclusive(true);
                 }
             }
         } else if (triangleType == TriangleType.Isosceles && triangle instanceof IsoscelesTriangle){
@@ -4179,7 +4179,7 @@ public class TriangleSolver extends TriangleBase {
                 double m = valueC.getValue();
                 if (MathUtils.greaterThan(bounds.getReferenceValue(), m) && MathUtils.greaterThan(bounds.getUpperBound(), m)) {
                     bounds.setUpperBound(m);
-                    bounds.setUpperInclusive(false);
+                    bounds.setUpperExclusive(false);
                 }
             }
         }
@@ -4207,37 +4207,37 @@ public class TriangleSolver extends TriangleBase {
                 n = getItem(rightTriangle.getSecondCathetus().ordinal());
                 if (m != null || n != null){
                     // When both catheti are known, only the first is used. Half of it is an
-                    // inclusive floor: a cathetus of 3 gives a median of at least 1.5.
+                    // exclusive floor: a cathetus of 3 gives a median of more than 1.5.
                     double k = ((m != null) ? m.getValue() : n.getValue()) * 0.5;
                     if (MathUtils.lessOrEqual(bounds.getReferenceValue(), k) && MathUtils.lessOrEqual(bounds.getLowerBound(), k)) {
                         bounds.setLowerBound(k);
-                        bounds.setLowerInclusive(true);
+                        bounds.setLowerExclusive(true);
                     }
                 }
                 m = getItem(rightTriangle.getMedianToSide(rightTriangle.getFirstCathetus()).ordinal());
                 n = getItem(rightTriangle.getMedianToSide(rightTriangle.getSecondCathetus()).ordinal());
                 if (m != null || n != null){
-                    // A median to a cathetus gives an inclusive floor of half its value and an
-                    // inclusive cap of its full value. A value of 6 gives [3, 6].
+                    // A median to a cathetus gives an exclusive floor of half its value and an
+                    // exclusive cap of its full value. A value of 6 gives (3, 6).
                     double k = ((m != null) ? m.getValue() : n.getValue()) * 0.5;
                     if (MathUtils.lessOrEqual(bounds.getReferenceValue(), k) && MathUtils.lessOrEqual(bounds.getLowerBound(), k)) {
                         bounds.setLowerBound(k);
-                        bounds.setLowerInclusive(true);
+                        bounds.setLowerExclusive(true);
                     }
                     k = (m != null) ? m.getValue() : n.getValue();
                     if (MathUtils.greaterOrEqual(bounds.getReferenceValue(), k) && MathUtils.greaterOrEqual(bounds.getUpperBound(), k)) {
                         bounds.setUpperBound(k);
-                        bounds.setUpperInclusive(true);
+                        bounds.setUpperExclusive(true);
                     }
                 }
 
                 m = getItem(rightTriangle.getHypotenuseHeight().ordinal());
                 if (m != null){
                     double k = m.getValue();
-                    // The height to the hypotenuse is an exclusive floor.
+                    // The height to the hypotenuse is an inclusive floor.
                     if (MathUtils.lessThan(bounds.getReferenceValue(), k) && MathUtils.lessThan(bounds.getLowerBound(), k)) {
                         bounds.setLowerBound(k);
-                        bounds.setLowerInclusive(false);
+                        bounds.setLowerExclusive(false);
                     }
                 }
 
@@ -4255,32 +4255,32 @@ public class TriangleSolver extends TriangleBase {
                     double k = (m != null) ? m.getValue() : n.getValue() * 2.;
                     if (MathUtils.greaterOrEqual(bounds.getReferenceValue(), k) && MathUtils.greaterOrEqual(bounds.getUpperBound(), k)) {
                         bounds.setUpperBound(k);
-                        bounds.setUpperInclusive(true);
+                        bounds.setUpperExclusive(true);
                     }
                     k = (m != null) ? m.getValue() * 0.5 : n.getValue();
                     if (MathUtils.lessOrEqual(bounds.getReferenceValue(), k) && MathUtils.lessOrEqual(bounds.getLowerBound(), k)) {
                         bounds.setLowerBound(k);
-                        bounds.setLowerInclusive(true);
+                        bounds.setLowerExclusive(true);
                     }
                 }
 
-                // Half the side this median is drawn to is an inclusive floor.
+                // Half the side this median is drawn to is an exclusive floor.
                 m = getItem(rightTriangle.getSideOfMedian(element).ordinal());
                 if (m != null){
                     double k = m.getValue() * 0.5;
                     if (MathUtils.lessOrEqual(bounds.getReferenceValue(), k) && MathUtils.lessOrEqual(bounds.getLowerBound(), k)) {
                         bounds.setLowerBound(k);
-                        bounds.setLowerInclusive(true);
+                        bounds.setLowerExclusive(true);
                     }
                 }
 
-                // The cathetus other than the median's side is an inclusive floor.
+                // The cathetus other than the median's side is an exclusive floor.
                 m = getItem(rightTriangle.getOtherCathetus(rightTriangle.getSideOfMedian(element)).ordinal());
                 if (m != null){
                     double k = m.getValue();
                     if (MathUtils.lessOrEqual(bounds.getReferenceValue(), k) && MathUtils.lessOrEqual(bounds.getLowerBound(), k)) {
                         bounds.setLowerBound(k);
-                        bounds.setLowerInclusive(true);
+                        bounds.setLowerExclusive(true);
                     }
                 }
             }
@@ -4299,7 +4299,7 @@ public class TriangleSolver extends TriangleBase {
                     // The leg is strictly longer than the height drawn to it.
                     if (MathUtils.lessThan(bounds.getReferenceValue(), k) && MathUtils.lessThan(bounds.getLowerBound(), k)) {
                         bounds.setLowerBound(k);
-                        bounds.setLowerInclusive(false);
+                        bounds.setLowerExclusive(false);
                     }
                 }
 
@@ -4313,35 +4313,35 @@ public class TriangleSolver extends TriangleBase {
                     double k = m.getValue() * 0.5;
                     if (MathUtils.lessOrEqual(bounds.getReferenceValue(), k) && MathUtils.lessOrEqual(bounds.getLowerBound(), k)) {
                         bounds.setLowerBound(k);
-                        bounds.setLowerInclusive(true);
+                        bounds.setLowerExclusive(true);
                     }
                 }
                 m = getItem(isoscelesTriangle.getBase().ordinal());
                 if (m != null){
                     double k = m.getValue();
                     // The leg is capped at 1.5 times the base and floored at half the base, both
-                    // inclusive. A base of 4 gives [2, 6].
+                    // exclusive. A base of 4 gives (2, 6).
                     k = k * 1.5;
                     if (MathUtils.greaterOrEqual(bounds.getReferenceValue(), k) && MathUtils.greaterOrEqual(bounds.getUpperBound(), k)) {
                         bounds.setUpperBound(k);
-                        bounds.setUpperInclusive(true);
+                        bounds.setUpperExclusive(true);
                     }
                     k = m.getValue() * 0.5;
                     if (MathUtils.lessOrEqual(bounds.getReferenceValue(), k) && MathUtils.lessOrEqual(bounds.getLowerBound(), k)) {
                         bounds.setLowerBound(k);
-                        bounds.setLowerInclusive(true);
+                        bounds.setLowerExclusive(true);
                     }
                 }
 
                 m = getItem(isoscelesTriangle.getLegMedian().ordinal());
                 if (m != null){
                     double k = m.getValue();
-                    // Three quarters of the leg median is an inclusive floor. A median of 8 gives
+                    // Three quarters of the leg median is an exclusive floor. A median of 8 gives
                     // 6.
                     k = k * 0.75;
                     if (MathUtils.lessOrEqual(bounds.getReferenceValue(), k) && MathUtils.lessOrEqual(bounds.getLowerBound(), k)) {
                         bounds.setLowerBound(k);
-                        bounds.setLowerInclusive(true);
+                        bounds.setLowerExclusive(true);
                     }
                 }
 
@@ -4351,10 +4351,10 @@ public class TriangleSolver extends TriangleBase {
                 m = getItem(isoscelesTriangle.getBase().ordinal());
                 if (m != null){
                     double k = m.getValue();
-                    // Caps at the base length and at twice the leg, both inclusive.
+                    // Caps at the base length and at twice the leg, both exclusive.
                     if (MathUtils.greaterOrEqual(bounds.getReferenceValue(), k) && MathUtils.greaterOrEqual(bounds.getUpperBound(), k)) {
                         bounds.setUpperBound(k);
-                        bounds.setUpperInclusive(true);
+                        bounds.setUpperExclusive(true);
                     }
                 }
                 m = getItem(isoscelesTriangle.getLeg().ordinal());
@@ -4363,7 +4363,7 @@ public class TriangleSolver extends TriangleBase {
                     k = k * 2.0;
                     if (MathUtils.greaterOrEqual(bounds.getReferenceValue(), k) && MathUtils.greaterOrEqual(bounds.getUpperBound(), k)) {
                         bounds.setUpperBound(k);
-                        bounds.setUpperInclusive(true);
+                        bounds.setUpperExclusive(true);
                     }
                 }
 
@@ -4651,13 +4651,13 @@ public class TriangleSolver extends TriangleBase {
 					if (MathUtils.lessOrEqual(interval.getValue(), d)
 							&& MathUtils.lessOrEqual(interval.getLower(), d)) {
 						interval.setLower(d);
-						interval.setLowerInclusive(true);
+						interval.setLowerExclusive(true);
 					}
 				} else if (right.getHypotenuse() == e2) {
 					if (MathUtils.greaterOrEqual(interval.getValue(), d)
 							&& MathUtils.greaterOrEqual(interval.getUpper(), d)) {
 						interval.setUpper(d);
-						interval.setUpperInclusive(true);
+						interval.setUpperExclusive(true);
 					}
 				}
 			}
@@ -4669,7 +4669,7 @@ public class TriangleSolver extends TriangleBase {
 
 					if (interval.getValue() < d && interval.getLower() < d) {
 						interval.setLower(d);
-						interval.setLowerInclusive(false);
+						interval.setLowerExclusive(false);
 					}
 				}
 				if (area != null) {
@@ -4680,7 +4680,7 @@ public class TriangleSolver extends TriangleBase {
 
 					if (interval.getValue() < d && interval.getLower() < d) {
 						interval.setLower(d);
-						interval.setLowerInclusive(false);
+						interval.setLowerExclusive(false);
 					}
 				}
 
@@ -4691,14 +4691,14 @@ public class TriangleSolver extends TriangleBase {
 					if (MathUtils.lessOrEqual(interval.getValue(), d)
 							&& MathUtils.lessOrEqual(interval.getLower(), d)) {
 						interval.setLower(d);
-						interval.setLowerInclusive(true);
+						interval.setLowerExclusive(true);
 					}
 
 					d = 2 * ((am != null) ? am.getValue() : bm.getValue());
 					if (MathUtils.greaterOrEqual(interval.getValue(), d)
 							&& MathUtils.greaterOrEqual(interval.getUpper(), d)) {
 						interval.setUpper(d);
-						interval.setUpperInclusive(true);
+						interval.setUpperExclusive(true);
 					}
 				}
 
@@ -4711,7 +4711,7 @@ public class TriangleSolver extends TriangleBase {
 					if (MathUtils.lessOrEqual(interval.getValue(), d)
 							&& MathUtils.lessOrEqual(interval.getLower(), d)) {
 						interval.setLower(d);
-						interval.setLowerInclusive(true);
+						interval.setLowerExclusive(true);
 					}
 				}
 			} else {
@@ -4721,7 +4721,7 @@ public class TriangleSolver extends TriangleBase {
 					if (MathUtils.greaterOrEqual(interval.getValue(), d)
 							&& MathUtils.greaterOrEqual(interval.getUpper(), d)) {
 						interval.setUpper(d);
-						interval.setUpperInclusive(true);
+						interval.setUpperExclusive(true);
 					}
 				}
 
@@ -4734,7 +4734,7 @@ public class TriangleSolver extends TriangleBase {
 					if (MathUtils.greaterOrEqual(interval.getValue(), d)
 							&& MathUtils.greaterOrEqual(interval.getUpper(), d)) {
 						interval.setUpper(d);
-						interval.setUpperInclusive(true);
+						interval.setUpperExclusive(true);
 					}
 				}
 
@@ -4746,7 +4746,7 @@ public class TriangleSolver extends TriangleBase {
 					if (MathUtils.greaterOrEqual(interval.getValue(), d)
 							&& MathUtils.greaterOrEqual(interval.getUpper(), d)) {
 						interval.setUpper(d);
-						interval.setUpperInclusive(true);
+						interval.setUpperExclusive(true);
 					}
 				}
 
@@ -4757,7 +4757,7 @@ public class TriangleSolver extends TriangleBase {
 						if (MathUtils.lessOrEqual(interval.getValue(), d)
 								&& MathUtils.lessOrEqual(interval.getLower(), d)) {
 							interval.setLower(d);
-							interval.setLowerInclusive(true);
+							interval.setLowerExclusive(true);
 						}
 					}
 				} else if (right.getSecondLeg() == e1) {
@@ -4767,7 +4767,7 @@ public class TriangleSolver extends TriangleBase {
 						if (MathUtils.lessOrEqual(interval.getValue(), d)
 								&& MathUtils.lessOrEqual(interval.getLower(), d)) {
 							interval.setLower(d);
-							interval.setLowerInclusive(true);
+							interval.setLowerExclusive(true);
 						}
 					}
 				}
@@ -4781,13 +4781,13 @@ public class TriangleSolver extends TriangleBase {
 							/ (MathUtils.pow(2, .5) - 1);
 					if (interval.getValue() < d && interval.getLower() < d) {
 						interval.setLower(d);
-						interval.setLowerInclusive(false);
+						interval.setLowerExclusive(false);
 					}
 				} else {
 					double d = 2 * inradius.getValue();
 					if (interval.getValue() <= d && interval.getLower() <= d) {
 						interval.setLower(d);
-						interval.setLowerInclusive(true);
+						interval.setLowerExclusive(true);
 					}
 				}
 			}
@@ -4809,7 +4809,7 @@ public class TriangleSolver extends TriangleBase {
 					if (MathUtils.lessOrEqual(interval.getValue(), d)
 							&& MathUtils.lessOrEqual(interval.getLower(), d)) {
 						interval.setLower(d);
-						interval.setLowerInclusive(true);
+						interval.setLowerExclusive(true);
 					}
 				}
 
@@ -4819,7 +4819,7 @@ public class TriangleSolver extends TriangleBase {
 
 					if (interval.getValue() < d && interval.getLower() < d) {
 						interval.setLower(d);
-						interval.setLowerInclusive(false);
+						interval.setLowerExclusive(false);
 					}
 				}
 
@@ -4830,7 +4830,7 @@ public class TriangleSolver extends TriangleBase {
 					if (MathUtils.lessOrEqual(interval.getValue(), d)
 							&& MathUtils.lessOrEqual(interval.getLower(), d)) {
 						interval.setLower(d);
-						interval.setLowerInclusive(true);
+						interval.setLowerExclusive(true);
 					}
 				}
 
@@ -4841,14 +4841,14 @@ public class TriangleSolver extends TriangleBase {
 					if (MathUtils.lessOrEqual(interval.getValue(), d)
 							&& MathUtils.lessOrEqual(interval.getLower(), d)) {
 						interval.setLower(d);
-						interval.setLowerInclusive(true);
+						interval.setLowerExclusive(true);
 					}
 
 					d = 2 * legMedian.getValue();
 					if (MathUtils.greaterOrEqual(interval.getValue(), d)
 							&& MathUtils.greaterOrEqual(interval.getUpper(), d)) {
 						interval.setUpper(d);
-						interval.setUpperInclusive(true);
+						interval.setUpperExclusive(true);
 					}
 				}
 			} else {
@@ -4859,7 +4859,7 @@ public class TriangleSolver extends TriangleBase {
 					if (MathUtils.greaterOrEqual(interval.getValue(), d)
 							&& MathUtils.greaterOrEqual(interval.getUpper(), d)) {
 						interval.setUpper(d);
-						interval.setUpperInclusive(true);
+						interval.setUpperExclusive(true);
 					}
 				}
 			}
@@ -4873,7 +4873,7 @@ public class TriangleSolver extends TriangleBase {
 			if (MathUtils.greaterOrEqual(interval.getValue(), d)
 					&& MathUtils.greaterOrEqual(interval.getUpper(), d)) {
 				interval.setUpper(d);
-				interval.setUpperInclusive(true);
+				interval.setUpperExclusive(true);
 			}
 
 			d = Math.abs(ae.getValue()
@@ -4881,7 +4881,7 @@ public class TriangleSolver extends TriangleBase {
 			if (MathUtils.lessOrEqual(interval.getValue(), d)
 					&& MathUtils.lessOrEqual(interval.getLower(), d)) {
 				interval.setLower(d);
-				interval.setLowerInclusive(true);
+				interval.setLowerExclusive(true);
 			}
 		}
 
@@ -4891,7 +4891,7 @@ public class TriangleSolver extends TriangleBase {
 			if (MathUtils.greaterOrEqual(interval.getValue(), d)
 					&& MathUtils.greaterOrEqual(interval.getUpper(), d)) {
 				interval.setUpper(d);
-				interval.setUpperInclusive(true);
+				interval.setUpperExclusive(true);
 			}
 		}
 
@@ -4903,24 +4903,24 @@ public class TriangleSolver extends TriangleBase {
 			if (MathUtils.lessOrEqual(interval.getValue(), d)
 					&& MathUtils.lessOrEqual(interval.getLower(), d)) {
 				interval.setLower(d);
-				interval.setLowerInclusive(true);
+				interval.setLowerExclusive(true);
 			}
 		}
 
 		if (ah != null) {
 			double d = ah.getValue();
 
-			// A side is at least the height onto another side. This bound is inclusive only in the
-			// isosceles case and strict otherwise.
+			// A side is at least the height onto another side. This bound is strict only in the
+			// isosceles case and inclusive otherwise.
 			if (isoscelesTriangle) {
 				if (MathUtils.lessOrEqual(interval.getValue(), d)
 						&& MathUtils.lessOrEqual(interval.getLower(), d)) {
 					interval.setLower(d);
-					interval.setLowerInclusive(true);
+					interval.setLowerExclusive(true);
 				}
 			} else if (interval.getValue() < d && interval.getLower() < d) {
 				interval.setLower(d);
-				interval.setLowerInclusive(false);
+				interval.setLowerExclusive(false);
 			}
 		}
 
@@ -4931,11 +4931,11 @@ public class TriangleSolver extends TriangleBase {
 				if (MathUtils.lessOrEqual(interval.getValue(), d)
 						&& MathUtils.lessOrEqual(interval.getLower(), d)) {
 					interval.setLower(d);
-					interval.setLowerInclusive(true);
+					interval.setLowerExclusive(true);
 				}
 			} else if (interval.getValue() < d && interval.getLower() < d) {
 				interval.setLower(d);
-				interval.setLowerInclusive(false);
+				interval.setLowerExclusive(false);
 			}
 		}
 
@@ -4946,7 +4946,7 @@ public class TriangleSolver extends TriangleBase {
 			if (MathUtils.greater(interval.getValue(), d)
 					&& MathUtils.greater(interval.getUpper(), d)) {
 				interval.setUpper(d);
-				interval.setUpperInclusive(false);
+				interval.setUpperExclusive(false);
 			}
 		}
 
@@ -5182,14 +5182,14 @@ public class TriangleSolver extends TriangleBase {
 			e3 = sineBeta;
 		}
 
-		// A current value outside (0, 1] resets the interval to [0, 1), with the upper end left
+		// A current value outside (0, 1] resets the interval to (0, 1], with the lower end left
 		// exclusive.
 		if (MathUtils.lessOrEqual(interval.getValue(), 0)
 				|| MathUtils.greater(interval.getValue(), 1)) {
 			interval.setLower(0);
-			interval.setLowerInclusive(true);
+			interval.setLowerExclusive(true);
 			interval.setUpper(1);
-			interval.setUpperInclusive(false);
+			interval.setUpperExclusive(false);
 		}
 
 		if (t2 != null || t3 != null) {
@@ -5203,7 +5203,7 @@ public class TriangleSolver extends TriangleBase {
 			if (MathUtils.less(d, 90.) && MathUtils.greaterOrEqual(interval.getValue(), Math.sin(Math.toRadians(d)))) {
 				// angles are in degrees
 				interval.setUpper(Math.sin(Math.toRadians(d)));
-				interval.setUpperInclusive(true);
+				interval.setUpperExclusive(true);
 			}
 		}
 
@@ -5217,7 +5217,7 @@ public class TriangleSolver extends TriangleBase {
 			if (MathUtils.greater(interval.getValue(), d)
 					&& MathUtils.greater(interval.getUpper(), d)) {
 				interval.setUpper(d);
-				interval.setUpperInclusive(false);
+				interval.setUpperExclusive(false);
 			}
 		}
 	}

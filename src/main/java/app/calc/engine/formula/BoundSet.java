@@ -28,8 +28,8 @@ public class BoundSet {
 
     /**
      * Opens (true) or closes (false) the lower end: x &gt; a or x ≥ a. Callers call it
-     * setLowerStrict and setLowerInclusive too, always with this meaning: InequalitySolver passes
-     * true for &gt;, LineTask setLowerOpen(false) and QuadraticFunction setLowerInclusive(false) for
+     * setLowerStrict and setLowerExclusive too, always with this meaning: InequalitySolver passes
+     * true for &gt;, LineTask setLowerOpen(false) and QuadraticFunction setLowerExclusive(false) for
      * the closed end of f(x) ≥ 0.
      */
     public void setLowerOpen(boolean open) {
@@ -40,7 +40,7 @@ public class BoundSet {
         setLowerOpen(open);
     }
 
-    public void setLowerInclusive(boolean open) {
+    public void setLowerExclusive(boolean open) {
         setLowerOpen(open);
     }
 
@@ -55,7 +55,7 @@ public class BoundSet {
         setUpperOpen(open);
     }
 
-    public void setUpperInclusive(boolean open) {
+    public void setUpperExclusive(boolean open) {
         setUpperOpen(open);
     }
 

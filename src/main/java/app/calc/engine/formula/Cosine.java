@@ -103,32 +103,15 @@ public class Cosine {
     }
 
     /**
-     * Rules the lower bound itself out (true) or lets the value equal it (false). Callers also
-     * call this flag "inclusive" (setLowerInclusive, setMinInclusive, setMinimumIncluded), always
-     * with this meaning: RectangleFigure sets min 0 with setMinInclusive(true) for a side that
-     * must be greater than 0, and passes isMinInclusive() on as checkRange's minValueEx.
+     * Rules the lower bound itself out (true) or lets the value equal it (false): RectangleFigure
+     * sets min 0 with setMinExclusive(true) for a side that must be greater than 0, and passes
+     * isMinExclusive() on as checkRange's minValueEx.
      */
     public void setMinExclusive(boolean exclusive) {
         this.lowerExclusive = exclusive;
     }
 
-    public boolean isLowerInclusive() {
-        return isMinExclusive();
-    }
-
-    public boolean isMinInclusive() {
-        return isMinExclusive();
-    }
-
-    public void setLowerInclusive(boolean exclusive) {
-        setMinExclusive(exclusive);
-    }
-
-    public void setMinInclusive(boolean exclusive) {
-        setMinExclusive(exclusive);
-    }
-
-    public void setMinimumIncluded(boolean exclusive) {
+    public void setLowerExclusive(boolean exclusive) {
         setMinExclusive(exclusive);
     }
 
@@ -140,31 +123,15 @@ public class Cosine {
     }
 
     /**
-     * Rules the upper bound itself out (true) or lets the value equal it (false); the "inclusive"
-     * names below are the same flag, as for the lower bound (RectangleFigure: a side of at least
-     * the diagonal gets max = diagonal with setMaxInclusive(true), "must be less than").
+     * Rules the upper bound itself out (true) or lets the value equal it (false), as for the lower
+     * bound (RectangleFigure: a side of at least the diagonal gets max = diagonal with
+     * setMaxExclusive(true), "must be less than").
      */
     public void setMaxExclusive(boolean exclusive) {
         this.upperExclusive = exclusive;
     }
 
-    public boolean isUpperInclusive() {
-        return isMaxExclusive();
-    }
-
-    public boolean isMaxInclusive() {
-        return isMaxExclusive();
-    }
-
-    public void setUpperInclusive(boolean exclusive) {
-        setMaxExclusive(exclusive);
-    }
-
-    public void setMaxInclusive(boolean exclusive) {
-        setMaxExclusive(exclusive);
-    }
-
-    public void setMaximumIncluded(boolean exclusive) {
+    public void setUpperExclusive(boolean exclusive) {
         setMaxExclusive(exclusive);
     }
 }

@@ -25,10 +25,10 @@ public class SeparatorsTest {
         assertTrue(atMostThree.contains(new Angle(3)));
         assertFalse(atMostThree.contains(new Angle(7, 2)));
         assertFalse(upTo(3, true).contains(new Angle(3)));
-        // QuadraticFunction closes the ends of f(x) >= 0 with setLowerInclusive(false).
+        // QuadraticFunction closes the ends of f(x) >= 0 with setLowerExclusive(false).
         BoundSet fromTwo = new BoundSet();
         fromTwo.setLower(new Angle(2));
-        fromTwo.setLowerInclusive(false);
+        fromTwo.setLowerExclusive(false);
         Separators closed = new Separators();
         closed.getBounds().add(fromTwo);
         assertTrue(closed.contains(new Angle(2)));
