@@ -1479,15 +1479,15 @@ public class LineTask extends CalcBase implements Solvable {
      * if neither is available. Under Java double division, A = 0 gives ±Infinity, or NaN when C is
      * also 0.
      */
-    public double slopeValue() {
-        double slope = Double.NaN;
+    public double coefficientBValue() {
+        double value = Double.NaN;
 
         if (coefficientB != null) {
-            slope = coefficientB.getValue();
+            value = coefficientB.getValue();
         } else if ((coefficientGeneralA != null) && (coefficientGeneralB != null) && (coefficientGeneralC != null)) {
-            slope = -coefficientGeneralC.getValue() / coefficientGeneralA.getValue();
+            value = -coefficientGeneralC.getValue() / coefficientGeneralA.getValue();
         }
-        return slope;
+        return value;
     }
 
     /**

@@ -2,8 +2,8 @@ package app.graphics;
 
 /**
  * What the circle plot draws: the circle with centre (a, b) and radius r, and for the tangent
- * task the point A and up to two tangent lines y = slope·x + intercept. A tangent with no slope
- * (NaN) is the vertical line x = intercept. Unset values are NaN.
+ * task the point A and up to two tangent lines y = a·x + b (TangentA, TangentB). A tangent with
+ * no a (NaN) is the vertical line x = b. Unset values are NaN.
  */
 public class GraphModel
 {
@@ -13,9 +13,9 @@ public class GraphModel
     private double pointAX = Double.NaN;
     private double pointAY = Double.NaN;
     private double firstTangentA = Double.NaN;
-    private double firstTangentSlope = Double.NaN;
+    private double firstTangentB = Double.NaN;
     private double secondTangentA = Double.NaN;
-    private double secondTangentSlope = Double.NaN;
+    private double secondTangentB = Double.NaN;
 
     public GraphModel(double a, double b, double r)
     {
@@ -42,15 +42,15 @@ public class GraphModel
 
     public void setFirstTangentA(double value) { this.firstTangentA = value; }
 
-    public double getFirstTangentSlope() { return firstTangentSlope; }
+    public double getFirstTangentB() { return firstTangentB; }
 
-    public void setFirstTangentSlope(double value) { this.firstTangentSlope = value; }
+    public void setFirstTangentB(double value) { this.firstTangentB = value; }
 
     public double getSecondTangentA() { return secondTangentA; }
 
     public void setSecondTangentA(double value) { this.secondTangentA = value; }
 
-    public double getSecondTangentSlope() { return secondTangentSlope; }
+    public double getSecondTangentB() { return secondTangentB; }
 
-    public void setSecondTangentSlope(double value) { this.secondTangentSlope = value; }
+    public void setSecondTangentB(double value) { this.secondTangentB = value; }
 }

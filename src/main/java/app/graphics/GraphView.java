@@ -62,8 +62,8 @@ public class GraphView extends AxesView
             canvas.drawCircle(sx, sy, 3 * density, pointPaint);
             canvas.drawText("S", sx + 4 * density, sy - 4 * density, textPaint);
         }
-        drawTangent(canvas, model.getFirstTangentA(), model.getFirstTangentSlope(), range, unit, cx, cy);
-        drawTangent(canvas, model.getSecondTangentA(), model.getSecondTangentSlope(), range, unit, cx, cy);
+        drawTangent(canvas, model.getFirstTangentA(), model.getFirstTangentB(), range, unit, cx, cy);
+        drawTangent(canvas, model.getSecondTangentA(), model.getSecondTangentB(), range, unit, cx, cy);
         if (finite(model.getPointAX()) && finite(model.getPointAY())) {
             float px = cx + (float) (model.getPointAX() * unit);
             float py = cy - (float) (model.getPointAY() * unit);

@@ -13,7 +13,7 @@ public class ConstructionView extends ToolViewBase {
     public ConstructionView(Context context, LineTask task) {
         // Without a slope no canvas is made, and getView() returns null.
         if(task.hasSlope()) {
-            view = new ConstructionCanvas(context, task.coefficientAValue(), task.slopeValue());
+            view = new ConstructionCanvas(context, task.coefficientAValue(), task.coefficientBValue());
         }
     }
 

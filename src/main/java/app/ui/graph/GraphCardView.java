@@ -29,12 +29,12 @@ public class GraphCardView extends ToolViewBase {
                 LineTask firstLine = problem.getFirstTangentLine();
                 if(firstLine != null){
                     model.setFirstTangentA(firstLine.coefficientAValue());
-                    model.setFirstTangentSlope(firstLine.slopeValue());
+                    model.setFirstTangentB(firstLine.coefficientBValue());
 
                     LineTask secondLine = problem.getSecondTangentLine();
                     if(secondLine !=null) {
                         model.setSecondTangentA(secondLine.coefficientAValue());
-                        model.setSecondTangentSlope(secondLine.slopeValue());
+                        model.setSecondTangentB(secondLine.coefficientBValue());
                     }
                 }
             }
