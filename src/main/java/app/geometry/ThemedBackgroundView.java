@@ -21,7 +21,7 @@ public class ThemedBackgroundView extends ShapeView3 {
 		PaintFactory.createThinAccentStrokePaint();
 	}
 	protected Paint accentPaint = PaintFactory.createStrokePaint();
-	protected Paint labelPaint4 = PaintFactory.createRedCaptionPaint();
+	protected Paint redLabelPaint = PaintFactory.createRedCaptionPaint();
 	protected Paint highlightPaint = PaintFactory.createLabelPaint();
 
 	protected Paint gridPaint = PaintFactory.createDottedPaint();

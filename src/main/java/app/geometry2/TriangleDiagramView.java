@@ -420,78 +420,78 @@ public class TriangleDiagramView extends ThemedBackgroundView {
             // drawTextOnPath lays text in the path's direction and shifts it by vOffset along that
             // direction's normal. Reversing a label path therefore flips its text and the side it
             // lands on.
-            canvas.drawTextOnPath("b", sideBAlternatePath, 0, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("b", sideBAlternatePath, 0, -5 * density, redLabelPaint);
         } else if (hasSideB && shapeKind == ParallelogramRightTriangleHeightBAndDiagonal1) {
-            canvas.drawTextOnPath("b+x", sideBPlusXPath, 0, 10 * density, labelPaint4);
+            canvas.drawTextOnPath("b+x", sideBPlusXPath, 0, 10 * density, redLabelPaint);
         } else if (hasSideB && shapeKind == ParallelogramRightTriangleHeightBAndSideAOutside) {
-            canvas.drawTextOnPath("x", sideBOutsidePath, 0, 10 * density, labelPaint4);
+            canvas.drawTextOnPath("x", sideBOutsidePath, 0, 10 * density, redLabelPaint);
         } else if (hasSideB && shapeKind == ParallelogramRightTriangleHeightBAndSideAAndAlpha) {
-            canvas.drawTextOnPath("x", sideAlphaExtensionPath, 0, 10 * density, labelPaint4);
+            canvas.drawTextOnPath("x", sideAlphaExtensionPath, 0, 10 * density, redLabelPaint);
         } else if (hasSideB && shapeKind == ParallelogramRightTriangleHeightBAndDiagonal2) {
-            canvas.drawTextOnPath("b-x", diagonal2ExtensionPath, 0, 12 * density, labelPaint4);
+            canvas.drawTextOnPath("b-x", diagonal2ExtensionPath, 0, 12 * density, redLabelPaint);
         } else if (hasSideB) {
-            canvas.drawTextOnPath("b", sideBPath, 0, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("b", sideBPath, 0, -5 * density, redLabelPaint);
         }
 
         // Draw side 'a' with appropriate labels
         if (hasSideA && shapeKind == ParallelogramRightTriangleHeightAAndSideBAndAlpha) {
-            canvas.drawTextOnPath("a-x", sideAAlternatePath, 0, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("a-x", sideAAlternatePath, 0, -5 * density, redLabelPaint);
         } else if (hasSideA && shapeKind == ParallelogramRightTriangleHeightAAndSideBOutside) {
-            canvas.drawTextOnPath("x", sideAOutsidePath, 0, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("x", sideAOutsidePath, 0, -5 * density, redLabelPaint);
         } else if (hasSideA && shapeKind == ParallelogramRightTriangleHeightAAndDiagonal1) {
-            canvas.drawTextOnPath("a+x", sideAPath, 15 * density, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("a+x", sideAPath, 15 * density, -5 * density, redLabelPaint);
         } else if (hasSideA && shapeKind == ParallelogramRightTriangleHeightBAndSideAOutside) {
-            canvas.drawTextOnPath("a", sideAPath, 15 * density, -2 * density, labelPaint4);
+            canvas.drawTextOnPath("a", sideAPath, 15 * density, -2 * density, redLabelPaint);
         } else if (hasSideA && shapeKind == ParallelogramRightTriangleHeightAAndDiagonal2) {
-            canvas.drawTextOnPath("x", sideAPath, 15 * density, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("x", sideAPath, 15 * density, -5 * density, redLabelPaint);
         } else if (hasSideA && shapeKind == ParallelogramRightTriangleHeightBAndSideAAndAlpha) {
-            canvas.drawTextOnPath("a", sideAlphaPath, 0, -2 * density, labelPaint4);
+            canvas.drawTextOnPath("a", sideAlphaPath, 0, -2 * density, redLabelPaint);
         } else if (hasSideA) {
-            canvas.drawTextOnPath("a", sideAPath, 0, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("a", sideAPath, 0, -5 * density, redLabelPaint);
         }
 
         // Draw height 'h' with appropriate labels
         if (hasHeightA && (shapeKind == ParallelogramRightTriangleHeightAAndSideBOutside
                 || shapeKind == ParallelogramRightTriangleHeightAAndDiagonal1)) {
-            canvas.drawTextOnPath("h", heightAAlternatePath, 0, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("h", heightAAlternatePath, 0, -5 * density, redLabelPaint);
         } else if (hasHeightA) {
-            canvas.drawTextOnPath("h", heightAPath, 0, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("h", heightAPath, 0, -5 * density, redLabelPaint);
         }
 
         // Draw diagonal 'd₁' with appropriate labels
         if (hasDiagonal1 && shapeKind == ParallelogramTriangleDiagonalsAndSideB) {
             // The three strings, stacked at increasing vOffset, form a d₁ over 2 fraction on the
             // half diagonal.
-            canvas.drawTextOnPath("d₁", diagonal1SidePath, 0, 11 * density, labelPaint4);
-            canvas.drawTextOnPath("_", diagonal1SidePath, 0, 13 * density, labelPaint4);
-            canvas.drawTextOnPath("2", diagonal1SidePath, 0, 24 * density, labelPaint4);
+            canvas.drawTextOnPath("d₁", diagonal1SidePath, 0, 11 * density, redLabelPaint);
+            canvas.drawTextOnPath("_", diagonal1SidePath, 0, 13 * density, redLabelPaint);
+            canvas.drawTextOnPath("2", diagonal1SidePath, 0, 24 * density, redLabelPaint);
         } else if (hasDiagonal1 && shapeKind == ParallelogramTriangleDiagonalsAndSideA) {
-            canvas.drawTextOnPath("d₁", diagonal1SidePath, 10 * density, -18 * density, labelPaint4);
-            canvas.drawTextOnPath("_", diagonal1SidePath, 10 * density, -15 * density, labelPaint4);
-            canvas.drawTextOnPath("2", diagonal1SidePath, 10 * density, -4 * density, labelPaint4);
+            canvas.drawTextOnPath("d₁", diagonal1SidePath, 10 * density, -18 * density, redLabelPaint);
+            canvas.drawTextOnPath("_", diagonal1SidePath, 10 * density, -15 * density, redLabelPaint);
+            canvas.drawTextOnPath("2", diagonal1SidePath, 10 * density, -4 * density, redLabelPaint);
         } else if (hasDiagonal1) {
-            canvas.drawTextOnPath("d₁", diagonal1Path, PaintFactory.applyScaleInt(-30), -6 * density, labelPaint4);
+            canvas.drawTextOnPath("d₁", diagonal1Path, PaintFactory.applyScaleInt(-30), -6 * density, redLabelPaint);
         }
 
         // Draw diagonal 'd₂' with appropriate labels
         if (hasDiagonal2 && shapeKind == ParallelogramTriangleDiagonalsAndSideB) {
-            canvas.drawTextOnPath("d₂", diagonal2SidePath, 5 * density, -19 * density, labelPaint4);
-            canvas.drawTextOnPath("_", diagonal2SidePath, 5 * density, -15 * density, labelPaint4);
-            canvas.drawTextOnPath("2", diagonal2SidePath, 5 * density, -4 * density, labelPaint4);
+            canvas.drawTextOnPath("d₂", diagonal2SidePath, 5 * density, -19 * density, redLabelPaint);
+            canvas.drawTextOnPath("_", diagonal2SidePath, 5 * density, -15 * density, redLabelPaint);
+            canvas.drawTextOnPath("2", diagonal2SidePath, 5 * density, -4 * density, redLabelPaint);
         } else if (hasDiagonal2 && shapeKind == ParallelogramTriangleDiagonalsAndSideA) {
-            canvas.drawTextOnPath("d₂", diagonalsPath, 0, -19 * density, labelPaint4);
-            canvas.drawTextOnPath("_", diagonalsPath, 0, -15 * density, labelPaint4);
-            canvas.drawTextOnPath("2", diagonalsPath, 0, -4 * density, labelPaint4);
+            canvas.drawTextOnPath("d₂", diagonalsPath, 0, -19 * density, redLabelPaint);
+            canvas.drawTextOnPath("_", diagonalsPath, 0, -15 * density, redLabelPaint);
+            canvas.drawTextOnPath("2", diagonalsPath, 0, -4 * density, redLabelPaint);
         } else if (hasDiagonal2) {
-            canvas.drawTextOnPath("d₂", diagonal2Path, 0, -6 * density, labelPaint4);
+            canvas.drawTextOnPath("d₂", diagonal2Path, 0, -6 * density, redLabelPaint);
         }
 
         // Draw height 'h₂' with appropriate labels
         if (hasHeightB && (shapeKind == ParallelogramRightTriangleHeightBAndSideAOutside
                 || shapeKind == ParallelogramRightTriangleHeightBAndDiagonal1)) {
-            canvas.drawTextOnPath("h₂", heightBAlternatePath, 0, -6 * density, labelPaint4);
+            canvas.drawTextOnPath("h₂", heightBAlternatePath, 0, -6 * density, redLabelPaint);
         } else if (hasHeightB) {
-            canvas.drawTextOnPath("h₂", heightBPath, 0, -6 * density, labelPaint4);
+            canvas.drawTextOnPath("h₂", heightBPath, 0, -6 * density, redLabelPaint);
         }
 
         // Draw angles with labels

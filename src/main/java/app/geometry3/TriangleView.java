@@ -169,7 +169,7 @@ public class TriangleView extends ThemedBackgroundView {
 
         canvas.drawPath(triangle, textPaint);
         if (showRadiusLabel) {
-            canvas.drawTextOnPath("r", triangle, 0, 10 * density, labelPaint4);
+            canvas.drawTextOnPath("r", triangle, 0, 10 * density, redLabelPaint);
         }
 
         triangle = new Path();
@@ -177,7 +177,7 @@ public class TriangleView extends ThemedBackgroundView {
         triangle.lineTo(bounds.right, bounds.bottom);
 
         if (showSideLabel) {
-            canvas.drawTextOnPath("l", triangle, 0, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("l", triangle, 0, -5 * density, redLabelPaint);
         }
 
         // right side of triangle
@@ -185,7 +185,7 @@ public class TriangleView extends ThemedBackgroundView {
 
         canvas.drawPath(heightLine, textPaint);
         if (showHeightLabel) {
-            canvas.drawTextOnPath("h", heightLine, -20 * density, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("h", heightLine, -20 * density, -5 * density, redLabelPaint);
         }
 
         if (mode == TriangleMode.Height) {
@@ -200,7 +200,7 @@ public class TriangleView extends ThemedBackgroundView {
             canvas.drawLine(bounds.left, bounds.bottom - 5, bounds.left, bounds.bottom + 5, accentPaint);
             canvas.drawLine(bounds.right, bounds.bottom - 5, bounds.right, bounds.bottom + 5, accentPaint);
             canvas.drawPath(triangle, textPaint);
-            canvas.drawTextOnPath("d", triangle, 0, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("d", triangle, 0, -5 * density, redLabelPaint);
         }
 
         triangle.reset();

@@ -155,17 +155,17 @@ public class TriangleView2 extends ThemedBackgroundView {
 
         // Lateral side label
         if (showLateral) {
-            canvas.drawTextOnPath("l", hypotenusePath, 0, 12 * density, labelPaint4);
+            canvas.drawTextOnPath("l", hypotenusePath, 0, 12 * density, redLabelPaint);
         }
 
         // Height label
         if (showHeight) {
-            canvas.drawTextOnPath("h", heightLabelPath, 0, 12 * density, labelPaint4);
+            canvas.drawTextOnPath("h", heightLabelPath, 0, 12 * density, redLabelPaint);
         }
 
         // Label on the base beside the height line
         if (showDiameter) {
-            canvas.drawTextOnPath("x", baseLabelPath, 0, 12 * density, labelPaint4);
+            canvas.drawTextOnPath("x", baseLabelPath, 0, 12 * density, redLabelPaint);
         }
 
         if (mode == SolidPart.DiameterLarge) {
@@ -179,7 +179,7 @@ public class TriangleView2 extends ThemedBackgroundView {
 
             canvas.drawPath(dimensionPath, textPaint);
             // A negative vOffset places the label above the dimension line.
-            canvas.drawTextOnPath("D", dimensionPath, 0, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("D", dimensionPath, 0, -5 * density, redLabelPaint);
         }
 
         if (mode == SolidPart.DiameterSmall) {
@@ -194,7 +194,7 @@ public class TriangleView2 extends ThemedBackgroundView {
             canvas.drawLine(bounds.left + halfWidth + tickOffset, bounds.top + tickOffset - 5,
                     bounds.left + halfWidth + tickOffset, bounds.top + tickOffset + 5, accentPaint);
             canvas.drawPath(dimensionPath, textPaint);
-            canvas.drawTextOnPath("d", dimensionPath, 0, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("d", dimensionPath, 0, -5 * density, redLabelPaint);
         } else {
             // The radius is drawn as the left half of the upper edge in textPaint, and the right
             // half in gridPaint.
@@ -204,7 +204,7 @@ public class TriangleView2 extends ThemedBackgroundView {
                 dimensionPath.moveTo(bounds.left + halfWidth - tickOffset, bounds.top + tickOffset);
                 dimensionPath.lineTo(bounds.left + halfWidth, bounds.top + tickOffset);
                 canvas.drawPath(dimensionPath, textPaint);
-                canvas.drawTextOnPath("r", dimensionPath, 0, -5 * density, labelPaint4);
+                canvas.drawTextOnPath("r", dimensionPath, 0, -5 * density, redLabelPaint);
 
                 dimensionPath = new Path();
                 dimensionPath.moveTo(bounds.left + halfWidth, bounds.top + tickOffset);

@@ -145,14 +145,14 @@ public class PrismView extends ThemedBackgroundView
             // draw alpha angle direct
 
             canvas.drawArc(baseAngleRect, 270-heightAngle-baseAngle, baseAngle, true, circlePaint);
-            canvas.drawText("α", frontFaceRect.right + labelOffset - 15*density, frontFaceRect.bottom-labelOffset, labelPaint4);
+            canvas.drawText("α", frontFaceRect.right + labelOffset - 15*density, frontFaceRect.bottom-labelOffset, redLabelPaint);
         }
         else if (element == DiagramElement.SpaceDiagonalAndHeightAngle)
         {
             // draw beta angle direct
 
             canvas.drawArc(baseAngleRect, 270-heightAngle, heightAngle, true, circlePaint);
-            canvas.drawText("β", frontFaceRect.right + labelOffset - 10*density, frontFaceRect.bottom - labelOffset - 10*density, labelPaint4);
+            canvas.drawText("β", frontFaceRect.right + labelOffset - 10*density, frontFaceRect.bottom - labelOffset - 10*density, redLabelPaint);
         }
 
         if (showBaseAngle)

@@ -81,19 +81,19 @@ public class PyramidView extends ThemedBackgroundView {
             // Canvas angles run clockwise from 3 o'clock, so 180 points left. With useCenter set
             // to true the arc is drawn as a filled wedge.
             canvas.drawArc(baseAngleArcBox, 180, baseAngle, true, circlePaint);
-            canvas.drawText("γ", baseAngleArcBox.centerX() - density * 15, baseAngleArcBox.centerY() - density * 5, labelPaint4);
+            canvas.drawText("γ", baseAngleArcBox.centerX() - density * 15, baseAngleArcBox.centerY() - density * 5, redLabelPaint);
         } else if (mode == FaceDiagonalAndHeightAngle) {
             // This sweep ends at 90°, straight down along the vertical edge.
             canvas.drawArc(heightAngleArcBox, 90 - heightAngle, heightAngle, true, circlePaint);
-            canvas.drawText("δ", heightAngleArcBox.centerX() + density * 5, heightAngleArcBox.centerY() + density * 18, labelPaint4);
+            canvas.drawText("δ", heightAngleArcBox.centerX() + density * 5, heightAngleArcBox.centerY() + density * 18, redLabelPaint);
 
         } else if (mode == SpaceDiagonalAndBaseAngle) {
             canvas.drawArc(spaceAngleArcBox, 180, spaceBaseAngle, true, circlePaint);
-            canvas.drawText("α", spaceAngleArcBox.centerX() - density * 15, spaceAngleArcBox.centerY() - density * 5, labelPaint4);
+            canvas.drawText("α", spaceAngleArcBox.centerX() - density * 15, spaceAngleArcBox.centerY() - density * 5, redLabelPaint);
         } else if (mode == SpaceDiagonalAndHeightAngle) {
             // This wedge starts where the α wedge of SpaceDiagonalAndBaseAngle ends.
             canvas.drawArc(spaceAngleArcBox, 180 + spaceBaseAngle, spaceHeightAngle, true, circlePaint);
-            canvas.drawText("β", spaceAngleArcBox.centerX() - density * 7, spaceAngleArcBox.centerY() - density * 10, labelPaint4);
+            canvas.drawText("β", spaceAngleArcBox.centerX() - density * 7, spaceAngleArcBox.centerY() - density * 10, redLabelPaint);
         }
         if (mode == SideLength) {
             canvas.drawPath(baseEdge, accentPaint);

@@ -661,7 +661,7 @@ public class PyramidDiagramView extends ThemedBackgroundView {
             canvas.drawPath(lateralHeightPath, gridPaint);
             canvas.drawPath(angleApexPath, gridPaint);
             canvas.drawArc(arcRect, apexAngle, angleAlphaDeg, true, textPaint);
-            canvas.drawText("α", arcRect.centerX(), arcRect.centerY() + 18 * density, labelPaint4);
+            canvas.drawText("α", arcRect.centerX(), arcRect.centerY() + 18 * density, redLabelPaint);
         } else if (diagramMode == DiagramMode2.AngleCrossSection) {
             arcRect.set(sectionRightX - markerRadius, sectionRightY - markerRadius, sectionRightX + markerRadius, sectionRightY + markerRadius);
             canvas.drawPath(baseSpanPath, gridPaint);
@@ -670,13 +670,13 @@ public class PyramidDiagramView extends ThemedBackgroundView {
             // direction from sectionRight back to the apex. With apexAngle 60 and angleBetaDeg 50
             // it runs from 190 to 240 degrees.
             canvas.drawArc(arcRect, 90 - angleBetaDeg - (90 - apexAngle) + 180, angleBetaDeg, true, textPaint);
-            canvas.drawText("β", arcRect.centerX() - 10 * density, arcRect.centerY() - 7 * density, labelPaint4);
+            canvas.drawText("β", arcRect.centerX() - 10 * density, arcRect.centerY() - 7 * density, redLabelPaint);
         } else if (diagramMode == DiagramMode2.AngleBaseAndLateralEdges) {
             arcRect.set(baseRect.left + baseUnit - markerRadius, baseRect.bottom - markerRadius, baseRect.left + baseUnit + markerRadius, baseRect.bottom + markerRadius);
             // Wedge at the front-left vertex, from -angleSecond (up toward the apex) to 0 (along
             // the front base edge).
             canvas.drawArc(arcRect, -angleSecond, angleSecond, true, textPaint);
-            canvas.drawText("γ", arcRect.centerX() + 10 * density, arcRect.centerY() - 7 * density, labelPaint4);
+            canvas.drawText("γ", arcRect.centerX() + 10 * density, arcRect.centerY() - 7 * density, redLabelPaint);
         } else if (diagramMode == DiagramMode2.AngleLateralEdges) {
             arcRect.set(apexPoint.x - markerRadius, apexPoint.y - markerRadius, apexPoint.x + markerRadius, apexPoint.y + markerRadius);
             // Starting at (180 - angleDelta) / 2 centres the wedge on 90 degrees, straight down
@@ -687,7 +687,7 @@ public class PyramidDiagramView extends ThemedBackgroundView {
             // Wedge at the middle-left vertex, from angleGammaDeg above the diagonal down to 0,
             // the direction along baseDiagonalPath.
             canvas.drawArc(arcRect, -angleGammaDeg, angleGammaDeg, true, textPaint);
-            canvas.drawText("ε", arcRect.centerX() + 10 * density, arcRect.centerY() - 5 * density, labelPaint4);
+            canvas.drawText("ε", arcRect.centerX() + 10 * density, arcRect.centerY() - 5 * density, redLabelPaint);
         } else if (diagramMode == DiagramMode2.AngleOppositeLateralEdges) {
             arcRect.set(apexPoint.x - markerRadius, apexPoint.y - markerRadius, apexPoint.x + markerRadius, apexPoint.y + markerRadius);
             // Same centring on straight down, using the apex angle between the edges to the two
@@ -712,7 +712,7 @@ public class PyramidDiagramView extends ThemedBackgroundView {
 
         if (diagramMode == DiagramMode2.BaseDiagonal) {
             canvas.drawPath(baseDiagonalPath, textPaint);
-            canvas.drawTextOnPath("d", baseDiagonalPath, 0, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("d", baseDiagonalPath, 0, -5 * density, redLabelPaint);
         } else {
             canvas.drawPath(baseDiagonalPath, gridPaint);
         }
@@ -723,7 +723,7 @@ public class PyramidDiagramView extends ThemedBackgroundView {
 
         if (diagramMode == DiagramMode2.Height) {
             canvas.drawPath(heightPath, textPaint);
-            canvas.drawTextOnPath("H", heightPath, 0f, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("H", heightPath, 0f, -5 * density, redLabelPaint);
         } else {
             if (diagramMode != DiagramMode2.BaseDiagonal) canvas.drawPath(baseDiagonalPath, gridPaint);
             canvas.drawPath(heightPath, gridPaint);
@@ -731,17 +731,17 @@ public class PyramidDiagramView extends ThemedBackgroundView {
 
         if (diagramMode == DiagramMode2.LateralHeight) {
             canvas.drawPath(lateralHeightPath, textPaint);
-            canvas.drawTextOnPath("h₁", lateralHeightPath, 0, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("h₁", lateralHeightPath, 0, -5 * density, redLabelPaint);
         }
 
         if (diagramMode == DiagramMode2.BaseSpan) {
             canvas.drawPath(baseSpanPath, textPaint);
-            canvas.drawTextOnPath("S", baseSpanPath, 0, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("S", baseSpanPath, 0, -5 * density, redLabelPaint);
         }
 
         if (diagramMode == DiagramMode2.LateralEdge) {
             canvas.drawPath(lateralEdgePath, accentPaint);
-            canvas.drawTextOnPath("b", lateralEdgePath, 0, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("b", lateralEdgePath, 0, -5 * density, redLabelPaint);
         }
 
         // The construction overlays come after all mode drawing, so they sit on top of it.
@@ -750,9 +750,9 @@ public class PyramidDiagramView extends ThemedBackgroundView {
             canvas.drawPath(halfTriangleBasePath, textPaint);
             canvas.drawPath(baseTrianglePath, fillPaint);
 
-            if (showHeightA) canvas.drawTextOnPath("H", heightPath, 0, 13 * density, labelPaint4);
+            if (showHeightA) canvas.drawTextOnPath("H", heightPath, 0, 13 * density, redLabelPaint);
             if (showSideB)
-                canvas.drawTextOnPath("h₁", lateralHeightPath, 0, -5 * density, labelPaint4);
+                canvas.drawTextOnPath("h₁", lateralHeightPath, 0, -5 * density, redLabelPaint);
 
             arcRect.set(baseRect.right + edgeInset / 2 - markerRadius, baseRect.bottom - edgeInset / 2 - markerRadius, baseRect.right + edgeInset / 2 + markerRadius, baseRect.bottom - edgeInset / 2 + markerRadius);
 
@@ -764,9 +764,9 @@ public class PyramidDiagramView extends ThemedBackgroundView {
             // S, an underscore and 2 share one hOffset with growing vOffsets, which stacks them
             // into the fraction S over 2. The three offsets must move together.
             if (showSideA) {
-                canvas.drawTextOnPath("S", baseSpanPath, PaintFactory.applyScaleInt(6), 13 * density, labelPaint4);
-                canvas.drawTextOnPath("_", baseSpanPath, PaintFactory.applyScaleInt(6), 15 * density, labelPaint4);
-                canvas.drawTextOnPath("2", baseSpanPath, PaintFactory.applyScaleInt(6), 27 * density, labelPaint4);
+                canvas.drawTextOnPath("S", baseSpanPath, PaintFactory.applyScaleInt(6), 13 * density, redLabelPaint);
+                canvas.drawTextOnPath("_", baseSpanPath, PaintFactory.applyScaleInt(6), 15 * density, redLabelPaint);
+                canvas.drawTextOnPath("2", baseSpanPath, PaintFactory.applyScaleInt(6), 27 * density, redLabelPaint);
             }
 
             arcRect.set(apexPoint.x - markerRadius * 2, baseRect.top - edgeInset - markerRadius * 2, apexPoint.x + markerRadius * 2, baseRect.top - edgeInset + markerRadius * 2);
@@ -788,9 +788,9 @@ public class PyramidDiagramView extends ThemedBackgroundView {
             canvas.drawPath(baseDiagonalPath, gridPaint);
 
             if (showSideB)
-                canvas.drawTextOnPath("b", frontLateralPath, 0, PaintFactory.applyScaleInt(-5), labelPaint4);
+                canvas.drawTextOnPath("b", frontLateralPath, 0, PaintFactory.applyScaleInt(-5), redLabelPaint);
             if (showHeightA)
-                canvas.drawTextOnPath("h₁", frontHeightPath, 0, PaintFactory.applyScaleInt(-5), labelPaint4);
+                canvas.drawTextOnPath("h₁", frontHeightPath, 0, PaintFactory.applyScaleInt(-5), redLabelPaint);
 
             if (showBeta) {
                 arcRect.set(baseRect.left + baseUnit - markerRadius / 2, baseRect.bottom - markerRadius / 2, baseRect.left + baseUnit + markerRadius / 2, baseRect.bottom + markerRadius / 2);
@@ -799,9 +799,9 @@ public class PyramidDiagramView extends ThemedBackgroundView {
             }
 
             if (showSideA) {
-                canvas.drawText("a", apexPoint.x - PaintFactory.applyScaleInt(7), baseRect.bottom - PaintFactory.applyScaleInt(15), labelPaint4);
-                canvas.drawText("_", apexPoint.x - PaintFactory.applyScaleInt(7), baseRect.bottom - PaintFactory.applyScaleInt(13), labelPaint4);
-                canvas.drawText("2", apexPoint.x - PaintFactory.applyScaleInt(7), baseRect.bottom - PaintFactory.applyScaleInt(2), labelPaint4);
+                canvas.drawText("a", apexPoint.x - PaintFactory.applyScaleInt(7), baseRect.bottom - PaintFactory.applyScaleInt(15), redLabelPaint);
+                canvas.drawText("_", apexPoint.x - PaintFactory.applyScaleInt(7), baseRect.bottom - PaintFactory.applyScaleInt(13), redLabelPaint);
+                canvas.drawText("2", apexPoint.x - PaintFactory.applyScaleInt(7), baseRect.bottom - PaintFactory.applyScaleInt(2), redLabelPaint);
             }
 
             if (showAlpha) {
@@ -826,9 +826,9 @@ public class PyramidDiagramView extends ThemedBackgroundView {
             canvas.drawPath(sectionRightEdgePath, textPaint);
             canvas.drawPath(lateralEdgePath, accentPaint);
 
-            if (showHeightA) canvas.drawTextOnPath("H", heightPath, 0, 14 * density, labelPaint4);
+            if (showHeightA) canvas.drawTextOnPath("H", heightPath, 0, 14 * density, redLabelPaint);
             if (showSideB)
-                canvas.drawTextOnPath("b", lateralEdgePath, 0, PaintFactory.applyScaleInt(-5), labelPaint4);
+                canvas.drawTextOnPath("b", lateralEdgePath, 0, PaintFactory.applyScaleInt(-5), redLabelPaint);
 
             if (showBeta) {
                 arcRect.set(baseRect.left + baseUnit * 2.5f + halfEdgeOffset - markerRadius, baseRect.bottom - heightUnit + bottomOffset - markerRadius, baseRect.left + baseUnit * 2.5f + halfEdgeOffset + markerRadius, baseRect.bottom - heightUnit + bottomOffset + markerRadius);
@@ -840,9 +840,9 @@ public class PyramidDiagramView extends ThemedBackgroundView {
             }
 
             if (showSideA) {
-                canvas.drawTextOnPath("S", sectionRightEdgePath, PaintFactory.applyScaleInt(-15), 12 * density, labelPaint4);
-                canvas.drawTextOnPath("_", sectionRightEdgePath, PaintFactory.applyScaleInt(-15), 14 * density, labelPaint4);
-                canvas.drawTextOnPath("2", sectionRightEdgePath, PaintFactory.applyScaleInt(-15), 25 * density, labelPaint4);
+                canvas.drawTextOnPath("S", sectionRightEdgePath, PaintFactory.applyScaleInt(-15), 12 * density, redLabelPaint);
+                canvas.drawTextOnPath("_", sectionRightEdgePath, PaintFactory.applyScaleInt(-15), 14 * density, redLabelPaint);
+                canvas.drawTextOnPath("2", sectionRightEdgePath, PaintFactory.applyScaleInt(-15), 25 * density, redLabelPaint);
             }
 
             if (showAlpha) {

@@ -219,10 +219,10 @@ public class PyramidView extends ThemedBackgroundView {
 
         if (constructionMethod == ConstructionMethod.SquarePyramidCrossSectionIsoscelesHalfTriangle) {
             if (hasHeightA) {
-                canvas.drawTextOnPath("H", height, 0, -5 * density, labelPaint4);
+                canvas.drawTextOnPath("H", height, 0, -5 * density, redLabelPaint);
             }
             if (hasSideB) {
-                canvas.drawTextOnPath("h\u2081", lateralHeight, 23 * density, -5 * density, labelPaint4);
+                canvas.drawTextOnPath("h\u2081", lateralHeight, 23 * density, -5 * density, redLabelPaint);
             }
             arcBounds.set(bounds.right + inset9 / 2 - this.margin4, bounds.bottom - inset9 / 2 - this.margin4,
                     bounds.right + inset9 / 2 + this.margin4, bounds.bottom - inset9 / 2 + this.margin4);
@@ -233,9 +233,9 @@ public class PyramidView extends ThemedBackgroundView {
             if (hasSideA) {
                 // "a", "_" and "2" are drawn at growing vertical offsets so they stack into the
                 // fraction a over 2. The same pattern is used for the other /2 labels below.
-                canvas.drawTextOnPath("a", sideAEdge, PaintFactory.applyScaleInt(-8), 9 * density, labelPaint4);
-                canvas.drawTextOnPath("_", sideAEdge, PaintFactory.applyScaleInt(-8), 11 * density, labelPaint4);
-                canvas.drawTextOnPath("2", sideAEdge, PaintFactory.applyScaleInt(-8), 23 * density, labelPaint4);
+                canvas.drawTextOnPath("a", sideAEdge, PaintFactory.applyScaleInt(-8), 9 * density, redLabelPaint);
+                canvas.drawTextOnPath("_", sideAEdge, PaintFactory.applyScaleInt(-8), 11 * density, redLabelPaint);
+                canvas.drawTextOnPath("2", sideAEdge, PaintFactory.applyScaleInt(-8), 23 * density, redLabelPaint);
             }
             arcBounds.set(apex.x - this.margin4 * 2, bounds.top - inset9 - this.margin4 * 2, apex.x + this.margin4 * 2,
                     bounds.top - inset9 + this.margin4 * 2);
@@ -254,10 +254,10 @@ public class PyramidView extends ThemedBackgroundView {
             canvas.drawPath(faceLeft, gridPaint);
             canvas.drawPath(baseDiagonal, gridPaint);
             if (hasSideB) {
-                canvas.drawTextOnPath("b", sideBEdge, 0, PaintFactory.applyScaleInt(-5), labelPaint4);
+                canvas.drawTextOnPath("b", sideBEdge, 0, PaintFactory.applyScaleInt(-5), redLabelPaint);
             }
             if (hasHeightA) {
-                canvas.drawTextOnPath("h\u2081", heightLine, 0, PaintFactory.applyScaleInt(13), labelPaint4);
+                canvas.drawTextOnPath("h\u2081", heightLine, 0, PaintFactory.applyScaleInt(13), redLabelPaint);
             }
             // Same arc as the AngleBaseAndLateralEdges mode, labelled gamma here.
             if (hasBeta) {
@@ -266,9 +266,9 @@ public class PyramidView extends ThemedBackgroundView {
                 canvas.drawText("\u03b3", bounds.left + 10 * density, bounds.bottom - PaintFactory.applyScaleInt(5), symbolPaint);
             }
             if (hasSideA) {
-                canvas.drawText("a", bounds.left + 30 * density, bounds.bottom - PaintFactory.applyScaleInt(15), labelPaint4);
-                canvas.drawText("_", bounds.left + 30 * density, bounds.bottom - PaintFactory.applyScaleInt(13), labelPaint4);
-                canvas.drawText("2", bounds.left + 30 * density, bounds.bottom - PaintFactory.applyScaleInt(2), labelPaint4);
+                canvas.drawText("a", bounds.left + 30 * density, bounds.bottom - PaintFactory.applyScaleInt(15), redLabelPaint);
+                canvas.drawText("_", bounds.left + 30 * density, bounds.bottom - PaintFactory.applyScaleInt(13), redLabelPaint);
+                canvas.drawText("2", bounds.left + 30 * density, bounds.bottom - PaintFactory.applyScaleInt(2), redLabelPaint);
             }
             if (hasAlpha) {
                 arcBounds.set(apex.x - margin4 * 2, bounds.top - inset9 - margin4 * 2, apex.x + margin4 * 2,
@@ -292,10 +292,10 @@ public class PyramidView extends ThemedBackgroundView {
             canvas.drawPath(leftSideEdge, textPaint);
             canvas.drawPath(sideBEdge, accentPaint);
             if (hasHeightA) {
-                canvas.drawTextOnPath("H", height, 0, -5 * density, labelPaint4);
+                canvas.drawTextOnPath("H", height, 0, -5 * density, redLabelPaint);
             }
             if (hasSideB) {
-                canvas.drawTextOnPath("b", sideBEdge, 0, PaintFactory.applyScaleInt(-5), labelPaint4);
+                canvas.drawTextOnPath("b", sideBEdge, 0, PaintFactory.applyScaleInt(-5), redLabelPaint);
             }
             if (hasBeta) {
                 arcBounds.set(bounds.left - margin4, bounds.bottom - margin4, bounds.left + margin4, bounds.bottom + margin4);
@@ -303,9 +303,9 @@ public class PyramidView extends ThemedBackgroundView {
                 canvas.drawText("\u03b5", bounds.left + 10 * density, bounds.bottom - PaintFactory.applyScaleInt(5), symbolPaint);
             }
             if (hasSideA) {
-                canvas.drawTextOnPath("d", leftSideEdge, PaintFactory.applyScaleInt(12), -16 * density, labelPaint4);
-                canvas.drawTextOnPath("_", leftSideEdge, PaintFactory.applyScaleInt(12), -14 * density, labelPaint4);
-                canvas.drawTextOnPath("2", leftSideEdge, PaintFactory.applyScaleInt(12), -2 * density, labelPaint4);
+                canvas.drawTextOnPath("d", leftSideEdge, PaintFactory.applyScaleInt(12), -16 * density, redLabelPaint);
+                canvas.drawTextOnPath("_", leftSideEdge, PaintFactory.applyScaleInt(12), -14 * density, redLabelPaint);
+                canvas.drawTextOnPath("2", leftSideEdge, PaintFactory.applyScaleInt(12), -2 * density, redLabelPaint);
             }
             if (hasAlpha) {
                 arcBounds.set(apex.x - margin4 * 2, bounds.top - inset9 - margin4 * 2, apex.x + margin4 * 2,

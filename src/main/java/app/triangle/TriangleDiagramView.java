@@ -105,7 +105,7 @@ public class TriangleDiagramView extends ThemedBackgroundView {
 			m1.moveTo(bounds.left, bounds.top);
 			m1.lineTo((bounds.right + bounds.left) / 2, bounds.bottom);
 			c.drawPath(m1, accentPaint);
-			c.drawTextOnPath("m₁", m1, 0, -7 * density, labelPaint4);
+			c.drawTextOnPath("m₁", m1, 0, -7 * density, redLabelPaint);
 		}
 		// Median from the midpoint of the left leg to the bottom-right vertex.
 		if (mode == TriangleElement2.MedianB) {
@@ -114,7 +114,7 @@ public class TriangleDiagramView extends ThemedBackgroundView {
 			m2.lineTo(bounds.right, bounds.bottom);
 			c.drawPath(m2, accentPaint);
 			float shift = -20f;
-			c.drawTextOnPath("m₂", m2, shift * density, -7 * density, labelPaint4);
+			c.drawTextOnPath("m₂", m2, shift * density, -7 * density, redLabelPaint);
 		}
 		// Median from the right-angle vertex to the midpoint of the hypotenuse.
 		if (mode == TriangleElement2.MedianC) {
@@ -122,7 +122,7 @@ public class TriangleDiagramView extends ThemedBackgroundView {
 			m3.moveTo(bounds.left, bounds.bottom);
 			m3.lineTo((bounds.right + bounds.left) / 2, (bounds.bottom + bounds.top) / 2);
 			c.drawPath(m3, accentPaint);
-			c.drawTextOnPath("m₃", m3, 0, -7 * density, labelPaint4);
+			c.drawTextOnPath("m₃", m3, 0, -7 * density, redLabelPaint);
 		}
 		Path height = new Path();
 		height.moveTo(bounds.left, bounds.bottom);
@@ -155,11 +155,11 @@ public class TriangleDiagramView extends ThemedBackgroundView {
 		}
 		if (this.triangleType == ConstructionMethod.RightTriangleByMedianA) {
 			// height runs bottom to top, so the b label reads upward along the left leg.
-			c.drawTextOnPath("b", height, 0, -5 * density, labelPaint4);
+			c.drawTextOnPath("b", height, 0, -5 * density, redLabelPaint);
 			Path m1 = new Path();
 			m1.moveTo(bounds.left, bounds.top);
 			m1.lineTo((bounds.right + bounds.left) / 2, bounds.bottom);
-			c.drawTextOnPath("m₁", m1, 0, -7 * density, labelPaint4);
+			c.drawTextOnPath("m₁", m1, 0, -7 * density, redLabelPaint);
 			// The label is drawn before the path is extended, so the text follows only the median
 			// segment and not the closed sub-triangle.
 			m1.lineTo(bounds.left, bounds.bottom);
@@ -169,16 +169,16 @@ public class TriangleDiagramView extends ThemedBackgroundView {
 			height = new Path();
 			height.moveTo(bounds.left, bounds.bottom);
 			height.lineTo((bounds.left + bounds.right) / 2, bounds.bottom);
-			c.drawTextOnPath("a", height, 0, -17 * density, labelPaint4);
+			c.drawTextOnPath("a", height, 0, -17 * density, redLabelPaint);
 			// "a", "_" and "2" at stacked vertical offsets form the fraction a/2.
-			c.drawTextOnPath("_", height, 0, -15 * density, labelPaint4);
-			c.drawTextOnPath("2", height, 0, -3 * density, labelPaint4);
+			c.drawTextOnPath("_", height, 0, -15 * density, redLabelPaint);
+			c.drawTextOnPath("2", height, 0, -3 * density, redLabelPaint);
 		}
 		if (this.triangleType == ConstructionMethod.RightTriangleByMedianB) {
 			Path m2 = new Path();
 			m2.moveTo(bounds.left, (bounds.bottom + bounds.top) / 2);
 			m2.lineTo(bounds.right, bounds.bottom);
-			c.drawTextOnPath("m₂", m2, -15 * density, -7 * density, labelPaint4);
+			c.drawTextOnPath("m₂", m2, -15 * density, -7 * density, redLabelPaint);
 			// As with m₁, the label goes on first and the path is closed into the sub-triangle
 			// afterwards.
 			m2.lineTo(bounds.left, bounds.bottom);
@@ -188,14 +188,14 @@ public class TriangleDiagramView extends ThemedBackgroundView {
 			bottom = new Path();
 			bottom.moveTo(bounds.left, bounds.bottom);
 			bottom.lineTo(bounds.right, bounds.bottom);
-			c.drawTextOnPath("a", bottom, 0, -5 * density, labelPaint4);
+			c.drawTextOnPath("a", bottom, 0, -5 * density, redLabelPaint);
 			height = new Path();
 			// This short horizontal path only anchors the stacked b/2 label near the corner.
 			height.moveTo(bounds.left - dArc, bounds.bottom);
 			height.lineTo(bounds.left + 10 * density, bounds.bottom);
-			c.drawTextOnPath("b", height, -4 * density, -27 * density, labelPaint4);
-			c.drawTextOnPath("_", height, -4 * density, -25 * density, labelPaint4);
-			c.drawTextOnPath("2", height, -4 * density, -13 * density, labelPaint4);
+			c.drawTextOnPath("b", height, -4 * density, -27 * density, redLabelPaint);
+			c.drawTextOnPath("_", height, -4 * density, -25 * density, redLabelPaint);
+			c.drawTextOnPath("2", height, -4 * density, -13 * density, redLabelPaint);
 		}
 		if (this.triangleType == ConstructionMethod.RightTriangleByHeightAndAlpha) {
 			final Angle inα = Angle.of(α);
@@ -224,12 +224,12 @@ public class TriangleDiagramView extends ThemedBackgroundView {
 			Path altitude = new Path();
 			altitude.moveTo(bounds.left, bounds.bottom);
 			altitude.lineTo((float) (bounds.right - sh), (float) (bounds.bottom - sa));
-			c.drawTextOnPath("h", altitude, 0, -5 * density, labelPaint4);
+			c.drawTextOnPath("h", altitude, 0, -5 * density, redLabelPaint);
 
 			height = new Path();
 			height.moveTo(bounds.left, bounds.bottom);
 			height.lineTo(bounds.left, bounds.top);
-			c.drawTextOnPath("b", height, 0, -5 * density, labelPaint4);
+			c.drawTextOnPath("b", height, 0, -5 * density, redLabelPaint);
 
 			// α arc
 			final float αc1 = bounds.left;
@@ -270,12 +270,12 @@ public class TriangleDiagramView extends ThemedBackgroundView {
 			Path altitude = new Path();
 			altitude.moveTo(bounds.left, bounds.bottom);
 			altitude.lineTo((float) (bounds.right - sh), (float) (bounds.bottom - sa));
-			c.drawTextOnPath("h", altitude, 0, -5 * density, labelPaint4);
+			c.drawTextOnPath("h", altitude, 0, -5 * density, redLabelPaint);
 
 			bottom = new Path();
 			bottom.moveTo(bounds.left, bounds.bottom);
 			bottom.lineTo(bounds.right, bounds.bottom);
-			c.drawTextOnPath("a", bottom, 0, -5 * density, labelPaint4);
+			c.drawTextOnPath("a", bottom, 0, -5 * density, redLabelPaint);
 
 			// β arc
 			final float βc1 = bounds.right;
@@ -349,7 +349,7 @@ public class TriangleDiagramView extends ThemedBackgroundView {
 
 			c.drawPath(ρr, accentPaint);
 
-			c.drawTextOnPath("r", ρr, 0, -5 * density, labelPaint4);
+			c.drawTextOnPath("r", ρr, 0, -5 * density, redLabelPaint);
 			c.drawCircle(ρ1, ρ4, ρ, fillPaint);
 
 			Path altitude = new Path();
@@ -362,7 +362,7 @@ public class TriangleDiagramView extends ThemedBackgroundView {
 			bottom.lineTo(bounds.right, bounds.bottom);
 			// The incircle touches the bottom leg r from the right-angle corner, leaving a − r up
 			// to the bottom-right vertex.
-			c.drawTextOnPath("a - r", bottom, 0, -5 * density, labelPaint4);
+			c.drawTextOnPath("a - r", bottom, 0, -5 * density, redLabelPaint);
 
 			// β/2 arc
 			final float βc1 = bounds.right;
@@ -436,7 +436,7 @@ public class TriangleDiagramView extends ThemedBackgroundView {
 			c.drawPath(tr2, strokePaint);
 			c.drawPath(tr2, accentPaint); // -- triangle drawn
 
-			c.drawTextOnPath("r", ρr, 0, -5 * density, labelPaint4);
+			c.drawTextOnPath("r", ρr, 0, -5 * density, redLabelPaint);
 			c.drawCircle(ρ1, ρ4, ρ, fillPaint);
 
 			Path altitude = new Path();
@@ -449,7 +449,7 @@ public class TriangleDiagramView extends ThemedBackgroundView {
 			height.lineTo(bounds.left, bounds.top);
 			// The incircle touches the left leg r above the right-angle corner, leaving b − r up
 			// to the top-left vertex.
-			c.drawTextOnPath("b - r", height, 15 * density, -5 * density, labelPaint4);
+			c.drawTextOnPath("b - r", height, 15 * density, -5 * density, redLabelPaint);
 
 			// α/2 arc
 			final float αc1 = bounds.left;

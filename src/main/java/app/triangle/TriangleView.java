@@ -190,7 +190,7 @@ public class TriangleView extends ThemedBackgroundView {
 
         if(selectedProperty == TriangleElement2.MedianA) {
             canvas.drawTextOnPath("m₁", height,
-                    -20 * density, -8 * density, labelPaint4);
+                    -20 * density, -8 * density, redLabelPaint);
         }
         else if(selectedProperty == TriangleElement2.MedianB) {
 
@@ -254,30 +254,30 @@ public class TriangleView extends ThemedBackgroundView {
             // 11 dp and denominator at 23 dp vertical offset. Move them together. On medianA the
             // stack uses −16, −14 and −2 to sit above the line.
             canvas.drawTextOnPath("a", bottomPath,
-                    0, 9 * density, labelPaint4);
+                    0, 9 * density, redLabelPaint);
             canvas.drawTextOnPath("_", bottomPath,
-                    0, 11 * density, labelPaint4);
+                    0, 11 * density, redLabelPaint);
             canvas.drawTextOnPath("2",  bottomPath,
-                    0, 23 * density, labelPaint4);
+                    0, 23 * density, redLabelPaint);
 
             canvas.drawTextOnPath("2",  medianA,
-                    0, -16 * density, labelPaint4);
+                    0, -16 * density, redLabelPaint);
             canvas.drawTextOnPath("_",  medianA,
-                    0, -14 * density, labelPaint4);
+                    0, -14 * density, redLabelPaint);
             canvas.drawTextOnPath("3",  medianA,
-                    0, -2 * density, labelPaint4);
+                    0, -2 * density, redLabelPaint);
             canvas.drawTextOnPath("m₂", medianA,
-                    12 * density, -10 * density, labelPaint4);
+                    12 * density, -10 * density, redLabelPaint);
 
             rightSidePath = new Path();
             rightSidePath.moveTo(bounds.left, bounds.bottom);
             rightSidePath.lineTo(bounds.right, bounds.bottom);
             canvas.drawTextOnPath("m₁", rightSidePath,
-                    -13 * density, -22 * density, labelPaint4);
+                    -13 * density, -22 * density, redLabelPaint);
             canvas.drawTextOnPath("___", rightSidePath,
-                    -13 * density, -18 * density, labelPaint4);
+                    -13 * density, -18 * density, redLabelPaint);
             canvas.drawTextOnPath("3", rightSidePath,
-                    -11 * density, -6 * density, labelPaint4);
+                    -11 * density, -6 * density, redLabelPaint);
         }
         else if(triangleType == ConstructionMethod.IsoscelesByHalfTriangle) {
             canvas.drawPath(outlinePathB, strokePaint);
@@ -319,11 +319,11 @@ public class TriangleView extends ThemedBackgroundView {
                 rightSidePath.lineTo(bounds.right, bounds.bottom);
 
                 canvas.drawTextOnPath("a", rightSidePath,
-                        0, 9 * density, labelPaint4);
+                        0, 9 * density, redLabelPaint);
                 canvas.drawTextOnPath("_", rightSidePath,
-                        0, 11 * density, labelPaint4);
+                        0, 11 * density, redLabelPaint);
                 canvas.drawTextOnPath("2", rightSidePath,
-                        0, 23 * density, labelPaint4);
+                        0, 23 * density, redLabelPaint);
             }
             if(showSideB) {
                 rightSidePath = new Path();
@@ -331,15 +331,15 @@ public class TriangleView extends ThemedBackgroundView {
                 rightSidePath.lineTo(bounds.right, bounds.bottom);
 
                 canvas.drawTextOnPath("b", rightSidePath,
-                        0, -5 * density, labelPaint4);
+                        0, -5 * density, redLabelPaint);
             }
             if(showHeightA) {
                 canvas.drawTextOnPath("h", height,
-                        -5 * density, -5 * density, labelPaint4);
+                        -5 * density, -5 * density, redLabelPaint);
             }
             if(showMedianA) {
                 canvas.drawTextOnPath("m₁", height,
-                        -5 * density, -8 * density, labelPaint4);
+                        -5 * density, -8 * density, redLabelPaint);
             }
             if(showBeta) {
                 canvas.drawText("β", bounds.right - 15 * density,
@@ -392,11 +392,11 @@ public class TriangleView extends ThemedBackgroundView {
                 rightSidePath.moveTo(bounds.left, bounds.bottom);
                 rightSidePath.lineTo(bounds.right, bounds.bottom);
                 canvas.drawTextOnPath("a", rightSidePath,
-                        0, 9 * density, labelPaint4);
+                        0, 9 * density, redLabelPaint);
             }
             if(showHeightB) {
                 canvas.drawTextOnPath("h₂", medianPath,
-                        -5 * density, -5 * density, labelPaint4);
+                        -5 * density, -5 * density, redLabelPaint);
             }
             if(showBeta) {
                 markerRect.set(bounds.left - markerSize,
@@ -446,11 +446,11 @@ public class TriangleView extends ThemedBackgroundView {
                 rightSidePath.lineTo(bounds.right, bounds.bottom);
 
                 canvas.drawTextOnPath("b", rightSidePath,
-                        0, -5 * density, labelPaint4);
+                        0, -5 * density, redLabelPaint);
             }
             if(showHeightB) {
                 canvas.drawTextOnPath("h₂", medianPath,
-                        -5 * density, -5 * density, labelPaint4);
+                        -5 * density, -5 * density, redLabelPaint);
             }
             if(showAlpha) {
                 markerRect.set(bounds.left  + halfBase - markerSize,

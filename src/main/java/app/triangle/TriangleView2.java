@@ -146,60 +146,60 @@ public class TriangleView2 extends ThemedBackgroundView {
         if (hasSideA&&type== ConstructionMethod.TriangleByHeightASideCAndBeta) {
             labelPath.moveTo(bounds.left + offset, bounds.bottom);
             labelPath.lineTo(bounds.right, bounds.bottom);
-            canvas.drawTextOnPath("x", labelPath, 0, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("x", labelPath, 0, -5 * density, redLabelPaint);
         } else if (hasSideA&&type== ConstructionMethod.TriangleByHeightASideBAndGamma) {
             labelPath.moveTo(bounds.left, bounds.bottom);
             labelPath.lineTo(bounds.left + offset, bounds.bottom);
-            canvas.drawTextOnPath("a-x", labelPath, 0, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("a-x", labelPath, 0, -5 * density, redLabelPaint);
         }else if (hasSideA) {
             labelPath.moveTo(bounds.left, bounds.bottom);
             labelPath.lineTo(bounds.right, bounds.bottom);
-            canvas.drawTextOnPath("a", labelPath, 0, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("a", labelPath, 0, -5 * density, redLabelPaint);
         }
         if (hasSideB&&type==ConstructionMethod.TriangleByHeightBSideAAndGamma) {
             // A fresh Path keeps the base label's segment out of this label's path.
             labelPath = new Path();
             labelPath.moveTo(bounds.left, bounds.bottom);
             labelPath.lineTo(pointH.x, pointH.y);
-            canvas.drawTextOnPath("x", labelPath, 0, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("x", labelPath, 0, -5 * density, redLabelPaint);
         } else if (hasSideB&&type==ConstructionMethod.TriangleByHeightBSideCAndAlpha) {
             labelPath = new Path();
             labelPath.moveTo(pointH.x, pointH.y);
             labelPath.lineTo(bounds.left + offset, bounds.top);
-            canvas.drawTextOnPath("b-x", labelPath, 0, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("b-x", labelPath, 0, -5 * density, redLabelPaint);
         }else if (hasSideB) {
             labelPath = new Path();
             labelPath.moveTo(bounds.left, bounds.bottom);
             labelPath.lineTo(bounds.left + offset, bounds.top);
-            canvas.drawTextOnPath("b", labelPath, 0, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("b", labelPath, 0, -5 * density, redLabelPaint);
         }
         if (hasSideC&&type==ConstructionMethod.TriangleByHeightCSideBAndAlpha) {
             labelPath = new Path();
             labelPath.moveTo(bounds.left + offset, bounds.top);
             labelPath.lineTo(pointG.x, pointG.y);
-            canvas.drawTextOnPath("x", labelPath, 0, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("x", labelPath, 0, -5 * density, redLabelPaint);
         } else if (hasSideC&&type==ConstructionMethod.TriangleByHeightCSideAAndBeta) {
             labelPath = new Path();
             labelPath.moveTo(pointG.x, pointG.y);
             labelPath.lineTo(bounds.right, bounds.bottom);
-            canvas.drawTextOnPath("c-x", labelPath, 0, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("c-x", labelPath, 0, -5 * density, redLabelPaint);
         }else if (hasSideC) {
             labelPath = new Path();
             labelPath.moveTo(bounds.left + offset, bounds.top);
             labelPath.lineTo(bounds.right, bounds.bottom);
-            canvas.drawTextOnPath("c", labelPath, 0, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("c", labelPath, 0, -5 * density, redLabelPaint);
         }
 
         if (hasHeightA) {
-            canvas.drawTextOnPath("h₁", path, 0, -7 * density, labelPaint4);
+            canvas.drawTextOnPath("h₁", path, 0, -7 * density, redLabelPaint);
         }
         if (hasHeightB) {
-            canvas.drawTextOnPath("h₂", path3, 0, -7 * density, labelPaint4);
+            canvas.drawTextOnPath("h₂", path3, 0, -7 * density, redLabelPaint);
         }
         if (hasHeightC) {
             // path2 is h₃ itself, whose length is segmentY, so the label starts a quarter of the
             // way along it.
-            canvas.drawTextOnPath("h₃", path2, segmentY / 4, -7 * density, labelPaint4);
+            canvas.drawTextOnPath("h₃", path2, segmentY / 4, -7 * density, redLabelPaint);
         }
         // The selected angle's wedge is redrawn in accentPaint after the plain wedges so the
         // highlight sits on top.

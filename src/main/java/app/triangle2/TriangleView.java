@@ -129,9 +129,9 @@ public class TriangleView extends ThemedBackgroundView {
         canvas.drawPath(baseDiagonalPath, textPaint);
         canvas.drawPath(rightInnerPath, textPaint);
         if (showSpaceDiagonal)
-            canvas.drawTextOnPath("d", rightInnerPath, 0, -5* density, labelPaint4);
+            canvas.drawTextOnPath("d", rightInnerPath, 0, -5* density, redLabelPaint);
         if (showBaseDiagonal)
-            canvas.drawTextOnPath("d\u2081", baseDiagonalPath, 0, -7* density, labelPaint4);
+            canvas.drawTextOnPath("d\u2081", baseDiagonalPath, 0, -7* density, redLabelPaint);
 
         Path path = new Path();
         path.moveTo(baseRect.left, baseRect.bottom);
@@ -143,7 +143,7 @@ public class TriangleView extends ThemedBackgroundView {
             canvas.drawLine(baseRect.left, baseRect.bottom - 5, baseRect.left, baseRect.bottom + 5, accentPaint);
         }
         if (showHeight)
-            canvas.drawTextOnPath("H", heightPath, 0, -5* density, labelPaint4);
+            canvas.drawTextOnPath("H", heightPath, 0, -5* density, redLabelPaint);
         path.reset();
 
         canvas.drawPath(baseDiagonalPath, mode == CuboidParameter.BaseDiagonal ? accentPaint : textPaint);

@@ -8668,12 +8668,12 @@ public class TriangleSolver extends TriangleBase {
             S2 = TriangleElement.SideB;
             S3 = TriangleElement.SideC;
         }
-        Expression sin_gamma_1 = getItem(S1.ordinal());
-        Expression sin_gamma_2 = getItem(S2.ordinal());
-        Expression tan_gamma_2 = getItem(S3.ordinal());
+        Expression side1 = getItem(S1.ordinal());
+        Expression side2 = getItem(S2.ordinal());
+        Expression side3 = getItem(S3.ordinal());
 
         // If any of the three sides is unknown, the section is left untouched.
-        if (tan_gamma_2 == null || sin_gamma_1 == null || sin_gamma_2 == null) {
+        if (side3 == null || side1 == null || side2 == null) {
             return;
         }
 
@@ -8685,7 +8685,7 @@ public class TriangleSolver extends TriangleBase {
         prepareCalc(ind, new int[]{S1.ordinal(), S2.ordinal(), S3.ordinal()});
 
         // b. Select theorem / 选定定理
-        getCalculations(ind).add(new Step(triangle.cosineRuleSteps(ele.ordinal(), sin_gamma_1, sin_gamma_2, tan_gamma_2)));
+        getCalculations(ind).add(new Step(triangle.cosineRuleSteps(ele.ordinal(), side1, side2, side3)));
 
         // The cosine-theorem symbol is set on the first step only when no method is disabled and
         // the task type is not the cosine theorem itself.
@@ -8694,7 +8694,7 @@ public class TriangleSolver extends TriangleBase {
         }
 
         // c. Substitute / 代入推导
-        Expression yr = TrigSolver.cosine(sin_gamma_1, sin_gamma_2, tan_gamma_2);
+        Expression yr = TrigSolver.cosine(side1, side2, side3);
         getCalculations(ind).add(new Step(triangle.valueSteps(ind, yr, Symbols.COSINE)));
 
         // d. Conclusion / 得到结论

@@ -217,23 +217,23 @@ public class KiteTriangleView extends ThemedBackgroundView {
         canvas.drawPath(verticalDiagonal, fillPaint);
         // segment labels
         if (showSideA) {
-            canvas.drawTextOnPath("a", topRightSide, 0, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("a", topRightSide, 0, -5 * density, redLabelPaint);
         }
         if (showSideB) {
-            canvas.drawTextOnPath("b", bottomRightSide, 0, 17 * density, labelPaint4);
+            canvas.drawTextOnPath("b", bottomRightSide, 0, 17 * density, redLabelPaint);
         }
         if (showDiagonal1) {
             // The three draws stack "d₁", a bar and "2" at growing vertical offsets to show d₁/2.
-            canvas.drawTextOnPath("d₁", horizontalDiagonal, -15 * density, 11 * density, labelPaint4);
-            canvas.drawTextOnPath("_", horizontalDiagonal, -15 * density, 14 * density, labelPaint4);
-            canvas.drawTextOnPath("2", horizontalDiagonal, -15 * density, 25 * density, labelPaint4);
+            canvas.drawTextOnPath("d₁", horizontalDiagonal, -15 * density, 11 * density, redLabelPaint);
+            canvas.drawTextOnPath("_", horizontalDiagonal, -15 * density, 14 * density, redLabelPaint);
+            canvas.drawTextOnPath("2", horizontalDiagonal, -15 * density, 25 * density, redLabelPaint);
         }
         if (showDiagonal2 && kiteType == ConstructionMethod.KiteRightTriangleSideAAndDiagonalSegments) {
-            canvas.drawTextOnPath("d₂-x", secondDiagonal, 0, 11 * density, labelPaint4);
+            canvas.drawTextOnPath("d₂-x", secondDiagonal, 0, 11 * density, redLabelPaint);
         } else if (showDiagonal2 && kiteType == ConstructionMethod.KiteRightTriangleSideBAndDiagonalSegments) {
-            canvas.drawTextOnPath("x", verticalDiagonal, PaintFactory.applyScaleInt(10), 11 * density, labelPaint4);
+            canvas.drawTextOnPath("x", verticalDiagonal, PaintFactory.applyScaleInt(10), 11 * density, redLabelPaint);
         } else if (showDiagonal2) {
-            canvas.drawTextOnPath("d₂", verticalDiagonal, PaintFactory.applyScaleInt(10), 11 * density, labelPaint4);
+            canvas.drawTextOnPath("d₂", verticalDiagonal, PaintFactory.applyScaleInt(10), 11 * density, redLabelPaint);
         }
 
         // ANGLE symbols

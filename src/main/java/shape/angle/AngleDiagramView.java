@@ -115,19 +115,19 @@ public class AngleDiagramView extends ThemedBackgroundView {
         if (showSideB) {
             // A vOffset of -5 dp lifts the label above horizontalPath. hOffset 0 puts it at the
             // circle center, where the path starts.
-            canvas.drawTextOnPath("r", horizontalPath, 0, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("r", horizontalPath, 0, -5 * density, redLabelPaint);
         }
 
         if(this.showHeightA) {
-            canvas.drawTextOnPath("a", diagonalPath, PaintFactory.applyScaleInt(5), PaintFactory.applyScaleInt(10), labelPaint4);
+            canvas.drawTextOnPath("a", diagonalPath, PaintFactory.applyScaleInt(5), PaintFactory.applyScaleInt(10), redLabelPaint);
         }
 
         if(this.showSideA) {
             // This uses the same stacking as the α label: c, bar and 2 share one offset along the
             // chord and differ only in vertical offset.
-            canvas.drawTextOnPath("c", slantPath, PaintFactory.applyScaleInt(15), PaintFactory.applyScaleInt(-16), labelPaint4);
-            canvas.drawTextOnPath("_", slantPath, PaintFactory.applyScaleInt(15), PaintFactory.applyScaleInt(-14), labelPaint4);
-            canvas.drawTextOnPath("2", slantPath, PaintFactory.applyScaleInt(15), PaintFactory.applyScaleInt(-3), labelPaint4);
+            canvas.drawTextOnPath("c", slantPath, PaintFactory.applyScaleInt(15), PaintFactory.applyScaleInt(-16), redLabelPaint);
+            canvas.drawTextOnPath("_", slantPath, PaintFactory.applyScaleInt(15), PaintFactory.applyScaleInt(-14), redLabelPaint);
+            canvas.drawTextOnPath("2", slantPath, PaintFactory.applyScaleInt(15), PaintFactory.applyScaleInt(-3), redLabelPaint);
         }
     }
 

@@ -140,7 +140,7 @@ public class SolidDiagramView extends ThemedBackgroundView {
                     circlePaint
             );
 
-            canvas.drawTextOnPath("d₂", slantPath, 0, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("d₂", slantPath, 0, -5 * density, redLabelPaint);
         } else if (mode == TriangleShape.FaceDiagonalAndHeightAngle) {
             canvas.drawPath(slantPath, gridPaint);
             // Centered on the top-left corner. The wedge ends at 90°, straight down the left edge,
@@ -160,7 +160,7 @@ public class SolidDiagramView extends ThemedBackgroundView {
                     circlePaint
             );
 
-            canvas.drawTextOnPath("d₂", slantPath, 0, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("d₂", slantPath, 0, -5 * density, redLabelPaint);
         }
 
         // beta angle
@@ -204,12 +204,12 @@ public class SolidDiagramView extends ThemedBackgroundView {
 
         if (mode == TriangleShape.FaceDiagonal) {
             canvas.drawPath(slantPath, textPaint);
-            canvas.drawTextOnPath("d₂", slantPath, 0, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("d₂", slantPath, 0, -5 * density, redLabelPaint);
         }
 
         // SpaceDiagonal Path
         if (showSpaceDiagonal) {
-            canvas.drawTextOnPath("d", diagonalPath, 0, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("d", diagonalPath, 0, -5 * density, redLabelPaint);
         }
 
         canvas.drawPath(diagonalPath, textPaint);
@@ -223,7 +223,7 @@ public class SolidDiagramView extends ThemedBackgroundView {
 
         if (showBaseHeight) {
             // A positive vOffset puts h₁ below bottomDiagonalPath.
-            canvas.drawTextOnPath("h₁", bottomDiagonalPath, 0, 13 * density, labelPaint4);
+            canvas.drawTextOnPath("h₁", bottomDiagonalPath, 0, 13 * density, redLabelPaint);
         }
 
         canvas.drawPath(bottomDiagonalPath, textPaint);
@@ -237,7 +237,7 @@ public class SolidDiagramView extends ThemedBackgroundView {
                     heightLinePath,
                     0,
                     -5 * density,
-                    labelPaint4
+                    redLabelPaint
             );
         }
     }

@@ -109,53 +109,53 @@ public class TrapezoidDiagramView extends ThemedBackgroundView {
         if (hasSideC) {
             // A negative vOffset places text above the path and a positive one below it. The text
             // runs in the path's direction.
-            canvas.drawTextOnPath("c", sideCPath, 0, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("c", sideCPath, 0, -5 * density, redLabelPaint);
         }
         // For these methods the base is labelled with the combined length the construction works
         // with, not as a plain side.
         if (hasSideB && shape == ConstructionMethod.TrapezoidRightTriangleDiagonal1AndHeightAndSideB) {
-            canvas.drawTextOnPath("b+x", sideAPath, 0, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("b+x", sideAPath, 0, -5 * density, redLabelPaint);
         } else if (hasSideB && shape == ConstructionMethod.TrapezoidRightTriangleDiagonal2AndHeightAndSideB) {
-            canvas.drawTextOnPath("b+y", sideAPath, 0, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("b+y", sideAPath, 0, -5 * density, redLabelPaint);
         } else if (hasSideB && shape != ConstructionMethod.TrapezoidRightTriangleHeightAndSideDAndSegmentX) {
-            canvas.drawTextOnPath("b", sideBPath, 0, 12 * density, labelPaint4);
+            canvas.drawTextOnPath("b", sideBPath, 0, 12 * density, redLabelPaint);
         }
         if (hasSideD) {
-            canvas.drawTextOnPath("d", sideDPath, 0, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("d", sideDPath, 0, -5 * density, redLabelPaint);
         }
         if (hasSideA && shape == ConstructionMethod.TrapezoidRightTriangleDiagonal1AndHeightAndSideA) {
-            canvas.drawTextOnPath("a-y", sideAPath, 0, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("a-y", sideAPath, 0, -5 * density, redLabelPaint);
         } else if (hasSideA && shape == ConstructionMethod.TrapezoidRightTriangleHeightAndSideC) {
-            canvas.drawTextOnPath("x", segmentXPath, 0, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("x", segmentXPath, 0, -5 * density, redLabelPaint);
         } else if (hasSideA && shape == ConstructionMethod.TrapezoidRightTriangleDiagonal2AndHeightAndSideA) {
-            canvas.drawTextOnPath("a-x", sideAPath, 0, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("a-x", sideAPath, 0, -5 * density, redLabelPaint);
         } else if (hasSideA && shape == ConstructionMethod.TrapezoidRightTriangleHeightAndSideD) {
-            canvas.drawTextOnPath("y", segmentYPath, 0, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("y", segmentYPath, 0, -5 * density, redLabelPaint);
         } else if (hasSideA && shape == ConstructionMethod.TrapezoidRightTriangleHeightAndSideDAndSegmentX) {
-            canvas.drawTextOnPath("a-(b+x)", segmentYPath, 0, 12 * density, labelPaint4);
+            canvas.drawTextOnPath("a-(b+x)", segmentYPath, 0, 12 * density, redLabelPaint);
         } else if (hasSideA) {
-            canvas.drawTextOnPath("a", sideAPath, 0, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("a", sideAPath, 0, -5 * density, redLabelPaint);
         }
         // For these methods the labelled height is the one at the top-right corner. heightAltPath
         // only carries the label and is never stroked.
         if (hasHeight && (shape == ConstructionMethod.TrapezoidRightTriangleDiagonal1AndHeightAndSideA
                 || shape == ConstructionMethod.TrapezoidRightTriangleHeightAndSideD || shape == ConstructionMethod.TrapezoidRightTriangleHeightAndSideDAndSegmentX
                 || shape == ConstructionMethod.TrapezoidRightTriangleDiagonal1AndHeightAndSideB)) {
-            canvas.drawTextOnPath("h", heightAltPath, 0, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("h", heightAltPath, 0, -5 * density, redLabelPaint);
         } else if (hasHeight) {
-            canvas.drawTextOnPath("h", heightPath, 0, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("h", heightPath, 0, -5 * density, redLabelPaint);
         }
         if (hasDiagonal1) {
-            canvas.drawTextOnPath("d₁", diagonal1Path, 0, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("d₁", diagonal1Path, 0, -5 * density, redLabelPaint);
         }
         if (hasDiagonal2) {
-            canvas.drawTextOnPath("d₂", diagonal2Path, 0, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("d₂", diagonal2Path, 0, -5 * density, redLabelPaint);
         }
         if (hasSegmentX && shape != ConstructionMethod.TrapezoidRightTriangleDiagonal1AndHeightAndSideB && shape != ConstructionMethod.TrapezoidRightTriangleHeightAndSideDAndSegmentX) {
-            canvas.drawTextOnPath("x", segmentXPath, 5 * density, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("x", segmentXPath, 5 * density, -5 * density, redLabelPaint);
         }
         if (hasSegmentY && shape != ConstructionMethod.TrapezoidRightTriangleDiagonal2AndHeightAndSideB) {
-            canvas.drawTextOnPath("y", segmentYPath, -13 * density, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("y", segmentYPath, -13 * density, -5 * density, redLabelPaint);
         }
 
         // Angle labels

@@ -142,41 +142,41 @@ public class TriangleDiagramView extends ThemedBackgroundView {
             // A negative vOffset puts the label on the outer side of the path's direction.
             // sideBPath runs left to right along the top, so 'b' uses a positive offset to sit
             // inside the shape.
-            canvas.drawTextOnPath("c", sideCPath, 0, -5*density, labelPaint4);
+            canvas.drawTextOnPath("c", sideCPath, 0, -5*density, redLabelPaint);
         }
         if (showSideB && shapeType== ConstructionMethod.IsoscelesTrapezoidRightTriangleDiagonal1AndHeightAndSideB) {
-            canvas.drawTextOnPath("b+x", sideAPath, 0, -5*density, labelPaint4);
+            canvas.drawTextOnPath("b+x", sideAPath, 0, -5*density, redLabelPaint);
         }
         else if (showSideB) {
-            canvas.drawTextOnPath("b", sideBPath, 0, 12*density, labelPaint4);
+            canvas.drawTextOnPath("b", sideBPath, 0, 12*density, redLabelPaint);
         }
         if (showSideD) {
-            canvas.drawTextOnPath("d", sideDPath, 0, -5*density, labelPaint4);
+            canvas.drawTextOnPath("d", sideDPath, 0, -5*density, redLabelPaint);
         }
         if (showSideA && shapeType== ConstructionMethod.IsoscelesTrapezoidRightTriangleDiagonal1AndHeightAndSideA) {
-            canvas.drawTextOnPath("a-x", sideAPath, 0, -5*density, labelPaint4);
+            canvas.drawTextOnPath("a-x", sideAPath, 0, -5*density, redLabelPaint);
         }
         else if (showSideA && shapeType== ConstructionMethod.IsoscelesTrapezoidRightTriangleHeightAndSideC) {
-            canvas.drawTextOnPath("x", segmentXPath, 0, -5*density, labelPaint4);
+            canvas.drawTextOnPath("x", segmentXPath, 0, -5*density, redLabelPaint);
         }
         else if (showSideA) {
-            canvas.drawTextOnPath("a", sideAPath, 0, -5*density, labelPaint4);
+            canvas.drawTextOnPath("a", sideAPath, 0, -5*density, redLabelPaint);
         }
 
         if (showHeight && (shapeType== ConstructionMethod.IsoscelesTrapezoidRightTriangleDiagonal1AndHeightAndSideA || shapeType== ConstructionMethod.IsoscelesTrapezoidRightTriangleDiagonal1AndHeightAndSideB)) {
-            canvas.drawTextOnPath("h", trapezoidHeightPath, 0, -5*density, labelPaint4);
+            canvas.drawTextOnPath("h", trapezoidHeightPath, 0, -5*density, redLabelPaint);
         }
         else if (showHeight) {
-            canvas.drawTextOnPath("h", heightPath, 0, -5*density, labelPaint4);
+            canvas.drawTextOnPath("h", heightPath, 0, -5*density, redLabelPaint);
         }
         if (showDiagonal1) {
-            canvas.drawTextOnPath("d\u2081", diagonal1Path, 0, -5*density, labelPaint4);
+            canvas.drawTextOnPath("d\u2081", diagonal1Path, 0, -5*density, redLabelPaint);
         }
         if (showDiagonal2) {
-            canvas.drawTextOnPath("d\u2082", diagonal2Path, 0, -5*density, labelPaint4);
+            canvas.drawTextOnPath("d\u2082", diagonal2Path, 0, -5*density, redLabelPaint);
         }
         if (showSegmentX && shapeType!= ConstructionMethod.IsoscelesTrapezoidRightTriangleDiagonal1AndHeightAndSideB) {
-            canvas.drawTextOnPath("x", segmentXPath,  5*density, -5*density, labelPaint4);
+            canvas.drawTextOnPath("x", segmentXPath,  5*density, -5*density, redLabelPaint);
         }
         if (showAlpha && shapeType== ConstructionMethod.IsoscelesTrapezoidTriangleDiagonal1AndSidesBAndC) {
             arcBounds.set(originPoint.x - largeArcRadius, originPoint.y-largeArcRadius, originPoint.x + largeArcRadius, originPoint.y + largeArcRadius);

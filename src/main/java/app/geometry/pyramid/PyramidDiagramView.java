@@ -242,10 +242,10 @@ public class PyramidDiagramView extends ThemedBackgroundView {
             canvas.drawPath(baseHeightOneThirdPath, accentPaint);
             // drawTextOnPath follows the path's direction, and the sign of vOffset picks which
             // side of the line the label sits on.
-            canvas.drawTextOnPath("y", baseHeightOneThirdPath, 0f, -5f * density, labelPaint4);
+            canvas.drawTextOnPath("y", baseHeightOneThirdPath, 0f, -5f * density, redLabelPaint);
         } else if (selectedMeasure == FigurePart.BaseHeightTwoThirds) {
             canvas.drawPath(baseHeightTwoThirdsPath, accentPaint);
-            canvas.drawTextOnPath("x", baseHeightTwoThirdsPath, 0f, -5f * density, labelPaint4);
+            canvas.drawTextOnPath("x", baseHeightTwoThirdsPath, 0f, -5f * density, redLabelPaint);
         }
 
         adjacentLaterEdge.reset();
@@ -285,17 +285,17 @@ public class PyramidDiagramView extends ThemedBackgroundView {
 
 
             if (hasSideB) {
-                canvas.drawTextOnPath("b", lateralEdgePath, 0f, -5f * density, labelPaint4);
+                canvas.drawTextOnPath("b", lateralEdgePath, 0f, -5f * density, redLabelPaint);
             }
             if (hasHeightA) {
-                canvas.drawTextOnPath("h₁", halfEdgePath, 0f, 12f * density, labelPaint4);
+                canvas.drawTextOnPath("h₁", halfEdgePath, 0f, 12f * density, redLabelPaint);
             }
             if (hasSideA) {
                 // The fraction a/2 is built from three pieces on the same path, stacked by growing
                 // vertical offsets.
-                canvas.drawTextOnPath("a", pointToBasePath, PaintFactory.applyScaleInt(0), 12f * density, labelPaint4);
-                canvas.drawTextOnPath("_", pointToBasePath, PaintFactory.applyScaleInt(0), 14f * density, labelPaint4);
-                canvas.drawTextOnPath("2", pointToBasePath, PaintFactory.applyScaleInt(0), 25f * density, labelPaint4);
+                canvas.drawTextOnPath("a", pointToBasePath, PaintFactory.applyScaleInt(0), 12f * density, redLabelPaint);
+                canvas.drawTextOnPath("_", pointToBasePath, PaintFactory.applyScaleInt(0), 14f * density, redLabelPaint);
+                canvas.drawTextOnPath("2", pointToBasePath, PaintFactory.applyScaleInt(0), 25f * density, redLabelPaint);
             }
             if (hasBeta) {
                 arcBounds.set(bounds.right + u - arcRadius, bounds.bottom - 1.5f * u - arcRadius,
@@ -325,13 +325,13 @@ public class PyramidDiagramView extends ThemedBackgroundView {
 
             canvas.drawPath(baseHeightTwoThirdsPath, gridPaint);
             if (hasHeightA) {
-                canvas.drawTextOnPath("H", heightPath, 0f, -5f * density, labelPaint4);
+                canvas.drawTextOnPath("H", heightPath, 0f, -5f * density, redLabelPaint);
             }
             if (hasSideC) {
-                canvas.drawTextOnPath("h₁", lateralHeightPath, 0f, -5f * density, labelPaint4);
+                canvas.drawTextOnPath("h₁", lateralHeightPath, 0f, -5f * density, redLabelPaint);
             }
             if (hasBaseHeightOneThird) {
-                canvas.drawTextOnPath("y", baseHeightOneThirdPath, 0f, 10 * density, labelPaint4);
+                canvas.drawTextOnPath("y", baseHeightOneThirdPath, 0f, 10 * density, redLabelPaint);
             }
             if (hasBeta) {
                 arcBounds.set(apex.x - arcRadius, apex.y - arcRadius,
@@ -353,13 +353,13 @@ public class PyramidDiagramView extends ThemedBackgroundView {
             canvas.drawPath(baseHeightOneThirdPath, gridPaint);
 
             if (hasSideB) {
-                canvas.drawTextOnPath("b", lateralEdgePath, 0f, -5f * density, labelPaint4);
+                canvas.drawTextOnPath("b", lateralEdgePath, 0f, -5f * density, redLabelPaint);
             }
             if (hasHeightA) {
-                canvas.drawTextOnPath("H", heightPath, 0f, 12f * density, labelPaint4);
+                canvas.drawTextOnPath("H", heightPath, 0f, 12f * density, redLabelPaint);
             }
             if (hasBaseHeightTwoThirds) {
-                canvas.drawTextOnPath("x", baseHeightTwoThirdsPath, 0f, 10 * density, labelPaint4);
+                canvas.drawTextOnPath("x", baseHeightTwoThirdsPath, 0f, 10 * density, redLabelPaint);
             }
 
             if (hasAlpha) {

@@ -92,41 +92,41 @@ public class RhombusRightTriangleView extends ThemedBackgroundView {
         canvas.drawLine(topLeftPoint.x, topLeftPoint.y, bottomLeftPoint.x + rightOffset, bottomLeftPoint.y, fillPaint); //Height
 
         if (showSide && type == ConstructionMethod.RhombusRightTriangleHeightAndSide) {
-            canvas.drawTextOnPath("a", sideLabelPathA, 0, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("a", sideLabelPathA, 0, -5 * density, redLabelPaint);
         }
 
         if (showSide && type == ConstructionMethod.RhombusRightTriangleSideAndDiagonals) {
-            canvas.drawTextOnPath("a", sideLabelPathB, 0, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("a", sideLabelPathB, 0, -5 * density, redLabelPaint);
         }
 
         if (showHeight && type != ConstructionMethod.RhombusRightTriangleHeightAndDiagonal1) {
-            canvas.drawTextOnPath("h", heightLabelPath, 0, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("h", heightLabelPath, 0, -5 * density, redLabelPaint);
         }
 
         if (showHeight && type == ConstructionMethod.RhombusRightTriangleHeightAndDiagonal1) {
-            canvas.drawTextOnPath("h", altHeightLabelPath, 0, -5 * density, labelPaint4);
+            canvas.drawTextOnPath("h", altHeightLabelPath, 0, -5 * density, redLabelPaint);
         }
 
         if (showDiagonal1 && type == ConstructionMethod.RhombusRightTriangleHeightAndDiagonal1) {
-            canvas.drawTextOnPath("d₁", diagonal1LabelPath, 0, -7 * density, labelPaint4);
+            canvas.drawTextOnPath("d₁", diagonal1LabelPath, 0, -7 * density, redLabelPaint);
         }
 
         if (showDiagonal2 && type == ConstructionMethod.RhombusRightTriangleHeightAndDiagonal2) {
-            canvas.drawTextOnPath("d₂", diagonal2LabelPath, 0, -7 * density, labelPaint4);
+            canvas.drawTextOnPath("d₂", diagonal2LabelPath, 0, -7 * density, redLabelPaint);
         }
 
         // The three strings stack "d₁" over a bar over "2" to read d₁/2, because this path covers
         // only half the diagonal.
         if (showDiagonal1 && type == ConstructionMethod.RhombusRightTriangleSideAndDiagonals) {
-            canvas.drawTextOnPath("d₁",  diagonal1SubscriptPath, 20 * density, -18 * density, labelPaint4);
-            canvas.drawTextOnPath("_",  diagonal1SubscriptPath, 20 * density, -15 * density, labelPaint4);
-            canvas.drawTextOnPath("2",  diagonal1SubscriptPath, 20 * density, -3 * density, labelPaint4);
+            canvas.drawTextOnPath("d₁",  diagonal1SubscriptPath, 20 * density, -18 * density, redLabelPaint);
+            canvas.drawTextOnPath("_",  diagonal1SubscriptPath, 20 * density, -15 * density, redLabelPaint);
+            canvas.drawTextOnPath("2",  diagonal1SubscriptPath, 20 * density, -3 * density, redLabelPaint);
         }
 
         if (showDiagonal2 && type == ConstructionMethod.RhombusRightTriangleSideAndDiagonals) {
-            canvas.drawTextOnPath("d₂", diagonal2SubscriptPath, 0, -18 * density, labelPaint4);
-            canvas.drawTextOnPath("_", diagonal2SubscriptPath, 0, -15 * density, labelPaint4);
-            canvas.drawTextOnPath("2", diagonal2SubscriptPath, 0, -3 * density, labelPaint4);
+            canvas.drawTextOnPath("d₂", diagonal2SubscriptPath, 0, -18 * density, redLabelPaint);
+            canvas.drawTextOnPath("_", diagonal2SubscriptPath, 0, -15 * density, redLabelPaint);
+            canvas.drawTextOnPath("2", diagonal2SubscriptPath, 0, -3 * density, redLabelPaint);
         }
 
         if (showAlpha && type == ConstructionMethod.RhombusRightTriangleHeightAndSide) {

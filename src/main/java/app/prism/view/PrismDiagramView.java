@@ -125,16 +125,16 @@ public class PrismDiagramView extends ThemedBackgroundView {
 
         if (selectedProperty == PrismProperty.BaseDiagonal) {
             canvas.drawPath(baseDiagonal, textPaint);
-            canvas.drawTextOnPath("d₁", baseDiagonal, 0, density * -5, labelPaint4);
+            canvas.drawTextOnPath("d₁", baseDiagonal, 0, density * -5, redLabelPaint);
         }
 
         if (selectedProperty == PrismProperty.SpaceDiagonal) {
             canvas.drawPath(spaceDiagonal, textPaint);
-            canvas.drawTextOnPath("d", spaceDiagonal, 0, density * -5, labelPaint4);
+            canvas.drawTextOnPath("d", spaceDiagonal, 0, density * -5, redLabelPaint);
         }
         if (selectedProperty == PrismProperty.FaceDiagonal) {
             canvas.drawPath(faceDiagonal, textPaint);
-            canvas.drawTextOnPath("d₂", faceDiagonal, 0, density * -5, labelPaint4);
+            canvas.drawTextOnPath("d₂", faceDiagonal, 0, density * -5, redLabelPaint);
         }
         if (selectedProperty == PrismProperty.SideLength) {
             canvas.drawPath(baseEdge, accentPaint);
@@ -158,14 +158,14 @@ public class PrismDiagramView extends ThemedBackgroundView {
         }
         // labels enabled in the attributes, drawn whatever is selected
         if (showSpaceDiagonal) {
-            canvas.drawTextOnPath("d", spaceDiagonal, 0, density * -5, labelPaint4);
+            canvas.drawTextOnPath("d", spaceDiagonal, 0, density * -5, redLabelPaint);
         }
         if (showBaseDiagonal) {
-            canvas.drawTextOnPath("d₁", baseDiagonal, 0, density * -7, labelPaint4);
+            canvas.drawTextOnPath("d₁", baseDiagonal, 0, density * -7, redLabelPaint);
         }
 
         if (showHeight) {
-            canvas.drawTextOnPath("H", heightLine, 0, density * -5, labelPaint4);
+            canvas.drawTextOnPath("H", heightLine, 0, density * -5, redLabelPaint);
         }
         // These are drawn on every frame, on top of whatever highlight was drawn above.
         canvas.drawPath(baseDiagonal, textPaint);
