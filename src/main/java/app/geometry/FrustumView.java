@@ -276,10 +276,8 @@ public class FrustumView extends ShapeView3 {
         // drawn right slant edge, from the base corner up to the top face.
         sideAngle = (float)MathUtils.computeAngle(TrigFunction.Sin, heightPx / slantLength);
         baseAngle = (float)MathUtils.computeAngle(TrigFunction.Sin, (heightPx - arcOffset) / (float)Math.sqrt((halfWidth - arcOffset) * (halfWidth - arcOffset) + (heightPx - arcOffset) * (heightPx - arcOffset)));
-        float diffX = (float)((baseWidth) * (heightPx) / 2 * 2 / slantLength);
-        projectionX = (float)(diffX);
-        float diffY = (float)((baseWidth) * (heightPx) / 2 * 2 / bottomSlantLength);
-        projectionY = (float)(diffY);
+        projectionX = baseWidth * heightPx / 2 * 2 / slantLength;
+        projectionY = baseWidth * heightPx / 2 * 2 / bottomSlantLength;
 
         float y = bottomSlantLength - (float) Math.sqrt(slantLength * slantLength - projectionY * projectionY);
         double direction = TrigSolver.solve(Angle.of(y), Angle.of(baseAngle), TrigFunction.Sin).getValue();

@@ -294,11 +294,9 @@ public class PyramidView3 extends ShapeView3 {
 
         scaleF = baseScale;
 
-        double hf = svWidth;
         // halfSide = 2·baseScale/√3, e.g. 140/√3 ≈ 80.8 at density 2. Hexagon vertices sit at 0.5,
         // 1, 2 and 2.5 times it from bounds.left.
-        hf = hf / Math.sqrt(3);
-        halfSide = (float) hf;
+        halfSide = (float) (svWidth / Math.sqrt(3));
 
         float offsetX = PaintFactory.applyScaleInt(7);
         float offsetY = PaintFactory.applyScaleInt(10);
