@@ -43,9 +43,9 @@ public class LinearListPresenter extends ListPresenterBase {
                         // still gets its own row.
                         if(!step.equals(last)) {
                             // The flag is true only for values greater than zero.
-                            GridRow desctiolationEntry = new GridRow(new String[]{"-"}, step.getText(), 1, false, null, step.getValue() <= 0 ? false : true, null, step.getDescription(), null, null);
-                            desctiolationEntry.setState(Status.Calculated);
-                            items.add(desctiolationEntry);
+                            GridRow row = new GridRow(new String[]{"-"}, step.getText(), 1, false, null, step.getValue() <= 0 ? false : true, null, step.getDescription(), null, null);
+                            row.setState(Status.Calculated);
+                            items.add(row);
                             last = step;
                         }
                     }
