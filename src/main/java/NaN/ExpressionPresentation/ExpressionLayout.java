@@ -580,7 +580,7 @@ class ExpressionLayout {
                         || markerBox == BoxType.EQUATIONSBEGIN) {
                     multiLine = true;
                 } else if (markerBox == BoxType.LINESBEGIN
-                        || markerBox == BoxType.LINESBEGIN) {
+                        || markerBox == BoxType.TABLEBEGIN) {
                     multiLine = true;
                 }
 

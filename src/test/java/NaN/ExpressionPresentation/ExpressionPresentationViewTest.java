@@ -64,7 +64,7 @@ public class ExpressionPresentationViewTest {
     }
 
     @Test
-    public void aSystemSetAgainKeepsTheBottomPadding() {
+    public void aSystemSetAgainOrATableKeepsTheBottomPadding() {
         // x = 1, y = 2 under one brace
         String[] system = { "<equations>", "<row>", "<col>", "x", "=", "1", "<\\col>", "<\\row>",
                 "<row>", "<col>", "y", "=", "2", "<\\col>", "<\\row>", "<\\equations>" };
@@ -73,6 +73,14 @@ public class ExpressionPresentationViewTest {
 
         view.setExpression(system, TextStyle.Normal, false);
         view.setExpression(system, TextStyle.Normal, false);
+
+        assertEquals(7 + PaintFactory.applyScaleInt(5), view.getPaddingBottom());
+
+        // a table is lines too: the tangent form's circle equation over its point, as CircleProblem
+        // lays them out
+        String[] table = { "<table>", "<row>", "<col>", "x", "=", "1", "<\\col>", "<\\row>",
+                "<row>", "<col>", "y", "=", "2", "<\\col>", "<\\row>", "<\\table>" };
+        view.setExpression(table, TextStyle.Normal, false);
 
         assertEquals(7 + PaintFactory.applyScaleInt(5), view.getPaddingBottom());
     }
