@@ -144,7 +144,7 @@ public class TrigView extends ShapeView3 {
                 canvas.drawLine(bounds.right - 2, bounds.bottom + 3, bounds.right + 2, bounds.bottom - 3, hypotenusePaint);
 
         }
-        if (this.mode == AngleUnit.Tangent) {
+        if (this.mode == AngleUnit.Cotangent) {
                 canvas.drawLine(bounds.left, bounds.bottom, bounds.right, bounds.bottom, tickPaint);
                 canvas.drawLine(bounds.right, bounds.bottom - 5, bounds.right, bounds.bottom + 5, tickPaint);
                 canvas.drawLine(bounds.left, bounds.bottom - 5, bounds.left, bounds.bottom + 5, tickPaint);
@@ -154,7 +154,7 @@ public class TrigView extends ShapeView3 {
                 canvas.drawLine(bounds.left - 5, bounds.bottom, bounds.left + 5, bounds.bottom, hypotenusePaint);
         }
 
-        if (this.mode == AngleUnit.Cotangent) {
+        if (this.mode == AngleUnit.Tangent) {
                 canvas.drawLine(bounds.left, bounds.bottom, bounds.right, bounds.bottom, hypotenusePaint);
                 canvas.drawLine(bounds.right, bounds.bottom - 5, bounds.right, bounds.bottom + 5, hypotenusePaint);
                 canvas.drawLine(bounds.left, bounds.bottom - 5, bounds.left, bounds.bottom + 5, hypotenusePaint);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.util.DisplayMetrics;
 import android.view.View;
 
@@ -160,6 +161,32 @@ public class ShapeViewFactoryTest {
             }
             assertTrue(type.name() + " draws every mode alike", drawings.size() > 1);
         }
+    }
+
+    @Test
+    public void theTangentAndCotangentMarkTheirDenominatorUnlikeTheirNumerator() {
+        ChartContainer container = (ChartContainer) ShapeViewFactory.createShapeView(ShapeType.Trigonometry, context,
+                TriangleFactory.create(ShapeType.Trigonometry), false);
+        container.measure(View.MeasureSpec.makeMeasureSpec(display.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(display.heightPixels / 4, View.MeasureSpec.EXACTLY));
+        container.layout(0, 0, container.getMeasuredWidth(), container.getMeasuredHeight());
+        TrigView trig = (TrigView) container.getContent();
+        // α is at the bottom-right corner: b (left side) is opposite it and a (base) adjacent
+        int[] opposite = new int[AngleUnit.values().length];
+        int[] adjacent = new int[AngleUnit.values().length];
+        for (AngleUnit unit : AngleUnit.values()) {
+            container.setSelectedVariable(unit.ordinal());
+            Bitmap bitmap = Bitmap.createBitmap(trig.getWidth(), trig.getHeight(), Bitmap.Config.ARGB_8888);
+            trig.draw(new Canvas(bitmap));
+            Rect side = trig.bounds;
+            opposite[unit.ordinal()] = bitmap.getPixel(side.left, side.top + side.height() / 3);
+            adjacent[unit.ordinal()] = bitmap.getPixel(side.left + side.width() / 3, side.bottom);
+        }
+        // tg α = b/a and ctg α = a/b: the side in the denominator is marked unlike the numerator
+        // that the cosine (a/c) and the sine (b/c) mark, and both denominators alike
+        assertTrue(adjacent[AngleUnit.Tangent.ordinal()] != adjacent[AngleUnit.Cosine.ordinal()]);
+        assertTrue(opposite[AngleUnit.Cotangent.ordinal()] != opposite[AngleUnit.Sine.ordinal()]);
+        assertEquals(adjacent[AngleUnit.Tangent.ordinal()], opposite[AngleUnit.Cotangent.ordinal()]);
     }
 
     /** Draws the view into a bitmap of its size and returns a hash of the pixels. */
