@@ -290,10 +290,7 @@ public class PresentationFragment extends BaseFragment implements MenuItem.OnMen
 
         // if no parameter is selected, select first parameter
         if (!presentation.hasSelectedItem(category.getId()) && presentation.getItems(category.getId()).size() > 0) {
-            // Passing the current main selection keeps the selected main item as the
-            // presentation's selection when one is set. Only with -1 does row 0 become the
-            // selected item.
-            selectParameter(0, selectedMainParameter);
+            selectParameter(0, -1);
         }
     }
 
