@@ -145,7 +145,6 @@ public class TriangleSolver extends TriangleBase {
     private Expression Ca;
     private TriangleElement2 selectedElement;
     private Formula vertexFormula;
-    private Expression altitude;
     private Expression extraMeasure;
     private Expression extraResult;
     private Expression tangentAlpha;
@@ -11541,10 +11540,10 @@ public class TriangleSolver extends TriangleBase {
 		prepareCalc(i, new int[] { TriangleElement2.Area.ordinal() });
 		getCalculations(i).addStep(new Step(triangle.heightFromAreaSubstitution(area)));
 		
-		// altitude = (3 · area2)^(1/2). For example, area2 = 12 gives √36 = 6.
-		altitude = Operation.multiply(area, MathUtils.rational(3L, 1L));
-		altitude = Operation.power(altitude, new Fraction(1L, 2L));
-		getCalculations(i).addStep(new Step(triangle.resultLines(i, altitude)));
+		// h = (P√3)^(1/2). For example, P = √3 gives √3.
+		heightA = Operation.multiply(area, Radical.of(3L, 1L));
+		heightA = Operation.power(heightA, new Fraction(1L, 2L));
+		getCalculations(i).addStep(new Step(triangle.resultLines(i, heightA)));
 		endCalc(i);
 	}
 	
@@ -11602,11 +11601,11 @@ public class TriangleSolver extends TriangleBase {
 		// element other than Inradius is treated with the 3/2 factor. For example, r = 2 gives 6,
 		// and R = 4 gives 6.
 		if (radiusElementType == TriangleElement2.Inradius) {
-			this.altitude = Operation.multiply(radius, new Angle(3L));
+			this.heightA = Operation.multiply(radius, new Angle(3L));
 		} else {
-			this.altitude = Operation.multiply(radius, new Angle(3L, 2L));
+			this.heightA = Operation.multiply(radius, new Angle(3L, 2L));
 		}
-		getCalculations(i).addStep(new Step(triangle.resultLines(i, this.altitude)));
+		getCalculations(i).addStep(new Step(triangle.resultLines(i, this.heightA)));
 		endCalc(i);
 	}
 	
