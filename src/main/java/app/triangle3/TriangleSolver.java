@@ -6479,14 +6479,14 @@ public class TriangleSolver extends TriangleBase {
             this.triangle.formatExpression(ope23.build(), t2_labelC2)));
         step3.setText(Strings.translate("Rozwiązujemy układ równań"));
         getCalculations(t2).add(step3);
-        sys.setConstant1(Operation.divide(medianSize, new Fraction(2)));
+        sys.setConstant1(Operation.power(medianSize, new Fraction(2)));
         // As in proveMedianRight, the system recomputes only when the second numeric constant is
         // set.
         sys.setAutoRefresh(true);
-        sys.setConstant2(Operation.divide(otherSize, new Fraction(2)));
+        sys.setConstant2(Operation.power(otherSize, new Fraction(2)));
         if (sys.hasAllResults()) {
-          setKnownValue(side.ordinal(), Operation.divide(sys.getResultX(), new Fraction(1, 2)));
-          setKnownValue(otherSide.ordinal(), Operation.divide(sys.getResultY(), new Fraction(1, 2)));
+          setKnownValue(side.ordinal(), Operation.power(sys.getResultX(), new Fraction(1, 2)));
+          setKnownValue(otherSide.ordinal(), Operation.power(sys.getResultY(), new Fraction(1, 2)));
         }
         getCalculations(t2).addAll(sys.getCalculations(LinearSystem.Method.BySubstitution.getCode()));
         getCalculations(t2).add(new Step(triangle.describeValue(side.ordinal(), getItem(side.ordinal()))));
